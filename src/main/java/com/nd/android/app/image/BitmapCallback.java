@@ -1,0 +1,7 @@
+package com.nd.android.app.image;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+	void onBitmapLoaded(String url,Bitmap bitmap);
+}

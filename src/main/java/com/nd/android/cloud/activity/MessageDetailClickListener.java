@@ -1,0 +1,52 @@
+package com.nd.android.cloud.activity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.nd.android.u.cloud.update.text.ToastUtil;
+import com.nd.android.u.oap.R;
+
+/**
+ * Handles refresh and opening the per-recipient send list.
+ */
+class MessageDetailClickListener implements View.OnClickListener {
+
+	final MessageDetailActivity activity;
+	
+	MessageDetailClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.identity_bt_refresh:   //刷新
+        	activity.loadDetail(true);
+        	break;
+        case R.id.send_list:
+            int status = activity.batchTask.getStatus();
+            Log.v("MessageDetailActivity", "短信的状态: " + status); 
+            
+            int success = activity.batchTask.getSuccess();
+		    int failed = activity.batchTask.getFailed();
+		    int total = activity.batchTask.getTotal();
+		    
+            // The list opens only at status 2 with every recipient counted as success or failed;
+            // otherwise it toasts and reloads.
+            if (status == 2 && total == (success + failed)) {
+            	Intent intent = new Intent();
+    			intent.putExtra("total",activity.batchTask.getTotal());
+    			intent.putExtra("success", activity.batchTask.getSuccess());
+    			intent.putExtra("fail",activity.batchTask.getFailed());
+    			intent.putExtra("smsid",activity.batchTask.getRemoteUrl());
+    			intent.setClass(activity, MessageSendListActivity.class);
+    			activity.startActivity(intent);
+            } else {
+            	ToastUtil.show(activity, "短信正在发送中，请稍侯查看列表");
+            	activity.loadDetail(false);
+            }
+			break;
+        }
+	}
+}

@@ -1,0 +1,70 @@
+package com.nd.android.cloud.activity;
+
+import android.util.Log;
+
+import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.database.CloudServiceLocator;
+import com.nd.android.u.cloud.update.text.CommonUtil;
+import com.nd.android.u.cloud.update.text.ProfileFormatter;
+import com.nd.android.u.cloud.update.text.StringUtil;
+import com.nd.android.u.task.AbstractTaskListener;
+import com.nd.android.u.task.BaseTask;
+import com.nd.android.u.task.TaskStatus;
+
+/**
+ * Fills the profile fields once the extended user details have loaded.
+ */
+class MyDetailLoadCallback extends AbstractTaskListener {
+
+	MyDetailLoadCallback(MyDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	private final MyDetailActivity activity;
+
+	@Override
+	public void onTaskFinished(BaseTask task, TaskStatus status) {
+
+		if (status == TaskStatus.OK) {
+
+			// The current conversation's status is set to 1 and saved through the search service
+			// before the fields are filled.
+			ChatSessionManager.getInstance().getCurrentConversation()
+					.setStatus(1);
+			CloudServiceLocator
+					.getInstance()
+					.getSearchService()
+					.updateConversation(
+							ChatSessionManager.getInstance()
+									.getCurrentConversation());
+
+			activity.faxText.setText(StringUtil.toDisplayText(
+					activity.userInfo.getFax()));
+			// parseIntSafe turns the gender and blood type strings into the codes the formatter
+			// maps to labels.
+			activity.sexText.setText(ProfileFormatter.getSexText(CommonUtil
+					.parseIntSafe(activity.userInfo.getGender())));
+
+			// A birthday of "0000-00-00" or an empty one is cleared to null and the text field is
+			// left as it was.
+			if ("0000-00-00".equals(activity.userInfo.getBirthday())
+					|| StringUtil.isEmpty(activity.userInfo.getBirthday())) {
+				activity.userInfo.setBirthday(null);
+			} else {
+				activity.birthdayText.setText(StringUtil.toDisplayText(activity.userInfo
+						.getBirthday()));
+			}
+
+			activity.bloodText.setText(ProfileFormatter.getBloodTypeText(CommonUtil
+					.parseIntSafe(activity.userInfo.getBloodType())));
+
+			activity.explainText.setText(StringUtil.toDisplayText(activity.userInfo.getExplain()));
+			activity.homepageText.setText(StringUtil.toDisplayText(activity.userInfo.getHomepage()));
+			activity.addressText.setText(StringUtil.toDisplayText(activity.userInfo.getAddress()));
+			activity.postcodeText.setText(StringUtil.toDisplayText(activity.userInfo.getPostcode()));
+		} else {
+			// On failure nothing on screen changes; the error is only logged.
+			Log.i("MyDetailBaseActivity", "取用户扩展资料失败");
+		}
+	}
+}

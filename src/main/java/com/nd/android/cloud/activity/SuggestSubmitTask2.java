@@ -1,0 +1,44 @@
+package com.nd.android.cloud.activity;
+
+import android.content.Context;
+
+import com.nd.android.config.AppConfig;
+import com.nd.android.u.cloud.classes.SuggestSettings;
+import com.nd.rj.common.suggest.SuggestManager;
+import com.nd.rj.common.util.ProgressAsyncTask;
+
+/**
+ * Background task that loads suggestions into activity.suggestions, starting from
+ * activity.lastUpdateTime.
+ */
+class SuggestSubmitTask2 extends ProgressAsyncTask {
+
+    final SuggestSubitopinionActivity activity;
+
+    private Context context;
+
+    public SuggestSubmitTask2(SuggestSubitopinionActivity activity, Context context, int msgResId) {
+        super(context, msgResId);
+        this.activity = activity;
+        this.context = context;
+    }
+
+    protected Integer sendSuggestion(Void... args) {
+        return SuggestManager.getInstance(activity).loadSuggests(context, AppConfig.suggestProductId,
+                activity.lastUpdateTime, activity.suggestions, true);
+    }
+
+    @Override
+    protected void onSuccess() {
+        activity.suggestAdapter.notifyDataSetChanged();
+        // After a successful load the adapter is refreshed and the suggest setting is turned off.
+        SuggestSettings.setSuggestEnabled(false);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        // The generic Object arguments are cast to Void[] to fit sendSuggestion.
+        return sendSuggestion((Void[]) params);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.nd.android.cloud.activity;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.database.CloudServiceLocator;
+import com.nd.android.u.cloud.update.text.CommonUtil;
+
+class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
+
+    final StartTimeClickListener owner;
+
+    TimeSetListener2(StartTimeClickListener startTimeClickListener) {
+
+        owner = startTimeClickListener;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+
+        owner.activity.startTimeText.setText(CommonUtil.formatTimeSlot(
+                hourOfDay, minute));
+        ChatSessionManager.getInstance().getUserInfo().setUapUid(hourOfDay);
+        ChatSessionManager.getInstance().getUserInfo().setGender(minute);
+        CloudServiceLocator.getInstance().getGroupService()
+                .update(ChatSessionManager.getInstance().getUserInfo());
+    }
+}

@@ -1,0 +1,39 @@
+package com.nd.android.cloud.activity;
+
+import com.nd.android.u.cloud.update.text.ToastUtil;
+import com.nd.android.u.task.AbstractTaskListener;
+import com.nd.android.u.task.BaseTask;
+import com.nd.android.u.task.TaskStatus;
+
+/**
+ * Bind listener that refreshes data on success, and on failure returns result -1 and closes the
+ * screen.
+ */
+class UserBindFailureCallback extends AbstractTaskListener {
+	final UserBindActivity activity;
+
+	UserBindFailureCallback(final UserBindActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTaskStart(final BaseTask task) {
+		activity.showProgressDialog("正在处理，请稍候...");
+    }
+	
+	@Override
+	public void onTaskFinished(final BaseTask task, final TaskStatus taskStatus) {
+		if (taskStatus == TaskStatus.OK) {
+			activity.refreshData2();
+		} else {
+			ToastUtil.showToast(activity, "绑定身份失败");
+			// The value -1 equals Activity.RESULT_OK, so the caller sees an OK result even though
+			// the bind failed.
+			activity.setResult(-1, activity.intent);
+			activity.finish();
+		}
+		if (activity.progressDialog26 != null) {
+            activity.progressDialog26.dismiss();
+        }
+	}
+}

@@ -1,0 +1,33 @@
+package com.nd.android.u.chat.ui.widge;
+
+import android.view.View;
+
+import com.nd.android.u.chat.broadcast.ChatBroadcaster;
+import com.nd.android.u.chat.sender.FavoriteSender;
+import com.nd.android.u.chat.util.ChatSettings;
+import com.nd.android.u.chat.util.ToastUtil;
+
+/**
+ * Sends the voice message to FavoriteSender instead of MessageSender. It requires an SD card.
+ */
+class VoiceFavoriteClickListener implements View.OnClickListener {
+    
+    final MessageItemView owner;
+    
+    VoiceFavoriteClickListener(MessageItemView viewholder) {
+        this.owner = viewholder;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        if (ChatSettings.hasSdCard()) {
+            owner.message.getMessage().setUrl(owner.message.getMessage().getUrl());
+            
+            FavoriteSender.getInstance().send(owner.message.getMessage());
+            
+            ChatBroadcaster.getInstance().sendCmd31();
+        } else {
+            ToastUtil.show(owner.context, "未检测到SD卡，语音对讲的功能暂时不可用!");
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.nd.android.u.chat.ui.widge;
+
+import android.view.View;
+
+import com.nd.android.u.chat.broadcast.ChatBroadcaster;
+import com.nd.android.u.chat.sender.MessageSender;
+import com.nd.android.u.chat.util.ChatSettings;
+import com.nd.android.u.chat.util.ToastUtil;
+
+/**
+ * If an SD card is present, resends the voice message and broadcasts the command. Otherwise it
+ * shows a toast.
+ */
+class VoiceStartClickListener implements View.OnClickListener {
+    
+    final MessageItemView owner;
+    
+    VoiceStartClickListener(MessageItemView viewholder) {
+        
+        this.owner = viewholder;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        
+        if (ChatSettings.hasSdCard()) {
+            
+            owner.message.getMessage().setUrl(owner.message.getMessage().getUrl());
+            
+            MessageSender.getInstance().send(owner.message.getMessage());
+            
+            ChatBroadcaster.getInstance().sendCmd31();
+            
+        } else {
+            ToastUtil.show(owner.context, "未检测到SD卡，语音对讲的功能暂时不可用!");
+        }
+    }
+}

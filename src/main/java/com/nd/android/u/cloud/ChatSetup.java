@@ -1,0 +1,91 @@
+package com.nd.android.u.cloud;
+
+import android.content.Context;
+
+import com.nd.android.app.image.FaceImageSetter;
+import com.nd.android.u.chat.ChatPermissions;
+import com.nd.android.u.chat.ChatSdk;
+import com.nd.android.u.chat.action.ChatConfigNavigator;
+import com.nd.android.u.chat.action.ChatFriendActions;
+import com.nd.android.u.chat.action.ChatMenuActions;
+import com.nd.android.u.chat.action.ChatNameResolver;
+import com.nd.android.u.chat.action.ContactNavigator;
+import com.nd.android.u.chat.action.DefaultChatNavigator;
+import com.nd.android.u.chat.action.ReceiveUserNavigator;
+import com.nd.android.u.chat.image.ImageDisplay;
+import com.nd.android.u.chat.provider.ChatHub;
+import com.nd.android.u.chat.provider.ItemViewHelper;
+import com.nd.android.u.chat.provider.SenderHolder;
+import com.nd.android.u.chat.provider.TextResolverHolder;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
+
+public class ChatSetup {
+	public static void initChatUser() {
+		if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
+			ChatSdk.conversationName = ChatSessionManager.getInstance().getCurrentConversation().getName();
+			ChatSdk.conversationId = ChatSessionManager.getInstance().getCurrentConversation().getId();
+			ChatSdk.conversationNumber = new StringBuilder()
+					.append(
+							ChatSessionManager.getInstance()
+									.getCurrentConversation().getNumber()).toString();
+		}
+		if (ChatSessionManager.getInstance().getLoginInfo() != null) {
+			ChatSdk.uid = new StringBuilder().append(
+					ChatSessionManager.getInstance().getLoginInfo().getUid())
+					.toString();
+			ChatSdk.sid = new StringBuilder().append(
+					ChatSessionManager.getInstance().getLoginInfo().getSid())
+					.toString();
+		}
+	}
+	
+	/**
+	 * 初始化聊天
+	 * @param context
+	 */
+	public static void initChat(Context context) {
+		ChatSdk.init(context);
+		TextResolverHolder.getInstance().setResolver(
+				new ChatNameResolver());
+		SenderHolder.getInstance().setListener(
+				new ChatFriendActions());
+		SenderHolder.getInstance().setListener(
+				new DefaultChatNavigator());
+		ChatHub.getInstance().setListHelper(
+				new ChatConfigNavigator());
+		ChatHub.getInstance().setContextListener(
+				new ReceiveUserNavigator());
+		ChatHub.getInstance().setSendListener(
+				new ContactNavigator());
+		ImageDisplay.provider = new FaceImageSetter();
+		ItemViewHelper.getInstance().getViewType(
+				new ChatMenuActions());
+	}
+	
+	public static void updateChatUser() {
+		if (ChatSessionManager.getInstance().getLoginInfo() != null) {
+			ChatSdk.uid = new StringBuilder()
+					.append(
+							ChatSessionManager.getInstance()
+									.getLoginInfo().getUid())
+					.toString();
+		}
+	}
+	
+	public static void updateChatPermissions() {
+		if (ChatSessionManager.getInstance().getUserInfo() != null) {
+			ChatPermissions
+					.setPermissions(
+							ChatSessionManager.getInstance()
+									.getUserInfo().getChatFlag() == 1,
+							ChatSessionManager.getInstance()
+									.getUserInfo().getGroupFlag() == 1,
+							ChatSessionManager.getInstance()
+									.getUserInfo().getFileFlag() == 1,
+							ChatSessionManager.getInstance()
+									.getUserInfo().getImageFlag() == 1,
+							ChatSessionManager.getInstance()
+									.getUserInfo().getVoiceFlag() == 1);
+		}
+	}
+}

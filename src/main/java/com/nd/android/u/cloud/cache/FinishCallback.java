@@ -1,0 +1,6 @@
+package com.nd.android.u.cloud.cache;
+
+public interface FinishCallback {
+
+    public void onFinished();
+}

@@ -1,0 +1,10 @@
+package com.nd.android.u.cloud.database;
+
+import android.database.Cursor;
+
+/**
+ * Turns the cursor's current row into one result object; the cursor is positioned by the caller.
+ */
+public interface RowMapper {
+    public Object mapRow(Cursor rs, int rowNum);
+}

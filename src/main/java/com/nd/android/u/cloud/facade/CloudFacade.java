@@ -1,0 +1,193 @@
+package com.nd.android.u.cloud.facade;
+
+import com.nd.android.cloud.bean.BatchTask;
+import com.nd.android.cloud.bean.OapApp;
+import com.nd.android.cloud.bean.SmsInfo;
+import com.nd.android.cloud.bean.UserProfile;
+import com.nd.android.http.ResponseParseException;
+import com.nd.android.u.cloud.api.CurrentUserLoader;
+import com.nd.android.u.cloud.classes.DataAccessFactory;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.update.text.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Facade over the per-area APIs from DataAccessFactory; each call fetches the API fresh, so only
+ * userData is captured at construction.
+ */
+public class CloudFacade {
+	private CurrentUserLoader userData;
+	/**
+	 * Created eagerly at class load, so the null check in getInstance only matters if instance is
+	 * ever cleared.
+	 */
+	private static CloudFacade instance = new CloudFacade();
+
+	private CloudFacade() {
+		this.userData = DataAccessFactory.getInstance().getUserApi();
+	}
+
+	public static CloudFacade getInstance() {
+		if (instance == null)
+			instance = new CloudFacade();
+		return instance;
+	}
+
+	/**
+	 * Every method that calls CommonUtil.needsReauth runs it before the remote call, so keep that
+	 * order when adding calls.
+	 */
+	public int getIdByName(String string) throws JSONException {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getSyncApi().getTagId(string);
+	}
+
+	public UserProfile getBindUser(long l) {
+		return DataAccessFactory.getInstance().getAlbumApi().getBindUser(l);
+	}
+
+	public UserProfile fetchBindUser(long l, UserProfile userProfile)
+			throws ResponseParseException, JSONException {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getAlbumApi()
+				.fetchBindUser(l, userProfile);
+	}
+
+	public UserProfile refreshBindUser(UserProfile userProfile) {
+		return DataAccessFactory.getInstance().getUserApi()
+				.refreshBindUser(userProfile);
+	}
+
+	public SmsInfo findTag(SmsInfo smsInfo, String string) {
+		return DataAccessFactory.getInstance().getSettingApi()
+				.findTag(smsInfo, string);
+	}
+
+	public BatchTask findFriend(BatchTask batchTask, String string) {
+		return DataAccessFactory.getInstance().getSettingApi()
+				.findFriend(batchTask, string);
+	}
+
+	public Object getData(String string, int i) throws JSONException {
+		return DataAccessFactory.getInstance().getCacheApi()
+				.getDataByType(string, i);
+	}
+
+	public String getUserNames(int i, long[] longs, int page, String length)
+			throws JSONException {
+		return DataAccessFactory.getInstance().getSettingApi()
+				.getUserNames(i, longs, page, length);
+	}
+
+	public String getUserNamesFromArray(int i, String[] longs, int page,
+			String length) throws JSONException {
+		return DataAccessFactory.getInstance().getSettingApi()
+				.getUserNamesFromArray(i, longs, page, length);
+	}
+
+	public ArrayList getBindUsers(int page) throws JSONException {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getAlbumApi()
+				.getBindUsers(page);
+	}
+
+	public HashMap getUnitsWithTotal(String param, int page, int pagesize,
+			int unitId) {
+		return DataAccessFactory.getInstance().getUnitApi()
+				.getUnitsWithTotal(param, page, pagesize, unitId);
+	}
+
+	public List getUsersPage(String param, int page, int pagesize)
+			throws JSONException {
+		return DataAccessFactory.getInstance().getSettingApi()
+				.getUsersPage(param, page, pagesize);
+	}
+
+	public boolean checkPermission(int page, int page1,
+			String metaKey, String metaValue,
+			String operation) throws JSONException {
+		return DataAccessFactory.getInstance().getCacheApi()
+				.checkPermission(page, page1, metaKey, metaValue, operation);
+	}
+
+	public boolean isBound(int page, String createTime) throws JSONException {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getSyncApi()
+				.isBound(page, createTime);
+	}
+
+	public boolean verifyAccount(String param, String oapKey)
+			throws JSONException {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getCourseApi()
+				.verifyAccount(param, oapKey);
+	}
+
+	public boolean handleBindUserJson(JSONObject param) {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getAlbumApi()
+				.handleBindUserJson(param);
+	}
+
+	public int getVersion(int tpye, String tree) throws JSONException {
+		return DataAccessFactory.getInstance().getGroupApi()
+				.getVersion(tpye, tree);
+	}
+
+	/**
+	 * Uses the album API's refreshBindUser, unlike refreshBindUser above, which goes through the
+	 * user API.
+	 */
+	public UserProfile mergeBindUser(UserProfile profile) {
+		return DataAccessFactory.getInstance().getAlbumApi()
+				.refreshBindUser(profile);
+	}
+
+	public String getBindUserName(int page) throws JSONException {
+		return DataAccessFactory.getInstance().getAlbumApi()
+				.getBindUserName(page);
+	}
+
+	public List getTagUsers(String param)
+			throws JSONException {
+		return DataAccessFactory.getInstance().getSettingApi()
+				.getTagUsers(param);
+	}
+
+	/**
+	 * With no login info the account check runs on an empty conversation id rather than being
+	 * skipped.
+	 */
+	public boolean isLoggedInUser() throws JSONException {
+		String tree="";
+		if(ChatSessionManager.getInstance().getLoginInfo()!=null){
+			tree=ChatSessionManager.getInstance().getLoginInfo().getConversationId();
+		}
+		// userData is the user API captured in the constructor, not looked up again per call.
+		return userData.checkAccount(tree);
+	}
+
+	public OapApp getAppInfo(int metaKey, String data) {
+		return DataAccessFactory.getInstance().getGroupApi()
+				.getAppInfo(metaKey, data);
+	}
+	public boolean removeUser(int unitId) throws JSONException {
+		CommonUtil.needsReauth();
+		return DataAccessFactory.getInstance().getSyncApi().removeUser(unitId);
+	}
+
+	public List getGroups(int unitId) {
+		return DataAccessFactory.getInstance().getUnitApi().getUnits(unitId);
+	}
+
+	public List getTags(int page) {
+		return DataAccessFactory.getInstance().getClassApi().getTags(page);
+	}
+
+}

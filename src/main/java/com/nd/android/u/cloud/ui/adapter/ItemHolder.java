@@ -1,0 +1,22 @@
+package com.nd.android.u.cloud.ui.adapter;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Row view holder that keeps the owning adapter and the row's name and checkbox views.
+ */
+class ItemHolder {
+	final CheckableAdapter owner;
+	TextView nameView;
+	CheckBox checkBox;
+	
+	ItemHolder(CheckableAdapter owner) {
+		super();
+		this.owner = owner;
+		nameView = null;
+	}
+	
+
+
+}

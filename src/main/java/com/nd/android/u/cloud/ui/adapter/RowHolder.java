@@ -1,0 +1,23 @@
+package com.nd.android.u.cloud.ui.adapter;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Row view holder for a contact row; count starts at 0.
+ */
+class RowHolder {
+	final ContactAdapter owner;
+	TextView nameView;
+	CheckBox checkBox;
+	ExtraView extraView;
+	int count;
+	
+	RowHolder(ContactAdapter owner) {
+		super();
+		this.owner = owner;
+		count = 0;
+	}
+	
+
+}

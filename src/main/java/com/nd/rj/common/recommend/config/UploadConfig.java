@@ -1,0 +1,5 @@
+package com.nd.rj.common.recommend.config;
+
+public class UploadConfig {
+	public static String uploadVersionKey = "uploadversoin";
+}
