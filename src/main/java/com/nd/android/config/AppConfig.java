@@ -42,6 +42,12 @@ public class AppConfig {
 	public static String msgAction;
 	public static String prodId;
 	public static int statusCode = 403;
+	// 帐号库(rj.common)的服务地址: UAP 注册/用户信息、建议反馈、软件推荐
+	public static String uapServiceUrl = "http://uap.portal.example/";
+	// 登录、注册时加密密码的RSA公钥模数
+	public static String rsaModulus = "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9";
+	public static String suggestServiceUrl = "http://api.suggest.example/";
+	public static String recommendServiceUrl = "http://api.ad.example/";
 
 	
 	
@@ -130,6 +136,10 @@ public class AppConfig {
 			prodId= p.getProperty("PRODID", "1131").trim();
 			// Same parse rule as LBS_PORT: absent gives 113, present but non-numeric throws.
 			oapAppId = Integer.valueOf(p.getProperty("OAP_APPID", "113").trim());
+			uapServiceUrl = p.getProperty("UAPSERVICEURL", uapServiceUrl).trim();
+			rsaModulus = p.getProperty("RSA_MODULUS", rsaModulus).trim();
+			suggestServiceUrl = p.getProperty("SUGGESTSERVICEURL", suggestServiceUrl).trim();
+			recommendServiceUrl = p.getProperty("RECOMMENDSERVICEURL", recommendServiceUrl).trim();
 			
 			// is was already checked non-null above, so this test always passes. The close is not
 			// in a finally block, so a throw from the parsing above leaves the stream open.

@@ -21,11 +21,11 @@ public class ApiRequester {
 	}
 	
 	
-	public HttpResponseData get(String url) {
+	public HttpResponseData get(String url) throws HttpException {
 		return client.requestJson(appendSessionId(url), null, "GET");
 	}
 
-	public HttpResponseData post(String url, JSONObject body) {
+	public HttpResponseData post(String url, JSONObject body) throws HttpException {
 		return client.requestJson(appendSessionId(url), body, "POST");
 	}
 	

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -93,6 +94,12 @@ public class HttpBaseClient {
 		
 	}
 
+	/** Same as requestWithFile. */
+	public HttpResponseData request(String url, JSONObject json, String method, File file,
+			ArrayList nameValuePairs, CookieStore cookieStore) {
+		return requestWithFile(url, json, method, file, nameValuePairs, cookieStore);
+	}
+
 	public HttpResponseData execute(String url, JSONObject json, String method, Map pairs) {
 		try {
 			URI uri = toUri(url);
@@ -158,7 +165,7 @@ public class HttpBaseClient {
 					e.setContentType(new BasicHeader("Content-Type", "application/json"));
 					e.setContentEncoding(new BasicHeader("Content-Encoding", "UTF-8"));
 					((HttpPost)request).setEntity(e);
-				} catch (IOException e) {
+				} catch (UnsupportedCharsetException e) {
 					throw sneakyThrow(new HttpException(e.getMessage(), e));
 				}
 			}
@@ -184,7 +191,7 @@ public class HttpBaseClient {
 			if (body != null) {
 				try {
 					((HttpPut)request).setEntity(new StringEntity(body.toString(), "UTF-8"));
-				} catch (IOException e) {
+				} catch (UnsupportedCharsetException e) {
 					throw sneakyThrow(new HttpException(e.getMessage(), e));
 				}
 			}

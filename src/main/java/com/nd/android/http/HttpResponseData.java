@@ -176,6 +176,21 @@ public class HttpResponseData {
 		return jsonArray;
 	}
 
+	/** Same as getJsonObject. */
+	public JSONObject asJSONObject() {
+		return getJsonObject();
+	}
+
+	/** Same as getJsonArray. */
+	public JSONArray asJSONArray() throws ResponseParseException {
+		return getJsonArray();
+	}
+
+	/** Same as getBitmap. */
+	public Bitmap toBitmap() {
+		return getBitmap();
+	}
+
 	/** Rethrows a checked exception without declaring it. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

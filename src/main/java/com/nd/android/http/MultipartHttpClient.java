@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -107,7 +108,7 @@ public class MultipartHttpClient extends HttpBaseClient {
 					e.setContentType(new BasicHeader("Content-Type", "application/json"));
 					e.setContentEncoding(new BasicHeader("Content-Encoding", "UTF-8"));
 					((HttpPost)request).setEntity(e);
-				} catch (IOException e) {
+				} catch (UnsupportedCharsetException e) {
 					throw sneakyThrow(new HttpException(e.getMessage(), e));
 				}
 			}
@@ -118,7 +119,7 @@ public class MultipartHttpClient extends HttpBaseClient {
 			if (body != null) {
 				try {
 					((HttpPut)request).setEntity(new StringEntity(body.toString(), "UTF-8"));
-				} catch (IOException e) {
+				} catch (UnsupportedCharsetException e) {
 					throw sneakyThrow(new HttpException(e.getMessage(), e));
 				}
 			}

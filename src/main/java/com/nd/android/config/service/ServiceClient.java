@@ -19,12 +19,12 @@ public interface ServiceClient {
     public void setNamedEntry(String authorId,long timestamp,int count,int state,int cmd,String status);
     public void setNamedRange(String authorId,long timestamp,int count,int cmd,long point,long period);
     public void setNamedLongRange(String name, long timestamp, long id, int cmd);
-    public void updateRecord(String authorId, long timestamp, int kind, int type);
+    public void setNamedIdFlags(String authorId, long timestamp, int kind, int type);
 	/**
 	 * The int cmd parameters across getCodeStatus, setCodeState, setCodeFlag, setCodeEnabled,
 	 * selectCode and applyCode identify the same code, each recording a different aspect of it.
 	 */
-	public int getCodeStatus(int cmd);
+	public void getCodeStatus(int cmd);
 	public void setCodeState(int cmd, boolean pass);
 	public void setCodeFlag(int cmd, boolean active);
 	public void setCodeEnabled(int cmd, boolean active);
@@ -37,7 +37,7 @@ public interface ServiceClient {
 	public byte[] getChecksum();
 	public boolean isCodeReady(int status);
 	public void hasCode(int cmd);
-	public boolean isCodeSet(int cmd);
+	public boolean checkResult(int cmd);
 	public void sendNamedCode(String name, int cmd);
 	public void sendNamedCodeTimed(String name, int timeout, long timestamp);
 	/**
@@ -77,6 +77,7 @@ public interface ServiceClient {
 	public void setUserState(long authorId,int cmd);
 	public void setUserName(long authorId,String real);
 	public void setSettingFlag(int category,boolean active);
+	public int getSettingValue(int category);
 	public void applyCode(int cmd);
 	/**
 	 * isSyncing, startSync and stopSync form the sync control trio; isConnected, disconnect and
@@ -102,7 +103,7 @@ public interface ServiceClient {
 	 * Same signature as ConnectionListener.checkResponse, so a client can pass the check through
 	 * to its registered listener.
 	 */
-	public boolean checkResponse(int cmd, String name, String status, int category);
+	public boolean handleResponse(int cmd, String name, String status, int category);
 	public boolean checkFlag(boolean active);
 	public void registerConnectionListener(ConnectionListener connectionListener);
 	public void registerCallback(ServiceCallback callback);

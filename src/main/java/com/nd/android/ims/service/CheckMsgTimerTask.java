@@ -35,7 +35,7 @@ class CheckMsgTimerTask extends TimerTask {
 			this.currentTime = System.currentTimeMillis();
 			if (this.currentTime - this.waitStartTime > 10000L) {
 				Log2.verbose("MessageSendClientBase", "start check msg issuccess");
-				if (this.client.callback.checkMessageSuccess()) {
+				if (this.client.callback.isInitialized()) {
 					// A successful check parks the task until the client notifies checkTask.
 					this.client.checkNotified = true;
 					Log2.verbose("MessageSendClientBase","Set checkmsgsuccessTimerTask status WAITING");

@@ -36,7 +36,7 @@ class HeartbeatTimerTask extends TimerTask {
 			if (this.heartbeatCount++ >= 1) {
 				Log2.verbose("MessageSendClientBase","**********OapheartTimer**********");
 				if (NetworkUtils.isNetworkAvailable())
-					this.heartbeatCount = this.client.callback.sendOapHeartbeat(this.heartbeatCount);
+					this.heartbeatCount = this.client.callback.getSettingValue(this.heartbeatCount);
 				else {
 					// Without a network the counter restarts and the task parks on its next run.
 					this.heartbeatCount=0;

@@ -31,7 +31,7 @@ public class ImsReloginClient extends MessageSendClientBase
         {
             if (Session.getInstance().isConnected())
             {
-                callback.setLoginStatus(-1,false);
+                callback.setCodeFlag(-1,false);
                 Log2.verbose("MessageSendClientSupport", "imsRelogin(" + cmd + ")");
 
                 // The old socket is closed before reconnecting, so a write never goes to a stale
@@ -54,7 +54,7 @@ public class ImsReloginClient extends MessageSendClientBase
                                 try
                                 {
                                     channel.write(buffer);
-                                    callback.addTraffic(buffer.array().length);
+                                    callback.getCodeStatus(buffer.array().length);
                                     isRelogined=true;
                                     break;
                                 }
@@ -74,7 +74,7 @@ public class ImsReloginClient extends MessageSendClientBase
                     catch (IOException e)
                     {
                         Log2.verbose("MessageSendClientSupport", "To write messages to the server failed");
-                        callback.onSendFailed();
+                        callback.rollback();
                         isRelogined=false;
                     }finally
                     {
@@ -106,7 +106,7 @@ public class ImsReloginClient extends MessageSendClientBase
 	@Override
 	protected boolean dispatchCommand(int cmd, byte[] bytes) {
 
-		callback.resetTimeout();
+		callback.disconnect();
 		// A reply needs a 32-byte header before any field is read.
 		if (bytes == null || bytes.length < 32) {
 			Log2.error("MessageSendClientSupport", "packet too short cmd=" + cmd);
@@ -144,7 +144,7 @@ public class ImsReloginClient extends MessageSendClientBase
         	Log2.error("MessageSendClientSupport", "requested runtime exceptions");
         	e.printStackTrace();
         }
-        if(callback.isStopped())return false;
+        if(callback.isSyncing())return false;
         return reconnectSession(true);
     }
 
@@ -158,7 +158,7 @@ public class ImsReloginClient extends MessageSendClientBase
 		paused = true;
 		notifyOutTimeTimer();
 
-		sendBytes = callback.buildLoginPacket();
+		sendBytes = callback.getSessionKey();
 		sendBuffer = ByteBuffer.wrap(sendBytes);
 
 		for (int i = 0; i < 3; i++)
@@ -166,8 +166,8 @@ public class ImsReloginClient extends MessageSendClientBase
 			try
 			{
 				channel.write(sendBuffer);
-				callback.onLoginPacketSent();
-				callback.addTraffic(sendBytes.length);
+				callback.reconnect();
+				callback.getCodeStatus(sendBytes.length);
 				break;
 			}
 			catch (IOException e)
@@ -189,18 +189,18 @@ public class ImsReloginClient extends MessageSendClientBase
 		if (this.connecting)
 		{
 			this.connecting = false;
-			sendBytes = callback.buildSessionPacket();
+			sendBytes = callback.getPayload();
 			sendBuffer = ByteBuffer.wrap(sendBytes);
 			// Traffic for the session packet is also added inside the loop, so a successful write
 			// counts its bytes twice.
-			callback.addTraffic(sendBytes.length);
+			callback.getCodeStatus(sendBytes.length);
 
 			for (int j = 0; j < 3; j++)
 			{
 				try
 				{
 					channel.write(sendBuffer);
-					callback.addTraffic(sendBytes.length);
+					callback.getCodeStatus(sendBytes.length);
 					break;
 				}
 				catch (IOException e)
@@ -220,14 +220,14 @@ public class ImsReloginClient extends MessageSendClientBase
 			if (!connecting){
 				Log2.verbose("MessageSendClientSupport","wait for service's 36864message Timeout");
 				outTimeNotified = true;
-				if(errorReport)callback.onLoginTimeout();
+				if(errorReport)callback.retry();
 				return false;
 			}
 			return true;
 		}else {
 			Log2.verbose("MessageSendClientSupport", "wait for service's 117message Timeout");
 			outTimeNotified = true;
-			if(errorReport)callback.onLoginTimeout();
+			if(errorReport)callback.retry();
 			return false;
 		}
 
@@ -248,7 +248,7 @@ public class ImsReloginClient extends MessageSendClientBase
 		catch (IOException e)
 		{
 			Log2.verbose("MessageSendClientSupport", "To write messages to the server failed");
-			if (errorReport)callback.onSendFailed();
+			if (errorReport)callback.rollback();
 			return false;
 		}finally
 		{

@@ -54,7 +54,7 @@ class LoseLineTimerTask extends TimerTask
                 // down. Otherwise it resets the counters and parks on the next run.
                 if (NetworkUtils.isNetworkAvailable() && !network.callback.isConnected() && network.sendPending)
                 {
-                    network.callback.requestReconnect();
+                    network.callback.pause();
                 }else
                 {
                     network.sendReady = true;

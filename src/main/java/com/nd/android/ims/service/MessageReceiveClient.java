@@ -308,7 +308,7 @@ public class MessageReceiveClient implements Runnable {
                 message.what = 65285;
                 break;
             case 65344:
-                this.pushHandler.onNotifySignAck(packet, client);
+                this.pushHandler.onNotifyPacket(packet, client);
                 message = new Message();
                 message.what = 65344;
                 break;

@@ -140,7 +140,7 @@ public class MessageSendClientBase {
             int bodyLength = LittleEndianUtil.readInt(reply, 16);
             this.callback.hasCode(bodyLength + 20);
             String host = LittleEndianUtil.formatIpAddress(LittleEndianUtil.readInt(reply, 20));
-            int port = LittleEndianUtil.readUnsignedShort(reply, 24);
+            int port = LittleEndianUtil.readShort(reply, 24);
             this.lbsAddress = new InetSocketAddress(host, port);
         } catch (Exception e) {
             this.lbsAddress = null;
@@ -581,6 +581,13 @@ public class MessageSendClientBase {
         this.sendPending = false;
         this.sendReady = true;
         this.sendCount = 0;
+    }
+
+    /**
+     * Handles a local login command (501/502); ImsReloginClient does the real work.
+     */
+    protected boolean dispatchCommand(int cmd, byte[] bytes) {
+        return false;
     }
 
     public void sendData() {

@@ -98,7 +98,7 @@ public class MessageSender extends NetWorkReconnectClient implements Runnable
 					{
 						if (callback.checkFlag(true))
 						{
-							if (relogin(callback.getLoginUid(), callback.getLoginPassword(), 0))
+							if (reconnect(callback.getUserName(), callback.getToken(), 0))
 							{
 								Log2.verbose("MessageSendClient",
 										"loselinerelogin success,loseLineTimer is waiting");
@@ -237,7 +237,7 @@ public class MessageSender extends NetWorkReconnectClient implements Runnable
 					}
 					case 5501:
 					{
-						handleServerNotice();
+						startSendThread();
 						return command;
 					}
 					default:
@@ -355,7 +355,7 @@ public class MessageSender extends NetWorkReconnectClient implements Runnable
 		// The loop never exits, so this thread lives as long as the process.
 		while (true)
 		{
-			Object o = messageQueue.takeMessage();
+			Object o = config.takeMessage();
 			if (o != null)
 			{
 				try

@@ -18,9 +18,9 @@ public class NetWorkReconnectClient extends ImsReloginClient
         Log2.error("NetWorkBase","Drop line reconnetting ..");
         // On odd send counts the given index is replaced by 5.
         if(sendCount%2==1)_idx=5;
-        callback.resetTimeout();
-        callback.clearSession();
-        callback.updateStatus(6, true);
+        callback.disconnect();
+        callback.clearSessions();
+        callback.setSettingFlag(6, true);
         if(!callback.handleResponse(502,ip, port, _idx))return false;
         if(!callback.checkResult(_idx))return false;
         // An existing connection makes this return false with no new session.
@@ -32,9 +32,9 @@ public class NetWorkReconnectClient extends ImsReloginClient
     {
         Log2.error("NetWorkBase", "Networks available is connectting");
         resetState();
-        int i = callback.getServerIndex();
-        String ip = callback.getServerIp();
-        String port = callback.getServerPort();
+        int i = callback.getState();
+        String ip = callback.getUserName();
+        String port = callback.getToken();
         if(!callback.handleResponse(502,ip, port, i))return false;
         if(!callback.checkResult(i))return false;
         return reconnectSession(false);

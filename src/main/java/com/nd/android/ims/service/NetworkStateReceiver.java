@@ -29,7 +29,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
 			} else if ("android.intent.action.SCREEN_ON"
 					.equals(paramIntent.getAction())) {
 				Log2.info("ReceiveMessageServiceBase", "SCREEN_ON");
-				this.service.imClient.onScreenOn();
+				this.service.imClient.confirm();
 			} else if (paramIntent.getAction().equals("android.intent.action.TIME_SET")) {
 				Log2.info("ReceiveMessageServiceBase","ACTION_TIME_CHANGED");
                 if (Session.getInstance().isConnected())

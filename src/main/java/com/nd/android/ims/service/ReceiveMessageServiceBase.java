@@ -87,6 +87,8 @@ public class ReceiveMessageServiceBase extends Service
 		}
 		started = true;
 		registerScreenReceiver();
+		// Sets the keepalive alarm; onDestroy cancels it through imClient.start().
+		imClient.reset();
 	}
 
 	@Override

@@ -29,13 +29,13 @@ class ServiceMessageHandler extends Handler {
 			return;
 		case 507:
 			ReceiveMessageServiceBase.sender.closeConnection();
-			this.service.imClient.resetFlags();
+			this.service.imClient.cancel();
 			return;
 		case 500:
-			this.service.imClient.wakeLoseLineTimer();
+			ReceiveMessageServiceBase.sender.wakeLoseLineTimer();
 			return;
 		case 499:
-			this.service.imClient.requestLbsAddress();
+			this.service.imClient.confirm();
 			return;
 		case 30010:
 		case 49156:
@@ -46,7 +46,7 @@ class ServiceMessageHandler extends Handler {
 		case 51:
 		case 53:
 			this.extras = paramMessage.getData();
-			this.service.imClient.handleCommandData(this.extras);
+			this.service.imClient.handleBundle(this.extras);
 			break;
 		}
 		// The cmd extra and the broadcast happen for every command that does not return early,

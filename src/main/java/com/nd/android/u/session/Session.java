@@ -153,4 +153,21 @@ public class Session {
     public boolean needsReload() {
         return needReload;
     }
+
+    /**
+     * Back to the state of a fresh start (disconnected, no counters); the context, the debug and
+     * foreground flags and the cache are kept.
+     */
+    public void reset() {
+        connectionState = 0;
+        lastSyncTime = 0;
+        needReload = false;
+        pendingCount = 0;
+        paused = false;
+        retryCount = 0;
+        running = false;
+        loginType = 0;
+        lastActiveTime = 0;
+        lastTimeMillis = 0;
+    }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Observable;
 import java.util.Observer;
 
-public abstract class BaseTask extends AsyncTask implements Observer {
+public abstract class BaseTask extends AsyncTask<TaskParams, Object, TaskStatus> implements Observer {
     public String name;
 
     private TaskListener listener = null;
@@ -42,10 +42,8 @@ public abstract class BaseTask extends AsyncTask implements Observer {
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfParams) {
-        // Casting Object[] to TaskParams[] throws ClassCastException unless execute was called
-        // with a TaskParams[] array.
-        return runTask((TaskParams[]) paramArrayOfParams);
+    protected TaskStatus doInBackground(TaskParams... paramArrayOfParams) {
+        return runTask(paramArrayOfParams);
     }
 
     @Override
@@ -60,8 +58,8 @@ public abstract class BaseTask extends AsyncTask implements Observer {
     }
 
     @Override
-    protected void onPostExecute(Object paramObject) {
-        onResult((TaskStatus) paramObject);
+    protected void onPostExecute(TaskStatus paramObject) {
+        onResult(paramObject);
     }
 
     @Override

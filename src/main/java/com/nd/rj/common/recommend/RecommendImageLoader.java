@@ -88,7 +88,7 @@ public class RecommendImageLoader
 		StringBuilder url = new StringBuilder();
 		
 		url
-		.append(SoftRecommendVersionDao.getInstance().loadVersion().baseUrl)
+		.append(SoftRecommendVersionDao.getInstance().loadVersion().baseHost)
 		.append(spi);
 			
 		// Keeps only the part after the last slash; "a/b/icon.png" gives "icon.png", and a path
@@ -149,7 +149,7 @@ public class RecommendImageLoader
 		ArrayList softArray = new ArrayList();
 		try
 		{
-			cursor = cacheDb.rawQuery(sql.toString());
+			cursor = cacheDb.query(sql.toString());
 			if (cursor == null){
 				return softArray;
 			}

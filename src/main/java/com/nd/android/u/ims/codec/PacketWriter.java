@@ -107,6 +107,21 @@ private int offset = 0;
 		return buffer;
 	}
 
+	/** Same as beginPacket. */
+	public void writeHeader(int cmdType, int extra, int bodylength) {
+		beginPacket(cmdType, extra, bodylength);
+	}
+
+	/** Same as beginPacketWithHeader. */
+	public void writeHeader(int cmdType, int header, int extra, int bodylength) {
+		beginPacketWithHeader(cmdType, header, extra, bodylength);
+	}
+
+	/** Same as getBuffer. */
+	public byte[] toByteArray() {
+		return buffer;
+	}
+
 	public void writeByte(int intValue)
 	{
 		// Only the low 8 bits of intValue are kept.

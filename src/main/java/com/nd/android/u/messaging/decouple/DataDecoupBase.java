@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import com.nd.android.config.service.ConnectionListener;
 import com.nd.android.config.service.NotificationCallback;
+import com.nd.android.config.service.ServiceCallback;
 import com.nd.android.config.service.ServiceClient;
-import com.nd.android.u.messaging.StatusProvider;
 
 /**
  * Adapter that forwards every ServiceClient call to one of three collaborators: the registered
- * ConnectionListener, the NotificationCallback, or the StatusProvider. Nothing here checks for
+ * ConnectionListener, the NotificationCallback, or the ServiceCallback. Nothing here checks for
  * null, so each register or set call must run before the methods that use that collaborator.
  */
 public class DataDecoupBase implements ServiceClient {
 	private NotificationCallback sender ;
 	private ConnectionListener imsDataApi;
-	private StatusProvider statusProvider;
+	private ServiceCallback statusProvider;
 	/**
 	 * Shared by getInstance, which creates a DataDecoupImpl, so callers get the subclass behaviour
 	 * through this base type.
@@ -27,7 +27,7 @@ public class DataDecoupBase implements ServiceClient {
 	 */
 	@Override
 	public void clearSessions() {
-		statusProvider.clearSessions();
+		statusProvider.onChatPause();
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class DataDecoupBase implements ServiceClient {
 	 */
 	@Override
 	public void resetState() { 
-		statusProvider.resetState();
+		statusProvider.removeLoginUsers();
 
 	}
 	
@@ -44,7 +44,7 @@ public class DataDecoupBase implements ServiceClient {
 	 */
 	@Override
 	public void closeChannel() {
-		statusProvider.closeChannel();
+		statusProvider.clearSession();
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class DataDecoupBase implements ServiceClient {
 	@Override
 	public int getSettingValue(int attr) {
 		// Base default: always 0. DataDecoupImpl overrides this to read the status from the
-		// StatusProvider.
+		// ServiceCallback.
 		return 0;
 	}
 
@@ -188,7 +188,7 @@ public class DataDecoupBase implements ServiceClient {
 	}
 
 	@Override
-	public void setStatusProvider(StatusProvider statusProvider) {
+	public void registerCallback(ServiceCallback statusProvider) {
 		this.statusProvider = statusProvider;
 	}
 	
@@ -255,7 +255,7 @@ public class DataDecoupBase implements ServiceClient {
 	      }
 	
 	     @Override
-	     public boolean checkCredentials(int requestSeq, String token,String sendFileId, int range){
+	     public boolean handleResponse(int requestSeq, String token,String sendFileId, int range){
 	    	return  imsDataApi.checkResponse(requestSeq, token, sendFileId, range);
 	     }
 			@Override
@@ -265,11 +265,11 @@ public class DataDecoupBase implements ServiceClient {
 				return true;
 			}
 			/**
-			 * Not part of the interface; DataDecoupImpl.getSettingValue reaches the StatusProvider
+			 * Not part of the interface; DataDecoupImpl.getSettingValue reaches the ServiceCallback
 			 * through this method.
 			 */
 			public int queryStatus(int stat){
-				return statusProvider.getStatus(stat);
+				return statusProvider.sendHeartbeat(stat);
 			}
 			@Override
 			public void reconnect() {
@@ -410,7 +410,7 @@ public class DataDecoupBase implements ServiceClient {
 				
 			}
 			public boolean isNetworkAvailable() {
-				return statusProvider.isNetworkAvailable();
+				return statusProvider.isNetworkEnabled();
 			}
 			/**
 			 * Lazy creation without synchronization, so two threads calling this at the same
@@ -427,11 +427,11 @@ public class DataDecoupBase implements ServiceClient {
 						}
 			
 						public void stopSession() {
-							statusProvider.stopSession();
+							statusProvider.onChatStart();
 						}
 			
 						public boolean isSessionActive() {
-							return statusProvider.isSessionActive();
+							return statusProvider.isSyncReady();
 						}
 			/**
 			 * Passes the value on to the listener's onErrorCode; the subclass calls this after
@@ -443,16 +443,16 @@ public class DataDecoupBase implements ServiceClient {
 
 			@Override
 			public void clearCache() {
-				statusProvider.clearCache();
+				statusProvider.stopChatService();
 				
 			}
 			@Override
 			public void commit() {
-				statusProvider.commit();
+				statusProvider.clearChatData();
 			}
 			@Override
 			public void rollback() {
-				statusProvider.rollback();
+				statusProvider.onChatResume();
 				
 			}
 			@Override
@@ -460,11 +460,11 @@ public class DataDecoupBase implements ServiceClient {
 				imsDataApi.onCodeRejected(errorCode);
 			}
 			@Override
-			public boolean isCodeValid(int protocolKey){
+			public boolean isCodeReady(int protocolKey){
 				return imsDataApi.isCodeValid(protocolKey);
 			}
 			@Override
-			public boolean isCodeActive(int protocolKey){
+			public boolean checkResult(int protocolKey){
 				return imsDataApi.isCodeActive(protocolKey);
 			}
 			@Override
@@ -478,7 +478,10 @@ public class DataDecoupBase implements ServiceClient {
 				sender.onBundleUpdated(b, type);
 			}
 			@Override
-			public void acknowledgeRemoveCode(int type){
-				imsDataApi.onCodeRemoved(type);
+			public void hasCode(int type){
+				imsDataApi.onCodeAccepted(type);
+			}
+			@Override
+			public void applyCode(int cmd){
 			}
 }

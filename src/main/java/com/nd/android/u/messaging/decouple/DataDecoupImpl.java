@@ -59,9 +59,9 @@ public class DataDecoupImpl extends DataDecoupBase{
 	public void setServerAddress(String servAddr) {
 		// Wakes the sender thread once it is parked in WAITING and clears stale queued messages.
 		// This is tried up to 11 times, 600 ms apart (about 6.6 s). On the 12th failed check the
-		// method wakes the sender with waitingForSend turned off and returns without any of the
+		// method wakes the sender with connecting turned off and returns without any of the
 		// state updates that follow the loop.
-		MessageSender.waitingForSend = true;
+		MessageSender.connecting = true;
 		int i = 0;
 		while (true)
 		{
@@ -94,7 +94,7 @@ public class DataDecoupImpl extends DataDecoupBase{
 					}
 					else {
 						Log2.error("IMSDataDecoupImpl", "36864's fail count: " + i);
-						MessageSender.waitingForSend = false;
+						MessageSender.connecting = false;
 						synchronized (ReceiveMessageServiceBase.sender) {
 							Log2.error("IMSDataDecoupImpl"
 									, "messageSendClient timeout******************notify");
@@ -158,7 +158,7 @@ public class DataDecoupImpl extends DataDecoupBase{
 				{
 					// Same wake-up handshake as setServerAddress, but without clearing the pool.
 					// It allows 13 waits of 600 ms before giving up.
-					MessageSender.waitingForSend = true;
+					MessageSender.connecting = true;
 					int i = 0;
 					while (true)
 					{
@@ -186,7 +186,7 @@ public class DataDecoupImpl extends DataDecoupBase{
 								}
 								else {
 									Log2.error("IMSDataDecoupImpl", "117's fail count: " + i);
-									MessageSender.waitingForSend = false;
+									MessageSender.connecting = false;
 									synchronized (ReceiveMessageServiceBase.sender) {
 										Log2.error("IMSDataDecoupImpl"
 												, "messageSendClient timeout ******************notify");
@@ -206,7 +206,7 @@ public class DataDecoupImpl extends DataDecoupBase{
 					Log2.verbose("IMSDataDecoupImpl", "Login authentication failed");
 					// The result is not used.
 					super.isSessionActive();
-					MessageSender.waitingForSend = false;
+					MessageSender.connecting = false;
 					synchronized (ReceiveMessageServiceBase.sender) {
 						Log2.verbose("IMSDataDecoupImpl", "messageSendClient timeout ******************notify");
 						
@@ -405,13 +405,13 @@ public class DataDecoupImpl extends DataDecoupBase{
 						int timegap = NetworkUtils.minutesBetween(System.currentTimeMillis(),Session.getInstance().getLastActiveTime());
 						Log2.verbose("IMSDataDecoupImpl", "heartbeatouttime:"+timegap);
 						// The gap in minutes since last activity picks the action: more than 6
-						// means reconnect and login, 3 to 6 means an ack, and less than 3 means a
+						// means reconnect and login, 3 to 6 means a timed ping (1717), and less than 3 means a
 						// status request. Only the last two increase the retry count.
 						if(timegap > 6){
 							CommandSender.getInstance().sendReconnectRequest();
 							CommandSender.getInstance().sendLoginRequest();
 						}else if(timegap >=3){
-							CommandSender.getInstance().sendLong(NetworkUtils.generateMessageId());
+							CommandSender.getInstance().sendLoginText(NetworkUtils.generateMessageId());
 							Session.getInstance().setRetryCount(Session.getInstance().getRetryCount() + 1);
 						}else {
 							CommandSender.getInstance().sendLogout();

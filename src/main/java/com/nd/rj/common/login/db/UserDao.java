@@ -70,7 +70,7 @@ public class UserDao {
 		StringBuilder sql = new StringBuilder();
 		sql.append("SELECT * FROM USERINFO");
 		if (uid > 0) {
-			sql.append(String.format(" WHERE USER_ID=%d ", uid));
+			sql.append(String.format(" WHERE UAP_UID=%d ", uid));
 		} else {
 			sql.append(" order by LAST_LOGIN_DT desc limit 1;");
 		}

@@ -132,5 +132,25 @@ public class UserAccount implements Serializable {
 		return unitId;
 	}
 
+	/** The UAP session id (uap_sid), kept in extra. */
+	public String getSid() {
+		return extra;
+	}
+
+	/** Same as getSid: the session id the OAP API takes. */
+	public String getConversationId() {
+		return extra;
+	}
+
+	/** Same as getOapUid. */
+	public long getUserId() {
+		return oapUid;
+	}
+
+	/** Same as getUserName. */
+	public String getAccount() {
+		return userName;
+	}
+
 
 }

@@ -86,6 +86,6 @@ public class OapAccountApi {
     }
 
     public void setBaseUrl(String url) {
-    	baseUrl = url;
+    	baseUrl = url.endsWith("/") ? url : url + "/";
     }
 }

@@ -2,6 +2,7 @@ package com.nd.rj.common.login.network;
 
 import android.content.Context;
 
+import com.nd.android.config.AppConfig;
 import com.nd.android.u.oap.R;
 import com.nd.rj.common.http.HttpRequester;
 import com.nd.rj.common.http.HttpSender;
@@ -11,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UapAccountApi {
-    private final String baseUrl = "http://uap.portal.example/";
+    private final String baseUrl = AppConfig.uapServiceUrl;
     private final String userPath = "user";
     private final String sendCodePath = "ndsoap/sendcode";
     private final String registerPhonePath = "ndsoap/regphone";

@@ -23,7 +23,7 @@ class DeleteAccountListener implements View.OnClickListener {
         // The row position is stored in the view's tag. It must be an Integer and a valid index
         // into owner.users.
         Integer pos = (Integer) v.getTag();
-        UserAccount user = owner.users.get(pos);
+        UserAccount user = (UserAccount) owner.users.get(pos);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(owner.context);
         alert.setCancelable(false);

@@ -35,7 +35,7 @@ class LoginTask extends ProgressAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return loginInBackground((Void[]) params);
+    protected Integer doInBackground(Void... params) {
+        return loginInBackground(params);
     }
 }

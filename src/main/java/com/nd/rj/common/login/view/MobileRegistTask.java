@@ -1,5 +1,6 @@
 package com.nd.rj.common.login.view;
 
+import com.nd.android.config.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 
@@ -36,7 +37,7 @@ class MobileRegistTask extends ProgressAsyncTask {
         // Stored in the same RSA-encrypted form as in the other registration path so login can use
         // it.
         String pwd = LoginUtils.rsaEncrypt(owner.password,
-                "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
+                AppConfig.rsaModulus,
                 "10001");
         acc.setPassword(pwd);
         acc.setSaveAccount(true);
@@ -53,7 +54,7 @@ class MobileRegistTask extends ProgressAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return registInBackground((Void[]) params);
+    protected Integer doInBackground(Void... params) {
+        return registInBackground(params);
     }
 }

@@ -1,5 +1,6 @@
 package com.nd.rj.common.login.view;
 
+import com.nd.android.config.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -124,7 +125,7 @@ public class NdLogin extends Activity {
             // a saved password is already encrypted; only a newly typed one is encrypted here
             if (savedPassword==null) {
                 account.setPassword(LoginUtils.rsaEncrypt(p, 
-                        "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9", "10001"));
+                        AppConfig.rsaModulus, "10001"));
                 account.setPasswordMd5( LoginUtils.md5Upper(p) );
             }
 

@@ -1,5 +1,6 @@
 package com.nd.rj.common.login.view;
 
+import com.nd.android.config.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,7 +28,7 @@ class RegistTask extends ProgressAsyncTask {
         // The password is RSA-encrypted with the given hex modulus and exponent 0x10001 before it
         // is sent or stored.
         String pwd = LoginUtils.rsaEncrypt(owner.password,
-                "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
+                AppConfig.rsaModulus,
                 "10001");
         acc.setPassword(pwd);
         acc.setNickName(owner.nickname);
@@ -43,7 +44,7 @@ class RegistTask extends ProgressAsyncTask {
         UserAccount acc = new UserAccount();
         acc.setUserName(owner.account);
         String pwd = LoginUtils.rsaEncrypt(owner.password,
-                "ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9",
+                AppConfig.rsaModulus,
                 "10001");
         acc.setPassword(pwd);
         acc.setSaveAccount(true);
@@ -64,7 +65,7 @@ class RegistTask extends ProgressAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return registInBackground((Void[]) params);
+    protected Integer doInBackground(Void... params) {
+        return registInBackground(params);
     }
 }

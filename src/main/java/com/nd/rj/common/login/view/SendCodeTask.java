@@ -61,7 +61,7 @@ class SendCodeTask extends ProgressAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return sendCodeInBackground((Void[]) params);
+    protected Integer doInBackground(Void... params) {
+        return sendCodeInBackground(params);
     }
 }

@@ -3,6 +3,7 @@ package com.nd.rj.common.recommend.sync;
 import android.content.Context;
 import android.util.Log;
 
+import com.nd.android.config.AppConfig;
 import com.nd.android.u.oap.R;
 import com.nd.rj.common.dbhelper.DbAccess;
 import com.nd.rj.common.http.HttpRequester;
@@ -22,7 +23,7 @@ public class RecommendUpdater {
 
     private static HttpSender httpHelper;
     private static Context appContext;
-    private static String baseUrl = "http://api.ad.example/";
+    private static String baseUrl = AppConfig.recommendServiceUrl;
     private DbAccess configDao;
 
     public RecommendUpdater(Context appContext) {

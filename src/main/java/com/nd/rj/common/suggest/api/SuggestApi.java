@@ -3,6 +3,7 @@ package com.nd.rj.common.suggest.api;
 import android.content.Context;
 import android.os.Build;
 
+import com.nd.android.config.AppConfig;
 import com.nd.android.u.oap.R;
 import com.nd.rj.common.util.CommonUtils;
 import com.nd.rj.common.http.HttpRequester;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SuggestApi {
 	private static SuggestApi instance;
-	private final String baseUrl = "http://api.suggest.example/";
+	private final String baseUrl = AppConfig.suggestServiceUrl;
 	private final String sendSuggestPath = "sendsuggest";
 	private final String getAnswerPath = "getanswer";
 	private HttpSender client;

@@ -39,7 +39,7 @@ public class GroupCmdParser implements ImsEventHandler {
     }
 
     @Override
-    public void onNotifyGroup(Packet packet, Bundle extras) {
+    public void onNotifyOnline(Packet packet, Bundle extras) {
         onNotifyFriends(packet, extras);
     }
 
@@ -191,7 +191,7 @@ public class GroupCmdParser implements ImsEventHandler {
     }
 
     @Override
-    public void onNotifyBatch(Packet packet, ServiceClient client) {
+    public void onNotifyPacket(Packet packet, ServiceClient client) {
         byte[] body = packet.getBody();
         reader.setBuffer(body);
 
@@ -312,7 +312,7 @@ public class GroupCmdParser implements ImsEventHandler {
             break;
         case 10003:
             // Only case 10003 uses readLen, reading the whole payload as one string.
-            client.setNamedId(key, reader.readStringAtCursor(readLen));
+            client.setTextPair(key, reader.readStringAtCursor(readLen));
             break;
         case 10004:
             parseCountUids(key, client);
