@@ -49,12 +49,6 @@ class AppIconFetchThread extends Thread {
 				owner.handler.sendMessage(msg);
 				bitmap = null;
 			}
-		} catch (HttpException e) {
-			e.printStackTrace();
-			return;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			return;

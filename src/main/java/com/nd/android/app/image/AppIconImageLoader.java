@@ -74,7 +74,7 @@ public class AppIconImageLoader extends BitmapSaver implements DefaultBitmaps {
         return image;
     }
 
-	public Bitmap downloadBitmap(String url) {
+	public Bitmap downloadBitmap(String url) throws HttpException {
 		return downloader.requestWithFile(url, null, "GET", null, null, null).toBitmap();
 	}
     
@@ -133,8 +133,8 @@ public class AppIconImageLoader extends BitmapSaver implements DefaultBitmaps {
 				image = downloadBitmap(appIconImage.getUrl());
 				sessionInfo = new SessionInfo();
 				sessionInfo.setSessionId(ChatSessionManager.getInstance().getConversationId().longValue());
-				sessionInfo.setName(appIconImage.getAppId());
-				sessionInfo.setOrder(appIconImage.getCode());
+				sessionInfo.setName(appIconImage.getCode());
+				sessionInfo.setOrder(appIconImage.getAppId());
 				sessionInfo.setCreateTime(System.currentTimeMillis());
 				CloudServiceLocator.getInstance().getSyncService().insertSession(sessionInfo);
 				// A first download is returned without being written to disk or to the soft cache.

@@ -130,7 +130,7 @@ public class FaceImageLoader extends BitmapSaver implements DefaultBitmaps{
 		long version = 0;
 		try {
 			//获取用户关系的版本(没有变化和原来一样,发生变化值就不一样)
-			version = DataAccessFactory.getInstance().getCourseApi().getUserVersion(uid);
+			version = DataAccessFactory.getInstance().getCourseApi().getFaceUpdateTime(uid);
 		} catch (HttpException e) {
 			e.printStackTrace();
 			return false;
@@ -189,7 +189,7 @@ public class FaceImageLoader extends BitmapSaver implements DefaultBitmaps{
 		
 		try {
 			//获取用户自己版本
-			version = DataAccessFactory.getInstance().getCourseApi().getUserVersion(headImage.getUid());
+			version = DataAccessFactory.getInstance().getCourseApi().getFaceUpdateTime(headImage.getUid());
 		} catch (HttpException e) {
 			e.printStackTrace();
 		}

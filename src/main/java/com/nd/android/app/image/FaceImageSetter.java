@@ -31,7 +31,7 @@ public class FaceImageSetter implements ImageViewBinder {
                 iv.setImageResource(R.drawable.face);
         }
         else if (ChatSessionManager.getInstance().getCurrentConversation() != null)
-            ImageViewUtils.loadHeadImage(iv, appId, ChatSessionManager.getInstance().getCurrentConversation().getFaceVersion());
+            ImageViewUtils.loadHeadImage(iv, appId, ChatSessionManager.getInstance().getCurrentConversation().getSysAvatar());
         else
             iv.setImageResource(R.drawable.face);
     }

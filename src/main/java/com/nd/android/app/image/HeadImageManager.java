@@ -240,7 +240,7 @@ public class HeadImageManager {
     public void refreshHeadImage(long userId, String faceUrl, int localIconId) {
         evictImage(userId, faceUrl);
         if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
-            ChatSessionManager.getInstance().getCurrentConversation().setFaceVersion(localIconId);
+            ChatSessionManager.getInstance().getCurrentConversation().setSysAvatar(localIconId);
             CloudServiceLocator.getInstance().getSearchService().save(ChatSessionManager.getInstance().getCurrentConversation());
         }
         startFetchThread(new HeadImage(userId, faceUrl, false));
@@ -280,7 +280,7 @@ public class HeadImageManager {
                 CloudServiceLocator.getInstance().getPhotoService().updateUser(user);
             }
         } else if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
-            ChatSessionManager.getInstance().getCurrentConversation().setFaceVersion(0);
+            ChatSessionManager.getInstance().getCurrentConversation().setSysAvatar(0);
             CloudServiceLocator.getInstance().getSearchService().save(ChatSessionManager.getInstance().getCurrentConversation());
             // A conversation id of 0 gets no notification refresh.
             if (ChatSessionManager.getInstance().getConversationId().longValue() != 0L) {

@@ -44,7 +44,7 @@ public class ImageViewUtils {
 			String tag = code;
 			imageView.setTag(tag);
 			BitmapCallback callback = createBitmapCallback(imageView);
-			Bitmap bitmap = OapApplication.getImageCache().getIcon(appId, sysIconId, url, code, callback);
+			Bitmap bitmap = OapApplication.getImageCache().getIcon(appId, sysIconId, code, url, callback);
 			imageView.setImageBitmap(bitmap);
 		}
 	}

@@ -204,6 +204,32 @@ public class BaseReceiveActivity
    public void onCleanup() {
    }
 
+   /**
+    * Command 31 is the refresh sent when messages arrive or are removed; it reloads like onInitData.
+    */
+   public void onHookR()
+   {
+      onInitData();
+   }
+
+   public void onHookY()
+   {}
+
+   public void onHookX()
+   {}
+
+   public void onHookZ()
+   {}
+
+   public void onHookW()
+   {}
+
+   public void onStatusNotified()
+   {}
+
+   public void onDataReloaded()
+   {}
+
    protected void unregisterMsgReceiver()
    {
       if(receiverRegistered)

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.nd.android.u.oap.R;
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.util.StorageUtil;
 import com.nd.android.u.chat.util.ToastUtil;
 import com.nd.android.u.chat.util.NetworkUtil;
@@ -79,33 +79,33 @@ public class ChatActivity
 
    public void sendImageMessage(ImsMessage msg, String filePath)
    {
-      msg.setDisplayText(msg.toString());
+      msg.setUrl(msg.toString());
       msg.setExtraFlag(400);
-      msg.setNickname(ChatSdk.userId);
-      msg.setGroupId(0);
+      msg.setSenderId(ChatSdk.userId);
+      msg.setGroupId("0");
 
    	// Chat type 0 is saved as a session and sent to the peer. Type 1 uses the buffer size as its
    	// ack code. Types 2 and 3 use the server port. Any other type is neither saved nor sent.
-   	switch(chatTarget.getChatType()){
+   	switch(chatTarget.getType()){
 		case 0:
 			ChatSession chatSession = MessageConverter.toRecord(msg);
-			DataManager.getInstance().getSessionStore().save(chatSession);
-			ChatSessionManager.getInstance().sendToPeer(msg.getSenderUid(), msg);
+			DataManager.getInstance().getChatRecordDao().insertRecord(chatSession);
+			ChatSessionManager.getInstance().sendToPeer(chatTarget.getFid(), msg);
 			break;
 			
 		case 1:
-			msg.setGroupKey(chatTarget.getDeptId());
-			msg.parseAckCode(ConversationKey.getBufferSize());
+			msg.setFileName(chatTarget.getTargetKey());
+			msg.setStatus(ConversationKey.getBufferSize());
 			ChatMessage chatMessage = MessageConverter.toSessionRecord(msg);
-			DataManager.getInstance().getMessageStore().save(chatMessage);
+			DataManager.getInstance().getGroupRecordDao().insert(chatMessage);
 			ChatSessionManager.getInstance().sendMessage(chatTarget, msg);
 			break;
 		case 2:
 		case 3:
-			msg.setGroupKey(chatTarget.getDeptId());
-			msg.parseAckCode(ConversationKey.getServerPort());
+			msg.setFileName(chatTarget.getTargetKey());
+			msg.setStatus(ConversationKey.getServerPort());
 			ChatMessage cm = MessageConverter.toSessionRecord(msg);
-			DataManager.getInstance().getMessageStore().save(cm);
+			DataManager.getInstance().getGroupRecordDao().insert(cm);
 			ChatSessionManager.getInstance().sendMessage(chatTarget, msg);
 			break;
 		default:
@@ -124,13 +124,13 @@ public class ChatActivity
       ImsMessage msg = buildMessage();
       msg.setExtraInfo(file.getPath());
       msg.setSender(chatTarget);
-      msg.setLocalPath(file.getPath());
+      msg.setLocalUrl(file.getPath());
 
       // 保存缩略图到DB
       sendImageMessage(msg, file.getPath());
       // The thumbnail is cached under the file path only after the message has been stored.
-      ChatSdk.getDbHelper().getImageCache().saveThumbnail(file.getPath(), thumbnail, 100);
-      ChatSdk.getImageLoader().send(msg);
+      ChatSdk.getDbHelper().getCache().saveBitmap(file.getPath(), thumbnail, 100);
+      ChatSdk.getImageLoader().submit(msg);
    }
 
    @Override
@@ -141,10 +141,10 @@ public class ChatActivity
       {
          bundle.putParcelable("uri", imageUri);
          // Chat type 0 passes the friend id, and every other type passes the group id.
-         if(chatTarget.getChatType()==0){
-        	 bundle.putLong("fid", chatTarget.getFriendId());
+         if(chatTarget.getType()==0){
+        	 bundle.putLong("fid", chatTarget.getFid());
          }else{
-        	 bundle.putLong("gid", chatTarget.getGroupId());
+        	 bundle.putLong("gid", chatTarget.getGid());
          }
          if (fullscreen)
          {
@@ -174,7 +174,7 @@ public class ChatActivity
       }
       loadInitialMessages();
       bindListeners();
-      initAdapters();
+      refreshHeaderState();
       return true;
 	}
     
@@ -198,7 +198,7 @@ public class ChatActivity
       {
          long gid = data.getLong("gid");
          // The screen closes only when the event is for this same group in a type 1 chat.
-         if(chatTarget.getGroupId() == gid && chatTarget.getChatType() == 1)
+         if(chatTarget.getGid() == gid && chatTarget.getType() == 1)
          {
             finish();
          }
@@ -294,9 +294,9 @@ public class ChatActivity
       {
          appGridView.setVisibility(View.GONE);
       }
-      else if (talkLayout.getVisibility() == View.VISIBLE)
+      else if (smileyDialogLayout.getVisibility() == View.VISIBLE)
       {
-         talkLayout.setVisibility(View.GONE);
+         smileyDialogLayout.setVisibility(View.GONE);
       }
       else
       {
@@ -340,7 +340,7 @@ public class ChatActivity
 	{
 	   super.onStart();
 	   if(messageAdapter != null){
-	   	messageAdapter.refreshData();
+	   	messageAdapter.refresh();
 	   }
 	   loadData();
 	}
@@ -396,20 +396,18 @@ public class ChatActivity
 
       currentMessage = new ImsMessage();
       currentMessage.setMessageKey(NetworkUtil.generateKey());
-      currentMessage.setNickname(ChatSdk.userId);
+      currentMessage.setSenderId(ChatSdk.userId);
    	// Type 0 sets the friend id. Other types use chat mode 1 instead.
-   	if(chatTarget.getChatType()==0){
-   		currentMessage.setFriendId(chatTarget.getFriendId());
+   	if(chatTarget.getType()==0){
+   		currentMessage.setServerId(chatTarget.getFid());
        }else{  	
-           currentMessage.setNickname(ChatSdk.userId);
-           currentMessage.setChatMode(1);
+           currentMessage.setSenderId(ChatSdk.userId);
+           currentMessage.setCategory(1);
        }
       // The body is the object replacement character, which stands for the single media part added
       // below.
       currentMessage.setBody("\uFFFC");
       currentMessage.setSender(chatTarget);
-      currentMessage.setGroupKey(chatTarget.getDeptId());
-      Log.d("ChatActivity", (new StringBuilder()).append("msg.getGroupKey()=") .append(currentMessage.getGroupKey()).toString());
       // This fails if imageFile is null.
       part.setText(imageFile.getPath());
       part.setSize(imageFile.length());
@@ -417,12 +415,11 @@ public class ChatActivity
       part.setSelected(false);
 
       items.add(part);
-      currentMessage.setGroupId(0);
-      currentMessage.setSummary("");
+      currentMessage.setGroupId("0");
       currentMessage.setItems(items);
-      // The delivery code is seconds since the epoch, for example 1700000000123 ms gives
+      // The timestamp is seconds since the epoch, for example 1700000000123 ms gives
       // 1700000000.
-      currentMessage.parseDeliveryCode((int)(System.currentTimeMillis() / 1000L));
+      currentMessage.setTimestamp((int)(System.currentTimeMillis() / 1000L));
       addMessage(currentMessage);
       return currentMessage;
 

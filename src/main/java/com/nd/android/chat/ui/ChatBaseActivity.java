@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.android.u.account.login.LoginManager;
+import com.nd.android.u.cloud.classes.LoginManager;
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.session.ChatKeywordState;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageRequestBuilder;
@@ -31,7 +31,6 @@ import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.chat.model.ConversationKey;
 import com.nd.android.u.chat.group.GroupManager;
 import com.nd.android.u.chat.group.MessageSender;
-import com.nd.android.u.chat.service.MessageDispatcher;
 import com.nd.android.chat.ui.smiley.ChatMessageAdapter;
 import com.nd.android.chat.ui.smiley.CollectImageAdapter;
 import com.nd.android.chat.ui.smiley.SmileyPageAdapter;
@@ -40,7 +39,7 @@ import com.nd.android.u.chat.ui.widge.ScrollListView;
 import com.nd.android.u.chat.ui.widge.VoiceRecorder;
 import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.util.ToastUtil;
-import com.nd.android.u.network.NetworkStateHolder;
+import com.nd.android.u.session.Session;
 import com.nd.android.u.oap.R;
 import com.nd.android.u.task.TaskListener;
 import com.nd.android.u.task.TaskParams;
@@ -134,7 +133,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 		if (fromNickName == null || "".equals(fromNickName)) {
 			// Falls back to the numeric sender id when no nickname resolves, so the row never
 			// shows an empty name.
-			fromNickName = message.getFromUid() + "";
+			fromNickName = message.getSenderId() + "";
 		}
 
 		if (message.getTimeoutState() == 0) {
@@ -152,7 +151,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 		chatItem.setMessage(message);
 		// Unread is 1 for messages sent by the current user and 0 for others, the same rule as in
 		// dispatchReceived and addReceivedMessage.
-		if (message.getFromUid() == ChatSdk.userId) {
+		if (message.getSenderId() == ChatSdk.userId) {
 			chatItem.setUnread(1);
 		} else {
 			chatItem.setUnread(0);
@@ -177,7 +176,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 	public void resolveTarget() {
 		ImsMessage msg = MessageQueue.getInstance().peek();
 		if (msg != null)
-			switch (msg.getChatType()) {
+			switch (msg.getCategory()) {
 			case 0:
 				long friendId =  msg.getPeerId();
 				chatTarget = MessageRequestBuilder.getInstance()
@@ -186,11 +185,11 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			case 1:
 				// Group chats are told apart by comparing the conversation type with
 				// ConversationKey values; a match on neither leaves chatTarget unchanged.
-				if(msg.getConversationType()==ConversationKey.getBufferSize()){
+				if(msg.getStatus()==ConversationKey.getBufferSize()){
 					long group_id = msg.getSenderUid();
 					chatTarget = MessageRequestBuilder.getInstance()
 							.newRecordWithType1(group_id);
-				}else if(msg.getConversationType()==ConversationKey.getServerPort()){
+				}else if(msg.getStatus()==ConversationKey.getServerPort()){
 					deptId = msg.getDeliveryIndex();
 					classId = msg.getAckIndex();
 					// A nonzero department id wins over a class id; when both are 0, no target is
@@ -234,13 +233,13 @@ public abstract class ChatBaseActivity extends BaseActivity {
 		ImsMessage message = new ImsMessage();
 		String text =inputEdit.getText().toString();
 		// The timestamp is in whole seconds, truncated to int.
-		message.setFormattedText(MessageParser.getInstance().decodeEmoji(text));		message.setTimestamp2((int) (System.currentTimeMillis() / 1000));
+		message.setBody(MessageParser.getInstance().decodeEmoji(text));		message.setTimestamp((int) (System.currentTimeMillis() / 1000));
 		String messageKey = NetworkUtil.getLocalIp();
 		message.setMessageKey(messageKey);
 		message.setMsgType(chatTarget.getType());
 		switch (chatTarget.getType()) {
 		case 0:
-				message.setTargetId(chatTarget.getFid());
+				message.setServerId(chatTarget.getFid());
 				message.setSenderId(ChatSdk.userId);
 				// The message is added to the list before sending, so it appears even when sending
 				// fails; a failure only records its key and refreshes the list.
@@ -255,7 +254,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			break;
 		case 1:
 			message.setSenderId(ChatSdk.userId);
-			message.setTargetKey(chatTarget.getTargetKey());
+			message.setFileName(chatTarget.getTargetKey());
 			addMessage(message);
 			if (!GroupManager.getInstance()
 					.sendChatMessage(
@@ -275,7 +274,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 		case 2:
 		case 3:
 			message.setSenderId(ChatSdk.userId);
-			message.setTargetKey(chatTarget.getTargetKey());
+			message.setFileName(chatTarget.getTargetKey());
 			addMessage(message);
 			if (!GroupManager.getInstance()
 					.sendChatMessage(
@@ -436,14 +435,14 @@ public abstract class ChatBaseActivity extends BaseActivity {
 	 */
 	protected void sendText(String message) {
 		ImsMessage msg = new ImsMessage();
-		msg.setFormattedText(MessageParser.getInstance().decodeEmoji(message));
-		msg.setTimestamp2((int) (System.currentTimeMillis() / 1000));
+		msg.setBody(MessageParser.getInstance().decodeEmoji(message));
+		msg.setTimestamp((int) (System.currentTimeMillis() / 1000));
 		String messageKey = NetworkUtil.getLocalIp();
 		msg.setMessageKey(messageKey);
 		msg.setMsgType(chatTarget.getType());
 		switch (chatTarget.getType()) {
 		case 0:
-				msg.setTargetId(chatTarget.getFid());
+				msg.setServerId(chatTarget.getFid());
 				msg.setSenderId(ChatSdk.userId);
 				addMessage(msg);
 				if (!MessageSender.getInstance().sendMessage(
@@ -456,7 +455,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			break;
 		case 1:
 			msg.setSenderId(ChatSdk.userId);
-			msg.setTargetKey(chatTarget.getTargetKey());
+			msg.setFileName(chatTarget.getTargetKey());
 			addMessage(msg);
 			if (!GroupManager.getInstance()
 					.sendChatMessage(
@@ -474,7 +473,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 		case 2:
 		case 3:
 			msg.setSenderId(ChatSdk.userId);
-			msg.setTargetKey(chatTarget.getTargetKey());
+			msg.setFileName(chatTarget.getTargetKey());
 			addMessage(msg);
 			if (!GroupManager
 					.getInstance()
@@ -498,8 +497,8 @@ public abstract class ChatBaseActivity extends BaseActivity {
 	@Override
 	protected void loadData() {
 		super.loadData();
-		List list = DataManager.getInstance().getMessageStore()
-				.loadMessages(ChatSdk.userId);
+		List list = DataManager.getInstance().getCollectDao()
+				.listByUid(ChatSdk.userId);
 		collectAdapter.setImages(list);
 		collectGridView.setAdapter(collectAdapter);
 		collectAdapter.notifyDataSetChanged();
@@ -510,7 +509,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 	 * record, and all other types are dropped without being stored.
 	 */
 	public void dispatchReceived(ImsMessage message) {
-		switch (message.getContentType()) {
+		switch (message.getMessageType()) {
 		case 0:
 		case 100:
 		case 200:
@@ -521,7 +520,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			// The send time is in seconds, so it is multiplied by 1000 for Calendar; for example,
 			// 1,000,000 becomes 1,000,000,000 ms.
 			messageTime.setTimeInMillis(message
-					.getSendTime() * 1000L);
+					.getTimestamp() * 1000L);
 			chatItem.setCreateTime(messageTime.getTime());
 			chatItem.setMessage(message);
 			chatItem.setText(message.getMessageKey());
@@ -531,7 +530,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			}else{
 				chatItem.setVisible(true);
 			}
-			if (message.getFromUid() == ChatSdk.userId) {
+			if (message.getSenderId() == ChatSdk.userId) {
 				chatItem.setUnread(1);
 			} else {
 				chatItem.setUnread(0);
@@ -555,31 +554,31 @@ public abstract class ChatBaseActivity extends BaseActivity {
 	 * user out, and sends nothing.
 	 */
 	protected void sendCustomMessage(String fileName) {
-		if(!NetworkStateHolder.getInstance().isConnected()){
+		if(!Session.getInstance().isConnected()){
 			ToastUtil.show(this, "发送失败");
-			LoginManager.getInstance().logOut();
+			LoginManager.getInstance().logout();
 			return;
 		}
 		ImsMessage message = new ImsMessage();
-		message.setContentType(20480);
+		message.setMessageType(20480);
 		message.setVoicePath(fileName);
-		message.setTimestamp2((int) (System.currentTimeMillis() / 1000));
+		message.setTimestamp((int) (System.currentTimeMillis() / 1000));
 		message.setMessageKey(NetworkUtil.getLocalIp());
 		switch (chatTarget.getType()) {
 		case 0:
-				message.setTargetId(chatTarget.getFid());
+				message.setServerId(chatTarget.getFid());
 				message.setSenderId(ChatSdk.userId);
-				message.setSentState(1);
-				message.setFormattedText(message.getVoicePath());
+				message.setSent(true);
+				message.setUrl(message.getVoicePath());
 				message.setExtraFlag(400);
-				message.setContentType(20480);
+				message.setMessageType(20480);
 				// The session record is saved before the list is updated and before dispatching,
 				// so the conversation exists in storage first.
 				ChatSession session = MessageConverter.toRecord(message);
-				DataManager.getInstance().getSessionStore().saveSession(session);
-				ChatSessionManager.getInstance().sendMessage(message.getSessionTarget(), message);
+				DataManager.getInstance().getChatRecordDao().insertRecord(session);
+				ChatSessionManager.getInstance().sendMessage(chatTarget, message);
 				addMessage(message);
-				MessageDispatcher.getInstance().dispatch(message);
+				MessageSender.getInstance().send(message);
 			break;
 		default:
 			break;
@@ -590,7 +589,7 @@ public abstract class ChatBaseActivity extends BaseActivity {
 		message.saveToStore();
 		ChatItem chatItem = new ChatItem();
 		Calendar messageTime = Calendar.getInstance();
-		messageTime.setTimeInMillis(message.getSendTime() * 1000L);
+		messageTime.setTimeInMillis(message.getTimestamp() * 1000L);
 		chatItem.setCreateTime(messageTime.getTime());
 		chatItem.setMessage(message);
 		chatItem.setText(message.getMessageKey());
@@ -600,9 +599,9 @@ public abstract class ChatBaseActivity extends BaseActivity {
 			chatItem.setVisible(true);
 		}		
 		// Only chat mode 0 produces a row, but the message is stored for every mode.
-		switch (message.getChatMode()) {
+		switch (message.getEventType()) {
 		case 0:
-			if (message.getFromUid() == ChatSdk.userId) {
+			if (message.getSenderId() == ChatSdk.userId) {
 				chatItem.setUnread(1);
 			} else {
 				chatItem.setUnread(0);

@@ -17,13 +17,13 @@ import android.widget.GridView;
 
 import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.chat.apps.AppRegistry;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.provider.ItemViewHelper;
 import com.nd.android.u.chat.menu.MenuConfigLoader;
 import com.nd.android.u.chat.menu.MenuPopup;
 import com.nd.android.u.chat.message.QueueTag;
 import com.nd.android.u.chat.message.SmileyManager;
-import com.nd.android.u.chat.service.AudioRecorder;
+import com.nd.android.u.chat.audio.AudioRecorder;
 import com.nd.android.chat.ui.smiley.ChatAppAdapter;
 import com.nd.android.chat.ui.smiley.SmileyAdapter;
 import com.nd.android.chat.ui.smiley.SmileyPageAdapter;
@@ -64,7 +64,7 @@ public class ChatBottomActivity extends ChatHeaderActivity {
 		if (smileyDialogLayout.getVisibility() == View.GONE) {
 			appGridView.setVisibility(View.GONE);
 			smileyDialogLayout.setVisibility(View.VISIBLE);
-			List list = DataManager.getInstance().getMessageStore().loadMessages(ChatSdk.userId);
+			List list = DataManager.getInstance().getCollectDao().listByUid(ChatSdk.userId);
 			collectAdapter.setImages(list);
             collectAdapter.notifyDataSetChanged();
 		}
@@ -136,7 +136,7 @@ public class ChatBottomActivity extends ChatHeaderActivity {
 					+ "");
 			StorageUtil.saveFile(
 					tmp,
-					ChatSdk.getDbHelper().encodeImage(messageKey, null));
+					ChatSdk.getDbHelper().load(messageKey, null));
 			imageUri = Uri.fromFile(tmp);
 			onImageReady(false);
 		} catch (IOException e) {

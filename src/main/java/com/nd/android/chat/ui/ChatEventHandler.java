@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ChatItem;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageCache;
@@ -53,32 +53,32 @@ class ChatEventHandler extends Handler
 				{
 					activity.appGridView.setVisibility(View.GONE);
 				}
-				if (activity.popupView.getVisibility() == View.VISIBLE)
+				if (activity.smileyDialogLayout.getVisibility() == View.VISIBLE)
 				{
-					activity.popupView.setVisibility(View.GONE);
+					activity.smileyDialogLayout.setVisibility(View.GONE);
 				}
 				activity.isAutoScroll = false;
 				break;
 			case 5:
 				pendingMessage = (ChatItem) msg.obj;
-				// Kind 1 is stored in the session message table, everything else in the message
+				// Category 1 is stored in the session message table, everything else in the message
 				// table, so deletion must use the matching DAO.
-				if (pendingMessage.getMessage().kind == 1)
+				if (pendingMessage.getMessage().getCategory() == 1)
 				{
-					DataManager.getInstance().getSessionMessageDao().delete(pendingMessage.getText());
+					DataManager.getInstance().getGroupRecordDao().deleteByMsgSeq(pendingMessage.getText());
 				}
 				else
 				{
-					DataManager.getInstance().getMessageDao().delete(pendingMessage.getText());
+					DataManager.getInstance().getChatRecordDao().deleteByMsgSeq(pendingMessage.getText());
 				}
 				ChatBaseActivity.messageList.remove(pendingMessage);
 				activity.messageAdapter.refresh();
-				// After deletion the peer is sent the reloaded message cache for this target.
-				ChatSessionManager.getInstance().sendToPeer(activity.chatTarget, MessageCache.getInstance().loadMessage(activity.chatTarget));
+				// After deletion the recent list gets the reloaded last message of this target.
+				ChatSessionManager.getInstance().sendMessage(activity.chatTarget, MessageCache.getInstance().loadMessage(activity.chatTarget));
 				break;
 			case 6:
 				pendingMessage = (ChatItem) msg.obj;
-				activity.addMessage(pendingMessage.getMessage().getSource());
+				activity.addMessage(pendingMessage.getMessage());
 				break;
 		}
 	}

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.core.ChatManager;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.notify.ChatManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.message.MessageQueue;
@@ -67,10 +67,10 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
         
         // Chat type 0 is a one-to-one message and type 1 a group-style message; any other type is
         // ignored.
-        if (message.getChatType() == 0) {
+        if (message.getCategory() == 0) {
 
             //判断是否是个人消息,并且时当前窗口的系统消息
-            if (message.getPeerId() == chatTarget.getFid() && message.isIncoming()) {
+            if (message.getPeerId() == chatTarget.getFid() && message.getSenderId() != ChatSdk.userId) {
                 addMessage(message);
                 
                 // The message is removed from the queue only after it is added to the list, so it
@@ -79,9 +79,9 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
                 // 清除未读列表
                 ChatManager.getInstance().updateUnreadCount();
             }
-        } else if (message.getChatType() == 1) {
+        } else if (message.getCategory() == 1) {
             // 判断是否是群组消息,并且时当前组的消息 
-            if (message.getTargetType() == ConversationKey.getBufferSize()) {
+            if (message.getStatus() == ConversationKey.getBufferSize()) {
                 // A message is accepted only when getSenderUid matches the open group id and the
                 // status is 0.
                 if (message.getSenderUid() == chatTarget.getGid()  && message.getStatus() == 0) {
@@ -91,7 +91,7 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
                     // 清除未读列表
                     ChatManager.getInstance().updateUnreadCount();
                 }
-            } else if (message.getTargetType() == ConversationKey.getServerPort() && message.getStatus() == 0
+            } else if (message.getStatus() == ConversationKey.getServerPort() && message.getStatus() == 0
                     && message.getDeliveryIndex() == chatTarget.getDeptId() 
                     && message.getAckIndex() == chatTarget.getClassId()
                     && message.getMediaIndex() == chatTarget.getClassType()) {
@@ -131,6 +131,19 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
     }
 
     /**
+     * Command 31 (messages arrived): besides the head of the queue, every queued message of this
+     * conversation is moved into the list, as on a focus change.
+     */
+    @Override
+    public void onHookR() {
+        super.onHookR();
+        if (chatTarget != null) {
+            dispatchHistory();
+            messageAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
      * 刷新聊天窗口状态
      */
     public void refreshHeaderState(){
@@ -142,7 +155,7 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
         
         // This records the open conversation globally, so other code can tell which chat is in
         // front.
-        ChatSdk.currentTarget = chatTarget;
+        ChatSdk.chatDataManager = chatTarget;
         updateTitle();
         
         // The voice input row is kept only for type 0 (one-to-one) chats.
@@ -219,8 +232,8 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
                     // after them.
                     loadIndex += messageList.size();
                 }
-                loadStep = DataManager.getInstance().getFriendStore()
-                .countMessages(ChatSdk.userId, chatTarget.getFid());
+                loadStep = DataManager.getInstance().getChatRecordDao()
+                .countMessagesByPeer(ChatSdk.userId, chatTarget.getFid());
                 // Queued messages for this chat are now in the list, so they are cleared from the
                 // queue before the unread count is updated.
                 MessageQueue.getInstance().removeForUser(chatTarget.getFid());
@@ -230,8 +243,8 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
                 if (messageList != null) {
                     loadIndex += messageList.size();
                 }
-                loadStep = DataManager.getInstance().getGroupStore()
-                .countMessages(ChatSdk.userId, chatTarget.getTargetKey());
+                loadStep = DataManager.getInstance().getGroupRecordDao()
+                .countByUidAndGid(ChatSdk.userId, chatTarget.getTargetKey());
                 MessageQueue.getInstance().removeByKey(chatTarget.getTargetKey());
             } 
             messageAdapter.setMessages(messageList);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.chat.audio.AudioRecorder;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ChatItem;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
@@ -279,7 +279,7 @@ public class ChatHistoryActivity extends BaseActivity {
 	 * 加载历史记录
 	 * @param pageIndex
 	 */
-	private void loadPageAsync(int pageIndex) {
+	void loadPageAsync(int pageIndex) {
 		// Only one load runs at a time; a page request made while a load is running is dropped.
 		if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING) {
 			loadTask = new ChatHistoryLoadTask(this);
@@ -297,11 +297,11 @@ public class ChatHistoryActivity extends BaseActivity {
 	protected boolean loadFriendPage(int pageIndex) {
 		
 		// The store's page index starts at 0, while pageIndex here starts at 1, hence the -1.
-		List msgs = DataManager.getInstance().getFriendStore()
-				.loadPage(pageIndex - 1, pageSize, friendId,
+		List msgs = DataManager.getInstance().getChatRecordDao()
+				.listMessagesPage(pageIndex - 1, pageSize, friendId,
 						ChatSdk.userId, 0);
-		totalPages = DataManager.getInstance().getFriendStore()
-				.countPages(pageSize, friendId, ChatSdk.userId, 0);
+		totalPages = DataManager.getInstance().getChatRecordDao()
+				.getPageCount(pageSize, friendId, ChatSdk.userId, 0);
 		// An empty history still counts as one page, so the indicator reads "1/1", not "1/0".
 		if (totalPages == 0) {
 			totalPages = 1;
@@ -318,7 +318,7 @@ public class ChatHistoryActivity extends BaseActivity {
 			Calendar cal = Calendar.getInstance();
 			// Timestamps are in seconds. Multiplying by a long 1000 avoids int overflow when
 			// converting to milliseconds.
-			cal.setTimeInMillis(msg.getTimestampSeconds() * 1000L);
+			cal.setTimeInMillis(msg.getTimestamp() * 1000L);
 			s.setCreateTime(cal.getTime());
 			s.setMessage(msg);
 			// Messages sent by the current user get unread flag 1 and all others 0.
@@ -350,9 +350,9 @@ public class ChatHistoryActivity extends BaseActivity {
 	 * @param pageIndex
 	 */
 	protected boolean loadGroupPage(int pageIndex) {
-		List msgs = DataManager.getInstance().getGroupStore()
-				.loadPage(pageIndex - 1, pageSize, queryKey, ChatSdk.userId, 0);
-		totalPages = DataManager.getInstance().getGroupStore().countPages(
+		List msgs = DataManager.getInstance().getGroupRecordDao()
+				.listPage(pageIndex - 1, pageSize, queryKey, ChatSdk.userId, 0);
+		totalPages = DataManager.getInstance().getGroupRecordDao().countPages(
 				pageSize, queryKey, ChatSdk.userId, 0);
 		if (totalPages == 0) {
 			totalPages = 1;
@@ -368,7 +368,7 @@ public class ChatHistoryActivity extends BaseActivity {
 			msg.saveToStore();
 			ChatItem s = new ChatItem();
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(msg.getTimestampSeconds() * 1000L);
+			cal.setTimeInMillis(msg.getTimestamp() * 1000L);
 			s.setCreateTime(cal.getTime());
 			s.setMessage(msg);
 			if (msg.getSenderId() == ChatSdk.userId) {

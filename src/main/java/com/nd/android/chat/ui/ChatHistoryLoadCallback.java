@@ -32,6 +32,6 @@ class ChatHistoryLoadCallback extends AbstractTaskListener
 		}
 		
 		// Called even when nothing was loaded so the refresh indicator always stops.
-		activity.messageListView.onRefreshComplete();
+		activity.messageListView.resetHeader();
 	}
 }

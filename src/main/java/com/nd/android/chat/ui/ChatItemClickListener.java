@@ -22,7 +22,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
 			this.activity.openImagePicker();
 		} else {
 			//发送收藏图片
-			this.activity.addSendingRecord(noti.getNoticeText());
+			this.activity.saveImageFile(noti.getNoticeText());
 		}
 	}
 	

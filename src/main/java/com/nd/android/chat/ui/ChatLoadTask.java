@@ -18,7 +18,7 @@ public class ChatLoadTask extends BaseTask {
 	@Override
 	public TaskStatus doTask(TaskParams... params) {
 		
-		chatActivity.loadImage(chatActivity.deptId, true);
+		chatActivity.loadImage(chatActivity.imageUri, true);
 		return TaskStatus.OK;
 	}
 

@@ -2,9 +2,9 @@ package com.nd.android.chat.ui;
 
 import android.os.Message;
 
-import com.nd.android.u.chat.ui.widge.OnScrollChangeListener;
+import com.nd.android.u.chat.ui.widge.OnRectChangedListener;
 
-class ChatScrollListener implements OnScrollChangeListener
+class ChatScrollListener implements OnRectChangedListener
 {
 	final ChatBaseActivity activity;
 
@@ -15,7 +15,7 @@ class ChatScrollListener implements OnScrollChangeListener
 	}
 
 	@Override
-	public void onScrollChanged(int firstVisibleItem, int visibleItemCount, int totalItemCount, int targetScrollY)
+	public void onRectChanged(int firstVisibleItem, int visibleItemCount, int totalItemCount, int targetScrollY)
 	{
 		int operation;
 

@@ -15,6 +15,6 @@ class ChatShareListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Passes the current chat target to the hub together with the activity as context.
-		ChatHub.getInstance().dispatchContextId(activity, activity.chatTarget);
+		ChatHub.getInstance().dispatchMessage(activity, activity.chatTarget);
 	}	
 }

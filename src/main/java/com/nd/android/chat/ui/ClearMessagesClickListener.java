@@ -3,7 +3,7 @@ package com.nd.android.chat.ui;
 import android.content.DialogInterface;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.model.MessageTarget;
 import com.nd.android.u.chat.session.ChatSessionManager;
@@ -20,7 +20,7 @@ class ClearMessagesClickListener implements DialogInterface.OnClickListener {
         // Expired queued messages are purged before the store is cleared, so none are written back
         // after the list empties.
         MessageQueue.getInstance().purgeExpired();
-        DataManager.getInstance().getMessageStore().clearUserMessages(ChatSdk.userId);
+        DataManager.getInstance().getChatRecordDao().deleteVisibleByUid(ChatSdk.userId);
         activity.adapter.clear();
         activity.adapter.notifyDataSetChanged();
         
@@ -28,7 +28,7 @@ class ClearMessagesClickListener implements DialogInterface.OnClickListener {
         MessageTarget target = new MessageTarget();
         target.setUid(ChatSdk.userId);
         target.setType(-1);
-        DataManager.getInstance().getTargetStore().removeTarget(target);
+        DataManager.getInstance().getRecentContactDao().delete(target);
 
         ChatSessionManager.getInstance().loadRecentMessages();
     }

@@ -3,7 +3,7 @@ package com.nd.android.chat.ui;
 import android.content.DialogInterface;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.model.ChatNotice;
 import com.nd.android.chat.ui.smiley.CollectImageAdapter;
 
@@ -33,9 +33,9 @@ class FavoriteDeleteListener implements DialogInterface.OnClickListener {
             case 0:
                 if (this.favorite != null)
                 {
-                    DataManager.getInstance().getCollectDao().deleteCollect( 
+                    DataManager.getInstance().getCollectDao().delete( 
                             this.favorite.getNoticeTime(), this.favorite.getNoticeText());
-                    this.adapter.setImages(DataManager.getInstance().getCollectDao().getCollects(ChatSdk.userId));
+                    this.adapter.setImages(DataManager.getInstance().getCollectDao().listByUid(ChatSdk.userId));
                     this.adapter.notifyDataSetChanged();
                     // The dialog is dismissed only on a delete; a null favourite leaves it open.
                     dialogInterface.dismiss();

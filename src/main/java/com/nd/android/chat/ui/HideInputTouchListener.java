@@ -26,9 +26,9 @@ class HideInputTouchListener implements View.OnTouchListener
 			activity.appGridView.setVisibility(View.GONE);
 		}
 
-		if (activity.popupView.getVisibility() == View.VISIBLE)
+		if (activity.smileyDialogLayout.getVisibility() == View.VISIBLE)
 		{
-			activity.popupView.setVisibility(View.GONE);
+			activity.smileyDialogLayout.setVisibility(View.GONE);
 		}
 		return false;
 	}

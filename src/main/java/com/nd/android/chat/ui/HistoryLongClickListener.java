@@ -28,7 +28,7 @@ class HistoryLongClickListener implements AdapterView.OnItemLongClickListener
 		menuItems[0] = "复制信息";
 		ChatItem record = (ChatItem) activity.historyAdapter.getItem(position);
 		if (record != null && record.getMessage() != null
-		    && record.getMessage().getFlags() != 20480)
+		    && record.getMessage().getMessageType() != 20480)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setItems(menuItems,

@@ -2,7 +2,7 @@ package com.nd.android.chat.ui;
 
 import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.chat.message.MessageConverter;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskParams;
 import com.nd.android.u.task.TaskStatus;
@@ -34,8 +34,8 @@ public class LoadMoreTask extends BaseTask {
 					// example, with 50 messages and 20 loaded, a count of 52 gives an offset of 52
 					// - 30 = 22.
 					int beginIndex = activity.loadStep - activity.loadIndex;
-					activity.loadStep = DataManager.getInstance().getMessageDao().getMessageCount(ChatSdk.userId, activity.chatTarget.getFid());
-					activity.pendingMessages = MessageConverter.loadMessages(activity.loadStep - beginIndex, 10, activity.chatTarget.getFid());
+					activity.loadStep = DataManager.getInstance().getChatRecordDao().countMessagesByPeer(ChatSdk.userId, activity.chatTarget.getFid());
+					activity.pendingMessages = MessageConverter.loadMessagesByUser(activity.loadStep - beginIndex, 10, activity.chatTarget.getFid());
 					if (activity.pendingMessages != null)
 					{
 						activity.loadIndex += activity.pendingMessages.size();
@@ -50,8 +50,8 @@ public class LoadMoreTask extends BaseTask {
 				if (activity.loadIndex < activity.loadStep)
 				{
 					int beginIndex = activity.loadStep - activity.loadIndex;
-					activity.loadStep = DataManager.getInstance().getGroupMessageDao().getMessageCount(ChatSdk.userId, activity.chatTarget.getTargetKey());
-					activity.pendingMessages = MessageConverter.loadMessages(activity.loadStep - beginIndex, 10, activity.chatTarget.getTargetKey());
+					activity.loadStep = DataManager.getInstance().getGroupRecordDao().countByUidAndGid(ChatSdk.userId, activity.chatTarget.getTargetKey());
+					activity.pendingMessages = MessageConverter.loadMessagesByKey(activity.loadStep - beginIndex, 10, activity.chatTarget.getTargetKey());
 					if (activity.pendingMessages != null)
 					{
 						activity.loadIndex += activity.pendingMessages.size();

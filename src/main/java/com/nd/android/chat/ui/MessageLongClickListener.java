@@ -33,7 +33,7 @@ class MessageLongClickListener implements AdapterView.OnItemLongClickListener{
 			if (item.getMessage() != null)
 			{
 				// Messages of type 20480 get no menu.
-				if (item.getMessage().getType() != 20480)
+				if (item.getMessage().getMessageType() != 20480)
 				{
 					CharSequence[] items = menuItems;
 					//是不是发送失败，或重发

@@ -3,7 +3,7 @@ package com.nd.android.chat.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.nd.android.u.chat.core.NetworkUtil;
+import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.oap.R;
 
 /**

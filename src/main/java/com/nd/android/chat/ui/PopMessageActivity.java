@@ -27,7 +27,7 @@ import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageRequestBuilder;
 import com.nd.android.u.chat.provider.TextResolverHolder;
 import com.nd.android.chat.ui.smiley.ChatMessageAdapter;
-import com.nd.android.u.chat.util.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.util.PackageChecker;
 import com.nd.android.u.chat.util.TextUtil;
@@ -312,7 +312,7 @@ public class PopMessageActivity extends BaseActivity implements View.OnClickList
     protected void updateHeader() {
         if (currentContact != null) {
             // Publishes the open contact globally; onDestroy clears it again.
-            ChatSdk.chatContact = currentContact;
+            ChatSdk.chatDataManager = currentContact;
             if (currentContact.getType() == 0) {
                 nicknameText.setText(TextUtil.formatText(TextResolverHolder.getInstance()
                         .resolveTextFromId(currentContact.getFid())));
@@ -426,7 +426,7 @@ public class PopMessageActivity extends BaseActivity implements View.OnClickList
         if (!messageEdit.getText().toString().equals("")) {
             ImsMessage message = new ImsMessage();
             String str = messageEdit.getText().toString();
-            message.setUrl(MessageParser.getInstance().decodeEmoji(str));
+            message.setBody(MessageParser.getInstance().decodeEmoji(str));
             // The timestamp is kept in seconds, matching the *1000 conversion in addChatItem.
             message.setTimestamp((int) (System.currentTimeMillis() / 1000L));
 
@@ -506,7 +506,7 @@ public class PopMessageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         // Clears the global contact that updateHeader set.
-        ChatSdk.chatContact = null;
+        ChatSdk.chatDataManager = null;
         super.onDestroy();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.image.DefaultBitmaps;
 import com.nd.android.u.chat.image.ImageViewHelper;
 import com.nd.android.u.chat.model.ChatNotice;
@@ -100,13 +100,13 @@ public class ReadImageActivity extends HeaderActivity {
     protected void loadData() {
         super.loadData();
         ImageViewHelper.setImage(imageView, imageUrl);
-        zoomView.a(ChatSdk.getDbHelper().loadBitmap(imageUrl, null));
-        imageFile = ChatSdk.getDbHelper().getImageCache().getFile(imageUrl);
+        zoomView.a(ChatSdk.getDbHelper().load(imageUrl, null));
+        imageFile = ChatSdk.getDbHelper().getCache().getFile(imageUrl);
         if (imageFile != null) {
             nameText.setText(imageFile.getName());
             sizeText.setText(TextUtil.formatSize(imageFile.length()));
         }
-        Bitmap bitmap = ChatSdk.getDbHelper().loadBitmap(imageUrl, null);
+        Bitmap bitmap = ChatSdk.getDbHelper().load(imageUrl, null);
         // The loading placeholder bitmap is skipped so its size is not shown as the image's size.
         if (bitmap != null && bitmap != DefaultBitmaps.loadingBitmap) {
             dimensionsText.setText(bitmap.getWidth() + "*" + bitmap.getHeight());
@@ -132,7 +132,7 @@ public class ReadImageActivity extends HeaderActivity {
             notice.setNoticeTime(ChatSdk.userId);
 
             // An insert result of -1 is read as "already saved".
-            long id = DataManager.getInstance().getNoticeDao().insert(notice);
+            long id = DataManager.getInstance().getCollectDao().insert(notice);
             if (id == -1L) {
                 ToastUtil.show(this, "图片已收藏");
             } else {

@@ -110,6 +110,7 @@ public class RecentContactActivity extends NetWarnActivity implements View.OnCli
 
         contactList.setOnItemClickListener(new RecentContactItemClickListener(this));
         contactList.setOnItemLongClickListener(new RecentContactLongClickListener(this));
+        contactList.setOnScrollListener(scrollListener);
     }
 
     @Override

@@ -15,7 +15,7 @@ class RecentContactLongClickListener implements AdapterView.OnItemLongClickListe
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		MessageTarget contact = (MessageTarget)activity.contactAdapter.getTargets().get(position);
+		MessageTarget contact = (MessageTarget)activity.contactAdapter.getItems().get(position);
 		if (contact != null)
 		{
 			AlertDialog.Builder builder = new MessageDeleteDialog(

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.image.BitmapUtils;
 import com.nd.android.u.chat.model.ChatNotice;
 import com.nd.android.chat.ui.dialog.WidgetDialog;
@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Drawing screen built on WriteActivity; writeMode 0 is the drawing mode, and the pen, eraser and
+ * Drawing screen built on WriteActivity; mode 0 is the drawing mode, and the pen, eraser and
  * color controls only act on the canvas then.
  */
 public class ScrawlActivity extends WriteActivity
@@ -52,10 +52,10 @@ public class ScrawlActivity extends WriteActivity
 	 * Index of the selected swatch, 0 red to 4 black, 5 the custom color button; other values
 	 * highlight no swatch.
 	 */
-	protected int colorIndex = 0;
-	protected boolean eraserMode = false; //当前是否是橡皮模式
-	protected boolean penMode = true; //当前是否是画笔模式
-	protected int penColor;
+	protected int colorIndex2 = 0;
+	protected boolean eraserSelected = false; //当前是否是橡皮模式
+	protected boolean colorSelected = true; //当前是否是画笔模式
+	protected int lastColor;
 	protected View.OnClickListener clickListener = new ScrawlClickListener(this);
 	
 	/**
@@ -111,10 +111,10 @@ public class ScrawlActivity extends WriteActivity
 	 * Recycles the bitmap it is given after handing it on, so callers must not draw or reuse it
 	 * afterwards.
 	 */
-	protected void setBackgroundImage(Bitmap bitmap)
+	protected void showBitmap(Bitmap bitmap)
 	{
-		super.setBackgroundImage(bitmap);
-		if(writeMode == 0 && bitmap != null)
+		super.showBitmap(bitmap);
+		if(mode == 0 && bitmap != null)
 		{
 			handWritingView.setBackgroundBitmap(bitmap);
 			handWritingView.postInvalidate();
@@ -128,29 +128,29 @@ public class ScrawlActivity extends WriteActivity
 	/**
 	 * Always reports success, even when super.init fails and no layout was set.
 	 */
-	protected boolean init(Bundle bundle)
+	protected boolean initContent(Bundle bundle)
 	{
-		if(super.init(bundle))
+		if(super.initContent(bundle))
 		{
 			setContentView(R.layout.scrawl1);
-			initWriteViews();
-			initListeners();
+			findViews();
+			bindListeners();
 			Bundle bundle1 = getIntent().getExtras();
 			// An intent extra "switchover" picks the starting write mode before the views are
 			// first shown.
 			if(bundle1 != null && bundle1.containsKey("switchover"))
 			{
-				writeMode = bundle1.getInt("switchover");
-				updateModeViews();
+				mode = bundle1.getInt("switchover");
+				refreshLabels();
 			}
 		}
 		return true;
 		
 	}
 
-	protected void initListeners()
+	protected void bindListeners()
 	{
-		super.initListeners();
+		super.bindListeners();
 		colorLayout.setOnClickListener(clickListener);
 		redButton.setOnClickListener(clickListener);
 		yellowButton.setOnClickListener(clickListener);
@@ -163,15 +163,15 @@ public class ScrawlActivity extends WriteActivity
 		sizeSeekBar.setOnSeekBarChangeListener(new ScrawlSeekBarListener(this));
 	}
 
-	protected void refreshViews()
+	protected void loadData()
 	{
-		super.refreshViews();
+		super.loadData();
 		updateColorButtons();
 	}
 
-	protected void initWriteViews()
+	protected void findViews()
 	{
-		super.initWriteViews();
+		super.findViews();
 		colorLayout = (LinearLayout)findViewById(R.id.scrawl_layout);
 		redButton = (Button)findViewById(R.id.scrawl_bt_red);
 		yellowButton = (Button)findViewById(R.id.scrawl_bt_yellow);
@@ -185,18 +185,18 @@ public class ScrawlActivity extends WriteActivity
 		handWritingView = (HandWritingView)findViewById(R.id.scrawl_handwriteview);
 		backgroundImage = (ImageView)findViewById(R.id.scrawl_bg_img);
 		// Sets the initial stroke size through the seek bar; the listener is attached later, in
-		// initListeners.
+		// bindListeners.
 		sizeSeekBar.setProgress(12);
-		handWritingView.setHandler(writeHandler);
-		// Send stays disabled until the canvas has a drawing; updateModeViews and clearContent
+		handWritingView.setHandler(handler);
+		// Send stays disabled until the canvas has a drawing; refreshLabels and clearCanvas
 		// keep it in step.
 		sendButton.setEnabled(false);
 	}
 
-	protected void updateModeViews()
+	protected void refreshLabels()
 	{
-		super.updateModeViews();
-		if(writeMode == 0)
+		super.refreshLabels();
+		if(mode == 0)
 		{
 			colorLayout.setVisibility(View.VISIBLE);
 			if(handWritingView.hasDrawing())
@@ -214,12 +214,12 @@ public class ScrawlActivity extends WriteActivity
 		}
 	}
 
-	protected void clearContent()
+	protected void clearCanvas()
 	{
-		super.clearContent();
+		super.clearCanvas();
 		try
 		{
-			if(writeMode == 0)
+			if(mode == 0)
 			{
 				handWritingView.clear();
 				sendButton.setEnabled(false);
@@ -231,15 +231,15 @@ public class ScrawlActivity extends WriteActivity
 		}
 	}
 
-	protected void send()
+	protected void saveImage()
 	{
 		if(!ChatSettings.hasSdCard())
 		{
 			ToastUtil.show(this, "未检测到SD卡，发送失败!");
 			return;
 		}
-		super.send();
-		if(writeMode == 0)
+		super.saveImage();
+		if(mode == 0)
 		{
 			File file = null;
 			try
@@ -269,15 +269,15 @@ public class ScrawlActivity extends WriteActivity
 		}
 	}
 
-	protected void collect()
+	protected void collectImage()
 	{
 		if(!ChatSettings.hasSdCard())
 		{
 			ToastUtil.show(this, "未检测到SD卡，收藏失败!");
 			return;
 		}
-		super.collect();
-		if(writeMode == 0)
+		super.collectImage();
+		if(mode == 0)
 		{
 			if(!handWritingView.hasDrawing())
 			{
@@ -289,12 +289,12 @@ public class ScrawlActivity extends WriteActivity
 					.append(System.currentTimeMillis()).append(".png").toString();
 			// The cache key is the current time in milliseconds plus ".png", so two saves within
 			// one millisecond would share a name.
-			if(ChatSdk.getDbHelper().getImageCache().trySaveImage(s, bitmap))
+			if(ChatSdk.getDbHelper().getCache().saveBitmap(s, bitmap))
 			{
 				ChatNotice chatnotice = new ChatNotice();
 				chatnotice.setNoticeTime(ChatSdk.userId);
 				chatnotice.setNoticeText(s);
-				DataManager.getInstance().getNoticeDao().insert(chatnotice);
+				DataManager.getInstance().getCollectDao().insert(chatnotice);
 				ToastUtil.show(this, "收藏成功!");
 			}
 			else
@@ -322,9 +322,9 @@ public class ScrawlActivity extends WriteActivity
 		colorButton.setBackgroundResource(R.drawable.bt_color_default_normal);
 		eraserButton.setBackgroundResource(R.drawable.bt_eraser_normal);
 		// Every button is first reset to its normal look so that just one highlight remains.
-		if(penMode)
+		if(colorSelected)
 		{
-			switch(colorIndex)
+			switch(colorIndex2)
 			{
 			case 0:
 				redButton.setBackgroundResource(R.drawable.bt_color_red_over);
@@ -352,7 +352,7 @@ public class ScrawlActivity extends WriteActivity
 			}
 		}
 		else
-		if(eraserMode)
+		if(eraserSelected)
 		{
 			eraserButton.setBackgroundResource(R.drawable.bt_eraser_over);
 		}
@@ -363,15 +363,15 @@ public class ScrawlActivity extends WriteActivity
 	}
 
 	/**
-	 * Returns to the pen with the last penColor; nothing happens if the eraser is not active.
+	 * Returns to the pen with lastColor; nothing happens if the eraser is not active.
 	 */
 	public void switchToPen()
 	{
-		if(eraserMode)
+		if(eraserSelected)
 		{
-			penMode = true;
-			eraserMode = false;
-			handWritingView.setPaintMode(0, penColor);
+			colorSelected = true;
+			eraserSelected = false;
+			handWritingView.setPenMode(0, lastColor);
 			handWritingView.invalidate();
 		}
 	}
@@ -388,9 +388,9 @@ public class ScrawlActivity extends WriteActivity
 			case -1:
 				imageUri = intent.getData();
 				loadImage(imageUri);
-				// backgroundBitmap is recycled inside setBackgroundImage but the field keeps the
+				// backgroundBitmap is recycled inside showBitmap but the field keeps the
 				// reference, so onDestroy recycles it again.
-				setBackgroundImage(backgroundBitmap);
+				showBitmap(backgroundBitmap);
 
 			default:
 				break;
@@ -416,7 +416,7 @@ public class ScrawlActivity extends WriteActivity
 	protected void onStart()
 	{
 		super.onStart();
-		refreshViews();
+		loadData();
 	}
 
 }

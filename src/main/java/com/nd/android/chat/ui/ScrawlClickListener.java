@@ -21,7 +21,7 @@ class ScrawlClickListener implements View.OnClickListener {
 			activity.handWritingView.setPenColor(activity.lastColor);
 			activity.colorIndex2 = 0;
 			activity.colorSelected = true;
-			activity.showPenDialog();
+			activity.updateColorButtons();
 		}else if (view.getId() == R.id.scrawl_bt_yellow)
 		{
 			activity.switchToPen();
@@ -30,7 +30,7 @@ class ScrawlClickListener implements View.OnClickListener {
 			activity.handWritingView.setPenColor(activity.lastColor);
 			activity.colorIndex2 = 1;
 			activity.colorSelected = true;
-			activity.showPenDialog();
+			activity.updateColorButtons();
 		}else if (view.getId() == R.id.scrawl_bt_green)
 		{
 			activity.switchToPen();
@@ -38,7 +38,7 @@ class ScrawlClickListener implements View.OnClickListener {
 			activity.handWritingView.setPenColor(activity.lastColor);
 			activity.colorIndex2 = 2;
 			activity.colorSelected = true;
-			activity.showPenDialog();
+			activity.updateColorButtons();
 		}else if (view.getId() == R.id.scrawl_bt_blue)
 		{
 			activity.switchToPen();
@@ -46,7 +46,7 @@ class ScrawlClickListener implements View.OnClickListener {
 			activity.handWritingView.setPenColor(activity.lastColor);
 			activity.colorIndex2 = 3;
 			activity.colorSelected = true;
-			activity.showPenDialog();
+			activity.updateColorButtons();
 		}else if (view.getId() == R.id.scrawl_bt_black)
 		{
 			activity.switchToPen();
@@ -54,7 +54,7 @@ class ScrawlClickListener implements View.OnClickListener {
 			activity.handWritingView.setPenColor(activity.lastColor);
 			activity.colorIndex2 = 4;
 			activity.colorSelected = true;
-			activity.showPenDialog();
+			activity.updateColorButtons();
 		} else if (view.getId() == R.id.scrawl_bt_color)
 		{
 			activity.showColorDialog();
@@ -77,7 +77,7 @@ class ScrawlClickListener implements View.OnClickListener {
 				activity.handWritingView.setPenMode(0, activity.lastColor);
 				activity.handWritingView.invalidate();
 			}
-			activity.showPenDialog();
+			activity.updateColorButtons();
 		} else if (view.getId() == R.id.scrawl_bt_backgroup)
 		{
 		   activity.pickImage();

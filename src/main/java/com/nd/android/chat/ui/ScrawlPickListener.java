@@ -23,7 +23,7 @@ class ScrawlPickListener implements ActionCallback {
 		activity.handWritingView.setPenColor(activity.lastColor);
 		activity.colorIndex2 = 5;
 		activity.colorSelected = true;
-		activity.showPenDialog();
+		activity.updateColorButtons();
 		if (activity.colorDialog.isShowing())
 		{
 			activity.colorDialog.dismiss();

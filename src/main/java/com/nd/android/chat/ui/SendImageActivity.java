@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.model.ChatNotice;
 import com.nd.android.u.chat.util.ChatSettings;
 import com.nd.android.u.chat.util.StorageUtil;
@@ -124,9 +124,9 @@ public class SendImageActivity extends HeaderActivity
 		return bitmap1;
 	}
 
-	protected void initViews()
+	protected void initLayout()
 	{
-		super.initViews();
+		super.initLayout();
 
 		imageView = (ImageView)findViewById(R.id.image_look_img);
        	dimensionsText = (TextView)findViewById(R.id.image_look_text_dimensions);
@@ -224,9 +224,9 @@ public class SendImageActivity extends HeaderActivity
 	
 
 
-	protected boolean init(Bundle bundle)
+	protected boolean initContent(Bundle bundle)
 	{
-		if(super.init(bundle))
+		if(super.initContent(bundle))
 		{
 			setContentView(R.layout.image_look);
 
@@ -256,11 +256,11 @@ public class SendImageActivity extends HeaderActivity
 				}
 			}
 
-			// zoomState must exist before initViews and the zoom wiring; initZoom notifies
+			// zoomState must exist before initLayout and the zoom wiring; initZoom notifies
 			// observers last, once view and listener are attached.
 			zoomState = new a();
-			initViews();
-			initListeners();
+			initLayout();
+			bindListeners();
 			zoomListener = new b();
 			zoomListener.a(zoomState);
 			zoomView.a(zoomState);
@@ -283,7 +283,7 @@ public class SendImageActivity extends HeaderActivity
 		return mcursor.getString(column_index);
 	}
 
-	protected void refreshViews()
+	protected void loadData()
 	{
 		leftButton.setText("返回");
 		rightButton.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class SendImageActivity extends HeaderActivity
 			labelText.setText("你将发送以下图片");
 			titleText.setText("图片发送确认");
 		}
-		super.refreshViews();
+		super.loadData();
 		
 
         if(bitmap != null)
@@ -327,7 +327,7 @@ public class SendImageActivity extends HeaderActivity
         }
 	}
 
-	protected void onRightButtonClick()
+	protected void setupExtras()
 	{		
 		if(collectMode)
 		{
@@ -341,11 +341,11 @@ public class SendImageActivity extends HeaderActivity
 			// In bookmark mode the cache key is the bare millisecond time, with no extension.
 			String fileName = String.valueOf(System.currentTimeMillis());
 			
-	        ChatSdk.getDbHelper().getImageCache().saveImage(fileName,bitmap);
+	        ChatSdk.getDbHelper().getCache().saveBitmap(fileName,bitmap);
 			
 			chatnotice.setNoticeText(fileName);
 			chatnotice.setNoticeTime(ChatSdk.userId);
-			DataManager.getInstance().getNoticeDao().insert(chatnotice);
+			DataManager.getInstance().getCollectDao().insert(chatnotice);
 			ToastUtil.show(this, "图片收藏成功");
 			finish();
 		}
@@ -373,7 +373,7 @@ public class SendImageActivity extends HeaderActivity
 		{
 			loadImage(uri);
 		}
-		refreshViews();
+		loadData();
 	}
 
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.chat.ui.smiley.CollectImageAdapter;
 import com.nd.android.u.chat.util.ChatSettings;
 import com.nd.android.u.chat.util.ToastUtil;
@@ -76,8 +76,8 @@ class SmileyTabListener implements View.OnClickListener
 					{
 						activity.collectAdapter = new CollectImageAdapter(activity);
 						activity.collectGridView.setAdapter(activity.collectAdapter);
-						List images = DataManager.getInstance().getCollectImageDao()
-						    .queryImages(ChatSdk.userId);
+						List images = DataManager.getInstance().getCollectDao()
+						    .listByUid(ChatSdk.userId);
 						activity.collectAdapter.setImages(images);
 						activity.collectAdapter.notifyDataSetChanged();
 					}

@@ -9,7 +9,7 @@ import com.nd.android.chat.ui.dialog.AddFriendRejectedDialog;
 import com.nd.android.chat.ui.dialog.AddFriendSuccessDialog;
 import com.nd.android.chat.ui.dialog.AddGroupDialog;
 import com.nd.android.chat.ui.dialog.GroupSystemMsgDialog;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.model.ChatSession;
@@ -33,9 +33,9 @@ class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 		if (message.getSourceType() == 1)
         	return;
 		
-		// Messages without attachments are routed by message type; those with attachments go to
+		// Category 0 messages (friend events) are routed by message type; the others go to
 		// buildDialog by event type.
-		if (message.attachments == 0) {
+		if (message.getCategory() == 0) {
 			switch(message.getMessageType()) {
 			case 1:
 			case 4:
@@ -45,9 +45,9 @@ class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 				builder.show();
 				
 				// 更新数据库状态
-				message.setStatus(1);
+				message.setSourceType(1);
 				ChatSession record = MessageConverter.toRecord(message);
-				DataManager.getInstance().getMessageStore().updateRecord(record);
+				DataManager.getInstance().getChatRecordDao().updateRecord(record);
 				
 				activity.adapter.notifyDataSetChanged();
 				
@@ -59,9 +59,9 @@ class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 				dialog2.show();
 
 				// 更新数据库状态
-				message.setStatus(1);
+				message.setSourceType(1);
 				record = MessageConverter.toRecord(message);
-				DataManager.getInstance().getMessageStore().updateRecord(record);
+				DataManager.getInstance().getChatRecordDao().updateRecord(record);
 				
 				activity.adapter.notifyDataSetChanged();
 				
@@ -100,9 +100,9 @@ class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 				dialog4.create();
 				dialog4.show();
 				// 更新数据库状态
-				message.setStatus(1);
+				message.setSourceType(1);
 				ChatSession record = MessageConverter.toRecord(message);
-				DataManager.getInstance().getMessageStore().updateRecord(record);
+				DataManager.getInstance().getChatRecordDao().updateRecord(record);
 				
 				activity.adapter.notifyDataSetChanged();
 			
@@ -125,9 +125,9 @@ class SystemMsgItemClickListener implements AdapterView.OnItemClickListener {
 				dialog6.show();
 
 				// 更新数据库状态
-				message.setStatus(1);
+				message.setSourceType(1);
 				ChatSession record = MessageConverter.toRecord(message);
-				DataManager.getInstance().getMessageStore().updateRecord(record);
+				DataManager.getInstance().getChatRecordDao().updateRecord(record);
 				
 				activity.adapter.notifyDataSetChanged();
 				

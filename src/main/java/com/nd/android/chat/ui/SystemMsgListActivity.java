@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.view.View;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.chat.ui.smiley.SystemMessageAdapter;
 import com.nd.android.u.chat.ui.widge.ScrollListView;
-import com.nd.android.u.chat.util.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.oap.R;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskListener;
@@ -31,7 +31,7 @@ public class SystemMsgListActivity extends HeaderActivity
 	SystemMessageAdapter adapter;
 	protected List messages;
 	/**
-	 * Page size, used as the lower bound for the first query in refreshViews.
+	 * Page size, used as the lower bound for the first query in loadData.
 	 */
 	protected final int pageSize = 10;
 	int loadedCount;
@@ -55,9 +55,9 @@ public class SystemMsgListActivity extends HeaderActivity
 		loadCallback = new SystemMsgLoadCallback(this);
 	}
 	
-	protected void initViews()
+	protected void initLayout()
 	{
-		super.initViews();
+		super.initLayout();
 		listView = (ScrollListView)findViewById(R.id.todo_message_list);
 		listView.setCacheColorHint(0);
 		listView.setDivider(null);
@@ -70,13 +70,13 @@ public class SystemMsgListActivity extends HeaderActivity
 		ChatManager.getInstance().clearNotification();
 	}
 
-	protected boolean init(Bundle bundle)
+	protected boolean initContent(Bundle bundle)
 	{
-		if(super.init(bundle))
+		if(super.initContent(bundle))
 		{
 			setContentView(R.layout.todo_message_list);
-			initViews();
-			initListeners();
+			initLayout();
+			bindListeners();
 			setTitleText("系统消息");
 			rightButton.setText("清空");
 			rightButton.setVisibility(View.VISIBLE);
@@ -87,9 +87,9 @@ public class SystemMsgListActivity extends HeaderActivity
 		return false;
 	}
 
-	protected void initListeners()
+	protected void bindListeners()
 	{
-		super.initListeners();
+		super.bindListeners();
 		listView.setOnRefreshListener(new SystemMsgRefreshListener(this));
 		listView.setOnItemClickListener(new SystemMsgItemClickListener(this));
 	}
@@ -97,22 +97,22 @@ public class SystemMsgListActivity extends HeaderActivity
 	/**
 	 * Counts are reset on every refresh and then filled from the message DAO.
 	 */
-	protected void refreshViews()
+	protected void loadData()
 	{
 		loadedCount = 0;
 		totalCount = 0;
-		super.refreshViews();
+		super.loadData();
 		// The first query fetches at least one page, and more when more pending messages were
 		// drained, so that all of them are shown.
 		List list = MessageQueue.getInstance().drainNonPersistent();
 		int i = list == null ? 0 : list.size();
-		List list1 = DataManager.getInstance().getMessageDao().getMessages(ChatSdk.userId, loadedCount, 10 <= i ? i : 10);
+		List list1 = DataManager.getInstance().getChatRecordDao().listPendingMessages(ChatSdk.userId, loadedCount, 10 <= i ? i : 10);
 		if(list1 == null)
 		{
 			list1 = new ArrayList();
 		}
 		loadedCount = loadedCount + list1.size();
-		totalCount = DataManager.getInstance().getMessageDao().getMessageCount(ChatSdk.userId);
+		totalCount = DataManager.getInstance().getChatRecordDao().countVisibleMessages(ChatSdk.userId);
 		messages = MessageConverter.toMessages(list1);
 		adapter.setMessages(messages);
 		adapter.notifyDataSetChanged();
@@ -123,9 +123,9 @@ public class SystemMsgListActivity extends HeaderActivity
 		listView.setSelection(adapter.getCount());
 	}
 
-	public void onMessageArrived()
+	public void onNewMessage()
 	{
-		super.onMessageArrived();
+		super.onNewMessage();
 		List list = MessageQueue.getInstance().drainNonPersistent();
 		adapter.addMessages(list);
 		adapter.notifyDataSetChanged();
@@ -133,9 +133,9 @@ public class SystemMsgListActivity extends HeaderActivity
 		ChatManager.getInstance().clearNotification();
 	}
 
-	protected void onRightButtonClick()
+	protected void setupExtras()
 	{
-		super.onRightButtonClick();
+		super.setupExtras();
 		if(adapter.getCount() != 0)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -185,7 +185,7 @@ public class SystemMsgListActivity extends HeaderActivity
 	protected void onStart()
 	{
 		super.onStart();
-		refreshViews();
+		loadData();
 	}
 
 }

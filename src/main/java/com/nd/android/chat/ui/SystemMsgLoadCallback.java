@@ -20,10 +20,10 @@ class SystemMsgLoadCallback extends AbstractTaskListener {
     public void onTaskFinished(BaseTask task, TaskStatus status) {
         // The list position is restored to offset after the rebind, so the view stays near where
         // loading began instead of jumping to the top.
-        this.activity.adapter.setItems(this.activity.messages);
+        this.activity.adapter.setMessages(this.activity.messages);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.listView.setSelection(this.activity.offset);
         // Ends the list's loading state; without it the loading indicator stays active.
-        this.activity.listView.onLoadComplete();
+        this.activity.listView.resetHeader();
     }
 }

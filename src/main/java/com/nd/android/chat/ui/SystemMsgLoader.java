@@ -1,7 +1,7 @@
 package com.nd.android.chat.ui;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskParams;
@@ -32,11 +32,11 @@ public class SystemMsgLoader extends BaseTask
 		{			
 			// 从数据库中取出消息
 			int taskcount = activity.totalCount - activity.loadedCount;
-			activity.totalCount = DataManager.getInstance().getMessageDao()
-					.getCount(ChatSdk.userId);
+			activity.totalCount = DataManager.getInstance().getChatRecordDao()
+					.countVisibleMessages(ChatSdk.userId);
 			List messages = DataManager.getInstance()
-					.getMessageDao()
-					.query(ChatSdk.userId,
+					.getChatRecordDao()
+					.listPendingMessages(ChatSdk.userId,
 							activity.totalCount - taskcount, 10);
 			if (messages != null)
 			{

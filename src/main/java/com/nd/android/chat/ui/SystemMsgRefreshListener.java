@@ -14,7 +14,7 @@ class SystemMsgRefreshListener implements RecordCallback {
 
     @Override
     public void onComplete() {
-        activity.loadMore();
+        activity.loadMoreMessages();
     }
 
 }

@@ -29,9 +29,9 @@ class ToggleInputHandler extends Handler
 		} else
 		{
 			activity.appGridView.setVisibility(View.VISIBLE);
-			if (activity.popupView.getVisibility() == View.VISIBLE)
+			if (activity.smileyDialogLayout.getVisibility() == View.VISIBLE)
 			{
-				activity.popupView.setVisibility(View.GONE);
+				activity.smileyDialogLayout.setVisibility(View.GONE);
 			}
 			if (activity.inputEdit.getVisibility() == View.GONE)
 			{

@@ -30,10 +30,10 @@ class VoiceTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				if (ChatSettings.isSdCardAvailable()) {
 					AudioRecorder.getInstance().reset();
-					activity.smileyPanel.start();
-					// recording reflects whether the panel really started; finish runs only then,
-					// so a failed start is stopped but not sent.
-					recording = activity.smileyPanel.isStarted();
+					activity.smileyPanel.togglePopup();
+					// recording reflects whether the recorder really started; the file is sent only
+					// then, so a failed start is stopped but not sent.
+					recording = activity.smileyPanel.startRecording();
 					activity.talkButton.setBackgroundResource(R.drawable.bt_talk_bg_over);
 					activity.talkButton.setText("松开 结束");
 					active = true;
@@ -46,9 +46,9 @@ class VoiceTouchListener implements View.OnTouchListener {
 			// 触摸抬起TalkButton
 			case MotionEvent.ACTION_UP:
 				if (active) {
-					activity.smileyPanel.stop();
+					activity.smileyPanel.dismissPopup();
 					if (recording) {
-						activity.smileyPanel.finish();
+						activity.smileyPanel.sendRecordedFile();
 					}
 					activity.talkButton.setText("按住 说话");
 					activity.talkButton.setBackgroundResource(R.drawable.bt_talk_bg_normal);
@@ -60,9 +60,9 @@ class VoiceTouchListener implements View.OnTouchListener {
 				if (active) {
 					int y = (int) event.getY();
 					// The panel only gets move events when crossing the 100px line above the
-					// button: moving above it while in state 0, or back below it while in state 1.
-					if ((y < -100 && activity.smileyPanel.getState() == 0) || (y > -100 && activity.smileyPanel.getState() == 1)) {
-						activity.smileyPanel.onMove(event);
+					// button: moving above it while in mode 0, or back below it while in mode 1.
+					if ((y < -100 && activity.smileyPanel.getMode() == 0) || (y > -100 && activity.smileyPanel.getMode() == 1)) {
+						activity.smileyPanel.toggleIcon(event);
 					}
 				}
 				break;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.handwrite.HandTextView;
 import com.nd.android.u.chat.handwrite.OverlayInputView;
 import com.nd.android.u.chat.model.ChatNotice;
@@ -153,7 +153,7 @@ public class WriteActivity extends HeaderActivity{
 	 * Keeps the built dialog in the dialog field so that WritePickListener can dismiss it after a
 	 * pick.
 	 */
-	private void showPenDialog()
+	void showPenDialog()
 	{
 		WritePickListener pickListener = new WritePickListener(this);
 		WidgetDialog dialog2 = new WidgetDialog(this, pickListener, handwriteView.getCursorColor());
@@ -319,13 +319,13 @@ public class WriteActivity extends HeaderActivity{
 				{
 					Bitmap bitmap = handwriteView.exportBitmap();
 					String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
-					boolean result = ChatSdk.getDbHelper().getImageStore().saveImage(fileName, bitmap);
+					boolean result = ChatSdk.getDbHelper().getCache().saveBitmap(fileName, bitmap);
 					if (result)
 					{
 						ChatNotice notice = new ChatNotice();
 						notice.setNoticeTime(ChatSdk.userId);
 						notice.setNoticeText(fileName);
-						DataManager.getInstance().getCollectDao().addCollect(notice);
+						DataManager.getInstance().getCollectDao().insert(notice);
 						ToastUtil.show(WriteActivity.this, "收藏成功!");
 					} else {
 						ToastUtil.show(WriteActivity.this, "收藏失败!");

@@ -22,23 +22,23 @@ class WriteToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.write_bt_red) {
-            activity.overlayView.setColor(Color.RED);
+            activity.overlayView.setStrokeColor(Color.RED);
             activity.selectColor(0);
         } else if (v.getId() == R.id.write_bt_yellow) {
             // Custom orange pen for the yellow button, not Color.YELLOW.
-            activity.overlayView.setColor(Color.rgb(0xF0, 0x85, 0x19));
+            activity.overlayView.setStrokeColor(Color.rgb(0xF0, 0x85, 0x19));
             activity.selectColor(1);
         } else if (v.getId() == R.id.write_bt_green) {
-            activity.overlayView.setColor(Color.GREEN);
+            activity.overlayView.setStrokeColor(Color.GREEN);
             activity.selectColor(2);
         } else if (v.getId() == R.id.write_bt_blue) {
-            activity.overlayView.setColor(Color.BLUE);
+            activity.overlayView.setStrokeColor(Color.BLUE);
             activity.selectColor(3);
         } else if (v.getId() == R.id.write_bt_black) {
-            activity.overlayView.setColor(Color.BLACK);
+            activity.overlayView.setStrokeColor(Color.BLACK);
             activity.selectColor(4);
         } else if (v.getId() == R.id.write_bt_color) {
-            activity.selectColors();
+            activity.showPenDialog();
         } else if (v.getId() == R.id.write_bt_size_micro) {
             activity.selectSize(0);
             activity.overlayView.setStrokeWidth(4f);

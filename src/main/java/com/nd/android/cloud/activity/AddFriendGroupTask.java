@@ -32,8 +32,8 @@ class AddFriendGroupTask extends BaseTask {
 			tag.setTagId(id);
 			tag.setTagName(activity.name);
 			tag.setOwnerId(ChatSessionManager.getInstance().getConversationId());
-			activity.adapter.getItems().add(tag);
-			ChatSessionManager.getInstance().getListCache().addTag(tag);
+			activity.adapter.getGroups().add(tag);
+			ChatSessionManager.getInstance().getListCache().addGroup(tag);
 			return TaskStatus.OK;			
 		}
 		catch(JSONException e) {

@@ -109,14 +109,18 @@ public class AddOrgActivity extends HeaderActivity{
 	public void bindListeners() {
 		super.bindListeners();
 		
-		enterVerifyCodeLayout.setOnClickListener(imageClickListener);
-		searchOrgLayout.setOnClickListener(imageClickListener);
-		enterVerifyCodeImage.setOnClickListener(imageClickListener);
-		searchOrgImage.setOnClickListener(imageClickListener);
+		enterVerifyCodeLayout.setOnClickListener(tabClickListener);
+		searchOrgLayout.setOnClickListener(tabClickListener);
+		enterVerifyCodeImage.setOnClickListener(tabClickListener);
+		searchOrgImage.setOnClickListener(tabClickListener);
 		
-		verifyCodeButton.setOnClickListener(buttonClickListener);
-		searchOrgButton.setOnClickListener(buttonClickListener);
+		verifyCodeButton.setOnClickListener(actionClickListener);
+		searchOrgButton.setOnClickListener(actionClickListener);
 	}
+	
+	// 切换输入验证码/搜索机构两个面板；按钮按当前面板打开绑定或搜索结果页
+	private View.OnClickListener tabClickListener = new AddOrgTabClickListener(this);
+	private View.OnClickListener actionClickListener = new AddOrgActionClickListener(this);
 	
 	View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		
@@ -127,11 +131,11 @@ public class AddOrgActivity extends HeaderActivity{
 			// Request code 2 means organisation search and 1 means verification code;
 			// onActivityResult relies on these same codes.
 			if (searchOrgButton == v) {
-				intent.setClass(AddOrgActivity.this, SearchOrgActivity.class);
+				intent.setClass(AddOrgActivity.this, SearchOrgResultActivity.class);
 				startActivityForResult(intent, 2);
 				searchOrgButton.setBackgroundResource(R.drawable.buttongreen1);
 			}else if (verifyCodeButton == v) {
-				intent.setClass(AddOrgActivity.this, EnterVerifyCodeActivity.class);
+				intent.setClass(AddOrgActivity.this, UserBindActivity.class);
 				startActivityForResult(intent, 1);
 				verifyCodeButton.setBackgroundResource(R.drawable.buttongreen1);
 			}
@@ -150,12 +154,12 @@ public class AddOrgActivity extends HeaderActivity{
 			if (enterVerifyCodeLayout == v || enterVerifyCodeImage == v) {
 				searchOrgEdit.setText("");
 				mode = 1;
-				intent.setClass(AddOrgActivity.this, EnterVerifyCodeActivity.class);
+				intent.setClass(AddOrgActivity.this, UserBindActivity.class);
 				startActivityForResult(intent, 1);
 			}else if (searchOrgLayout == v || searchOrgImage == v) {
 				searchOrgEdit.setText("");
 				mode = 2;
-				intent.setClass(AddOrgActivity.this, SearchOrgActivity.class);
+				intent.setClass(AddOrgActivity.this, SearchOrgResultActivity.class);
 				startActivityForResult(intent, 2);
 			}			
 		}

@@ -24,7 +24,7 @@ class AppMessageItemClickListener implements AdapterView.OnItemClickListener {
 		position -= this.activity.messageList.getHeaderViewsCount();
 		final ImsMessage message = (ImsMessage) this.activity.messageAdapter.getItem(position);
 		if (message != null) {
-			AppLauncher.launchApp(this.activity.appId, this.activity.appCode, message.getAppParams(), this.activity, false);
+			AppLauncher.launchApp(this.activity.appId, this.activity.appCode, message.getBussId(), this.activity, false);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.db.DataManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.ui.widge.ScrollListView;
@@ -142,13 +142,13 @@ public class AppMessageListActivity extends HeaderActivity{
 		if(pageSize < count)
 			pageSize = count;
 		
-		List records = DataManager.getInstance().getMessageDAO().getAppMessages(appId, appCode, ChatSdk.userId, loadedCount, pageSize);
+		List records = DataManager.getInstance().getChatRecordDao().listPermMessagesPage(appId, appCode, ChatSdk.userId, loadedCount, pageSize);
 		if (records == null)
 		{
 			records = new ArrayList();
 		}
 		loadedCount += records.size();
-		totalCount = DataManager.getInstance().getMessageDAO().countAppMessages(appId, appCode, ChatSdk.userId);
+		totalCount = DataManager.getInstance().getChatRecordDao().countPermMessages(appId, appCode, ChatSdk.userId);
 		
 		// Records come back newest first and are reversed so the newest shows at the bottom.
 		messages = MessageConverter.toRecordsReversed(records);
@@ -164,12 +164,7 @@ public class AppMessageListActivity extends HeaderActivity{
 	@Override
 	protected void bindListeners() {
 		super.bindListeners();
-		messageList.setOnRefreshListener(new ScrollListView.OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				loadMore();
-			}
-		});
+		messageList.setOnRefreshListener(new AppMessageListListener(this));
 		
 		messageList.setOnItemClickListener(new AppMessageItemClickListener(this));
 	}
@@ -177,7 +172,7 @@ public class AppMessageListActivity extends HeaderActivity{
 	@Override
 	protected void onDestroy() {
 		// Marking as read happens when the screen closes, so everything shown is counted as read.
-		DataManager.getInstance().getMessageDAO().markRead(ChatSdk.userId, 100, appId, appCode);
+		DataManager.getInstance().getChatRecordDao().markPermMessagesRead(ChatSdk.userId, 100, appId, appCode);
 		if (loadTask != null && (loadTask.getStatus() == AsyncTask.Status.RUNNING))
 			loadTask.cancel(true);
 		

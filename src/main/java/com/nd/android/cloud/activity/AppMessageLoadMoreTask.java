@@ -1,7 +1,7 @@
 package com.nd.android.cloud.activity;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskParams;
@@ -27,11 +27,11 @@ public class AppMessageLoadMoreTask extends BaseTask {
 			// 30; if total becomes 52, loading starts at offset 22.
 			int pos = activity.totalCount - activity.loadedCount;
 
-			activity.totalCount = DataManager.getInstance().getStore()
-					.countMessages(activity.appId, activity.appCode, ChatSdk.userId);
+			activity.totalCount = DataManager.getInstance().getChatRecordDao()
+					.countPermMessages(activity.appId, activity.appCode, ChatSdk.userId);
 
-			List messageList = DataManager.getInstance().getStore()
-					.loadMessages(activity.appId, activity.appCode, ChatSdk.userId, 
+			List messageList = DataManager.getInstance().getChatRecordDao()
+					.listPermMessagesPage(activity.appId, activity.appCode, ChatSdk.userId, 
 							activity.totalCount - pos, 10);
 
 			if (messageList != null) {

@@ -10,11 +10,11 @@ import com.nd.android.u.task.TaskStatus;
 class AppMessageRefreshCallback extends AbstractTaskListener {
 	@Override
 	public void onTaskFinished(BaseTask task, TaskStatus status) {
-		activity.messageAdapter.setItems(activity.messages);
+		activity.messageAdapter.setMessages(activity.messages);
 		activity.messageAdapter.notifyDataSetChanged();
 		// The previous selection is restored before the pull-to-refresh header is hidden.
 		activity.messageList.setSelection(activity.selectedIndex);
-		activity.messageList.onRefreshComplete();
+		activity.messageList.resetHeader();
 	}
 
 	final AppMessageListActivity activity;

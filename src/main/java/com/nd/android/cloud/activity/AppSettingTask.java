@@ -1,7 +1,7 @@
 package com.nd.android.cloud.activity;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.model.MessageTarget;
 import com.nd.android.u.chat.session.MessageRequestBuilder;
@@ -36,8 +36,8 @@ public class AppSettingTask extends BaseTask {
 
 		MessageRequestBuilder.getInstance().clearRecordCache(target);
 		DataManager.getInstance().getMessageCache().remove(target);
-		DataManager.getInstance().getStore()
-				.deleteSession(ChatSessionManager.getInstance().getConversationId(),
+		DataManager.getInstance().getChatRecordDao()
+				.deletePermMessages(ChatSessionManager.getInstance().getConversationId(),
 			                100, activity.appId, activity.appCode);
 		return TaskStatus.OK;
 	}

@@ -36,11 +36,11 @@ class ApplyUserBindTask extends BaseTask {
 			UserProfile up = (UserProfile) CloudFacade.getInstance().getData(
 					activity.authCodeValue,
 					-1);
-			// The name from the local userInfo replaces the server's name; spell1 is copied only
-			// when it is not empty.
-			up.setUserName(activity.userInfo.getUserName());
-			if (!StringUtil.isEmpty(activity.userInfo.getSpell1())) {
-				up.setSpell1(activity.userInfo.getSpell1());
+			// The unit name from the previewed unit replaces the server's; the short name is copied
+			// only when it is not empty.
+			up.setUnitName(activity.userInfo.getUnitName());
+			if (!StringUtil.isEmpty(activity.userInfo.getShortName())) {
+				up.setUnitShortName(activity.userInfo.getShortName());
 			}
 			// The profile is added only after both fields are set.
 			ChatSessionManager.getInstance().getConversations().add(up);

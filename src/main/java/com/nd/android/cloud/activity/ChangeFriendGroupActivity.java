@@ -11,7 +11,7 @@ import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.cloud.bean.UserTag;
 import com.nd.android.u.cloud.cache.UserManager;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
-import com.nd.android.u.cloud.ui.adapter.FriendGroupAdapter;
+import com.nd.android.u.cloud.ui.adapter.GroupNameAdapter;
 import com.nd.android.u.cloud.ui.base.HeaderActivity;
 import com.nd.android.u.cloud.ui.dialog.InfoEditDialog;
 import com.nd.android.u.cloud.update.text.ToastUtil;
@@ -135,10 +135,10 @@ public class ChangeFriendGroupActivity extends HeaderActivity implements View.On
 		// The adapter is created only once and gets a new list after that, so the list keeps its
 		// adapter when onStart runs again.
 		if (groupAdapter == null) {
-			groupAdapter = new FriendGroupAdapter(this, groups, currentGroupId);
+			groupAdapter = new GroupNameAdapter(this, groups, currentGroupId);
 			groupList.setAdapter(groupAdapter);
 		} else {
-			groupAdapter.setGroups(groups);
+			groupAdapter.setItems(groups);
 		}
 		groupAdapter.notifyDataSetChanged();
 	}
@@ -162,7 +162,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity implements View.On
 		// Adding a group is refused at 20 or more existing groups; with no cached list the check
 		// is skipped.
 		if (ChatSessionManager.getInstance().getListCache() != null
-				&& ChatSessionManager.getInstance().getListCache().getGroups().size() >= 20) {
+				&& ChatSessionManager.getInstance().getListCache().getContacts().size() >= 20) {
 			ToastUtil.show(this, "好友分组已达到上限");
 			return;
 		}
@@ -182,7 +182,7 @@ public class ChangeFriendGroupActivity extends HeaderActivity implements View.On
 	private TaskListener addGroupCallback = new AddFriendGroupListener2(this);
 	String groupName;
 	int selectedIndex;
-	FriendGroupAdapter groupAdapter;
+	GroupNameAdapter groupAdapter;
 
 	protected void bindGroupClick(ListView listview) {
 		listview.setOnItemClickListener(new FriendGroupItemClickListener(this));

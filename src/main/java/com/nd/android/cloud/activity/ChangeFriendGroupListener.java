@@ -38,7 +38,7 @@ class ChangeFriendGroupListener extends AbstractTaskListener {
             // The cached list is updated only after the server reports success, so a failed move
             // leaves the local grouping unchanged.
             ChatSessionManager.getInstance().getListCache()
-                    .moveFriend(activity.currentGroupId, activity.selectedIndex,
+                    .moveMemberToGroup(activity.currentGroupId, activity.selectedIndex,
                             activity.friendId);
 
             Intent intent = new Intent(activity, MainActivity.class);

@@ -23,7 +23,7 @@ class ChangeFriendGroupTask extends BaseTask {
 		try {
 			// Uses the activity's friendId and selectedIndex as read when the task runs, not when
 			// it was created.
-			DataAccessFactory.getInstance().getSyncApi().changeFriendGroup(activity.friendId, activity.selectedIndex, null);
+			DataAccessFactory.getInstance().getSyncApi().modifyFriendRemark(activity.friendId, activity.selectedIndex, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			// JSON and HTTP errors both end as FAILED; other exceptions are not caught here.

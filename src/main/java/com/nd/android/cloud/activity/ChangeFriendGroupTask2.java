@@ -45,7 +45,7 @@ class ChangeFriendGroupTask2 extends BaseTask {
 		// here.
 		activity.groupAdapter.getItems().add(tag);
 		ChatSessionManager.getInstance()
-				.getListCache().add(tag);
+				.getListCache().addGroup(tag);
 		return TaskStatus.OK;
 	}
 }

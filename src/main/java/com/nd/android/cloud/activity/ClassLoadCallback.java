@@ -37,14 +37,14 @@ class ClassLoadCallback extends AbstractTaskListener {
 				activity.classAdapter = new ClassSelectAdapter(activity, activity.classes,activity.selectedClasses, activity.handler);
 				activity.classList.setAdapter(activity.classAdapter);
 			}else {
-				activity.classAdapter.setClasses(activity.classes);
+				activity.classAdapter.setItems(activity.classes);
 				activity.classAdapter.notifyDataSetChanged();
 			}
 		} 
 		// Dismissed whatever the status, so a failed load does not leave the progress dialog
 		// showing.
-		if(activity.progressDialog20 != null) {
-			activity.progressDialog20.dismiss();
+		if(activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 	}
 

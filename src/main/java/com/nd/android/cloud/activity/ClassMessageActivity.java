@@ -89,7 +89,7 @@ public class ClassMessageActivity extends HeaderActivity
 
     private View.OnClickListener clickListener4 = new ClassMessageClickListener(this);
 
-    private TextWatcher textWatcher = new InputWatcher(this);
+    private TextWatcher textWatcher = new MessageTextWatcher(this);
     private ImageView refreshButton;
     private LinearLayout messageButtonLayout;
     InputMethodManager inputMethodManager;
@@ -106,7 +106,7 @@ public class ClassMessageActivity extends HeaderActivity
      * Stores the dialog in progressDialog4 so onDestroy can cancel it; the user can also cancel it
      * with back.
      */
-    private void showProgressDialog(String message)
+    void showProgressDialog(String message)
     {
         progressDialog4 = ProgressDialog.show(this, "", message, true);
         progressDialog4.setCancelable(true);
@@ -253,13 +253,13 @@ public class ClassMessageActivity extends HeaderActivity
             int length = selectedClasses.size();
             for (int i = 0; i < length; i++)
             {
-                classNames.append(((ClassInfo) selectedClasses.get(i)).getName());
+                classNames.append(((ClassInfo) selectedClasses.get(i)).getClassName());
                 if (i != length - 1)
                 {
                     classNames.append(",");
                 }
                 HashMap item = new HashMap();
-                item.put("ItemText", ((ClassInfo) selectedClasses.get(i)).getName());
+                item.put("ItemText", ((ClassInfo) selectedClasses.get(i)).getClassName());
                 itemData.add(item);
             }
         }
@@ -401,13 +401,13 @@ public class ClassMessageActivity extends HeaderActivity
             int k = selectedClasses.size();
             for (int i = 0; i < k; i++)
             {
-                classNames.append(((ClassInfo) selectedClasses.get(i)).getName());
+                classNames.append(((ClassInfo) selectedClasses.get(i)).getClassName());
                 if (i != k - 1)
                 {
                     classNames.append(",");
                 }
                 HashMap item = new HashMap();
-                item.put("ItemText", ((ClassInfo) selectedClasses.get(i)).getName());
+                item.put("ItemText", ((ClassInfo) selectedClasses.get(i)).getClassName());
                 itemData.add(item);
             }
             // While the class field has focus, it shows the placeholder with the grid open;

@@ -36,7 +36,7 @@ public class CommonSettingActivity extends HeaderActivity
      * Sound and vibrate depend on new-message notification, so they are greyed out and disabled
      * whenever that toggle is off.
      */
-    private void updateSwitchesEnabled(boolean enabled) // 更新控件状态
+    void updateSwitchesEnabled(boolean enabled) // 更新控件状态
     {
         if (enabled)
         {
@@ -124,7 +124,7 @@ public class CommonSettingActivity extends HeaderActivity
         {
             soundToggle.setChecked(false); // 关
         }
-        if (ChatSessionManager.getInstance().getUserInfo().getVibrate() == 1)
+        if (ChatSessionManager.getInstance().getUserInfo().getTouchVibrate() == 1)
         {
             touchVibrateToggle.setChecked(true); // 开
         }
@@ -133,7 +133,7 @@ public class CommonSettingActivity extends HeaderActivity
             touchVibrateToggle.setChecked(false); // 关
         }
 
-        if (ChatSessionManager.getInstance().getUserInfo().getVibrate() == 1)
+        if (ChatSessionManager.getInstance().getUserInfo().getTouchVibrate() == 1)
         {
             touchVibrateToggle.setChecked(true); // 开
         }

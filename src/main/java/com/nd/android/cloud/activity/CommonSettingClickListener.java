@@ -140,7 +140,7 @@ class CommonSettingClickListener implements View.OnClickListener {
 				break;
 		}
 		// 保存设置并刷新聊天设定
-		CloudServiceLocator.getInstance().getGroupService().updateUserSetting(ChatSessionManager.getInstance().getUserInfo());
+		CloudServiceLocator.getInstance().getGroupService().update(ChatSessionManager.getInstance().getUserInfo());
 		ChatSetup.updateChatPermissions();
 	}
 }

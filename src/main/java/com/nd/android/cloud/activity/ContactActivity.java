@@ -44,9 +44,9 @@ public class ContactActivity extends ContactBaseActivity
     {
         super.refreshData();
         // Registers for reload events only outside multi-message mode.
-        if( MultiMsgConfig.getInstance().getMultiMsgMode()!= 1)
+        if( MultiMsgConfig.getInstance().getContactType()!= 1)
         {
-            ActionQueue.getInstance().register(2, reloadHandler);
+            ActionQueue.getInstance().enqueue(2, reloadHandler);
         }
         adapter.notifyDataSetChanged();
         updatePrompt();
@@ -64,7 +64,7 @@ public class ContactActivity extends ContactBaseActivity
         }
         if( null != loadTask && loadTask.getStatus() == AsyncTask.Status.RUNNING )
         {
-            pendingTask.cancel( true ); // 如果Task还在运行，则先取消它
+            loadTask.cancel( true ); // 如果Task还在运行，则先取消它
         }
         super.onDestroy();
     }
@@ -77,7 +77,7 @@ public class ContactActivity extends ContactBaseActivity
         switch( event.getKeyCode() ) {
 
         case KeyEvent.KEYCODE_MENU:
-            menuDialog.show();
+            menuDialog.showMenu();
             break;
         default:
             flag = super.onKeyDown( keyCode, event );// 继续往上层传递
@@ -128,7 +128,7 @@ public class ContactActivity extends ContactBaseActivity
                 }
             }
 
-            adapter.updateData( ChatSessionManager.getInstance().getPendingConversations() );
+            adapter.replaceItems( ChatSessionManager.getInstance().getPendingConversations() );
 
             super.onDataLoaded();
         }

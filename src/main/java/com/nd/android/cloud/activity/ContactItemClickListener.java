@@ -25,7 +25,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 activity.openActivity(SearchFriendActivity.class);
                 break;
             case 2:
-                activity.onThirdMenuItemClick();
+                activity.forceRefresh();
                 break;
             case 3:
                 activity.openActivity(SystemConfigActivity.class);

@@ -15,22 +15,22 @@ class CreateGroupConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog0, int which) {
-		dialog.clickListener.activity.name = dialog.editText.getText().toString();
+		dialog.activity.activity.name = dialog.editText.getText().toString();
 		// Rules checked in order: not empty, at most 20 characters, not already a tag in the
 		// cache. Any failure shows a toast and does not add the group.
-		if(dialog.clickListener.activity.name==null||dialog.clickListener.activity.name.length()==0) {
-			ToastUtil.showToast(dialog.clickListener.activity, "分组名称不能为空");
+		if(dialog.activity.activity.name==null||dialog.activity.activity.name.length()==0) {
+			ToastUtil.showToast(dialog.activity.activity, "分组名称不能为空");
 			return;			
 		}
-		if(dialog.clickListener.activity.name.length()>20) {
-			ToastUtil.showToast(dialog.clickListener.activity, "好友组名不能超过20个字");
+		if(dialog.activity.activity.name.length()>20) {
+			ToastUtil.showToast(dialog.activity.activity, "好友组名不能超过20个字");
 			return;
 		}
-		if(ChatSessionManager.getInstance().getListCache().hasTagName(dialog.clickListener.activity.name)) {
-			ToastUtil.showToast(dialog.clickListener.activity, "好友组已存在");
+		if(ChatSessionManager.getInstance().getListCache().containsGroupName(dialog.activity.activity.name)) {
+			ToastUtil.showToast(dialog.activity.activity, "好友组已存在");
 			return;
 		}
 		// Reached only when every check passes.
-		dialog.clickListener.activity.addGroup();
+		dialog.activity.activity.addGroup();
 	}
 }

@@ -41,11 +41,11 @@ class CreateGroupListener extends AbstractTaskListener {
             } else {
                 activity.finish();
             }
-            // A current conversation with status 0 is switched to 1 and refreshed.
+            // A current conversation not receiving group messages (0) is switched to 1 and saved.
             if (ChatSessionManager.getInstance().getCurrentConversation() != null &&
-            		 ChatSessionManager.getInstance().getCurrentConversation().getStatus() == 0) {
-                ChatSessionManager.getInstance().getCurrentConversation().setStatus(1);
-                ChatSessionManager.getInstance().getCurrentConversation().refresh();
+            		 ChatSessionManager.getInstance().getCurrentConversation().getReceiveGroupMsg() == 0) {
+                ChatSessionManager.getInstance().getCurrentConversation().setReceiveGroupMsg(1);
+                ChatSessionManager.getInstance().getCurrentConversation().save();
             }
             GroupManager.getInstance().markRead(activity.groupInfo.getCacheKey(), activity.groupInfo.getType());
             // The activity is finished on every successful path, including after finish() was

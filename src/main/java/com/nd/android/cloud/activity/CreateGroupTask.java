@@ -53,12 +53,12 @@ public class CreateGroupTask extends BaseTask {
 
 			activity.groupInfo = GroupCache.getInstance().createGroup(gid, groupName, groupNotice,activity.requestState);
 			List<FriendInfo> list=new ArrayList<FriendInfo>();
-			// The creator is stored as both member and owner with grade 3, using the new group's
-			// update time.
+			// The creator is stored as both member and owner with grade 3; a member row carries its
+			// group id in updateTime.
 			FriendInfo member=new FriendInfo();
 			member.setUid(ChatSessionManager.getInstance().getConversationId().longValue());
 			member.setOwnerUid(ChatSessionManager.getInstance().getConversationId().longValue());
-			member.setUpdateTime(activity.groupInfo.getUpdateTime());
+			member.setUpdateTime(activity.groupInfo.getGroupId());
 			member.setGrade(3);
 			CloudServiceLocator.getInstance().getCacheService().saveMember(member);
 			list.add(member);

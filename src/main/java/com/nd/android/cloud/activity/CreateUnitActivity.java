@@ -80,6 +80,7 @@ public class CreateUnitActivity extends HeaderActivity implements GestureDetecto
 
 	@Override
 	public boolean init(Bundle savedInstanceState) {
+		super.init(savedInstanceState);
 		setContentView(R.layout.create_unit);
 		initViews();
 		bindListeners();

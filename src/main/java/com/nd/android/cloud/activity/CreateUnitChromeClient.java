@@ -26,7 +26,7 @@ class CreateUnitChromeClient extends WebChromeClient {
 	public void onReceivedTitle(final WebView view, final String title) {
 		super.onReceivedTitle(view, title);
 		// The page title replaces the "loading" title.
-		activity.setTitleText(title);
+		activity.setHeaderTitle(title);
 	}
 
 }

@@ -18,23 +18,23 @@ class CreateUnitHandler extends Handler {
 		if (!Thread.currentThread().isInterrupted()) {
 			switch (msg.what) {
 			case 0:
-				activity.setTitleText("载入中...");
-				if ((activity.progressDialog6 != null)
-						&& !activity.progressDialog6.isShowing()) {
+				activity.setHeaderTitle("载入中...");
+				if ((activity.progressDialog != null)
+						&& !activity.progressDialog.isShowing()) {
 					// show() can throw if the window has gone, so the dialog is cancelled instead.
 					try {
-						activity.progressDialog6.show();
+						activity.progressDialog.show();
 					} catch (final Exception e) {
 						e.printStackTrace();
-						if (activity.progressDialog6 != null) {
-							activity.progressDialog6.cancel();
+						if (activity.progressDialog != null) {
+							activity.progressDialog.cancel();
 						}
 					}
 				}
 				break;
 			case 1:
 				// Unlike case 0, there is no null check here, so a null dialog throws.
-				activity.progressDialog6.dismiss();
+				activity.progressDialog.dismiss();
 				break;
 
 			default:

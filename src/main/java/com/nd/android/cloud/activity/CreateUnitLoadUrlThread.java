@@ -23,9 +23,12 @@ class CreateUnitLoadUrlThread extends Thread {
 		activity.handler.sendEmptyMessage(0);
 		try {
 			activity.onReset();
-			// WebView calls are meant for the UI thread, but here it is called from this thread;
-			// any exception is only printed.
-			webView.loadUrl(url);
+			// WebView 只能在主线程调用，加载请求交给主线程执行
+			webView.post(new Runnable() {
+				public void run() {
+					webView.loadUrl(url);
+				}
+			});
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.nd.android.chat.ui.smiley.CollectImageAdapter;
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.model.ChatNotice;
 
 /**
@@ -31,10 +31,10 @@ class DeleteItemClickListener implements DialogInterface.OnClickListener {
 				// With no message, the dialog stays open and nothing is deleted.
 				if (this.message != null) {
 					// The row is identified by notice time together with notice text.
-					DataManager.getInstance().getCollectImageDao().deleteImage(this.message.getNoticeTime(), this.message.getNoticeText());
+					DataManager.getInstance().getCollectDao().delete(this.message.getNoticeTime(), this.message.getNoticeText());
 					// The list is reloaded from the store for the current user rather than edited
 					// in place, so the adapter matches what was deleted.
-					this.adapter.setImages(DataManager.getInstance().getCollectImageDao().getImages(ChatSdk.userId));
+					this.adapter.setImages(DataManager.getInstance().getCollectDao().listByUid(ChatSdk.userId));
 					this.adapter.notifyDataSetChanged();
 					dialog.dismiss();
 				}

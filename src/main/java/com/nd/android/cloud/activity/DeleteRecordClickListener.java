@@ -29,27 +29,27 @@ class DeleteRecordClickListener implements DialogInterface.OnClickListener{
 				ChatSessionManager.getInstance().getConversationId().longValue());
 		// Removes the deleted messages from the current selection before checking whether the list
 		// is now empty.
-		builder.activity.selectedItems.removeAll(builder.activity.selectedMessages);
-		if (builder.activity.selectedItems.size() == 0) {
+		builder.activity.records.removeAll(builder.activity.selectedIds);
+		if (builder.activity.records.size() == 0) {
 			// The adapter is detached before addHeaderView and then set again, so the header is
 			// added while no adapter is attached.
-			builder.activity.listView.setAdapter(null);
-			builder.activity.listView.addHeaderView(builder.activity.headerView);
-			builder.activity.listView.setAdapter(builder.activity.adapter);
-			builder.activity.emptyView.setVisibility(View.VISIBLE);
-			builder.activity.bottomBar.setVisibility(View.GONE);
-			builder.activity.editBar.setVisibility(View.GONE);
-			builder.activity.adapter.setEditMode(false);
-			// Once nothing is left, paging restarts from page 1 and edit mode is turned off.
-			builder.activity.currentPage = 1;
+			builder.activity.recordsList.setAdapter(null);
+			builder.activity.recordsList.addHeaderView(builder.activity.headerView);
+			builder.activity.recordsList.setAdapter(builder.activity.adapter);
+			builder.activity.rightButton.setVisibility(View.VISIBLE);
+			builder.activity.selectLayout.setVisibility(View.GONE);
+			builder.activity.deleteButton.setVisibility(View.GONE);
+			builder.activity.adapter.setSelectable(false);
+			// Once nothing is left, edit mode is turned off (mode 1 is the view mode).
+			builder.activity.mode = 1;
 		}
-		builder.activity.unselectButton.setBackgroundResource(R.drawable.bt_unselect);
-		builder.activity.selectButton.setBackgroundResource(R.drawable.bt_select);
-		builder.activity.unselectButton.setEnabled(false);
-		builder.activity.selectButton.setEnabled(true);
+		builder.activity.selectCancelButton.setBackgroundResource(R.drawable.bt_unselect);
+		builder.activity.selectAllButton.setBackgroundResource(R.drawable.bt_select);
+		builder.activity.selectCancelButton.setEnabled(false);
+		builder.activity.selectAllButton.setEnabled(true);
 		builder.activity.adapter.setSelectable(false);
 		// Cleared last, because removeAll above still needs the set of deleted messages.
-		builder.activity.selectedMessages.clear();
+		builder.activity.selectedIds.clear();
 		builder.activity.adapter.notifyDataSetChanged();
 	}
 

@@ -26,7 +26,7 @@ class DeleteRecordDialogBuilder extends AlertDialog.Builder {
 	}
 
 	public void setupButtons() {
-		setPositiveButton("确定", new DeleteRecordConfirmListener(this));
+		setPositiveButton("确定", new DeleteRecordClickListener(this));
 		setNegativeButton("取消", new DeleteRecordCancelListener(this));
 	}
 }

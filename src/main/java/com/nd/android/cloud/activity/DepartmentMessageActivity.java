@@ -76,7 +76,7 @@ public class DepartmentMessageActivity extends HeaderActivity {
     private TaskListener taskListener = new DepartmentSendListener(this);
    
     
-    private void showProgress(String title) {
+    void showProgress(String title) {
 		// 显示进度提示框
    	    progressDialog = ProgressDialog.show(this, "", title, true);
 	    progressDialog.setCancelable(true);
@@ -135,8 +135,8 @@ public class DepartmentMessageActivity extends HeaderActivity {
     @Override
     public void refreshData2() {
         super.refreshData2();
-        this.titleView.setText("取消");
-        this.leftButton.setText(getString(R.string.send_department_notification));
+        this.titleView.setText(getString(R.string.send_department_notification));
+        this.leftButton.setText("取消");
         signNameText.setText(ChatSessionManager.getInstance().getConversationName());
         if (!StringUtil.isEmpty(ChatSessionManager.getInstance().getConversationName())) {
         	int ml=AppConfig.messageLength - 1 - ChatSessionManager.getInstance().getConversationName().length();

@@ -75,8 +75,8 @@ class DepartmentSendListener extends AbstractTaskListener {
 			CloudServiceLocator.getInstance().getTaskService().saveTask(batchTask);					
 		}
 		// The progress dialog is dismissed after saving, on both paths.
-		if(activity.progressDialog7 != null){
-			activity.progressDialog7.dismiss();
+		if(activity.progressDialog != null){
+			activity.progressDialog.dismiss();
 		}
 	}	
 }

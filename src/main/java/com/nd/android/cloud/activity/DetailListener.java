@@ -20,7 +20,7 @@ class DetailListener extends AbstractTaskListener {
         // every case.
         if (status == TaskStatus.OK) {
             Log.v("MessageReplyDetailActivity", "发送成功");
-            activity.msgContentView.setText(activity.replyBean.getContent());
+            activity.msgContentView.setText(activity.replyBean.getSmsBody());
         }
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.android.cloud.bean.Department;
-import com.nd.android.cloud.bean.IMemberInfo;
+import com.nd.android.cloud.bean.MemberInfo;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.ui.base.FriendContactHeaderActivity;
@@ -102,7 +102,7 @@ public class FriendConfigActivity extends FriendContactHeaderActivity{
 		}
 		super.refreshData2();
 		if(friend !=null){
-			this.remarkText.setText(StringUtil.toDisplayText(friend.getRemark()));
+			this.remarkText.setText(StringUtil.toDisplayText(friend.getNote()));
 		}
 		this.leftButton.setText("返回");
 		this.titleView.setText("好友设置");
@@ -146,7 +146,7 @@ public class FriendConfigActivity extends FriendContactHeaderActivity{
 	}
 
 	protected void updateDeptInfo(){
-		IMemberInfo memberInfo = CloudServiceLocator.getInstance().getStatisticsService()
+		MemberInfo memberInfo = CloudServiceLocator.getInstance().getStatisticsService()
 				.getMemberInfo(ChatSessionManager.getInstance().getConversationId().longValue(), friendId);
 		if (memberInfo != null) {
 			Department ida=CloudServiceLocator.getInstance().getLocationService().getDepartment(ChatSessionManager.getInstance().getConversationId(),memberInfo.getRole());

@@ -40,8 +40,8 @@ class FriendConfigClickListener implements View.OnClickListener{
 		case R.id.friend_config_layout_alertremark:
 		case R.id.friend_config_tx_alertremark:
 		case R.id.friend_config_img_alertremark:
-			activity.firstDialog = new CommentModifyDialog(activity, activity.friendId, activity.handler).create();
-			activity.firstDialog.show();
+			activity.changeGroupDialog = new CommentModifyDialog(activity, activity.friendId, activity.handler).create();
+			activity.changeGroupDialog.show();
 			break;
 		case R.id.friend_config_layout_open_conversation:
 		case R.id.friend_config_img_conversation:
@@ -56,7 +56,7 @@ class FriendConfigClickListener implements View.OnClickListener{
 				// When the list cache is null, the group screen opens without the fgid and fid
 				// extras from this click.
 				if(ChatSessionManager.getInstance().getListCache() != null) {
-					int groupid = ChatSessionManager.getInstance().getListCache().getGroupIdOf(activity.friendId);
+					int groupid = ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(activity.friendId);
 					bundle.putInt("fgid", groupid);
 					bundle.putLong("fid", activity.friendId);
 				}
@@ -66,9 +66,9 @@ class FriendConfigClickListener implements View.OnClickListener{
 		case R.id.friend_config_img_deletecontact:
 			// Reads activity.friend directly, so friend must be loaded before the delete dialog is
 			// opened.
-			activity.secondDialog = new DeleteFriendDialog(activity, activity.friendId,
+			activity.delContactDialog = new DeleteFriendDialog(activity, activity.friendId,
 					StringUtil.toDisplayName(activity.friend.getUsername())).create();
-			activity.secondDialog.show();				
+			activity.delContactDialog.show();				
 			break;
 		}
 	}

@@ -24,7 +24,7 @@ class FriendConfigHandler extends Handler {
 			activity.friend = UserManager.getInstance().getUser(
 					activity.friendId);
 			activity.remarkText.setText(StringUtil.toDisplayText(activity.friend
-					.getRemark()));
+					.getNote()));
 		}
 	}
 }

@@ -133,7 +133,7 @@ public class FriendDetailActivity extends FriendContactHeaderActivity {
 			initViews();
 			bindListeners();
 			//调用loadDetail，加载好友详细资料
-			if (userId != 0)
+			if (friendId != 0)
 				loadDetail(false);
 			return true;
 		}		
@@ -165,11 +165,11 @@ public class FriendDetailActivity extends FriendContactHeaderActivity {
 		
 		if (friend!=null) {
 			usernameText.setText(StringUtil.safeString(friend.getUsername()));
-			addressText.setText(StringUtil.safeString(friend.getAddress()));
+			addressText.setText(StringUtil.safeString(friend.getAddr()));
 			birthdayText.setText(StringUtil.safeString(friend.getBirthday()));
 			// Blood type is stored as text and mapped to a display name through its integer value.
-			bloodText.setText(ProfileLabels.getBloodTypeName(CommonUtil.toInt(friend.getBloodType())));
-			commentText.setText(StringUtil.safeString(friend.getComment()));
+			bloodText.setText(ProfileLabels.getBloodTypeName(CommonUtil.parseIntSafe(friend.getBlood())));
+			commentText.setText(StringUtil.safeString(friend.getNote()));
 			String teacherNames = ClassManager.getInstance().getTeacherNames(friend.getUid());
 			// The teacher names from ClassManager take precedence over the duty field. An empty
 			// string or the literal "null" counts as absent, and then the duty field is shown.
@@ -179,13 +179,13 @@ public class FriendDetailActivity extends FriendContactHeaderActivity {
 				dutyText.setText(StringUtil.safeString(teacherNames));
 			}
 			emailText.setText(StringUtil.safeString(friend.getEmail()));
-			explainText.setText(StringUtil.safeString(friend.getExplain()));
-			homepageText.setText(StringUtil.safeString(friend.getHomepage()));
+			explainText.setText(StringUtil.safeString(friend.getDescription()));
+			homepageText.setText(StringUtil.safeString(friend.getSite()));
 			faxText.setText(StringUtil.safeString(friend.getFax()));
 			mobilephoneText.setText(StringUtil.safeString(friend.getMobilephone()));
 			postcodeText.setText(StringUtil.safeString(friend.getPostcode()));
-			sexText.setText(StringUtil.safeString(friend.getSex()));
-			signText.setText(StringUtil.safeString(friend.getSign()));
+			sexText.setText(StringUtil.safeString(friend.getGenderText()));
+			signText.setText(StringUtil.safeString(friend.getSignature()));
 			telephoneText.setText(StringUtil.safeString(friend.getTelephone()));
 			unitNameText.setText(StringUtil.safeString(friend.getUnitName()));
 			workIdText.setText(StringUtil.safeString(friend.getWorkId()));	

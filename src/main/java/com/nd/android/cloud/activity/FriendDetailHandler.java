@@ -23,7 +23,7 @@ class FriendDetailHandler extends Handler {
 		if (msg.what == 0) {
 			activity.friend = UserManager.getInstance().getUser(activity.friendId);
 			// Assumes the cache holds the friend; a missing entry would make friend null here.
-			activity.commentText.setText(StringUtil.toDisplay(activity.friend.getIsGetExtInfo()));
+			activity.commentText.setText(StringUtil.toDisplayText(activity.friend.getNote()));
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.nd.android.u.task.TaskParams;
 import com.nd.android.u.task.TaskStatus;
 
 /**
- * Loads a friend's detail and first album. Only the detail request can fail the task.
+ * Loads a friend's detail and extended info. Only the detail request can fail the task.
  */
 class FriendDetailLoadTask extends BaseTask{
 
@@ -26,12 +26,12 @@ class FriendDetailLoadTask extends BaseTask{
 	protected TaskStatus doTask(TaskParams... params) {
 		try {
 			JSONObject object = DataAccessFactory.getInstance().getAlbumApi()
-					.getUserDetail(activity.friendId);
+					.getUserInfo(activity.friendId);
 			// A null friend still makes the requests but drops their results.
 			if (activity.friend != null) {
-				activity.friend.setViewerUid(ChatSessionManager.getInstance()
+				activity.friend.setOapUid(ChatSessionManager.getInstance()
 						.getConversationId());
-				activity.friend.setDetail(object);
+				activity.friend.parseWorkInfo(object);
 			}
 		} catch (HttpException e) {
 			e.printStackTrace();
@@ -41,12 +41,12 @@ class FriendDetailLoadTask extends BaseTask{
 		
 		try {
 			JSONArray object = DataAccessFactory.getInstance().getAlbumApi()
-					.getAlbums(activity.friendId);
-			// Only the first album is used; an empty or null array leaves album info unset.
+					.getUserInfoExt(activity.friendId);
+			// Only the first entry is used; an empty or null array leaves the extended info unset.
 			if (object != null && object.length() > 0) {
 				JSONObject albumInfo = object.getJSONObject(0);
 				if (activity.friend != null) {
-					activity.friend.setAlbumInfo(albumInfo);
+					activity.friend.parseExtraInfo(albumInfo);
 				}
 			}
 		} catch (HttpException e) {

@@ -29,7 +29,7 @@ class FriendGroupItemClickListener implements AdapterView.OnItemClickListener {
         builder.setTitle("移动好友");
         // The confirmation names both the friend and the target group so the user can check the
         // move.
-        builder.setMessage("确认将\"" + activity.friend.getName() + "\"移动至\""
+        builder.setMessage("确认将\"" + activity.friend.getUsername() + "\"移动至\""
                 + userTag.getTagName() + "\"好友组?");
         builder.setNegativeButton("取消", new DismissDialogListener(
                 FriendGroupItemClickListener.this));

@@ -26,7 +26,7 @@ import java.util.List;
 public class FriendGroupManagerActivity extends HeaderActivity {
 	private ListView groupList = null;
 	private LinearLayout addGroupLayout = null;
-	com.nd.android.u.cloud.ui.adapter.FriendGroupAdapter adapter;
+	com.nd.android.u.cloud.ui.adapter.FriendGroupManagerAdapter adapter;
 	private Button addButton;
 	String name;
 
@@ -41,7 +41,7 @@ public class FriendGroupManagerActivity extends HeaderActivity {
 	 */
 	final void addGroup(){
 		// Caps groups at 20 tags in the list cache; without a cache the limit is not checked.
-		if(ChatSessionManager.getInstance().getListCache()!=null&&ChatSessionManager.getInstance().getListCache().getTags().size()>=20)
+		if(ChatSessionManager.getInstance().getListCache()!=null&&ChatSessionManager.getInstance().getListCache().getContacts().size()>=20)
 		{
 			ToastUtil.show(this, "好友分组已达到上限");
 			return;
@@ -71,7 +71,7 @@ public class FriendGroupManagerActivity extends HeaderActivity {
 		groupList = (ListView) findViewById(R.id.friend_group_list);
 		
 		List g = getFriendGroups();
-		adapter = new com.nd.android.u.cloud.ui.adapter.FriendGroupAdapter(this, g);		
+		adapter = new com.nd.android.u.cloud.ui.adapter.FriendGroupManagerAdapter(this, g);		
 		groupList.setAdapter(adapter);
 		groupList.setCacheColorHint(0);	
 		groupList.setDivider(null); 	

@@ -35,7 +35,7 @@ import java.util.List;
 public class FriendListActivity extends BaseActivity {
 
     protected ExpandableListView friendList;
-    protected com.nd.android.u.cloud.ui.adapter.FriendListAdapter adapter;
+    protected com.nd.android.u.cloud.ui.adapter.FriendGroupExpandableAdapter adapter;
     protected LinearLayout supernatantLayout;
     protected TextView supernatantName;
     protected TextView supernatantCount;
@@ -166,8 +166,8 @@ public class FriendListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void reloadData(){
-		super.reloadData();
+	public void reload(){
+		super.reload();
 		adapter.refresh();
 		updateEmptyState();
 	}
@@ -205,7 +205,7 @@ public class FriendListActivity extends BaseActivity {
     	super.refreshData();
 
     	if( ChatSessionManager.getInstance().getListCache() != null )
-    		adapter.setTags(ChatSessionManager.getInstance().getCachedList());
+    		adapter.setGroups(ChatSessionManager.getInstance().getCachedList());
     	
 		// Sort mode 1 skips the queued refresh action 3.
 		if(MultiMsgConfig.getInstance().getSortMode() != 1)
@@ -217,11 +217,11 @@ public class FriendListActivity extends BaseActivity {
 		// The adapter is created lazily on the first refresh; later calls only swap in the cached
 		// tags.
 		if(adapter == null){//未曾初始化adapter，新建并加入数据
-			adapter = new  com.nd.android.u.cloud.ui.adapter.FriendListAdapter( this, ChatSessionManager.getInstance().getCachedList());
+			adapter = new  com.nd.android.u.cloud.ui.adapter.FriendGroupExpandableAdapter( this, ChatSessionManager.getInstance().getCachedList());
 	    	friendList.setAdapter(adapter);
 
 		}
-		adapter.updateTags(ChatSessionManager.getInstance().getCachedList());
+		adapter.resetGroups(ChatSessionManager.getInstance().getCachedList());
     }
 
     public void loadFriends(){
@@ -307,9 +307,9 @@ public class FriendListActivity extends BaseActivity {
 		// members. Otherwise, including when the cache is null, the add-friend prompt is shown
 		// instead.
 		if(ChatSessionManager.getInstance().getListCache() != null
-				&&ChatSessionManager.getInstance().getListCache().getTags()!=null//当"未分组"分组有人的时候不显示"创建第一个分组"界面
-			&&(ChatSessionManager.getInstance().getListCache().getTags().size()>1
-					||ChatSessionManager.getInstance().getListCache().getUnclassifiedCount()>0)){
+				&&ChatSessionManager.getInstance().getListCache().getContacts()!=null//当"未分组"分组有人的时候不显示"创建第一个分组"界面
+			&&(ChatSessionManager.getInstance().getListCache().getContacts().size()>1
+					||ChatSessionManager.getInstance().getListCache().getFriendCount()>0)){
 			friendList.setVisibility(View.VISIBLE);
 			supernatantLayout.setVisibility(View.GONE);
 			promptLayout.setVisibility(View.GONE);

@@ -26,9 +26,7 @@ class FriendListChildClickListener implements ExpandableListView.OnChildClickLis
 
 		final int position = childPosition;
 		final int group = groupPosition;
-		// The child position is passed first and the group second; the adapter must take that
-		// order.
-		Long subUid = (Long) activity.adapter.getChild(position, group);
+		Long subUid = (Long) activity.adapter.getChild(group, position);
 		
 		final OapUser friend = UserManager.getInstance().getUser(subUid);
 		// An unknown uid consumes the click and opens nothing.

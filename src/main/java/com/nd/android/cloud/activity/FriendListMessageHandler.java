@@ -18,7 +18,7 @@ class FriendListMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 31:
-			activity.updateFriendStatus();
+			activity.refreshList();
 			activity.updateEmptyState();
 			break;
 		default:

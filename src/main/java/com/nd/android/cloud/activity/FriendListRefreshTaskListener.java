@@ -30,7 +30,7 @@ class FriendListRefreshTaskListener extends AbstractTaskListener {
 		}
 
 		if (TaskStatus.OK == status) {
-			activity.adapter.setGroupList(ChatSessionManager.getInstance().getCachedList());
+			activity.adapter.resetGroups(ChatSessionManager.getInstance().getCachedList());
 			activity.updateEmptyState();
 		} else {
 			ToastUtil.show(activity, "刷新列表失败");

@@ -24,18 +24,18 @@ class GroupAssignDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog1, int which) {
         // A different group id always triggers the move.
-        if (host.activity.selectedGroupId != host.activity.currentGroupId) {
-            host.activity.moveUserToGroup();
+        if (host.activity.selectedIndex != host.activity.currentGroupId) {
+            host.activity.loadGroups();
             dialog1.dismiss();
         } else {
             // Same group: if the user is cached, a toast says the user is already in that group
             // and no move happens; with no cached user the move still runs.
-            OapUser cu = UserManager.getInstance().getUser(host.activity.userId);
+            OapUser cu = UserManager.getInstance().getUser(host.activity.friendId);
             if (cu != null) {
-                ToastUtil.show(host.activity, String.format("\"%s\"已在\"%s\"分组", cu.getUserName(), group.getTagName()));
+                ToastUtil.show(host.activity, String.format("\"%s\"已在\"%s\"分组", cu.getUsername(), group.getTagName()));
                 dialog1.dismiss();
             } else {
-                host.activity.moveUserToGroup();
+                host.activity.loadGroups();
                 dialog1.dismiss();
             }
         }

@@ -33,7 +33,7 @@ class GroupInfoLoadListener extends AbstractTaskListener {
 			activity.progressDialog.dismiss();
 		}
 		if (status == TaskStatus.OK) {
-			activity.refreshGroup();
+			activity.refreshData2();
 		} else {
 			if (activity.forceRefresh) {
 				ToastUtil.show(activity, "\u83b7\u53d6\u7fa4\u8d44\u6599\u5931\u8d25");

@@ -27,7 +27,7 @@ public class GroupIntroductionActivity extends HeaderActivity {
 	TextView countText;//字数信息
 
 	@Override
-	public void onDataChanged(){
+	public void onResumeState(){
 		refreshData2();
 	}
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.nd.android.u.cloud.contact.ChatSessionManager;
-import com.nd.android.u.cloud.notification.GroupNotifier;
+import com.nd.android.u.cloud.sync.GroupCache;
 
 /**
  * Handles the menu entries: create, search, reload, and turning mute on or off for the current
@@ -34,23 +34,23 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 		}
 			break;
 		case 3: {
-			// Muted 1 is switched to 0; any other value, or no conversation at all, goes to the
-			// else branch, which calls setMuted(1) on the conversation without checking for null.
+			// Receiving 1 is switched to 0; any other value, or no conversation at all, goes to the
+			// else branch, which calls setReceiveGroupMsg(1) on the conversation without checking for null.
 			if (ChatSessionManager.getInstance().getCurrentConversation() != null
 					&& ChatSessionManager.getInstance()
-							.getCurrentConversation().isMuted() == 1) {
+							.getCurrentConversation().getReceiveGroupMsg() == 1) {
 				ChatSessionManager.getInstance().getCurrentConversation()
-						.setMuted(0);
+						.setReceiveGroupMsg(0);
 				ChatSessionManager.getInstance().getCurrentConversation()
 						.save();
-				GroupNotifier.getInstance().refreshGroupNotifications();
+				GroupCache.getInstance().refreshGroupNotifications();
 				activity.adapter.refresh();
 			} else {
 				ChatSessionManager.getInstance().getCurrentConversation()
-						.setMuted(1);
+						.setReceiveGroupMsg(1);
 				ChatSessionManager.getInstance().getCurrentConversation()
 						.save();
-				GroupNotifier.getInstance().refreshGroupNotifications();
+				GroupCache.getInstance().refreshGroupNotifications();
 				activity.adapter.refresh();
 			}
 		}

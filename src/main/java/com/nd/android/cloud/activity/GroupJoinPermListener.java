@@ -48,7 +48,7 @@ class GroupJoinPermListener implements DialogInterface.OnClickListener{
 				GroupManager.getInstance().updateJoinPerm(activity.group.getGroupId(),
 						activity.group.getJoinPerm());
 				CloudServiceLocator.getInstance().getRequestService().updateGroup(activity.group);
-				activity.refreshGroup();
+				activity.refreshData2();
 				ToastUtil.show(activity, "\u4fee\u6539\u6210\u529f!");
 				}
 				// The dialog is cancelled only on the connected path; when disconnected it stays

@@ -132,7 +132,7 @@ public class GroupListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void showInfoDialog()
+	public void showInfoDialog()
 	{
 		ExitAppDialog dlg = new ExitAppDialog(getParent());
 		dlg.create().show();

@@ -20,7 +20,7 @@ public class GroupListLoadTask extends BaseTask {
 	@Override
 	public TaskStatus doTask(TaskParams... params) {
 		try {
-			CloudLoader.getInstance().loadGroups(ChatSessionManager.getInstance().getConversationId());
+			CloudLoader.getInstance().loadItems(ChatSessionManager.getInstance().getConversationId());
 			// The UI refresh is skipped when the load throws.
 			ChatSessionManager.getInstance().refreshUi();
 		} catch (HttpException e) {

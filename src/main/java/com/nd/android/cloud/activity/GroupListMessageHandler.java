@@ -19,7 +19,7 @@ class GroupListMessageHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 31:
-			activity.updateList();
+			activity.reloadGroups();
 			break;
 		default:
 			activity.reloadGroups();

@@ -154,7 +154,7 @@ public class GroupManagerActivity extends GroupHeaderActivity
 	}
 
 	@Override
-	protected void onRightButtonClick()
+	protected void onBindViews()
 	{
 		startLoad(true);
 	}
@@ -184,7 +184,7 @@ public class GroupManagerActivity extends GroupHeaderActivity
 					{
 						// While the user loads, the raw creator id is shown; the callback is
 						// expected to replace it.
-						UserManager.getInstance().loadUser(group.getCreatorId(), new CreatorInfoCallback(this));
+						UserManager.getInstance().loadUser(group.getCreatorId(), new GroupCreatorInfoCallback(this));
 						creatorText.setText(StringUtil.toDisplayText(group.getCreatorId() + ""));
 					}
 				}
@@ -268,8 +268,8 @@ public class GroupManagerActivity extends GroupHeaderActivity
         if(group != null && group.isManager(ChatSessionManager.getInstance().getConversationId().longValue())){
             AlertDialog.Builder builder = new AlertDialog.Builder(GroupManagerActivity.this);
             builder.setTitle("身份验证");  
-            builder.setNegativeButton("取消", new JoinPermCancelListener(this));  
-            builder.setSingleChoiceItems(joinPermOptions, group.getJoinPermCode(),new JoinPermSelectListener(this));
+            builder.setNegativeButton("取消", new GroupManagerDismissListener(this));  
+            builder.setSingleChoiceItems(joinPermOptions, group.getJoinPermCode(),new GroupJoinPermListener(this));
             joinPermDialog = builder.create();
             joinPermDialog.show();
         }
@@ -291,7 +291,7 @@ public class GroupManagerActivity extends GroupHeaderActivity
 		dialog.show();
 	}
 
-	Handler handler = new GroupManagerHandler(this);
+	Handler handler = new GroupManagerExitHandler(this);
 
 	/**
 	 * Called after the checkbox has changed, so isChecked already holds the new state.
@@ -321,9 +321,9 @@ public class GroupManagerActivity extends GroupHeaderActivity
 				// Turning receiving back on also moves the current conversation from receive state
 				// 0 to 1 and saves it.
 				if (ChatSessionManager.getInstance().getCurrentConversation() != null
-						&& ChatSessionManager.getInstance().getCurrentConversation().getReceiveState() == 0)
+						&& ChatSessionManager.getInstance().getCurrentConversation().getReceiveGroupMsg() == 0)
 				{
-					ChatSessionManager.getInstance().getCurrentConversation().setReceiveState(1);
+					ChatSessionManager.getInstance().getCurrentConversation().setReceiveGroupMsg(1);
 					ChatSessionManager.getInstance().getCurrentConversation().save();
 				}
 				if (Session.getInstance().isConnected())
@@ -376,6 +376,6 @@ public class GroupManagerActivity extends GroupHeaderActivity
 		}
 	}
 	
-	protected TaskListener loadListener = new GroupManagerLoadListener(this);
+	protected TaskListener loadListener = new GroupInfoLoadListener(this);
 	private View.OnClickListener clickListener = new GroupManagerClickListener(this);
 }

@@ -29,7 +29,7 @@ class GroupManagerClickListener implements View.OnClickListener{
 		Bundle bundle = new Bundle();
 		// Group types 0, 1 and 2 give gid, deptid and classid plus classType; any other type gives
 		// an empty bundle.
-		switch (activity.group.getGroupType()) {
+		switch (activity.group.getType()) {
 		case 0:
 			bundle.putLong("gid", activity.groupId);
 			break;
@@ -83,23 +83,23 @@ class GroupManagerClickListener implements View.OnClickListener{
 			.getDefaultSharedPreferences(activity.getApplicationContext()).edit();
 			// A checked box means messages are being received, so this branch turns reception off.
 			if (activity.receiveMsgCheckBox.isChecked()) {
-				editor.putBoolean(activity.group.getSettingKey(), false);
+				editor.putBoolean(activity.group.getUniqueKey(), false);
 				if(Session.getInstance().isConnected()){
 					// Runs only when connected and the unread count is exactly 1.
 					if (ChatSessionManager.getInstance().getUnreadCount() == 1){
-						GroupManager.getInstance().updateIntroduction(activity.group.getId(),
-								activity.group.getNotice());
+						GroupManager.getInstance().removeMessage(activity.group.getCacheKey(),
+								activity.group.getGroupTypeCode());
 					}
 				}
 				activity.faceImage.setImageResource(R.drawable.group_maskmsg_big);
 				activity.receiveMsgCheckBox.setChecked(false);
 			}else {
-				editor.putBoolean(activity.group.getSettingKey(), true);
-				ChatSessionManager.getInstance().getCurrentConversation().setNotifyMode(1);
+				editor.putBoolean(activity.group.getUniqueKey(), true);
+				ChatSessionManager.getInstance().getCurrentConversation().setReceiveGroupMsg(1);
 				ChatSessionManager.getInstance().getCurrentConversation().save();
 				if (Session.getInstance().isConnected()){
-					GroupManager.getInstance().updateNotice(activity.group.getId(),
-							activity.group.getNotice());
+					GroupManager.getInstance().markRead(activity.group.getCacheKey(),
+							activity.group.getGroupTypeCode());
 				}
 				activity.receiveMsgCheckBox.setChecked(true);
 				activity.faceImage.setImageResource(R.drawable.group_face);

@@ -26,7 +26,7 @@ class GroupMemberClickListener implements View.OnClickListener {
 			// Each tap flips remove mode; the adapter is told the new mode and redrawn so item
 			// views pick it up.
 			activity.removing = !activity.removing;
-			activity.memberAdapter.setEditMode(activity.removing);
+			activity.memberAdapter.setSelectable(activity.removing);
 			activity.memberAdapter.notifyDataSetChanged();
 			break;
 		case R.id.group_member_addfriend:

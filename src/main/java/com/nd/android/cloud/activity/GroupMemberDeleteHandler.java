@@ -28,8 +28,8 @@ class GroupMemberDeleteHandler extends Handler {
             ChatSessionManager.getInstance().getStatusMap().remove(Integer.valueOf(result));
             // A toast appears only while the progress dialog is still showing and the activity is
             // not finishing.
-            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                activity.progressDialog.cancel();
+            if (activity.deleteProgressDialog != null && activity.deleteProgressDialog.isShowing()) {
+                activity.deleteProgressDialog.cancel();
                 if (!activity.isFinishing()) {
                     ToastUtil.show(activity, "删除群成员失败");
                 }
@@ -37,8 +37,8 @@ class GroupMemberDeleteHandler extends Handler {
             }
         } else {
             // An id not in the map counts as success.
-            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
-                activity.progressDialog.cancel();
+            if (activity.deleteProgressDialog != null && activity.deleteProgressDialog.isShowing()) {
+                activity.deleteProgressDialog.cancel();
                 if (!activity.isFinishing()) {
                     ToastUtil.show(activity, "删除群成员成功2");
                 }

@@ -26,7 +26,7 @@ class GroupMemberItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position indexes the adapter's member list directly, so it must match the list the
 		// adapter shows.
-		FriendInfo member = (FriendInfo) activity.memberAdapter.getMembers().get(position);
+		FriendInfo member = (FriendInfo) activity.memberAdapter.getItems().get(position);
 		Intent intent = null;
 		long memberId = member.getUid();
 		// A member whose uid equals the conversation id opens MyDetailActivity with no extras.

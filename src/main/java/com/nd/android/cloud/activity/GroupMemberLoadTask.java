@@ -20,12 +20,12 @@ class GroupMemberLoadTask extends BaseTask {
 	@Override
 	protected TaskStatus doTask(TaskParams... params) {
 		try {
-			GroupInfo groupInfo = CloudLoader.getInstance().loadGroupInfo(activity.gid);
+			GroupInfo groupInfo = CloudLoader.getInstance().loadItem(activity.gid);
 			// Members are written to the activity before both setters run, so a failure after this
 			// line leaves them only partly applied.
-			activity.members = CloudLoader.getInstance().loadGroupMembers(activity.gid);
+			activity.members = CloudLoader.getInstance().loadRecords(activity.gid);
 
-			activity.group.setGroupInfo(groupInfo);
+			activity.group.copyFrom(groupInfo);
 			activity.group.setMembers(activity.members);
 		} catch (HttpException e) {
 			e.printStackTrace();

@@ -30,10 +30,10 @@ class GroupNameConfirmClickListener implements DialogInterface.OnClickListener {
 			} else {
 				// Duplicate names are checked against the cached group list.
 				if (ChatSessionManager.getInstance().getListCache()
-						.containsGroup(dialog.activity.groupName)) {
+						.containsGroupName(dialog.activity.groupName)) {
 					ToastUtil.show(dialog.activity, "好友组已存在");
 				} else {
-					dialog.activity.addFriendGroup();
+					dialog.activity.showAddGroupDialog();
 				}
 			}
 		}

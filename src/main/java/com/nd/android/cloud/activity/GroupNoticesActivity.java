@@ -22,7 +22,7 @@ public class GroupNoticesActivity extends HeaderActivity
 	private EditText noticesEdit;
 	private GroupInfo group;
 	
-	private TextWatcher textWatcher = new NoticesTextWatcher(this);
+	private TextWatcher textWatcher = new MessageTextWatcher(this);
 	TextView signNumText;
 	@Override
 	public void onResumeState()
@@ -64,7 +64,7 @@ public class GroupNoticesActivity extends HeaderActivity
 	}
 
 	@Override
-	protected void onRightButtonClick()
+	protected void onBindViews()
 	{
 		// Saving needs a connection; offline it reports failure and asks the sender to get ready.
 		if (Session.getInstance().isConnected())

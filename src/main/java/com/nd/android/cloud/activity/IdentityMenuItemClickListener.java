@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.cloud.classes.LoginManager;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
@@ -61,7 +61,7 @@ class IdentityMenuItemClickListener implements AdapterView.OnItemClickListener {
 			activity.finish();
 			break;
 		case 3:
-			activity.exit();
+			activity.showInfoDialog();
 			break;
 		}
 		// The popup loses focus and is closed after every position, including unknown ones.

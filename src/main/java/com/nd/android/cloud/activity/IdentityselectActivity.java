@@ -93,8 +93,8 @@ public class IdentityselectActivity extends HeaderActivity {
 			try {
 				// The login thread must already be in WAITING on loginTask; a notify sent before
 				// it waits would be lost and the thread would never wake.
-				while (com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginThread == null
-						|| com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginThread.getState() != Thread.State.WAITING) {
+				while (com.nd.android.u.cloud.ui.action.IdentityClickListener.loginThread == null
+						|| com.nd.android.u.cloud.ui.action.IdentityClickListener.loginThread.getState() != Thread.State.WAITING) {
 					if (index++ > 500) {
 						// On timeout the refresh path reports an operation timeout and cancels the
 						// login dialog.
@@ -106,9 +106,9 @@ public class IdentityselectActivity extends HeaderActivity {
 
 				// notify must be called while holding the monitor of loginTask, or it throws
 				// IllegalMonitorStateException.
-				synchronized (com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginTask) {
+				synchronized (com.nd.android.u.cloud.ui.action.IdentityClickListener.loginTask) {
 					Log.v(TAG, "identityselectclient ******************notify");
-					com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginTask.notify();
+					com.nd.android.u.cloud.ui.action.IdentityClickListener.loginTask.notify();
 					return;
 				}
 			} catch (InterruptedException e) {
@@ -132,13 +132,13 @@ public class IdentityselectActivity extends HeaderActivity {
 		}
 	}
 
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		// Replaces any earlier loadingDialog reference without dismissing it.
 		loadingDialog = ProgressDialog.show(this, "", message, true);
 		loadingDialog.setCancelable(true);
 	}
 
-	private void showError(String msg) {
+	void showError(String msg) {
 		ToastUtil.show(this, msg);
 
 		if (loadingDialog != null) {
@@ -309,11 +309,11 @@ public class IdentityselectActivity extends HeaderActivity {
 		}
 
 		try {
-			if (com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginThread != null
-					&& com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginThread.isAlive()) {
+			if (com.nd.android.u.cloud.ui.action.IdentityClickListener.loginThread != null
+					&& com.nd.android.u.cloud.ui.action.IdentityClickListener.loginThread.isAlive()) {
 				// Interrupting the waiting login thread ends its wait on loginTask when the screen
 				// goes away.
-				com.nd.android.u.cloud.ui.action.IdentityLoginAction.loginThread.interrupt();
+				com.nd.android.u.cloud.ui.action.IdentityClickListener.loginThread.interrupt();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

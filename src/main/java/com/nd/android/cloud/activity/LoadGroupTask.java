@@ -30,12 +30,12 @@ class LoadGroupTask extends BaseTask{
             List members = CloudLoader.getInstance().loadRecords(activity.groupId);
             
             if (groupInfo != null) {
-                activity.infoView.showGroupInfo(groupInfo);
+                activity.group.copyFrom(groupInfo);
             }
             
-            // Members are passed on even when the group info is null, and this list may itself be
+            // Members are set even when the group info is null, and this list may itself be
             // null.
-            activity.infoView.showMembers(members);
+            activity.group.setMembers(members);
         } catch (HttpException e) {
             e.printStackTrace();
             return TaskStatus.FAILED;

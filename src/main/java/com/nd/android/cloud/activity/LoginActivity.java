@@ -49,8 +49,8 @@ public class LoginActivity extends LoginBaseActivity {
 	private TextWatcher passwordWatcher = new LoginBlankTextWatcher(this);
 	private View.OnClickListener loginClick = new LoginFirstClickListener(this);
 	private View.OnClickListener extraClick = new LoginOpenClickListener(this);
-	private View.OnClickListener forgetPasswordClick = new LoginSecondClickListener(this);
-	private View.OnClickListener registerClick = new LoginVClickListener(this);
+	private View.OnClickListener forgetPasswordClick = new LoginForgetClickListener(this);
+	private View.OnClickListener registerClick = new LoginSecondClickListener(this);
 	private TextWatcher savedPasswordWatcher = new SavedPasswordTextWatcher(this);
 	private TextWatcher accountWatcher = new AccountTextWatcher(this);
 	private View.OnClickListener dropDownClick = new LoginServerDialogClickListener(this);
@@ -63,7 +63,7 @@ public class LoginActivity extends LoginBaseActivity {
 	/**
 	 * 恢复指定帐号的信息
 	 */
-	private void fillAccount(UserAccount info) {
+	void fillAccount(UserAccount info) {
 		usernameEdit.setText(info.getUserName());
 
 		// The account watcher is added only once an account is restored, so the programmatic
@@ -124,10 +124,11 @@ public class LoginActivity extends LoginBaseActivity {
 			switchUserArgs.putBoolean("CAN_SWITCH_USER", true);
 			switchUserArgs.putBoolean("LOCAL_SWITCH_USER", false);
 			switchUserArgs.putInt("APPID", 95);
-
-			LoginCallbacks.setLoginListener(loginListener);
-			LoginCallbacks.setInterceptor(loginCallback);
 		}
+
+		// 登录结果监听与登录拦截（保存登录信息并加载用户数据）每次都要注册，首次登录时也不例外
+		LoginCallbacks.setLoginListener(loginListener);
+		LoginCallbacks.setInterceptor(loginCallback);
 	}
 
 	/**
@@ -160,7 +161,7 @@ public class LoginActivity extends LoginBaseActivity {
 				// upper-case MD5; a restored saved password is left as it is.
 				if (savedPassword == null) {
 					currentUser.setPassword(LoginUtils.rsaEncrypt(password,
-							"ECBC644F598318E42CA7ED92497BFB8019D4C166B62A60D0E83E73321FC6CE8596421F981545CAF93EE8231CA4D544BEBF0A6AEA3F9305A6ED675C96A4CA87A9", "10001"));
+							AppConfig.rsaModulus, "10001"));
 					currentUser.setPasswordMd5(LoginUtils.md5Upper(password));
 				}
 				currentUser.setSaveAccount(true);
@@ -183,9 +184,7 @@ public class LoginActivity extends LoginBaseActivity {
 	 * 打开注册页面
 	 */
 	final void openRegisterPage() {
-		// The register button opens getPassUrl, and the forget-password page below opens
-		// registerUrl.
-		Uri uri = Uri.parse(AppConfig.getPassUrl);
+		Uri uri = Uri.parse(AppConfig.registerUrl);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
@@ -193,7 +192,7 @@ public class LoginActivity extends LoginBaseActivity {
 	 * 打开忘记密码页面
 	 */
 	final void openForgetPage() {
-		Uri uri = Uri.parse(AppConfig.registerUrl);
+		Uri uri = Uri.parse(AppConfig.getPassUrl);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 

@@ -16,15 +16,15 @@ class LoginCallbackListener implements AccountSelectListener {
 	@Override
 	public void onAccountSelected(final UserAccount account) {
 		if (account != null) {
-			loginActivity.activity.currentUser = account;
-			loginActivity.activity.fillAccount(loginActivity.activity.currentUser);
+			loginActivity.loginActivity.currentUser = account;
+			loginActivity.loginActivity.fillAccount(loginActivity.loginActivity.currentUser);
 		} else {
 			// A null account clears the current user and empties both the username and password
 			// fields.
-			loginActivity.activity.currentUser = null;
+			loginActivity.loginActivity.currentUser = null;
 			
-			loginActivity.activity.usernameEdit.setText(null);
-			loginActivity.activity.passwordEdit.setText(null);
+			loginActivity.loginActivity.usernameEdit.setText(null);
+			loginActivity.loginActivity.passwordEdit.setText(null);
 		}
 	}
 };

@@ -21,7 +21,7 @@ class LoginTask extends ProgressAsyncTask {
 
 	protected Integer login(Void... arg0) {
 		// rc 0 means success; any other value is passed on unchanged.
-		int rc = LoginRepository.getInstance(activity).loginWithAccount(this.activity.loginAppId, this.activity.currentUser, this.errorMessage);
+		int rc = LoginRepository.getInstance(activity).loginUap(this.activity.loginAppId, this.activity.currentUser, this.errorMessage);
 		if (rc == 0){
 			if(!LoginCallbacks.checkLogin(this.activity.currentUser)){
 				// If the login call succeeds but checkLogin rejects the user, the result becomes
@@ -39,7 +39,7 @@ class LoginTask extends ProgressAsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
-		return login((Void[]) params);
+	protected Integer doInBackground(Void... params) {
+		return login(params);
 	}
 }

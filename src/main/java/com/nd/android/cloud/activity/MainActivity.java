@@ -91,12 +91,10 @@ public class MainActivity extends BaseReceiveActivityGroup implements View.OnCli
 		searchButton = (ImageView) findViewById(R.id.main_header_btn_search);
 		titleText = (TextView) findViewById(R.id.main_header_text_title);
 		
-		// initTabs runs here and again in onCreate, restarting the three tab activities under the
-		// same ids and building fresh tab lists that the pager adapter does not see.
 		initTabs();
 		ViewPagerAdapter tabAdapter = new ViewPagerAdapter(tabViews, tabTitles);
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.a(tabAdapter);
+		pager.setAdapter(tabAdapter);
 
 		TitlePageIndicatorExl tabIndicator = (TitlePageIndicatorExl) findViewById(R.id.indicator);
 
@@ -196,8 +194,6 @@ public class MainActivity extends BaseReceiveActivityGroup implements View.OnCli
 		
 		initHeaderAndPager();
 		bindListeners();
-		//用于初始化
-		initTabs();
 		ActionQueue.getInstance().enqueue(4, null);
 	}
 
@@ -214,7 +210,7 @@ public class MainActivity extends BaseReceiveActivityGroup implements View.OnCli
 			sendToHandlers(0);
 
 			if(ChatSessionManager.getInstance().getCurrentConversation() != null){
-				titleText.setText(ChatSessionManager.getInstance().getCurrentConversation().getName());
+				titleText.setText(ChatSessionManager.getInstance().getCurrentConversation().getUnitName());
 			}
 		}
 	}

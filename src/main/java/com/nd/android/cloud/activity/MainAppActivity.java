@@ -78,7 +78,7 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 		// new.
 		if (appInfoTask == null
 				|| appInfoTask.getStatus() != AsyncTask.Status.RUNNING) {
-			appInfoTask = new MainAppLoadTask(this);
+			appInfoTask = new LoadAppInfoTask(this);
 			appInfoTask.setListener(loadListener);
 			TaskParams params = new TaskParams();
 			appInfoTask.execute(params);
@@ -102,7 +102,7 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * The bottom menu item ids 1, 2 and 3 must match the cases in onItemClick and the id that
-	 * enableSettingsItem looks for.
+	 * onPrepare (new version found) looks for.
 	 */
 	protected void initAppList() {
 		menuApps = new ArrayList();// 底部菜单
@@ -158,7 +158,7 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void openActivity(Class activityClass) {
+	public void openActivity(Class activityClass) {
 		Intent intent = new Intent(this, activityClass);
 		startActivity(intent);
 	}
@@ -184,8 +184,8 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void refreshAdapters() {
-		super.refreshAdapters();
+	public void notifyListeners() {
+		super.notifyListeners();
 
 		if (bottomAdapter != null) {
 			bottomAdapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 		}
 		if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
 			String sessionTitle = ChatSessionManager.getInstance()
-					.getCurrentConversation().getName();
+					.getCurrentConversation().getUnitName();
 			titleText.setText(sessionTitle);
 			// 加载应用名称
 			if (ChatSessionManager.getInstance().getCurrentConversation()
@@ -271,7 +271,7 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void enableSettingsItem() {
+	public void onPrepare() {
 		// Unchecked cast; menuApps holds only OapApp items built in initAppList.
 		for (OapApp app : (ArrayList<OapApp>) menuApps) {
 			if (app.appId == 3) {
@@ -381,7 +381,7 @@ public class MainAppActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onAppInfoBroadcast() {
+	public void onEnd() {
 		Log.v("MainAppActivity", "broadcast get app");
 		loadAppInfo(false);
 	}

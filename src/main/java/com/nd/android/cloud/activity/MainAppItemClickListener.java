@@ -17,7 +17,7 @@ class MainAppItemClickListener implements android.widget.AdapterView.OnItemClick
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		OapApp app = (OapApp) activity.adapter.getItem(position);
+		OapApp app = (OapApp) activity.appAdapter.getItem(position);
 		// A null item is skipped so a tap on an empty slot does nothing.
 		if (app != null) {
 			AppLauncher.launchApp(app.appId, app.code, -1, activity.context, true);

@@ -7,7 +7,7 @@ import com.nd.android.u.cloud.OapApplication;
 import com.nd.android.cloud.bean.OapApp;
 import com.nd.android.u.cloud.cache.ResultLoader;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
-import com.nd.android.u.cloud.database.CloudServiceLocator;
+import com.nd.android.u.cloud.classes.LoginManager;
 import com.nd.android.u.cloud.update.PreferenceHelper;
 import com.nd.android.u.cloud.update.text.ToastUtil;
 import com.nd.android.u.task.AbstractTaskListener;
@@ -31,8 +31,8 @@ class MainAppLoadListener extends AbstractTaskListener {
 	public void onTaskStart(BaseTask task) {
 		// The progress dialog and failure toast appear only when showLoading is set, so background
 		// refreshes stay silent.
-		if (activity.showLoading) {
-			activity.showProgress("获取应用列表", "正在刷新应用列表，请稍候...");
+		if (activity.forceLoad) {
+			activity.showProgressDialog("获取应用列表", "正在刷新应用列表，请稍候...");
 		}
 	}
 
@@ -49,11 +49,11 @@ class MainAppLoadListener extends AbstractTaskListener {
 			PreferenceHelper.getInstance(OapApplication.getAppContext()).putBoolean(
 				"isgetappinfo", false);
 
+			// 重新读取本地保存的当前登录账号
 			ChatSessionManager.getInstance().setLoginInfo(
-				CloudServiceLocator.getInstance().getMessageService()
-						.loadAccount(ChatSessionManager.getInstance().getConversationId()));
+				LoginManager.getInstance().getCurrentAccount());
 			
-			activity.refreshAppList();// 刷新应用列表
+			activity.refreshGrid();// 刷新应用列表
 			
 			if (ChatSessionManager.getInstance().getMemberVector() != null) {
 				// Each listed app's results are prefetched once the list is refreshed.
@@ -68,14 +68,14 @@ class MainAppLoadListener extends AbstractTaskListener {
 			PreferenceHelper.getInstance(OapApplication.getAppContext()).putBoolean(
 				"isgetappinfo", true);
 
-			if (activity.showLoading) {
+			if (activity.forceLoad) {
 				ToastUtil.show(activity.context, "获取应用资料失败");
 			}
 		}
 
 		// Cancels loadTask if it is still running once this load has finished.
-		if (activity.loadTask != null && activity.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
-			activity.loadTask.cancel(true);
+		if (activity.appInfoTask != null && activity.appInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
+			activity.appInfoTask.cancel(true);
 		}
 	}
 

@@ -20,14 +20,18 @@ class MainAppNameLoadThread extends Thread {
 			// Both login info and current conversation must exist; otherwise nothing is fetched.
 			if (ChatSessionManager.getInstance().getLoginInfo() != null && ChatSessionManager.getInstance().getCurrentConversation() != null) {
 				
-				String name = CloudFacade.getInstance().getBindUserName(ChatSessionManager.getInstance().getLoginInfo().getUid());
+				final String name = CloudFacade.getInstance().getBindUserName(ChatSessionManager.getInstance().getLoginInfo().getUnitId());
 				
-				ChatSessionManager.getInstance().getCurrentConversation().setName(name);
+				ChatSessionManager.getInstance().getCurrentConversation().setUnitName(name);
 				CloudServiceLocator.getInstance().getSearchService()
 	            .save(ChatSessionManager.getInstance().getCurrentConversation());
 				
-				// Runs on this worker thread, not the UI thread.
-				activity.nameText.setText(name);
+				// 界面只能在主线程更新
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						activity.titleText.setText(name);
+					}
+				});
 			}
 
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ class MemberManageActivity extends AlertDialog.Builder {
 	 */
 	public void setupButtons(){
  	 	this.setPositiveButton("\u786e\u5b9a", new MemberRemoveDialogListener(this));
- 	 	this.setNegativeButton("\u53d6\u6d88", new MemberDeleteCancelListener(this));
+ 	 	this.setNegativeButton("\u53d6\u6d88", new MemberDismissDialogListener(this));
  	}
 
 }

@@ -22,32 +22,32 @@ class MemberRemoveDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        host.activity.memberNames.remove(host.position);
-        host.activity.memberIds.remove(host.position);
-        host.activity.memberAdapter.notifyDataSetChanged();
-        int l = host.activity.memberIds.size();
+        host.activity.itemList.remove(host.position);
+        host.activity.recipientIds.remove(host.position);
+        host.activity.itemAdapter.notifyDataSetChanged();
+        int l = host.activity.recipientIds.size();
         // With no members left the buffer is emptied and the grey empty prompt is shown.
         if (l == 0) {
-            host.activity.emptyLayout.setVisibility(View.GONE);
-            host.activity.selectedBuffer.setLength(0);
-            host.activity.selectedText.setText(host.activity.getString(R.string.edittxtnull_persontitle));
-            host.activity.selectedText.setTextColor(Color.GRAY);
+            host.activity.gridLayout.setVisibility(View.GONE);
+            host.activity.displayBuffer.setLength(0);
+            host.activity.classEdit.setText(host.activity.getString(R.string.edittxtnull_persontitle));
+            host.activity.classEdit.setTextColor(Color.GRAY);
         } else {
-            host.activity.selectedBuffer.setLength(0);
-            host.activity.selectedBuffer.append(host.activity.getString(R.string.edittxtnonull_persontitle));
+            host.activity.displayBuffer.setLength(0);
+            host.activity.displayBuffer.append(host.activity.getString(R.string.edittxtnonull_persontitle));
             UserManager cm = UserManager.getInstance();
             // name is declared outside the loop, so an uncached user repeats the previous user's
             // name, or "" for the first.
             String name = "";
             for (int i = 0; i < l; i++) {
-                OapUser cu = cm.getUser(((Long) host.activity.memberIds.get(i)).longValue());
+                OapUser cu = cm.getUser(((Long) host.activity.recipientIds.get(i)).longValue());
                 if (cu != null) {
-                    name = cu.getUserName();
+                    name = cu.getUsername();
                 }
-                host.activity.selectedBuffer.append(name);
+                host.activity.displayBuffer.append(name);
                 // Commas go between names only, never after the last one.
                 if (i != l - 1) {
-                    host.activity.selectedBuffer.append(",");
+                    host.activity.displayBuffer.append(",");
                 }
             }
         }

@@ -148,7 +148,7 @@ public class MessageDetailActivity extends HeaderActivity {
 	ProgressDialog loadingDialog;
 
 	// 显示正在加载消息
-	private void showProgressDialog(String message) {
+	void showProgressDialog(String message) {
 		loadingDialog = ProgressDialog.show(this, "", message, true);
 		loadingDialog.setCancelable(true);
 	}

@@ -8,7 +8,7 @@ import com.nd.android.u.cloud.update.text.ToastUtil;
 import com.nd.android.u.oap.R;
 
 /**
- * Handles refresh and opening the per-recipient send list.
+ * Handles refresh and opening the per-recipient send list and the reply list.
  */
 class MessageDetailClickListener implements View.OnClickListener {
 
@@ -22,31 +22,41 @@ class MessageDetailClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.identity_bt_refresh:   //刷新
-        	activity.loadDetail(true);
+        	activity.sendReport(true);
         	break;
         case R.id.send_list:
-            int status = activity.batchTask.getStatus();
+            int status = activity.messageInfo.getStatus();
             Log.v("MessageDetailActivity", "短信的状态: " + status); 
             
-            int success = activity.batchTask.getSuccess();
-		    int failed = activity.batchTask.getFailed();
-		    int total = activity.batchTask.getTotal();
+            int success = activity.messageInfo.getSuccess();
+		    int failed = activity.messageInfo.getFailed();
+		    int total = activity.messageInfo.getTotal();
 		    
             // The list opens only at status 2 with every recipient counted as success or failed;
             // otherwise it toasts and reloads.
             if (status == 2 && total == (success + failed)) {
             	Intent intent = new Intent();
-    			intent.putExtra("total",activity.batchTask.getTotal());
-    			intent.putExtra("success", activity.batchTask.getSuccess());
-    			intent.putExtra("fail",activity.batchTask.getFailed());
-    			intent.putExtra("smsid",activity.batchTask.getRemoteUrl());
+    			intent.putExtra("total",activity.messageInfo.getTotal());
+    			intent.putExtra("success", activity.messageInfo.getSuccess());
+    			intent.putExtra("fail",activity.messageInfo.getFailed());
+    			intent.putExtra("smsid",activity.messageInfo.getRemoteUrl());
     			intent.setClass(activity, MessageSendListActivity.class);
     			activity.startActivity(intent);
             } else {
             	ToastUtil.show(activity, "短信正在发送中，请稍侯查看列表");
-            	activity.loadDetail(false);
+            	activity.sendReport(false);
             }
 			break;
+        case R.id.reply_list:
+            // 查看回复列表
+            Intent replyIntent = new Intent();
+            replyIntent.putExtra("total", activity.messageInfo.getTotal());
+            replyIntent.putExtra("success", activity.messageInfo.getSuccess());
+            replyIntent.putExtra("fail", activity.messageInfo.getFailed());
+            replyIntent.putExtra("smsid", activity.messageInfo.getRemoteUrl());
+            replyIntent.setClass(activity, MessageReplyListActivity.class);
+            activity.startActivity(replyIntent);
+            break;
         }
 	}
 }

@@ -17,7 +17,7 @@ class MessageDetailLongClickListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View view) {
-		new CopyTextDialog(activity, activity.messageText.getText().toString()).create().show();
+		new CopyTextDialog(activity, activity.contentText.getText().toString()).create().show();
 		// Returns false so the long press is not consumed.
 		return false;
 	}

@@ -20,18 +20,18 @@ class MessageDetailRefreshListener extends AbstractTaskListener {
 	@Override
 	public void onTaskStart(BaseTask task) {
 		// Progress shows only for a user refresh, but the dialog is dismissed after any finish.
-		if (activity.refreshing)
-			activity.showProgress("正在刷新，请稍候...");
+		if (activity.resend)
+			activity.showProgressDialog("正在刷新，请稍候...");
 	}
 	
 	@Override
 	public void onTaskFinished(BaseTask task, TaskStatus status) {
 		if (status != null && status == TaskStatus.OK) {
 			Log.v("MessageDetailActivity", "发送成功");
-			activity.reload();
+			activity.fillReportView();
 		}
 
-		if (activity.progressDialog != null)
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null)
+			activity.loadingDialog.dismiss();
 	}
 }

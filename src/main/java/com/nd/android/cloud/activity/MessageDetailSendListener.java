@@ -23,7 +23,7 @@ class MessageDetailSendListener extends AbstractTaskListener {
 	
 	@Override
 	public void onTaskStart(BaseTask task) {
-		activity.showProgress("正在发送，请稍候...");
+		activity.showProgressDialog("正在发送，请稍候...");
 	}
 	
 	@Override
@@ -31,10 +31,10 @@ class MessageDetailSendListener extends AbstractTaskListener {
 		if (status != null && status == TaskStatus.OK) {
 			Log.v("MessageDetailActivity", "发送成功");
 
-			activity.batchTask.setDate(Calendar.getInstance().getTime());
+			activity.messageInfo.setDate(Calendar.getInstance().getTime());
 			// Offset 100 marks success, -1 failure, as the batch is saved in both cases.
-			activity.batchTask.setOffset(100);
-			CloudServiceLocator.getInstance().getTaskService().saveTask(activity.batchTask);
+			activity.messageInfo.setOffset(100);
+			CloudServiceLocator.getInstance().getTaskService().saveTask(activity.messageInfo);
 
 			ToastUtil.show(activity, "发送短信请求成功");
 			activity.finish();
@@ -51,12 +51,12 @@ class MessageDetailSendListener extends AbstractTaskListener {
 				ToastUtil.show(activity, "发送短信请求失败");
 			}
 			
-			activity.batchTask.setDate(Calendar.getInstance().getTime());
-			activity.batchTask.setOffset(-1);
-			CloudServiceLocator.getInstance().getTaskService().saveTask(activity.batchTask);
+			activity.messageInfo.setDate(Calendar.getInstance().getTime());
+			activity.messageInfo.setOffset(-1);
+			CloudServiceLocator.getInstance().getTaskService().saveTask(activity.messageInfo);
 		}
 
-		if (activity.progressDialog != null)
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null)
+			activity.loadingDialog.dismiss();
 	}
 }

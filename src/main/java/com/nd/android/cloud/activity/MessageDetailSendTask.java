@@ -28,19 +28,19 @@ class MessageDetailSendTask extends BaseTask {
 
 	@Override
 	protected TaskStatus doTask(TaskParams... params) {
-		String[] receivers = CommonUtil.splitString(activity.messageInfo.getReceiverIds(),",");
+		String[] receivers = CommonUtil.splitString(activity.messageInfo.getTaskName(),",");
 		// 调用服务端接口
 		try {
-			// Chat type 5 is sent to the server as type 1; every other type passes through
-			// unchanged.
-			int type = activity.messageInfo.getChatType();
+			// The record keeps the scope in size: scope 5 (departments) is sent to the server as
+			// type 1; every other scope passes through unchanged.
+			int type = activity.messageInfo.getSize();
 			if(type == 5){
 				type = 1;
 			}
-			// The last argument joins the user id and content id with a colon, for example user 42
-			// and content 7 give "42:7".
-			String smsid = CloudFacade.getInstance().getUserNamesFromArray(type,receivers , activity.messageInfo.getReceiverType(), this.activity.userId+":"+activity.messageInfo.getContentId());
-			activity.messageInfo.setSmsId(smsid);
+			// The body is signed as when first sent: sender name, a colon, then the stored text, for
+			// example "Li:hi". The role bits are kept in retryCount.
+			String smsid = CloudFacade.getInstance().getUserNamesFromArray(type,receivers , activity.messageInfo.getRetryCount(), this.activity.conversationName+":"+activity.messageInfo.getFilePath());
+			activity.messageInfo.setRemoteUrl(smsid);
 			Log.v("MessageDetailActivity", "smsid: " + smsid);
 		} catch (UnauthorizedException e) {
 			e.printStackTrace();

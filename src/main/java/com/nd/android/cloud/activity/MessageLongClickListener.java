@@ -34,22 +34,22 @@ class MessageLongClickListener implements DialogInterface.OnClickListener {
 						.getDisplayTextAlt(chatMessage.getMessage()));
 			break;
 		case 1:
-			if (owner.activity.handler != null) {
+			if (owner.activity.adapterHandler != null) {
 				msg = new Message();
 				// Codes 5 and 6 carry the chat item in obj; nothing is sent when there is no
 				// handler, but the dialog still closes.
 				msg.what = 5;
 				msg.obj = chatMessage;
-				owner.activity.handler.sendMessage(msg);
+				owner.activity.adapterHandler.sendMessage(msg);
 			}
 			dialog.dismiss();
 			break;
 		case 2:
-			if (owner.activity.handler != null) {
+			if (owner.activity.adapterHandler != null) {
 				msg = new Message();
 				msg.what = 6;
 				msg.obj = chatMessage;
-				owner.activity.handler.sendMessage(msg);
+				owner.activity.adapterHandler.sendMessage(msg);
 			}
 			dialog.dismiss();
 			break;

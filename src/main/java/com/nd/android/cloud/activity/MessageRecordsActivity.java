@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.nd.android.cloud.bean.BatchTask;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.ui.adapter.SelectableListAdapter2;
@@ -28,7 +29,7 @@ public class MessageRecordsActivity extends HeaderActivity {
 	ListView recordsList = null;
 	SelectableListAdapter2 adapter;
 	List records;
-	ArrayList selectedIds = new ArrayList();
+	ArrayList<BatchTask> selectedIds = new ArrayList<BatchTask>();
 
 	private LinearLayout selectCancelLayout;
 	private LinearLayout selectAllLayout;

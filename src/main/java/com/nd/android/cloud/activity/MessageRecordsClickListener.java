@@ -25,10 +25,10 @@ class MessageRecordsClickListener implements View.OnClickListener{
 		switch(v.getId()) {
 		case R.id.header_btn_right2:
 		{	
-			// size() is read before the null check, so a null selectedRecords would throw here
+			// size() is read before the null check, so a null selectedIds would throw here
 			// rather than be skipped.
-			selectedSize = activity.selectedRecords.size();
-			if( activity.selectedRecords != null && selectedSize > 0) {
+			selectedSize = activity.selectedIds.size();
+			if( activity.selectedIds != null && selectedSize > 0) {
 				// The buffers are reused across clicks and must be cleared, or ids from the
 				// previous delete would be carried over.
 				recordIds.setLength(0);
@@ -37,8 +37,8 @@ class MessageRecordsClickListener implements View.OnClickListener{
 	    			// in one list matches position i in the other. For example, indexes 3 and 7
 	    			// give "3,7".
 	    			for (int i = 0 ; i < selectedSize ; i++) {
-	    				recordIds.append(activity.selectedRecords.get(i).getIndex());
-	    				recordNames.append(activity.selectedRecords.get(i).getRemoteUrl());
+	    				recordIds.append(activity.selectedIds.get(i).getIndex());
+	    				recordNames.append(activity.selectedIds.get(i).getRemoteUrl());
 	    				if(i != selectedSize-1)
 	    				{
 	    					recordIds.append(",");
@@ -60,24 +60,24 @@ class MessageRecordsClickListener implements View.OnClickListener{
 		case R.id.selectall_bt:
 	    	{
 			activity.selectAllButton.setBackgroundResource(R.drawable.bt_unselect);
-			activity.cancelSelectButton.setBackgroundResource(R.drawable.bt_select);
-			activity.cancelSelectButton.setEnabled(true);
+			activity.selectCancelButton.setBackgroundResource(R.drawable.bt_select);
+			activity.selectCancelButton.setEnabled(true);
 			activity.selectAllButton.setEnabled(false);
-			activity.adapter.setSelectAll(true);
+			activity.adapter.setAllChecked(true);
 			activity.adapter.notifyDataSetChanged();
 			break;
 	    	}
 		case R.id.selectcancel_layout:
 		case R.id.selectcancel_bt:
 	    	{
-			activity.cancelSelectButton.setBackgroundResource(R.drawable.bt_unselect);
+			activity.selectCancelButton.setBackgroundResource(R.drawable.bt_unselect);
 			activity.selectAllButton.setBackgroundResource(R.drawable.bt_select);
-			activity.cancelSelectButton.setEnabled(false);
+			activity.selectCancelButton.setEnabled(false);
 			activity.selectAllButton.setEnabled(true);
-			activity.adapter.setSelectAll(false);
+			activity.adapter.setAllChecked(false);
 			// The selection list is cleared before the adapter redraws, so no row is still counted
 			// as selected afterwards.
-			activity.selectedRecords.clear();
+			activity.selectedIds.clear();
 			activity.adapter.notifyDataSetChanged();
 			break;
 	    	}

@@ -20,13 +20,13 @@ class MessageRecordsHandler extends Handler {
 		case 1:
 			// The first selection enables the cancel button; a count of exactly one means
 			// selection has just gone from none to some.
-			if (activity.selectedRecords.size() == 1) {
-				activity.cancelSelectButton
+			if (activity.selectedIds.size() == 1) {
+				activity.selectCancelButton
 						.setBackgroundResource(R.drawable.bt_select);
-				activity.cancelSelectButton.setEnabled(true);
+				activity.selectCancelButton.setEnabled(true);
 			}
 			// Once every record is selected, select-all is greyed out and disabled.
-			if (activity.records.size() == activity.selectedRecords.size()) {
+			if (activity.records.size() == activity.selectedIds.size()) {
 				activity.selectAllButton
 						.setBackgroundResource(R.drawable.bt_unselect);
 				activity.selectAllButton.setEnabled(false);
@@ -36,9 +36,9 @@ class MessageRecordsHandler extends Handler {
 			activity.selectAllButton.setBackgroundResource(R.drawable.bt_select);
 			activity.selectAllButton.setEnabled(true);
 			// Cancel is disabled only when the last selected record has been removed.
-			if (activity.selectedRecords.size() == 0) {
-				activity.cancelSelectButton.setBackgroundResource(R.drawable.bt_unselect);
-				activity.cancelSelectButton.setEnabled(false);
+			if (activity.selectedIds.size() == 0) {
+				activity.selectCancelButton.setBackgroundResource(R.drawable.bt_unselect);
+				activity.selectCancelButton.setEnabled(false);
 			}
 		}
 	}

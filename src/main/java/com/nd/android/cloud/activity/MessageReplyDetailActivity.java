@@ -27,7 +27,7 @@ public class MessageReplyDetailActivity extends HeaderActivity {
     private TextView      replyTimeView;
     private LinearLayout  msgLayout;
     private BaseTask      detailTask;
-    private TaskListener   taskListener = new MessageReplyDetailListener(this);
+    private TaskListener   taskListener = new DetailListener(this);
 
     @Override
     public void initViews() {

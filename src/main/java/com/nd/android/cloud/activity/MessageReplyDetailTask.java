@@ -19,7 +19,7 @@ class MessageReplyDetailTask extends BaseTask {
 	protected TaskStatus doTask(TaskParams... params) {
 		try
 		{
-			activity.replyBean = CloudFacade.getInstance().findTag(activity.replyBean, activity.replyBean.getId());
+			activity.replyBean = CloudFacade.getInstance().findTag(activity.replyBean, activity.replyBean.getReplyId());
 		}
 		catch (Exception e)
 		{

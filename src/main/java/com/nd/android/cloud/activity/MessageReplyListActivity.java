@@ -40,9 +40,9 @@ public class MessageReplyListActivity extends HeaderActivity {
     private BaseTask      loadTask;
     ProgressDialog        loadingDialog;
 
-    private TaskListener   taskListener = new SendMessageCallback(MessageReplyListActivity.this);
+    private TaskListener   taskListener = new ReplyListListener(MessageReplyListActivity.this);
 
-    private void showProgress(String msg) {
+    void showProgress(String msg) {
         loadingDialog = ProgressDialog.show(this, "", msg, true);
         loadingDialog.setCancelable(true);
     }

@@ -53,7 +53,7 @@ public class MessageSelectActivity extends HeaderActivity {
     Handler                handler   = new MessageSelectHandler(MessageSelectActivity.this);
     private TaskListener   taskListener = new MessageSelectRequestCallback(MessageSelectActivity.this);
 
-    private void showProgress(String msg) {
+    void showProgress(String msg) {
         loadingDialog = ProgressDialog.show(this, "", msg, true);
         loadingDialog.setCancelable(true);
     }

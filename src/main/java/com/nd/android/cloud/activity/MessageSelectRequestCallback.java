@@ -23,8 +23,8 @@ class MessageSelectRequestCallback extends AbstractTaskListener {
     @Override
     public void onTaskFinished(BaseTask task, TaskStatus status) {
 
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
 
     }

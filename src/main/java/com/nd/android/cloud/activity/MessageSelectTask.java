@@ -52,7 +52,7 @@ class MessageSelectTask extends BaseTask {
 		if (activity.listEmpty) {
 			try {
 				// The -1 argument is passed as it stands.
-				List contactList = DataAccessFactory.getInstance().getContactApi().getContactList(ChatSessionManager.getInstance().getCurrentConversation().getKey(), -1, ChatSessionManager.getInstance().getConversationId());
+				List contactList = DataAccessFactory.getInstance().getClassApi().loadClasses(ChatSessionManager.getInstance().getCurrentConversation().getUnitId(), -1, ChatSessionManager.getInstance().getConversationId());
 				
 				ChatSessionManager.getInstance().setReadOnly(true);
 				if ((contactList != null) && (contactList.size() > 0)) {

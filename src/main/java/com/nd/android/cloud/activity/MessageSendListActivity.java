@@ -53,7 +53,7 @@ public class MessageSendListActivity extends HeaderActivity {
 
     private BaseTask      loadTask;
 
-    private void showProgress(String msg) {
+    void showProgress(String msg) {
         loadingDialog = ProgressDialog.show(this, "", msg, true);
         loadingDialog.setCancelable(true);
     }
@@ -152,7 +152,7 @@ public class MessageSendListActivity extends HeaderActivity {
         super.onDestroy();
     }
 
-    View.OnClickListener footerClickListener = new MessageSendListClickListener(MessageSendListActivity.this);
+    View.OnClickListener footerClickListener = new FooterClickListener(MessageSendListActivity.this);
 
     private TaskListener   taskListener   = new MessageSendListListener(MessageSendListActivity.this);
 

@@ -65,8 +65,8 @@ class MessageSendListListener extends AbstractTaskListener {
                 activity.pageIndex--;
             }
         }
-        if (activity.progressDialog12 != null) {
-            activity.progressDialog12.dismiss();
+        if (activity.loadingDialog != null) {
+            activity.loadingDialog.dismiss();
         }
     }
 }

@@ -50,8 +50,8 @@ public class MyDetailActivity extends MyDetailBaseActivity {
 
         // State 1 means the extended info is already fetched, so init will not start the fetch
         // again.
-        ChatSessionManager.getInstance().getCurrentConversation().setExtendInfoState(1);
-        CloudServiceLocator.getInstance().getSyncService().saveUser(ChatSessionManager.getInstance().getCurrentConversation());
+        ChatSessionManager.getInstance().getCurrentConversation().setIsGetExtInfo(1);
+        CloudServiceLocator.getInstance().getSearchService().updateUser(ChatSessionManager.getInstance().getCurrentConversation());
 
         // Refreshes user from the conversation so refreshData2 shows the saved values.
         user = ChatSessionManager.getInstance().getCurrentConversation();
@@ -62,11 +62,11 @@ public class MyDetailActivity extends MyDetailBaseActivity {
     public void refreshAndLoadForce() {
         super.refreshAndLoadForce();
         // The sign text and status both fall back to an empty status when the sign is empty.
-        if (!StringUtil.isEmpty(ChatSessionManager.getInstance().getCurrentConversation().getSign())) {
-            signText.setText(ChatSessionManager.getInstance().getCurrentConversation().getSign());
-            statusView.setStatusText(user.getSign());
+        if (!StringUtil.isEmpty(ChatSessionManager.getInstance().getCurrentConversation().getSignature())) {
+            signText.setText(ChatSessionManager.getInstance().getCurrentConversation().getSignature());
+            statusView.setMainText(user.getSignature());
         } else {
-            statusView.setStatusText("");
+            statusView.setMainText("");
         }
     }
 
@@ -96,7 +96,7 @@ public class MyDetailActivity extends MyDetailBaseActivity {
 
         // An edit made while a save is running is dropped, not queued.
         if (saveTask == null || saveTask.getStatus() != AsyncTask.Status.RUNNING) {
-            saveTask = new MyDetailUpdateTask(MyDetailActivity.this);
+            saveTask = new SaveFieldTask(MyDetailActivity.this);
             saveTask.setListener(saveListener);
             TaskParams params = new TaskParams();
             // The task reads "value" and "viewId" from the params.
@@ -116,8 +116,8 @@ public class MyDetailActivity extends MyDetailBaseActivity {
             bindListeners();
 
             // Starts the extended-info fetch only when it has not been marked as fetched.
-            if (ChatSessionManager.getInstance().getCurrentConversation().getExtendInfoState() != 1) {
-                openCamera();
+            if (ChatSessionManager.getInstance().getCurrentConversation().getIsGetExtInfo() != 1) {
+                loadExtendedInfo();
             }
 
         }
@@ -127,7 +127,7 @@ public class MyDetailActivity extends MyDetailBaseActivity {
     @Override
     public void refreshData() {
         super.refreshData();
-        ImageViewUtils.loadHeadImageWithGray(avatarView, ChatSessionManager.getInstance().getConversationId(), ChatSessionManager.getInstance().getCurrentConversation().getAvatarId(),
+        ImageViewUtils.loadHeadImageWithGray(avatarView, ChatSessionManager.getInstance().getConversationId(), ChatSessionManager.getInstance().getCurrentConversation().getSysAvatar(),
                         FaceApi.buildFaceUrl(ChatSessionManager.getInstance().getConversationId()),
                 		StatusUtils.isLoggedOut());
     }
@@ -151,7 +151,7 @@ public class MyDetailActivity extends MyDetailBaseActivity {
     }
 
     @Override
-    public void openCamera() {
+    public void loadExtendedInfo() {
         Log.v("MyDetailBaseActivity", "取用户的扩展资料");
 
         if (extraInfoTask != null && extraInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -166,7 +166,7 @@ public class MyDetailActivity extends MyDetailBaseActivity {
     }
 
     @Override
-    public void openGallery() {
+    public void refreshIdentity() {
         if (avatarLoader == null || avatarLoader.getStatus() != AsyncTask.Status.RUNNING) {
             avatarLoader = new MyDetailLoadTask(MyDetailActivity.this);
             avatarLoader.setListener(baseInfoListener);

@@ -30,8 +30,8 @@ class MyDetailRefreshCallback extends AbstractTaskListener {
 		} else {
 			ToastUtil.showToast(activity, "更新个人资料失败");
 		}
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
 		}
 	}
 }

@@ -28,8 +28,8 @@ class MyDetailUpdateCallback extends AbstractTaskListener {
 	@Override
 	public void onTaskFinished(BaseTask task, TaskStatus status) {
 		// The dialog is dismissed first so it closes on success and on failure alike.
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
 		}
 		if (status == TaskStatus.OK) {
 			activity.refreshData();

@@ -51,14 +51,14 @@ public class OrgDetailActivity extends HeaderActivity
 		 * Shows a toast and closes any open progress dialog, so each result ends the wait the user
 		 * sees.
 		 */
-		private void showMessage(String msg)
+		void showMessage(String msg)
 		{
 			ToastUtil.show(this, msg);
 			if (progressDialog != null)
 				progressDialog.dismiss();
 		}
 		
-		private void showProgress(String msg)
+		void showProgress(String msg)
 		{
 			// The dialog is indeterminate and cancelable, so the user can back out of a long
 			// request.
@@ -83,7 +83,7 @@ public class OrgDetailActivity extends HeaderActivity
 					profile.setUnitShortName(orgUnit.getShortName());
 					profile.setUnitName(orgUnit.getDisplayName());
 					// 修改本地数据库中保存的单位
-					CloudServiceLocator.getInstance().getSearchService().saveUserProfile(profile);
+					CloudServiceLocator.getInstance().getSearchService().update(profile);
 				}
 			}
 			// Redraws from orgUnit in both cases, so the screen matches what was saved.
@@ -99,7 +99,7 @@ public class OrgDetailActivity extends HeaderActivity
 			if (loadTask == null
 			        || (loadTask.getStatus() != AsyncTask.Status.RUNNING))
 			{
-				loadTask = new LoadOrgDetailTask(this);
+				loadTask = new LoadOrgUnitTask(this);
 				loadTask.setListener(loadCallback);
 				TaskParams params = new TaskParams();
 				loadTask.execute(new TaskParams[] { params });
@@ -186,10 +186,10 @@ public class OrgDetailActivity extends HeaderActivity
 			        orgUnit));
 			addButton.setOnClickListener(new OrgDialogClickListener(this,
 			        orgUnit));
-			refreshImage.setOnClickListener(new OrgRefreshClickListener(this));
+			refreshImage.setOnClickListener(new OrgDetailClickListener(this));
 		}
 		
-		private TaskListener loadCallback = new OrgDetailTaskListener(this);
+		private TaskListener loadCallback = new OrgDetailLoadListener(this);
 		
 		@Override
 		protected void onDestroy()

@@ -80,7 +80,7 @@ public class PersonalMessageActivity extends HeaderActivity
 		 * 
 		 * @param msg
 		 */
-		private void showProgress(String msg)
+		void showProgress(String msg)
 		{
 			progressDialog = ProgressDialog.show(this, "", msg, true);
 			progressDialog.setCancelable(true);
@@ -158,7 +158,7 @@ public class PersonalMessageActivity extends HeaderActivity
 			if (sendTask == null
 					|| (sendTask.getStatus() != AsyncTask.Status.RUNNING))
 			{
-				sendTask = new SendMessageTask(this);
+				sendTask = new PersonalMessageSendTask(this);
 				sendTask.setListener(sendCallback);
 				TaskParams params = new TaskParams();
 				params.put("recerver_ids", ids);
@@ -240,20 +240,20 @@ public class PersonalMessageActivity extends HeaderActivity
 						R.layout.friend_phone_item, new String[] { "ItemText" },
 						new int[] { R.id.ItemText });
 				recipientGrid.setAdapter(itemAdapter);
-				recipientGrid.setOnItemClickListener(new RecipientItemClickListener(this));
+				recipientGrid.setOnItemClickListener(new PersonalMessageItemClickListener(this));
 			}
 		}
 		
 		/**
 		 * onFocusChange监听私信发送输入框的焦点变化
 		 */
-		private View.OnFocusChangeListener focusListener = new MessageFocusChangeListener(this);
+		private View.OnFocusChangeListener focusListener = new PersonalMessageFocusChangeListener(this);
 		
 		LinearLayout gridLayout;
 		/**
 		 * OnClickListener 点击事件监听
 		 */
-		private View.OnClickListener clickListener = new MessageClickListener(this);
+		private View.OnClickListener clickListener = new PersonalMessageClickListener(this);
 		
 		@Override
 		protected void onDestroy()
@@ -292,7 +292,7 @@ public class PersonalMessageActivity extends HeaderActivity
 		}
 		
 		/** 短信发送回调监听 */
-		private TaskListener sendCallback = new SendMessageTaskListener(this);
+		private TaskListener sendCallback = new PersonalMessageSendListener(this);
 		
 		@Override
 		protected void onNewIntent(Intent intent)

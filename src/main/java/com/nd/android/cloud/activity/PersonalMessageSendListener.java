@@ -39,9 +39,7 @@ class PersonalMessageSendListener extends AbstractTaskListener {
 		if (status != null && status == TaskStatus.OK) {
 			BatchTask bt = new BatchTask();
 			bt.setDate(Calendar.getInstance().getTime());
-			// This task id is overwritten below by the conversation id, so only that later value
-			// is saved.
-			bt.setTaskId(activity.listLimit);
+			bt.setSize(activity.listLimit);
 			// An offset of 100 marks a successful send; the failure branch saves -1.
 			bt.setOffset(100);
 			bt.setRetryCount(activity.sendMode);
@@ -50,7 +48,7 @@ class PersonalMessageSendListener extends AbstractTaskListener {
 			bt.setFilePath(activity.messageEdit.getText().toString());
 			bt.setTaskId(ChatSessionManager.getInstance().getConversationId().longValue());
 			bt.setRemoteUrl(activity.recipientText);
-			CloudServiceLocator.getInstance().getTaskService().saveTask(bt);
+			CloudServiceLocator.getInstance().getTaskService().insert(bt);
 
 			ToastUtil.show(activity, "发送短信请求成功");
 			Intent intent1 = new Intent();
@@ -72,18 +70,18 @@ class PersonalMessageSendListener extends AbstractTaskListener {
 			BatchTask bt = new BatchTask();			
 			bt.setDate(Calendar.getInstance().getTime());
 			bt.setRetryCount(activity.sendMode);
-			bt.setTaskId(activity.listLimit);
+			bt.setSize(activity.listLimit);
 			bt.setOffset(-1);
 			bt.setFileName(userNames);
 			bt.setTaskName(activity.idBuffer.toString());
 			bt.setFilePath(activity.messageEdit.getText().toString());
 			bt.setTaskId(ChatSessionManager.getInstance().getConversationId().longValue());
 			bt.setRemoteUrl(activity.recipientText);
-			CloudServiceLocator.getInstance().getTaskService().saveTask(bt);
+			CloudServiceLocator.getInstance().getTaskService().insert(bt);
 		}
 
 		// The send dialog is dismissed after either outcome.
-		if (activity.sendProgressDialog != null)
-			activity.sendProgressDialog.dismiss();
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
 	}
 }

@@ -26,7 +26,7 @@ public class ReceiveLoadTask extends BaseTask {
 			activity.members.clear();
 		}
 		TreeBuilder.getInstance().buildTreeByType(activity.members,
-				ChatSessionManager.getInstance().getConversationId(), activity.treeType);
+				ChatSessionManager.getInstance().getConversationId(), activity.personPermission);
 		return TaskStatus.OK;
 	}
 	

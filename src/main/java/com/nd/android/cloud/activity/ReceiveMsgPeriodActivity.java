@@ -32,7 +32,7 @@ public class ReceiveMsgPeriodActivity extends HeaderActivity
 		
 		Calendar             calendar;
 		
-		private void updateTimeViews(boolean enable)
+		void updateTimeViews(boolean enable)
 		{
 			if (enable)
 			{
@@ -87,9 +87,9 @@ public class ReceiveMsgPeriodActivity extends HeaderActivity
 			// Reads the hours and minutes straight from the current user info, which must not be
 			// null here.
 			beginText.setText(CommonUtil.formatTimeSlot(ChatSessionManager.getInstance()
-			        .getUserInfo().getBeginHour(), ChatSessionManager.getInstance().getUserInfo().getBeginMinute()));
+			        .getUserInfo().getReceiveStartHour(), ChatSessionManager.getInstance().getUserInfo().getReceiveStartMinute()));
 			endText.setText(CommonUtil.formatTimeSlot(ChatSessionManager.getInstance()
-			        .getUserInfo().getEndHour(), ChatSessionManager.getInstance().getUserInfo().getEndMinute()));
+			        .getUserInfo().getReceiveEndHour(), ChatSessionManager.getInstance().getUserInfo().getReceiveEndMinute()));
 			// 值为1时选中开关并禁用时间段设置
 			if (ChatSessionManager.getInstance().getUserInfo().getReceiveInBackground() == 1)
 			{

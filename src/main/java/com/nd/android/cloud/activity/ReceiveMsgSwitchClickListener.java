@@ -30,12 +30,12 @@ class ReceiveMsgSwitchClickListener implements View.OnClickListener{
                 activity.backgroundToggle.setChecked(false);
                 activity.updateTimeViews(true);
                 
-                ChatSessionManager.getInstance().getUserInfo().setBackgroundFlag(0);
+                ChatSessionManager.getInstance().getUserInfo().setReceiveInBackground(0);
             } else {
                 activity.backgroundToggle.setChecked(true);
                 activity.updateTimeViews(false);
                 
-                ChatSessionManager.getInstance().getUserInfo().setBackgroundFlag(1);
+                ChatSessionManager.getInstance().getUserInfo().setReceiveInBackground(1);
             }
             
         } break;
@@ -47,18 +47,18 @@ class ReceiveMsgSwitchClickListener implements View.OnClickListener{
             if (activity.backgroundToggle.isChecked()) {
                 activity.updateTimeViews(false);
                 
-                ChatSessionManager.getInstance().getUserInfo().setBackgroundFlag(1);
+                ChatSessionManager.getInstance().getUserInfo().setReceiveInBackground(1);
             } else {
                 activity.updateTimeViews(true);
                 
-                ChatSessionManager.getInstance().getUserInfo().setBackgroundFlag(0);
+                ChatSessionManager.getInstance().getUserInfo().setReceiveInBackground(0);
             }
         } break;
         
         }
         
         // User info is saved on every click, including ids not handled by the switch above.
-        CloudServiceLocator.getInstance().getGroupService().save(ChatSessionManager.getInstance().getUserInfo());
+        CloudServiceLocator.getInstance().getGroupService().insert(ChatSessionManager.getInstance().getUserInfo());
         
     }
 

@@ -27,8 +27,8 @@ class RecipientSelectTask extends BaseTask {
 			for(int i=0; i < size; i++)
 				ids[i] = ((SearchContract) activity.selectedRecipients.get(i)).getId();
 			try {
-				CommandSender.getInstance().sendStringIntArray(activity.group.getGroupKey(),
-					activity.group.getGroupType(),
+				CommandSender.getInstance().sendStringIntArray(activity.group.getCacheKey(),
+					activity.group.getType(),
 					ids);				
 			}
 			catch (Exception e) {

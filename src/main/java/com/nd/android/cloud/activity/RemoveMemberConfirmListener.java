@@ -19,28 +19,28 @@ class RemoveMemberConfirmListener implements DialogInterface.OnClickListener{
 	}
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// Views and grades are removed at the same index, so the two lists must stay aligned.
-		handler.activity.sectionViews.remove(handler.sectionIndex);
-		handler.activity.selectedGrades.remove(handler.sectionIndex);	
-		handler.activity.sectionAdapter.notifyDataSetChanged();
+		handler.activity.itemData.remove(handler.sectionIndex);
+		handler.activity.selectedClasses.remove(handler.sectionIndex);	
+		handler.activity.gridAdapter.notifyDataSetChanged();
 
-		int gradeCount = handler.activity.selectedGrades.size();
+		int gradeCount = handler.activity.selectedClasses.size();
 		// With no grades left the section is hidden and the title goes back to the grey empty
 		// text.
 		if(gradeCount == 0){
-			handler.activity.sectionLayout.setVisibility(View.GONE);
-			handler.activity.sectionTitleBuffer.setLength(0);
-			handler.activity.sectionTitle.setText(handler.activity.getString(R.string.edittxtnull_sectiontitle));
-			handler.activity.sectionTitle.setTextColor(Color.GRAY);
+			handler.activity.gridLayout.setVisibility(View.GONE);
+			handler.activity.classNames.setLength(0);
+			handler.activity.classEdit.setText(handler.activity.getString(R.string.edittxtnull_sectiontitle));
+			handler.activity.classEdit.setTextColor(Color.GRAY);
 		}
 		else{
-			handler.activity.sectionTitleBuffer.setLength(0);
-			handler.activity.sectionTitleBuffer.append(handler.activity.getString(R.string.edittxtnonull_sectiontitle));
+			handler.activity.classNames.setLength(0);
+			handler.activity.classNames.append(handler.activity.getString(R.string.edittxtnonull_sectiontitle));
 			// Builds prefix plus names joined by commas; for grades A and B the text after the
 			// prefix is "A,B".
 			for (int i = 0; i < gradeCount; i++) {			
-				handler.activity.sectionTitleBuffer.append(((Grade) handler.activity.selectedGrades.get(i)).getGradeName());
+				handler.activity.classNames.append(((Grade) handler.activity.selectedClasses.get(i)).getGradeName());
 				if(i != gradeCount -1)
-					handler.activity.sectionTitleBuffer.append(",");
+					handler.activity.classNames.append(",");
 			}
 		}
 	}

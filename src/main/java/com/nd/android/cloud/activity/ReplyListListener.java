@@ -41,8 +41,8 @@ class ReplyListListener extends AbstractTaskListener {
 		}
 
 		// Runs for every status, so a failed send still clears the progress dialog.
-		if (activity.progressDialog != null) {
-			activity.progressDialog.dismiss();
+		if (activity.loadingDialog != null) {
+			activity.loadingDialog.dismiss();
 		}
 	}
 }

@@ -100,7 +100,7 @@ class SaveFieldTask extends BaseTask {
 		switch (viewId) {
 			case R.id.my_contact_rl_mobilephone :
 				ChatSessionManager.getInstance().getCurrentConversation()
-						.setMobilePhone(value);
+						.setMobilephone(value);
 				break;
 			case R.id.my_contact_rl_fax :
 				ChatSessionManager.getInstance().getCurrentConversation()

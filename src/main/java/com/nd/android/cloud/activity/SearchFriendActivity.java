@@ -64,9 +64,9 @@ public class SearchFriendActivity extends HeaderActivity implements View.OnClick
 		boolean                searchRequested   = false;
 		LinearLayout noUserFooter;
 		
-		Handler  handler = new SearchFriendHandler(this);
+		Handler  handler = new SearchFriendResultHandler(this);
 
-		TextWatcher searchWatcher = new SearchTextWatcher(this);
+		TextWatcher searchWatcher = new SearchFriendTextWatcher(this);
 
 		@Override
 		public void initViews()
@@ -165,7 +165,7 @@ public class SearchFriendActivity extends HeaderActivity implements View.OnClick
 		/**
 		 * 滚动条监听
 		 */
-		private AbsListView.OnScrollListener scrollListener = new SearchResultScrollListener(this);
+		private AbsListView.OnScrollListener scrollListener = new SearchFriendScrollListener(this);
 		
 		@Override
 		protected void onDestroy()
@@ -197,6 +197,6 @@ public class SearchFriendActivity extends HeaderActivity implements View.OnClick
 			inputManager.showSoftInput(searchEdit, 0);
 		}
 		
-		private TaskListener searchCallback = new SearchFriendTaskListener(this);
+		private TaskListener searchCallback = new SearchFriendQueryCallback(this);
 		
 	}

@@ -49,13 +49,13 @@ public class SearchGroupResultActivity extends HeaderActivity
 	private ProgressDialog progressDialog16;
 	private List resultList = new ArrayList();
 
-	private void showProgress( String text )
+	void showProgress( String text )
 	{
 		progressDialog16 = ProgressDialog.show( this, "", text, true );
 		progressDialog16.setCancelable( true );
 	}
 	
-	private void showMessage( String text )
+	void showMessage( String text )
 	{
 		ToastUtil.show( this, text );
 		

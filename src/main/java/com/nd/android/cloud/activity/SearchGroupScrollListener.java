@@ -16,15 +16,15 @@ class SearchGroupScrollListener implements AbsListView.OnScrollListener{
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// pageCount here is the index just past the last visible row. Example: first 10 plus 10
-		// visible gives 20, which matches an adapter of 20 items.
-		searchGroupResultActivity.pageCount = firstVisibleItem + visibleItemCount;
+		// lastItemIndex here is the index just past the last visible row. Example: first 10 plus
+		// 10 visible gives 20, which matches an adapter of 20 items.
+		searchGroupResultActivity.lastItemIndex = firstVisibleItem + visibleItemCount;
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
     	//0 停止 1触摸 2手指离开
     	if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-    		if(searchGroupResultActivity.pageCount == searchGroupResultActivity.adapter.getCount() && searchGroupResultActivity.offset < searchGroupResultActivity.pageNumber){
+    		if(searchGroupResultActivity.lastItemIndex == searchGroupResultActivity.adapter.getCount() && searchGroupResultActivity.offset < searchGroupResultActivity.pageNumber){
     			//加载下一页
     			if (!searchGroupResultActivity.searching) {
     				// The footer is added once per load, guarded by searching, and the adapter is

@@ -25,7 +25,7 @@ class SearchGroupTask extends BaseTask {
 			// results is replaced before the call, so earlier pages are not kept here.
 			activity.results = new ArrayList();
 			activity.pageNumber = ((DataAccessFactory.getInstance())
-					.getLessonApi()).searchGroups(activity.results,
+					.getLessonApi()).loadGroups(activity.results,
 					activity.groupId, activity.keyword, activity.offset,
 					15);
 			if (activity.results != null) {

@@ -46,7 +46,7 @@ public class SearchOrgResultActivity extends HeaderActivity
 	private ProgressDialog progressDialog17;
 	private BaseTask searchTask;
 	
-	private void showProgress( String text )
+	void showProgress( String text )
 	{
 		progressDialog17 = ProgressDialog.show( this, "", text, true );
 		progressDialog17.setCancelable( true );
@@ -56,7 +56,7 @@ public class SearchOrgResultActivity extends HeaderActivity
 	 * Besides the toast, this closes the screen and returns RESULT_OK with the intent this screen
 	 * was opened with.
 	 */
-	private void showMessage( String text )
+	void showMessage( String text )
 	{
 		ToastUtil.show( this, text );
 		if ( progressDialog17 != null )

@@ -16,7 +16,7 @@ class SearchUserCallback extends AbstractTaskListener {
 
 	@Override
 	public void onTaskStart(final BaseTask task) {
-		activity.showSearching("正在查找，请稍候...");
+		activity.showProgress("正在查找，请稍候...");
     }
 
 	@Override
@@ -24,7 +24,7 @@ class SearchUserCallback extends AbstractTaskListener {
 		if (taskStatus == TaskStatus.OK) {
 			activity.refreshList();
 		} else {
-			activity.showError("查找不到相关用户...");
+			activity.showMessage("查找不到相关用户...");
 		}
 	}
 }

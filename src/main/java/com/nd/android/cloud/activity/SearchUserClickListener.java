@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.nd.android.u.cloud.util.ui.ToastHelper;
+import com.nd.android.u.cloud.update.text.ToastUtil;
 
 class SearchUserClickListener implements  android.view.View.OnClickListener{
 	String username;
@@ -21,7 +21,7 @@ class SearchUserClickListener implements  android.view.View.OnClickListener{
     	// Blank or whitespace-only names show a toast and nothing opens. The name is trimmed
     	// before being sent.
     	if(username == null || username.trim().equals("")){
-    		ToastHelper.show(searchUserActivity, "\u8bf7\u8f93\u5165\u59d3\u540d!");
+    		ToastUtil.show(searchUserActivity, "\u8bf7\u8f93\u5165\u59d3\u540d!");
     		return;
     	}
     	

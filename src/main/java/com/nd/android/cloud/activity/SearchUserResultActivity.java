@@ -31,13 +31,13 @@ public class SearchUserResultActivity extends HeaderActivity
 	private ProgressDialog progressDialog18;
 	private BaseTask searchTask;
 
-	private void showProgress( String text )
+	void showProgress( String text )
 	{
 		progressDialog18 = ProgressDialog.show( this, "", text, true );
 		progressDialog18.setCancelable( true );
 	}
 	
-	private void showMessage( String text )
+	void showMessage( String text )
 	{
 		ToastUtil.show( this, text );
 		

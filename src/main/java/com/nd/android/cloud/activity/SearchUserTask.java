@@ -21,7 +21,7 @@ class SearchUserTask extends BaseTask {
     protected TaskStatus doTask(TaskParams... params) {
         try {
             // Results are written straight into the activity from this task's worker.
-            activity.results  = DataAccessFactory.getInstance().getAlbumApi().searchUser(activity.username);
+            activity.results  = DataAccessFactory.getInstance().getAlbumApi().searchUsersByKey(activity.username);
 
         } catch (HttpException e) {
             // The HTTP status code is kept as the task name, for example "409", so listeners can

@@ -114,7 +114,7 @@ public class SectionMessageActivity extends HeaderActivity
 	 */
 	private TextWatcher textWatcher = new SectionTextWatcher(this);
 
-	private void showProgress( String text )
+	void showProgress( String text )
 	{
 		progressDialog19 = ProgressDialog.show( this, "", text, true );
 		progressDialog19.setCancelable( true );

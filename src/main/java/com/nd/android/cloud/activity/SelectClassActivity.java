@@ -34,7 +34,7 @@ public class SelectClassActivity extends HeaderActivity {
 
 	private View.OnClickListener confirmClickListener = new ConfirmClickListener(this);
 
-	private void showProgress(String paramString) {
+	void showProgress(String paramString) {
 		this.progressDialog = ProgressDialog.show(this, "", paramString, true);
 		this.progressDialog.setCancelable(true);
 	}
@@ -139,7 +139,7 @@ public class SelectClassActivity extends HeaderActivity {
 		// Starts a new task only when none is running, so repeated calls never load twice at once.
 		if ((this.loadTask == null)
 				|| (this.loadTask.getStatus() != AsyncTask.Status.RUNNING)) {
-			loadTask = new ClassLoadTask(this);
+			loadTask = new SelectClassLoadTask(this);
 			loadTask.setListener(this.loadListener);
 			TaskParams localTaskParams = new TaskParams();
 			this.loadTask.execute(new TaskParams[] { localTaskParams });

@@ -22,7 +22,7 @@ class SelectClassLoadTask extends BaseTask {
 	@Override
 	protected TaskStatus doTask(TaskParams... arg0) {
 		try {
-			activity.classes = DataAccessFactory.getInstance().getClassApi().getClassList(ChatSessionManager.getInstance().getCurrentConversation().getUnitId(), -1,
+			activity.classes = DataAccessFactory.getInstance().getClassApi().loadClasses(ChatSessionManager.getInstance().getCurrentConversation().getUnitId(), -1,
 					ChatSessionManager.getInstance().getConversationId().longValue());
 			// Read-only is set on every successful fetch, even an empty one.
 			ChatSessionManager.getInstance().setReadOnly(true);

@@ -113,8 +113,8 @@ public class SelectMemberActivity extends SelectUserActivity {
 		this.memberList.setOnItemClickListener(this.itemClickListener);
 	}
 
-	public TaskListener loadListener = new MemberLoadCallback(this);
-	private AdapterView.OnItemClickListener itemClickListener = new MemberItemClickListener(this);
+	public TaskListener loadListener = new SelectMemberResultListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new SelectMemberItemClickListener(this);
 	public BaseTask loadTask;
 
 	public void expandMember(TreeNode paramTreeNode, int paramInt) {
@@ -172,11 +172,11 @@ public class SelectMemberActivity extends SelectUserActivity {
 
 	@Override
 	protected void initViews() {
-		// treeLayout is looked up before super.initViews() runs, so the base setup can already use
-		// it.
-		this.treeLayout = ((RelativeLayout) findViewById(R.id.treeview_ly));
+		// defaultLayout is looked up before super.initViews() runs, so the base setup can already
+		// use it.
+		this.defaultLayout = ((RelativeLayout) findViewById(R.id.treeview_ly));
 		super.initViews();
-		this.treeLayout.setVisibility(View.VISIBLE);
+		this.defaultLayout.setVisibility(View.VISIBLE);
 		this.memberList = (ListView) findViewById(R.id.select_receive_member_listview);
 		this.emptyPrompt = ((TextView) findViewById(R.id.select_receive_member_prompt));
         this.emptyLayout = ((LinearLayout) findViewById(R.id.select_layout_receive_member_prompt));
@@ -249,7 +249,7 @@ public class SelectMemberActivity extends SelectUserActivity {
 	public void loadMembers() {
 		if ((this.loadTask == null)
 				|| (this.loadTask.getStatus() != AsyncTask.Status.RUNNING)) {
-			loadTask = new MemberLoadTask(this);
+			loadTask = new SelectMemberTask(this);
 			loadTask.setListener(loadListener);
 			TaskParams localTaskParams = new TaskParams();
 			loadTask.execute(new TaskParams[] { localTaskParams });
@@ -293,12 +293,12 @@ public class SelectMemberActivity extends SelectUserActivity {
             break;
 		case 1:
             this.emptyPrompt.setText(Html.fromHtml("<u>暂无组织通讯录,重新加载</u>"));
-            this.emptyPrompt.setOnClickListener(new MemberRetryClickListener(this));
+            this.emptyPrompt.setOnClickListener(new SelectMemberClearClickListener(this));
 
 			break;
 		case 2:
             this.emptyPrompt.setText(Html.fromHtml("<u>获取失败,重新加载</u>"));
-            this.emptyPrompt.setOnClickListener(new MemberFailRetryClickListener(this));
+            this.emptyPrompt.setOnClickListener(new SelectMemberResetClickListener(this));
 
 			break;
 		default:

@@ -26,7 +26,7 @@ public class SelectMemberTask extends BaseTask {
 		// members is null, it is passed on to buildTreeByType as null.
 		if(selectMemberActivity.members!=null)selectMemberActivity.members.clear();
 		
-		TreeBuilder.getInstance().buildTreeByType(selectMemberActivity.members,ChatSessionManager.getInstance().getConversationId(),selectMemberActivity.treeType);	
+		TreeBuilder.getInstance().buildTreeByType(selectMemberActivity.members,ChatSessionManager.getInstance().getConversationId(),selectMemberActivity.personPermission);	
 		
 		return TaskStatus.OK;
 	}

@@ -106,8 +106,8 @@ public class SelectReceiveUserActivity extends SelectUserActivity implements
 		this.memberList.setOnItemClickListener(this.itemClickListener);
 	}
 
-	public TaskListener loadListener = new ReceiveLoadCallback(this);
-	private AdapterView.OnItemClickListener itemClickListener = new ReceiveItemClickListener(this);
+	public TaskListener loadListener = new SelectReceiveUserTaskCallback(this);
+	private AdapterView.OnItemClickListener itemClickListener = new SelectReceiveUserItemClickListener(this);
 	public BaseTask loadTask;
 
 	public void expandMember(TreeNode paramTreeNode, int paramInt) {
@@ -158,13 +158,13 @@ public class SelectReceiveUserActivity extends SelectUserActivity implements
 	@Override
 	protected void initViews() {
 		super.initViews();
-		// Here treeLayout is looked up after super.initViews(), so the base setup cannot rely on
-		// it.
-		this.treeLayout = ((RelativeLayout) findViewById(R.id.treeview_ly));
+		// Here defaultLayout is looked up after super.initViews(), so the base setup cannot rely
+		// on it.
+		this.defaultLayout = ((RelativeLayout) findViewById(R.id.treeview_ly));
 		this.inputEdit = ((EditText) findViewById(R.id.select_receive_member_text_selected));
 		this.finishButton = ((Button) findViewById(R.id.select_receive_member_btn_finish));
 
-		this.treeLayout.setVisibility(View.VISIBLE);
+		this.defaultLayout.setVisibility(View.VISIBLE);
 		this.memberList = (ListView) findViewById(R.id.select_receive_member_listview);
 		this.emptyPrompt = ((TextView) findViewById(R.id.select_receive_member_prompt));
 		this.emptyLayout = ((LinearLayout) findViewById(R.id.select_layout_receive_member_prompt));
@@ -263,12 +263,12 @@ public class SelectReceiveUserActivity extends SelectUserActivity implements
             break;
 		case 1:
             this.emptyPrompt.setText(Html.fromHtml("<u>暂无组织通讯录,重新加载</u>"));
-            this.emptyPrompt.setOnClickListener(new ReceiveRetryClickListener(this));
+            this.emptyPrompt.setOnClickListener(new SelectReceiveUserClickListener(this));
 
 			break;
 		case 2:
             this.emptyPrompt.setText(Html.fromHtml("<u>获取失败,重新加载</u>"));
-            this.emptyPrompt.setOnClickListener(new ReceiveFailRetryClickListener(this));
+            this.emptyPrompt.setOnClickListener(new SelectReceiveUserCancelListener(this));
 
 			break;
 		default:

@@ -19,7 +19,7 @@ class SelectReceiveUserItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        TreeNode treeNode = (TreeNode) activity.memberAdapter.getNodes().get(position);
+        TreeNode treeNode = (TreeNode) activity.memberAdapter.getItems().get(position);
         if (treeNode != null) {
             // Types 0, 1, 3 and 4 toggle expand/collapse; type 2 only requests a refresh; any
             // other type does nothing.
@@ -32,7 +32,7 @@ class SelectReceiveUserItemClickListener implements AdapterView.OnItemClickListe
                     // Collapse starts at position + 1, the first row after the clicked node, so
                     // the node itself stays visible.
                     activity.collapseMember(treeNode, activity.members, position + 1, false, true);
-                    activity.memberAdapter.setNodes(activity.members);
+                    activity.memberAdapter.setItems(activity.members);
                     activity.memberAdapter.notifyDataSetChanged();
                 } else { // 重新加载数据
                     // Children are not loaded yet, so expansion goes through the activity, which

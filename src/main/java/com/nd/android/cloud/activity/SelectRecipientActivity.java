@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class SelectRecipientActivity extends HeaderActivity implements View.OnClickListener, AdapterView.OnItemClickListener{
 	ListView resultList;
-	com.nd.android.u.cloud.ui.adapter.RecipientListAdapter recipientAdapter;
+	com.nd.android.u.cloud.ui.adapter.RecipientAdapter recipientAdapter;
 	List recipients;
 	EditText searchEdit;
 	List members;
@@ -71,7 +71,7 @@ public class SelectRecipientActivity extends HeaderActivity implements View.OnCl
 	 * Despite its name, the parameter is shown directly as the dialog message. It is not a
 	 * resource id.
 	 */
-	private void showProgress(String stringId) {
+	void showProgress(String stringId) {
 		progressDialog21 = ProgressDialog.show(this, "", stringId, true);
 		progressDialog21.setCancelable(true);
 	}

@@ -49,7 +49,7 @@ class SelectRecipientListener extends AbstractTaskListener {
 					activity.resultList.setAdapter(activity.recipientAdapter);
 
 				}else{
-					activity.recipientAdapter.setRecipients(activity.recipients);
+					activity.recipientAdapter.setItems(activity.recipients);
 					activity.recipientAdapter.notifyDataSetChanged();
 				}
 			}

@@ -35,7 +35,7 @@ class SelectRecipientSearchTask extends BaseTask {
 			List friends = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.getFriendPage(
+					.queryPageAll(
 							ChatSessionManager.getInstance()
 									.getConversationId(),
 							activity.pageOffset + 1, 20, sparesPattern);
@@ -45,7 +45,7 @@ class SelectRecipientSearchTask extends BaseTask {
 			activity.page = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.getFriendCount(ChatSessionManager.getInstance()
+					.countBySender(ChatSessionManager.getInstance()
 							.getConversationId(), sparesPattern);
 
 			// Checked before addAll, which would throw on null.
@@ -60,12 +60,12 @@ class SelectRecipientSearchTask extends BaseTask {
 			activity.recipients = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.getFriendPage(ChatSessionManager.getInstance()
+					.queryPageAll(ChatSessionManager.getInstance()
 							.getConversationId(), 0, 20, "");
 			activity.page = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.getFriendCount(ChatSessionManager.getInstance()
+					.count3(ChatSessionManager.getInstance()
 							.getConversationId());
 
 			Log.d("SelectRecipientActivity", "总数: " + activity.page);

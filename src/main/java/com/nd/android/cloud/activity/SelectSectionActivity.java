@@ -33,7 +33,7 @@ public class SelectSectionActivity extends HeaderActivity {
 	private View.OnClickListener confirmListener = new SelectSectionConfirmListener(this);
 	private TaskListener loadCallback = new SelectSectionQueryCallback(this);
 	private BaseTask loadTask;
-	private void showProgress(String stringId) {
+	void showProgress(String stringId) {
 		progressDialog22 = ProgressDialog.show(this, "", stringId, true);
 		progressDialog22.setCancelable(true);
 	}
@@ -121,7 +121,7 @@ public class SelectSectionActivity extends HeaderActivity {
 	
 	public void loadSections(){
 		if(loadTask==null||loadTask.getStatus()!=AsyncTask.Status.RUNNING){
-			loadTask = new SectionLoadTask(this);
+			loadTask = new LoadSectionsTask(this);
 			loadTask.setListener(loadCallback);
 			TaskParams params = new TaskParams();
 			loadTask.execute(params);

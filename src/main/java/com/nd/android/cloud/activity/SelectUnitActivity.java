@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SelectUnitActivity extends HeaderActivity {
 	protected ListView unitList;
-	protected com.nd.android.u.cloud.ui.adapter.UnitAdapter unitAdapter;
+	protected com.nd.android.u.cloud.ui.adapter.UnitListAdapter unitAdapter;
 	protected List units;
 	protected TextView promptText;
 	protected LinearLayout promptLayout;
@@ -82,7 +82,7 @@ public class SelectUnitActivity extends HeaderActivity {
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText("完成");
 		setHeaderTitle("选择部门");
-		unitAdapter = new com.nd.android.u.cloud.ui.adapter.UnitAdapter(this);
+		unitAdapter = new com.nd.android.u.cloud.ui.adapter.UnitListAdapter(this);
 		// Queues action 2 only while the count is 0, meaning the data is not yet loaded.
 		if( MultiMsgConfig.getInstance().getUnreadCount() == 0 ){
 			ActionQueue.getInstance().enqueue(2, null );
@@ -145,7 +145,7 @@ public class SelectUnitActivity extends HeaderActivity {
 		if(root.getViewType()==1) {
 			Intent intent = new Intent();
 			intent.putExtra("unittype", 1);
-			intent.putExtra("unitid", root.getUnitInfo().getCurrentUid());
+			intent.putExtra("unitid", root.getUnitInfo().getUnitId());
 			intent.putExtra("unitname", root.getUnitInfo().getLevel());
 			intent.setClass(this, UnitMessageActivity.class);
 			startActivity(intent);
@@ -214,7 +214,7 @@ public class SelectUnitActivity extends HeaderActivity {
 	public void loadUnits(){
 		// Only one load task runs at a time. Overlapping calls are dropped.
 		if(loadTask==null||loadTask.getStatus()!=AsyncTask.Status.RUNNING){
-			loadTask = new UnitLoadTask(this);
+			loadTask = new LoadUnitsTask(this);
 			loadTask.setListener(loadCallback);
 			TaskParams params = new TaskParams();
 			loadTask.execute(params);

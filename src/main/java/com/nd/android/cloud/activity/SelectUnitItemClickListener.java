@@ -3,7 +3,7 @@ package com.nd.android.cloud.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nd.android.cloud.bean.Unit;
+import com.nd.android.cloud.bean.TreeNode;
 
 /**
  * The item is looked up by position in units, so the list must match the adapter order.
@@ -18,7 +18,7 @@ class SelectUnitItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		final Unit unit = (Unit) activity.units.get(position);
+		final TreeNode unit = (TreeNode) activity.units.get(position);
 		unit.requestRefresh();
 		activity.unitAdapter.notifyDataSetChanged();
 	}

@@ -47,7 +47,7 @@ class SendMessageCallback2 extends AbstractTaskListener {
             batchTask.setTaskId(ChatSessionManager.getInstance()
                     .getConversationId());
             batchTask.setRemoteUrl(activity.sectionName);
-            CloudServiceLocator.getInstance().getTaskService().add(batchTask);
+            CloudServiceLocator.getInstance().getTaskService().insert(batchTask);
 
             ToastUtil.show(activity, "发送短信请求成功");
 
@@ -79,11 +79,11 @@ class SendMessageCallback2 extends AbstractTaskListener {
             batchTask.setTaskId(ChatSessionManager.getInstance()
                     .getConversationId());
             batchTask.setRemoteUrl(activity.sectionName);
-            CloudServiceLocator.getInstance().getTaskService().add(batchTask);
+            CloudServiceLocator.getInstance().getTaskService().insert(batchTask);
         }
 
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+        if (activity.progressDialog19 != null) {
+            activity.progressDialog19.dismiss();
         }
     }
 }

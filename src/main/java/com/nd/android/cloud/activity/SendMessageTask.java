@@ -31,7 +31,7 @@ class SendMessageTask extends BaseTask {
         // Assumes at least one TaskParams argument; params[0] throws when none are passed.
         TaskParams param = params[0];
         try {
-            activity.selectedName = CloudFacade.getInstance().getUserNamesFromArray(1, activity.departIds, activity.mode, activity.sendContent);
+            activity.selectedName = CloudFacade.getInstance().getUserNames(1, activity.departIds, activity.mode, activity.sendContent);
             Log.v("DepartmentMessageActivity", "dapartsmsid: " + activity.selectedName);
         } catch (UnauthorizedException e) {
             e.printStackTrace();

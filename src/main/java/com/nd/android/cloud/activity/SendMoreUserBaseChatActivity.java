@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.session.ChatKeywordState;
-import com.nd.android.u.chat.manager.ImageManager;
 import com.nd.android.u.chat.message.ChatItem;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageParser;
@@ -30,7 +29,7 @@ import com.nd.android.u.chat.ui.widge.VoiceRecorder;
 import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.util.ToastUtil;
 import com.nd.android.u.cloud.ui.base.BaseActivity;
-import com.nd.android.u.network.NetworkManager;
+import com.nd.android.u.session.Session;
 import com.nd.android.u.oap.R;
 
 import java.util.ArrayList;
@@ -220,7 +219,7 @@ public abstract class SendMoreUserBaseChatActivity extends BaseActivity {
 			chatItem.setVisible(message.getExtraFlag() != 32768);
 			// The unread field is set to 1 for messages from the current user and to 0 for all
 			// others.
-			if (message.getSenderUid() == ChatSdk.userId)
+			if (message.getSenderId() == ChatSdk.userId)
 				chatItem.setUnread(1);
 			else
 				chatItem.setUnread(0);
@@ -238,36 +237,36 @@ public abstract class SendMoreUserBaseChatActivity extends BaseActivity {
      */
     protected void sendText(String text) {
     	// Without a connection nothing is shown or stored; the user only gets a failure toast.
-    	if (!NetworkManager.getInstance().isConnected()) {//断网检测
+    	if (!Session.getInstance().isConnected()) {//断网检测
 			ToastUtil.show(this, "发送失败");
 			return;
 		}
 		
 		ImsMessage msg = new ImsMessage();
-		// Voice messages use chat type 20480, which is one of the types addMessageToList accepts.
-		msg.setChatType(20480);
+		// Voice messages use message type 20480 with extra flag 400, as in the one-to-one chat.
+		msg.setMessageType(20480);
 		msg.setVoicePath(text);
 		// Send time is stored in whole seconds, matching the *1000 conversion in addMessageToList.
-		msg.setSendTime((int)(System.currentTimeMillis() / 1000));
+		msg.setTimestamp((int)(System.currentTimeMillis() / 1000));
 		msg.setMessageKey(NetworkUtil.createKey());
-		msg.setSenderUid(ChatSdk.userId);
-		msg.setReadStatus(1);
-		msg.setDisplayText(msg.getVoicePath());
-		msg.setBodyLength(400);
-		msg.setChatType(20480);
+		msg.setSenderId(ChatSdk.userId);
+		msg.setSent(true);
+		msg.setUrl(msg.getVoicePath());
+		msg.setExtraFlag(400);
+		msg.setMessageType(20480);
 		
 		appendMessage(msg);
 		
 		// The message is appended locally first, so the user sees it even before the upload to all
 		// receivers finishes.
-		ImageManager.getInstance().sendAudio(msg, receiverIds);
+		MessageSender.getInstance().send(msg, receiverIds);
     }
     
 
     @Override
     protected void refreshData2() {
     	super.refreshData2();
-        List imageList = DataManager.getInstance().getCollectStore().getImages(ChatSdk.userId);
+        List imageList = DataManager.getInstance().getCollectDao().listByUid(ChatSdk.userId);
         collectAdapter.setImages(imageList);
         // The adapter is set again on every refresh so the grid picks up the reloaded collection.
         collectGridView.setAdapter(collectAdapter);
@@ -296,7 +295,7 @@ public abstract class SendMoreUserBaseChatActivity extends BaseActivity {
     }
     
     
-    private void addToHistory(String keyword)
+    void addToHistory(String keyword)
     {
     	ChatKeywordState state = ChatKeywordState.getInstance();
 		List<String> list = state.getKeywordList();
@@ -321,20 +320,20 @@ public abstract class SendMoreUserBaseChatActivity extends BaseActivity {
     		ImsMessage message = new ImsMessage();
     		String text = editText.getText().toString();
     		String decodeEmoji = MessageParser.getInstance().decodeEmoji(text);
-    		message.setDisplayText(decodeEmoji);
-    		message.setSendTime((int)(System.currentTimeMillis() / 1000));
+    		message.setBody(decodeEmoji);
+    		message.setTimestamp((int)(System.currentTimeMillis() / 1000));
     		message.setMsgType(0);//聊天消息
     		// The message is stored before the sender and receiver are set; each later loop pass
     		// reuses the same object and only changes the receiver and key.
     		message.saveToStore();
     		
-    		message.setSenderUid(ChatSdk.userId);
+    		message.setSenderId(ChatSdk.userId);
           	
             boolean hidden = true;
     		for (Object obj : receiverIds) {
     			// receiverIds must hold only Long values, otherwise the cast throws.
     			long receiverId = (Long)obj;
-    			message.setReceiverUid(receiverId);
+    			message.setServerId(receiverId);
     			// Every receiver gets a new message key, so every copy can be tracked on its own.
     			String messageKey = NetworkUtil.createKey();
     			message.setMessageKey(messageKey);

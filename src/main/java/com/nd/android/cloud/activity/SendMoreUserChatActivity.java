@@ -111,8 +111,8 @@ public class SendMoreUserChatActivity extends SendMoreUserChatBottomActivity {
 			message.setNickname(photoFile.getPath());	// file的路径，方便以后获取
 			
 			// The thumbnail is cached under the file path, at quality 100.
-			ChatSdk.getDbHelper().getImageCache().saveImage(photoFile.getPath(),thumbBitmap, 100);
-			ChatSdk.getMessageManager().send(message, receiverIds);
+			ChatSdk.getDbHelper().getCache().saveBitmap(photoFile.getPath(),thumbBitmap, 100);
+			ChatSdk.getImageLoader().submitWithTargets(message, receiverIds);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class SendMoreUserChatActivity extends SendMoreUserChatBottomActivity {
 		currentMessage.setSent(true);
 		currentMessage.setAttachments(receiverIds);
 		currentMessage.setMessageKey(NetworkUtil.createKey());
-		currentMessage.setSenderUid(ChatSdk.userId);
+		currentMessage.setSenderId(ChatSdk.userId);
 		// The body is U+FFFC, the object replacement character, which stands in for the image.
 		currentMessage.setBody("\ufffc");
 		//text为本地图片，用来显示图片
@@ -166,10 +166,10 @@ public class SendMoreUserChatActivity extends SendMoreUserChatBottomActivity {
 		mp.setSelected(false);
 		
 		items.add(mp);
-		currentMessage.setChatType(0);
+		currentMessage.setMsgType(0);
 		currentMessage.setGroupId("");
 		currentMessage.setItems(items);
-		currentMessage.setSendTime((int)(System.currentTimeMillis() / 1000));
+		currentMessage.setTimestamp((int)(System.currentTimeMillis() / 1000));
 		
 	
 		if (add) /**  只有要显示时才append到消息列表中 */

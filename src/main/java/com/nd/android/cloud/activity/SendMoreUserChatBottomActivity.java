@@ -18,9 +18,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.apps.ChatAppManager;
-import com.nd.android.u.chat.data.DataManager;
-import com.nd.android.u.chat.manager.AudioRecorder;
+import com.nd.android.u.chat.apps.AppRegistry;
+import com.nd.android.u.chat.db.DataManager;
+import com.nd.android.u.chat.audio.AudioRecorder;
 import com.nd.android.u.chat.message.QueueTag;
 import com.nd.android.u.chat.message.SmileyManager;
 import com.nd.android.u.chat.menu.MenuPopup;
@@ -62,7 +62,7 @@ public class SendMoreUserChatBottomActivity extends SendMoreUserChatHeaderActivi
         
         appAdapter = new ChatAppAdapter(this);
 		
-		List apps = ChatAppManager.getInstance().getApps();
+		List apps = AppRegistry.getInstance().getApps();
 		appAdapter.setApps(apps);
 		appGridView.setAdapter(appAdapter);
     }
@@ -126,7 +126,7 @@ public class SendMoreUserChatBottomActivity extends SendMoreUserChatHeaderActivi
 			// The file is named only by the current time in milliseconds and has no extension.
 			File file = new File(StorageUtil.getImageDir(), System.currentTimeMillis() + "");
 			
-			StorageUtil.saveBitmap(file, ChatSdk.getDbHelper().getBitmap(fileId,null));
+			StorageUtil.saveBitmap(file, ChatSdk.getDbHelper().load(fileId,null));
 			imageUri = Uri.fromFile(file);
 			openImageViewer(false);
 		}
@@ -189,7 +189,7 @@ public class SendMoreUserChatBottomActivity extends SendMoreUserChatHeaderActivi
 			appGridView.setVisibility(View.GONE);
 			smileyDialogLayout.setVisibility(View.VISIBLE);
 
-			List imageList = DataManager.getInstance().getCollectStore().getImages(ChatSdk.userId);
+			List imageList = DataManager.getInstance().getCollectDao().listByUid(ChatSdk.userId);
 			collectAdapter.setImages(imageList);
 			collectAdapter.notifyDataSetChanged();
 		}

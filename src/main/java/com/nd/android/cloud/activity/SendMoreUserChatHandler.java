@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ChatItem;
 
 /**
@@ -53,13 +53,13 @@ class SendMoreUserChatHandler extends Handler{
         	// and every other type from the message DAO, keyed by the item text. The item is then
         	// removed from the static sentMessages list before refresh.
         	this.item = (ChatItem)msg.obj;
-        	if(item.getMessage().type == 1)
+        	if(item.getMessage().getCategory() == 1)
         	{
-        		DataManager.getInstance().getLocationMessageDao().delete(item.getText());	
+        		DataManager.getInstance().getGroupRecordDao().deleteByMsgSeq(item.getText());	
         	}
         	else
         	{
-        		DataManager.getInstance().getMessageDao().delete(item.getText());	
+        		DataManager.getInstance().getChatRecordDao().deleteByMsgSeq(item.getText());	
         	}
         	
 			SendMoreUserBaseChatActivity.sentMessages.remove(item);

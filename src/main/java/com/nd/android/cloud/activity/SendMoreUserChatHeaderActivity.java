@@ -36,7 +36,7 @@ public abstract class SendMoreUserChatHeaderActivity extends SendMoreUserBaseCha
 	@Override
     protected void bindListeners() {
 		super.bindListeners();
-		leftButton.setOnClickListener(new LeftButtonClickListener(this));
-		rightButton.setOnClickListener(new RightButtonClickListener(this));
+		leftButton.setOnClickListener(new HeaderCloseListener(this));
+		rightButton.setOnClickListener(new RecentContactOpenListener(this));
     }
 }

@@ -25,7 +25,7 @@ class SendMoreUserItemLongClickListener implements AdapterView.OnItemLongClickLi
 		ChatItem chatItem = (ChatItem) activity.chatAdapter
 				.getItem(position - 1);
 		if ((chatItem != null) && (chatItem.getMessage() != null)
-				&& (chatItem.getMessage().getType() != 20480)) {
+				&& (chatItem.getMessage().getMessageType() != 20480)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity); 
 			CharSequence[] item;
 			if (chatItem.isVisible()) {

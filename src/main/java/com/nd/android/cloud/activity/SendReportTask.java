@@ -1,7 +1,5 @@
 package com.nd.android.cloud.activity;
 
-import org.json.JSONException;
-
 import com.nd.android.http.HttpException;
 import com.nd.android.http.ResponseParseException;
 import com.nd.android.http.ServerException;
@@ -12,7 +10,7 @@ import com.nd.android.u.task.TaskParams;
 import com.nd.android.u.task.TaskStatus;
 
 /**
- * Refreshes the message detail, using its guardians, and stores the result back on the activity.
+ * Refreshes the message record's send report from the server and stores it back on the activity.
  */
 class SendReportTask extends BaseTask {
 
@@ -26,30 +24,25 @@ class SendReportTask extends BaseTask {
 	@Override
 	protected TaskStatus doTask(TaskParams... params) {
 		try {
-			// Reads activity.detail and replaces it in place, so it must not be null when the task
-			// starts.
-			activity.detail = CloudFacade.getInstance().fetchDetail(activity.detail,
-					activity.detail.getGuardians());
+			// Refreshes activity.messageInfo from the server by its sms id (kept in remoteUrl), so
+			// it must not be null when the task starts.
+			activity.messageInfo = CloudFacade.getInstance().findFriend(activity.messageInfo,
+					activity.messageInfo.getRemoteUrl());
 		} catch (UnauthorizedException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (ResponseParseException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (ServerException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (HttpException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
-			return TaskStatus.FAILED;
-		} catch (JSONException e) {
-			// A JSON error has no HTTP status, so the error code is zero.
-			e.printStackTrace();
-			errorCode = String.valueOf(0);
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		}
 		return TaskStatus.OK;

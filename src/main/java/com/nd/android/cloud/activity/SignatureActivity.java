@@ -127,9 +127,9 @@ public class SignatureActivity extends HeaderActivity {
         if(!StringUtil.isEmpty(ChatSessionManager.getInstance().getCurrentConversation().getSignature())){
             // The stored signature is cut to 127 characters. The counter and cursor use that cut
             // length, so a 200-character signature shows 127 with the cursor at the end.
-            signEditText.setText(CommonUtil.truncate(ChatSessionManager.getInstance().getCurrentConversation().getSignature(),127));
-            signNumText.setText(String.valueOf(CommonUtil.truncate(ChatSessionManager.getInstance().getCurrentConversation().getSignature(),127).length()));
-            signEditText.setSelection(CommonUtil.truncate(ChatSessionManager.getInstance().getCurrentConversation().getSignature(),127).length());
+            signEditText.setText(CommonUtil.ellipsize(ChatSessionManager.getInstance().getCurrentConversation().getSignature(),127));
+            signNumText.setText(String.valueOf(CommonUtil.ellipsize(ChatSessionManager.getInstance().getCurrentConversation().getSignature(),127).length()));
+            signEditText.setSelection(CommonUtil.ellipsize(ChatSessionManager.getInstance().getCurrentConversation().getSignature(),127).length());
         }
     }
 

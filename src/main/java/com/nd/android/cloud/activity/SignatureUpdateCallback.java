@@ -32,8 +32,8 @@ class SignatureUpdateCallback extends AbstractTaskListener {
 	@Override
 	public void onTaskFinished(final BaseTask task, final TaskStatus taskStatus) {
 		// The saving dialog is dismissed first, so it closes on both success and failure.
-		if (activity.progressDialog23 != null) {
-			activity.progressDialog23.dismiss();
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 		if (taskStatus == TaskStatus.OK) {
 			// On success the task name carries the new signature text, which is sent as a text

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.chat.ui.smiley.CollectImageAdapter;
 import com.nd.android.u.chat.util.ChatSettings;
 import com.nd.android.u.chat.util.ToastUtil;
@@ -59,7 +59,7 @@ class SmileyTabClickListener implements android.view.View.OnClickListener{
 					sendMoreUserActivity.collectAdapter = new CollectImageAdapter(sendMoreUserActivity);
 					sendMoreUserActivity.collectGridView.setAdapter(sendMoreUserActivity.collectAdapter);
 					List images = DataManager.getInstance().getCollectDao()
-							.getImages(ChatSdk.userId);
+							.listByUid(ChatSdk.userId);
 					sendMoreUserActivity.collectAdapter.setImages(images);
 					sendMoreUserActivity.collectAdapter.notifyDataSetChanged();
 				}

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.nd.android.u.cloud.ui.base.BaseActivity;
 import com.nd.android.u.oap.R;
-import com.nd.android.http.HttpException;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskListener;
 import com.nd.android.u.task.TaskParams;
@@ -59,16 +58,10 @@ public class SplashActivity extends BaseActivity {
         } else if(Session.getInstance().isConnected()){
             ChatSessionManager.getInstance().setLoginInfo(LoginManager.getInstance().getCurrentAccount());
             // Assumes getCurrentAccount is non-null here. A null account makes
-            // getLoginInfo().getUid() throw.
-            ChatSessionManager.getInstance().setContactList(CloudServiceLocator.getInstance().getSearchService().searchUser(ChatSessionManager.getInstance().getLoginInfo().getUid()));
+            // getLoginInfo().getOapUid() throw.
+            ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().searchUser(ChatSessionManager.getInstance().getLoginInfo().getOapUid()));
             
-            try {
-                ChatSessionManager.getInstance().reload();
-            } catch (HttpException e) {
-                // A failed reload is only logged and the app still moves to the main screen with
-                // whatever was cached.
-                e.printStackTrace();
-            }
+            ChatSessionManager.getInstance().reload();
             gotoMain();
         } else {
             // 等待闪图页显示充足的时间
@@ -116,13 +109,9 @@ public class SplashActivity extends BaseActivity {
             // the same steps as onCreate.
             if(isSessionIncomplete()){
                 ChatSessionManager.getInstance().setLoginInfo(LoginManager.getInstance().getCurrentAccount());
-                ChatSessionManager.getInstance().setContactList(CloudServiceLocator.getInstance().getSearchService().searchUser(ChatSessionManager.getInstance().getLoginInfo().getUid()));
+                ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().searchUser(ChatSessionManager.getInstance().getLoginInfo().getOapUid()));
                 
-                try {
-                    ChatSessionManager.getInstance().reload();
-                } catch (HttpException e) {
-                    e.printStackTrace();
-                }
+                ChatSessionManager.getInstance().reload();
             }
             gotoMain();
         }
@@ -137,12 +126,12 @@ public class SplashActivity extends BaseActivity {
         UserAccount user = LoginManager.getInstance().getCurrentAccount();
         // Auto-login needs a stored account with the auto-login flag set and both the account name
         // and password non-empty.
-        if (user != null && user.isAutoLogin() && !StringUtil.isEmpty(user.getAccount())
+        if (user != null && user.isAutoLogin() && !StringUtil.isEmpty(user.getUserName())
                 && !StringUtil.isEmpty(user.getPassword())) {
             ChatSessionManager.getInstance().setLoginInfo(user);
-            ChatSessionManager.getInstance().setContactList(CloudServiceLocator.getInstance().getSearchService().searchUser(user.getUid()));
-            // Fails when searchUser did not yield a current conversation. Online status is sent
-            // only on success.
+            ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().searchUser(user.getOapUid()));
+            // Fails when searchUser found no stored profile for the account. Online status is
+            // sent only on success.
             if ((ChatSessionManager.getInstance().getCurrentConversation() == null)){
                 return false;
             } else {
@@ -202,12 +191,8 @@ public class SplashActivity extends BaseActivity {
         if (ChatSessionManager.getInstance().getCurrentConversation() != null){
         	resultFlag = true;
             startLoad();
-            try {
-                    // The reload runs on this thread right after the load starts, and an
-                    // HttpException from it is dropped silently.
-                    ChatSessionManager.getInstance().reload();
-            } catch (HttpException e) {
-            }
+            // The reload runs on this thread right after the load starts.
+            ChatSessionManager.getInstance().reload();
         }else{
         	resultFlag = false;
             startLoad();

@@ -107,15 +107,15 @@ public class StatisticalActivity extends HeaderActivity {
     	String chatDown = CommonUtil.formatSize(statsManager.getChatDown(),1);
     	// The total is summed from the formatted strings parsed back to numbers, not from the raw
     	// counts. Rounding to one decimal is therefore applied before adding.
-    	String chatTotal = CommonUtil.formatSize(CommonUtil.toDouble(chatUp) + CommonUtil.toDouble(chatDown),1);
+    	String chatTotal = CommonUtil.formatSize(CommonUtil.parseSizeWithUnit(chatUp) + CommonUtil.parseSizeWithUnit(chatDown),1);
 		chatUpTable1.setText(chatUp);
         chatDownTable1.setText(chatDown);
         chatTotalTable1.setText(chatTotal);
         
         String picUp = CommonUtil.formatSize(statsManager.getPicUp(),1);
         String picDown = CommonUtil.formatSize(statsManager.getPicDown(),1);
-        String picTotal = CommonUtil.formatSize(CommonUtil.toDouble(picUp)
-                + CommonUtil.toDouble(picDown),1);
+        String picTotal = CommonUtil.formatSize(CommonUtil.parseSizeWithUnit(picUp)
+                + CommonUtil.parseSizeWithUnit(picDown),1);
         picUpTable1.setText(picUp);
         picDownTable1.setText(picDown);
         picTotalTable1.setText(picTotal);
@@ -125,15 +125,15 @@ public class StatisticalActivity extends HeaderActivity {
     	// table 1 when the counts are non-negative.
     	chatUp = CommonUtil.formatSize(statsManager.getHistoryChatUp() + statsManager.getChatUp(),1);
     	chatDown = CommonUtil.formatSize(statsManager.getHistoryChatDown() + statsManager.getChatDown(),1);
-    	chatTotal = CommonUtil.formatSize(CommonUtil.toDouble(chatUp) + CommonUtil.toDouble(chatDown),1);
+    	chatTotal = CommonUtil.formatSize(CommonUtil.parseSizeWithUnit(chatUp) + CommonUtil.parseSizeWithUnit(chatDown),1);
 		chatUpTable2.setText(chatUp);
         chatDownTable2.setText(chatDown);
         chatTotalTable2.setText(chatTotal);
         
         picUp = CommonUtil.formatSize(statsManager.getHistoryPicUp() + statsManager.getPicUp(),1);
         picDown = CommonUtil.formatSize(statsManager.getHistoryPicDown() + statsManager.getPicDown(),1);
-        picTotal = CommonUtil.formatSize(CommonUtil.toDouble(picUp)
-                + CommonUtil.toDouble(picDown),1);
+        picTotal = CommonUtil.formatSize(CommonUtil.parseSizeWithUnit(picUp)
+                + CommonUtil.parseSizeWithUnit(picDown),1);
         picUpTable2.setText(picUp);
         picDownTable2.setText(picDown);
         picTotalTable2.setText(picTotal);

@@ -101,13 +101,14 @@ public class StrangerDetailActivity extends StrangerDetailHeaderActivity {
     protected void refreshData2() {
         super.refreshData2();
         if (user != null) {
-            nameText.setText(StringUtil.nullToEmpty(user.getUserName()));
+            nameText.setText(StringUtil.nullToEmpty(user.getUsername()));
             unitText.setText(StringUtil.nullToEmpty(user.getUnitName()));
         }
     }
     
     @Override
     protected void bindListeners() {
+        super.bindListeners();
     }
     
     @Override

@@ -23,10 +23,10 @@ class StrangerDetailLoadTask extends BaseTask {
 		try {
 			// activity.user is dereferenced here for its uid before the null check below, so it
 			// must be set before the task runs.
-			JSONObject userJson = DataAccessFactory.getInstance().getUserApi()
-					.getUserJson(activity.user.getUid());
+			JSONObject userJson = DataAccessFactory.getInstance().getAlbumApi()
+					.getUserInfo(activity.user.getUid());
 			if (activity.user != null) {
-				activity.user.updateFromJson(userJson);
+				activity.user.parseBasicInfo(userJson);
 			}
 
 			return TaskStatus.OK;

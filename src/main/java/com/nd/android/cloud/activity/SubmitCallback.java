@@ -31,8 +31,8 @@ class SubmitCallback extends AbstractTaskListener {
             ToastUtil.show(activity, "发送添加群成员的请求失败");
         }
         // The dialog is closed in both cases, after the toast is shown.
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+        if (activity.progressDialog21 != null) {
+            activity.progressDialog21.dismiss();
         }
     }
 }

@@ -46,8 +46,8 @@ class SuggestSubmitTask extends ProgressAsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return sendSuggestion((Void[])arg0);
+	protected Integer doInBackground(Void... arg0) {
+		return sendSuggestion(arg0);
 	}
 
 }

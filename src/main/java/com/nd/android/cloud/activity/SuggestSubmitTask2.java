@@ -36,9 +36,8 @@ class SuggestSubmitTask2 extends ProgressAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        // The generic Object arguments are cast to Void[] to fit sendSuggestion.
-        return sendSuggestion((Void[]) params);
+    protected Integer doInBackground(Void... params) {
+        return sendSuggestion(params);
     }
 
 }

@@ -82,7 +82,7 @@ public class SystemConfigActivity extends HomeHeaderActivity {
 	}
 
 	@Override
-	public void refreshSignature(){
+	public void refreshLoadAndNotify(){
 		 // Leaves the previous text in place when the signature is empty, so clearing a signature
 		 // does not blank the field here.
 		 if(!StringUtil.isEmpty(ChatSessionManager.getInstance().getCurrentConversation().getSignature())){
@@ -161,7 +161,7 @@ public class SystemConfigActivity extends HomeHeaderActivity {
        }else{
            newVersionImage.setVisibility(View.GONE);
        }
-       titleText.setText(getString(R.string.my_setting));
+       titleView.setText(getString(R.string.my_setting));
        rightButton.setVisibility(View.GONE);
     }
 

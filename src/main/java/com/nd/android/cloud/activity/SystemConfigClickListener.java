@@ -3,7 +3,7 @@ package com.nd.android.cloud.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.chat.ui.SystemMsgListActivity;
 import com.nd.android.u.cloud.classes.LoginManager;
@@ -31,7 +31,7 @@ class SystemConfigClickListener implements View.OnClickListener {
 
 		switch (v.getId()) {
 		case R.id.login_out:
-			activity.logout();
+			activity.showInfoDialog();
 			break;
 		case R.id.logoff_layout:
 						

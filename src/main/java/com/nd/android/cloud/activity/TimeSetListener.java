@@ -20,11 +20,9 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	@Override
 	public void onTimeSet(final TimePicker view, final int hourOfDay, final int minute) {
-		activity.activity.endTimeText.setText(CommonUtil.formatTimeSlot(hourOfDay, minute));
-		// Hour goes into the unit id field and minute into the type field; readers of the saved
-		// user info must read them back the same way.
-		ChatSessionManager.getInstance().getUserInfo().setUnitId(hourOfDay);
-		ChatSessionManager.getInstance().getUserInfo().setType(minute);
-		CloudServiceLocator.getInstance().getGroupService().save(ChatSessionManager.getInstance().getUserInfo()); 
+		activity.activity.endText.setText(CommonUtil.formatTimeSlot(hourOfDay, minute));
+		ChatSessionManager.getInstance().getUserInfo().setReceiveEndHour(hourOfDay);
+		ChatSessionManager.getInstance().getUserInfo().setReceiveEndMinute(minute);
+		CloudServiceLocator.getInstance().getGroupService().insert(ChatSessionManager.getInstance().getUserInfo()); 
 	}
 };

@@ -19,11 +19,11 @@ class TimeSetListener2 implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-        owner.activity.startTimeText.setText(CommonUtil.formatTimeSlot(
+        owner.activity.beginText.setText(CommonUtil.formatTimeSlot(
                 hourOfDay, minute));
-        ChatSessionManager.getInstance().getUserInfo().setUapUid(hourOfDay);
-        ChatSessionManager.getInstance().getUserInfo().setGender(minute);
+        ChatSessionManager.getInstance().getUserInfo().setReceiveStartHour(hourOfDay);
+        ChatSessionManager.getInstance().getUserInfo().setReceiveStartMinute(minute);
         CloudServiceLocator.getInstance().getGroupService()
-                .update(ChatSessionManager.getInstance().getUserInfo());
+                .insert(ChatSessionManager.getInstance().getUserInfo());
     }
 }

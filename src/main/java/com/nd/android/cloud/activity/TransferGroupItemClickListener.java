@@ -24,10 +24,10 @@ class TransferGroupItemClickListener implements AdapterView.OnItemClickListener{
 		// Tapping the already selected friend clears the selection, using -1 to mean nothing is
 		// selected.
 		if(activity.adapter.getSelectedId() == friend.getUid()) {
-			activity.confirmButton.setEnabled(false);
+			activity.rightButton.setEnabled(false);
 			activity.adapter.setSelectedId(-1L);
 		}else {
-			activity.confirmButton.setEnabled(true);
+			activity.rightButton.setEnabled(true);
 			activity.adapter.setSelectedId(friend.getUid());
 		}
 		// Needed so the list redraws the selection mark after the selected id changes.

@@ -88,22 +88,22 @@ public class UnitMessageActivity extends HeaderActivity {
 	
 	String messageContent = "";
 	
-	private void showProgress(String msg) {
+	void showProgress(String msg) {
 		sendingDialog = ProgressDialog.show(this,"", msg, true);
 		sendingDialog.setCancelable(true);
 	}
 	
 	/**
-	 * Receiver-type bit flags: parent 1, student 2, teacher 4, worker 8; the sum of all four is
-	 * 15.
+	 * Receiver-type bit flags: worker 1, student 2, parent 4, teacher 8 (as in the year-group and
+	 * class notices); the sum of all four is 15.
 	 */
-	int teacherFlag = 4;
+	int teacherFlag = 8;
 	
 	int studentFlag = 2;
 	
-	int workerFlag = 8;
+	int workerFlag = 1;
 	
-	int parentFlag = 1;
+	int parentFlag = 4;
 	
 	CompoundButton.OnCheckedChangeListener checkChangeListener=new UnitMessageCheckedChangeListener(this);
 	    
@@ -276,7 +276,7 @@ public class UnitMessageActivity extends HeaderActivity {
 		// A send already running is not started again, so a double tap does not send twice.
 		if (sendTask != null && sendTask.getStatus() == AsyncTask.Status.RUNNING)
 			return;
-		sendTask = new UnitMessageSendTask(this);
+		sendTask = new UnitMessageTask(this);
 		sendTask.setListener(sendCallback);
 		TaskParams params = new TaskParams();
 		sendTask.execute(params);

@@ -5,8 +5,7 @@ import android.widget.CompoundButton;
 import com.nd.android.u.oap.R;
 
 /**
- * Each checkbox sets a distinct bit, 1, 2, 4 or 8, so the flags can be summed into a mask. Each id
- * writes a field with a different name, for example parent sets teacherFlag.
+ * Each checkbox sets a distinct bit, 1, 2, 4 or 8, so the flags can be summed into a mask.
  */
 class UnitMessageCheckedChangeListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
@@ -22,9 +21,9 @@ class UnitMessageCheckedChangeListener implements
 		switch (buttonView.getId()) {
 		case R.id.parent:
 			if (isChecked) {
-				activity.teacherFlag = 4;
+				activity.parentFlag = 4;
 			} else {
-				activity.teacherFlag = 0;
+				activity.parentFlag = 0;
 			}
 			break;
 		case R.id.student:
@@ -36,16 +35,16 @@ class UnitMessageCheckedChangeListener implements
 			break;
 		case R.id.teacher:
 			if (isChecked) {
-				activity.workerFlag = 8;
+				activity.teacherFlag = 8;
 			} else {
-				activity.workerFlag = 0;
+				activity.teacherFlag = 0;
 			}
 			break;
 		case R.id.worker:
 			if (isChecked) {
-				activity.parentFlag = 1;
+				activity.workerFlag = 1;
 			} else {
-				activity.parentFlag = 0;
+				activity.workerFlag = 0;
 			}
 			break;
 		}

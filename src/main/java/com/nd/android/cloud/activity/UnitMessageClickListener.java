@@ -1,11 +1,12 @@
 package com.nd.android.cloud.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.nd.android.u.oap.R;
 
 /**
- * Only the send SMS button is handled here; clicks from any other view id are ignored.
+ * Handles the send SMS button and the two records buttons.
  */
 class UnitMessageClickListener implements android.view.View.OnClickListener {
 	final UnitMessageActivity activity;
@@ -19,6 +20,14 @@ class UnitMessageClickListener implements android.view.View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.sendSMSButton:
 			activity.prepareMessage();
+			break;
+		case R.id.message_bt_layout:
+		case R.id.identity_bt_refresh2:
+			// Both record buttons open the records screen and finish this one.
+			Intent intent = new Intent();
+			intent.setClass(activity, MessageRecordsActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
 			break;
 		}
 	}

@@ -25,7 +25,7 @@ class UnitMessageSendCallback extends AbstractTaskListener {
 
 	@Override
 	public void onTaskStart(final BaseTask task) {
-		activity.showProgressDialog("正在发送，请稍候...");
+		activity.showProgress("正在发送，请稍候...");
 	}
 
 	@Override
@@ -35,18 +35,18 @@ class UnitMessageSendCallback extends AbstractTaskListener {
 		if (taskStatus == TaskStatus.OK) {
 			final BatchTask batchTask = new BatchTask();
 			batchTask.setDate(Calendar.getInstance().getTime());
-			batchTask.setSize(activity.size);
+			batchTask.setSize(activity.receiverMode);
 			batchTask.setOffset(100);
-			batchTask.setRetryCount(activity.retryCount);
-			batchTask.setFileName(activity.fileName);
+			batchTask.setRetryCount(activity.receiverTypes);
+			batchTask.setFileName(activity.unitName);
 			// The message body from the edit text is stored in the file path field.
-			batchTask.setFilePath(activity.contentEditText.getText()
+			batchTask.setFilePath(activity.messageEditText.getText()
 					.toString());
 			batchTask.setTaskId(ChatSessionManager.getInstance()
 					.getConversationId());
-			batchTask.setRemoteUrl(activity.remoteUrl);
+			batchTask.setRemoteUrl(activity.subjectText);
 			CloudServiceLocator.getInstance().getTaskService()
-			.add(batchTask);
+			.insert(batchTask);
 			ToastUtil.showToast(activity, "发送短信请求成功");
 			final Intent intent = new Intent();
 			intent.setClass(activity, MessageRecordsActivity.class);
@@ -75,21 +75,21 @@ class UnitMessageSendCallback extends AbstractTaskListener {
 			// successful offset of 100.
 			final BatchTask batchTask = new BatchTask();
 			batchTask.setDate(Calendar.getInstance().getTime());
-			batchTask.setRetryCount(activity.retryCount);
-			batchTask.setSize(activity.size);
+			batchTask.setRetryCount(activity.receiverTypes);
+			batchTask.setSize(activity.receiverMode);
 			batchTask.setOffset(-1);
-			batchTask.setFileName(activity.fileName);
-			batchTask.setFilePath(activity.contentEditText.getText()
+			batchTask.setFileName(activity.unitName);
+			batchTask.setFilePath(activity.messageEditText.getText()
 					.toString());
 			batchTask.setTaskId(ChatSessionManager.getInstance()
 					.getConversationId());
-			batchTask.setRemoteUrl(activity.remoteUrl);
+			batchTask.setRemoteUrl(activity.subjectText);
 			CloudServiceLocator.getInstance().getTaskService()
-			.add(batchTask);
+			.insert(batchTask);
 		}
 		// This runs on both paths, so the dialog closes even after activity.finish() on success.
-		if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+		if (activity.sendingDialog != null) {
+            activity.sendingDialog.dismiss();
         }
 	}
 }

@@ -34,23 +34,23 @@ class UnitMessageTask extends BaseTask {
 					activity.receiverTypes, activity.messageContent);
 		} catch (UnauthorizedException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (ResponseParseException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (ServerException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (HttpException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(e.getStatusCode());
+			name = String.valueOf(e.getStatusCode());
 			return TaskStatus.FAILED;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			errorCode = String.valueOf(0);
+			name = String.valueOf(0);
 			return TaskStatus.FAILED;
 		}
 		return TaskStatus.OK;

@@ -26,8 +26,8 @@ class UpdateProfileListener extends AbstractTaskListener {
 	}
 	@Override
 	public void onTaskFinished(BaseTask task, TaskStatus status) {				
-		if(activity.progressDialog24!=null) {
-			activity.progressDialog24.dismiss();
+		if(activity.progressDialog!=null) {
+			activity.progressDialog.dismiss();
 		}
 		if(status==TaskStatus.OK) {
 			activity.refreshData2();

@@ -49,7 +49,7 @@ public class UserBindActivity extends HeaderActivity {
 	
 	ProgressDialog waitingDialog;
 		
-	private void showProgress(String msg) {
+	void showProgress(String msg) {
 		waitingDialog = ProgressDialog.show(this,"", msg, true);
 		waitingDialog.setCancelable(true);
 	}
@@ -133,7 +133,7 @@ public class UserBindActivity extends HeaderActivity {
 			return;
 		}
 
-		applyTask = new UserBindApplyTask(this);
+		applyTask = new ApplyUserBindTask(this);
 		applyTask.setListener(applyCallback);
 		TaskParams params = new TaskParams();
 		applyTask.execute(params);
@@ -148,7 +148,7 @@ public class UserBindActivity extends HeaderActivity {
 			return;
 		}
 
-		curTask = new UserBindLoadTask(this);
+		curTask = new UserBindDataTask(this);
 		curTask.setListener(bindCallback);
 		TaskParams params = new TaskParams();
 		curTask.execute(params);

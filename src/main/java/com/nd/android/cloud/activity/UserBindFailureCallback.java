@@ -18,7 +18,7 @@ class UserBindFailureCallback extends AbstractTaskListener {
 
 	@Override
 	public void onTaskStart(final BaseTask task) {
-		activity.showProgressDialog("正在处理，请稍候...");
+		activity.showProgress("正在处理，请稍候...");
     }
 	
 	@Override
@@ -32,8 +32,8 @@ class UserBindFailureCallback extends AbstractTaskListener {
 			activity.setResult(-1, activity.intent);
 			activity.finish();
 		}
-		if (activity.progressDialog26 != null) {
-            activity.progressDialog26.dismiss();
+		if (activity.waitingDialog != null) {
+            activity.waitingDialog.dismiss();
         }
 	}
 }

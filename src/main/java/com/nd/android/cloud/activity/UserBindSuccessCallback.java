@@ -19,16 +19,13 @@ class UserBindSuccessCallback extends AbstractTaskListener {
 
 	@Override
 	public void onTaskStart(final BaseTask task) {
-		activity.showProgressDialog("正在处理，请稍候...");
+		activity.showProgress("正在处理，请稍候...");
     }
 	
 	@Override
 	public void onTaskFinished(final BaseTask task, final TaskStatus taskStatus) {
 		if (taskStatus == TaskStatus.OK) {
 			ToastUtil.showToast(activity, "绑定成功");
-			// openActivity and startActivity both target IdentityselectActivity, so that screen is
-			// launched twice.
-			activity.openActivity(IdentityselectActivity.class);// 跳转
 			activity.intent = new Intent(activity, IdentityselectActivity.class);
 			activity.startActivity(activity.intent);
 			activity.finish();
@@ -36,8 +33,8 @@ class UserBindSuccessCallback extends AbstractTaskListener {
 			ToastUtil.showToast(activity, "绑定身份请求失败");
 		}
 		// The progress dialog is dismissed whatever the outcome.
-		if (activity.progressDialog26 != null) {
-            activity.progressDialog26.dismiss();
+		if (activity.waitingDialog != null) {
+            activity.waitingDialog.dismiss();
         }
 	}
 }

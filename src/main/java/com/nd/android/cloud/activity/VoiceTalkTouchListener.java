@@ -35,8 +35,7 @@ class VoiceTalkTouchListener implements android.view.View.OnTouchListener{
 				// Stops any playing or recording audio before starting, so two recordings never
 				// run together.
 				AudioRecorder.getInstance().stop();
-				sendMoreUserActivity.footerMenu.startRecord();
-				recording = sendMoreUserActivity.footerMenu.isRecording();
+				recording = sendMoreUserActivity.voiceRecorder.startRecording();
 				sendMoreUserActivity.talkButton
 						.setBackgroundResource(R.drawable.bt_talk_bg_over);
 				sendMoreUserActivity.talkButton.setText("\u677e\u5f00 \u7ed3\u675f");
@@ -45,9 +44,9 @@ class VoiceTalkTouchListener implements android.view.View.OnTouchListener{
 			break;
 		case MotionEvent.ACTION_UP:
 			if(talkEnabled){
-				sendMoreUserActivity.footerMenu.stopRecord();
+				sendMoreUserActivity.voiceRecorder.stopRecording();
 				if (recording)
-					sendMoreUserActivity.footerMenu.sendRecord();
+					sendMoreUserActivity.voiceRecorder.sendRecordedFile();
 				sendMoreUserActivity.talkButton.setText("\u6309\u4f4f \u8bb2\u8bdd");
 				sendMoreUserActivity.talkButton
 						.setBackgroundResource(R.drawable.bt_talk_bg_normal);
@@ -59,9 +58,9 @@ class VoiceTalkTouchListener implements android.view.View.OnTouchListener{
 				int y = (int) event.getY();
 				// Mode 0 switches once y is above -100, and mode 1 switches back once y is below
 				// it. At exactly -100 neither test holds, so each crossing switches the mode once.
-				if ((y < -100 && sendMoreUserActivity.footerMenu.getMode() == 0)
-						|| (y > -100 && sendMoreUserActivity.footerMenu.getMode() == 1))
-					sendMoreUserActivity.footerMenu.switchMode(event);
+				if ((y < -100 && sendMoreUserActivity.voiceRecorder.getMode() == 0)
+						|| (y > -100 && sendMoreUserActivity.voiceRecorder.getMode() == 1))
+					sendMoreUserActivity.voiceRecorder.toggleIcon(event);
 			}
 			break;
 		}

@@ -28,7 +28,7 @@ public class WebViewActivity  extends BaseActivity{
     
     public static String EXTRA_TITLE="extars_webview_title";
     
-    public static String EXTRA_RETURN="extars_webview_return";
+    public static String EXTRA_NOTIFY_PARENT="extars_webview_return";
     
     private final String tag="WebViewActivity";
     
@@ -144,7 +144,7 @@ public class WebViewActivity  extends BaseActivity{
 			// The extras must be present; without them getExtras() returns null and init throws.
 			url=getIntent().getExtras().getString(EXTRA_URL);
 			title=getIntent().getExtras().getString(EXTRA_TITLE);
-			returnToDesktop=getIntent().getExtras().getBoolean(EXTRA_RETURN);
+			returnToDesktop=getIntent().getExtras().getBoolean(EXTRA_NOTIFY_PARENT);
 			initViews();
 			titleText.setText(title);
 		    loadUrlAsync(webView, url);

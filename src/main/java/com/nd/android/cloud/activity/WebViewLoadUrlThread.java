@@ -26,7 +26,12 @@ class WebViewLoadUrlThread extends Thread {
 
         try {
             activity.syncCookies();
-            webView.loadUrl(url);
+            // WebView methods must run on the UI thread.
+            webView.post(new Runnable() {
+                public void run() {
+                    webView.loadUrl(url);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,12 @@ class WebViewReloadThread extends Thread {
         activity.handler.sendEmptyMessage(0);
 
         try {
-            webView.reload();
+            // WebView methods must run on the UI thread.
+            webView.post(new Runnable() {
+                public void run() {
+                    webView.reload();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -138,5 +138,24 @@ public class BatchTask implements Serializable {
 	public int getStatus() {
 		return status;
 	}
+
+	// The resend screen's names for the same record (see MessageInfoDaoImpl): receiver ids are the
+	// task name (receiverids), chat type the size (msgtype), receiver type the retry count
+	// (receiveradmit), content the file path (msg) and the sms id the remote url (smsid).
+	public String getReceiverIds() {
+		return taskName;
+	}
+	public int getChatType() {
+		return size;
+	}
+	public int getReceiverType() {
+		return retryCount;
+	}
+	public String getContentId() {
+		return filePath;
+	}
+	public void setSmsId(String smsId) {
+		this.remoteUrl = smsId;
+	}
 	
 }

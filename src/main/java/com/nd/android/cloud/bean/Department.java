@@ -76,6 +76,11 @@ public class Department implements Serializable {
 	public long getUserId() {
 		return userId;
 	}
+
+	/** The owner uid (the uid column), the same as getUserId. */
+	public long getUid() {
+		return userId;
+	}
 	
 	public void setShortName(String shortName) {
 		this.shortName = shortName;

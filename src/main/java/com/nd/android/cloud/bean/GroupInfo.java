@@ -275,18 +275,18 @@ public class GroupInfo implements Serializable {
 		if(type==0) {
 			key = String.valueOf(groupId);
 		}else if(type==1) {
-			key = String.format("%s-d-%s-u", unitId, ChatSessionManager.getInstance().getCurrentConversation().getLoginInfo());
+			key = String.format("%s-d-%s-u", unitId, ChatSessionManager.getInstance().getCurrentConversation().getNumber());
 		}else if(type==2) {
 			// A role outside 0..3 leaves cacheKey empty, so the returned key is "".
 			if(cacheKey!=null&&"".equals(cacheKey)) {
 				switch (role) {
 				case 0:
-					cacheKey = String.format("%s-c-%s-s", targetId, ChatSessionManager.getInstance().getCurrentConversation().getLoginInfo());
+					cacheKey = String.format("%s-c-%s-s", targetId, ChatSessionManager.getInstance().getCurrentConversation().getNumber());
 					break;
 				case 1:
 				case 2:
 				case 3:
-					cacheKey = String.format("%s-mt-%s-c-%s-s", role, targetId, ChatSessionManager.getInstance().getCurrentConversation().getLoginInfo());
+					cacheKey = String.format("%s-mt-%s-c-%s-s", role, targetId, ChatSessionManager.getInstance().getCurrentConversation().getNumber());
 					break;
 				}
 			}

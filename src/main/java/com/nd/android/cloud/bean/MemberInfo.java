@@ -54,4 +54,23 @@ public class MemberInfo  {
 	}
 
 	
+
+	// The same fields under the uu_unitrelation column names (see UnitRelationDao): the owner uid
+	// is the user id, the member uid the session id, the unit the status, the department the role
+	// and the update time the name.
+	public void setOapUid(long oapUid) {
+		this.userId = oapUid;
+	}
+	public void setUid(long uid) {
+		this.sessionId = uid;
+	}
+	public void setUnitId(int unitId) {
+		this.status = unitId;
+	}
+	public void setDeptId(int deptId) {
+		this.role = deptId;
+	}
+	public void setUpdateTime(String updateTime) {
+		this.name = updateTime;
+	}
 }

@@ -73,6 +73,11 @@ public class OapUser implements Serializable
     {
         this.username = username;
     }
+    public String getUserName()
+    {
+        return username;
+    }
+
     public String getUsername()
     {
         return username;
@@ -341,13 +346,13 @@ public class OapUser implements Serializable
      * 获取所有部门
      */
     public List getDeptList(){
-        // Returns one SelectHandler per department. If no departments are set, the list holds a
-        // single handler with department id 0, so the list is never empty in that case.
+        // Returns one MemberInfo (a uu_unitrelation row) per department. If no departments are set,
+        // the list holds a single row with department id 0, so the list is never empty in that case.
         List result = new ArrayList();
         
         if (depts == null || "".equals(depts))
         {
-            SelectHandler handler = new SelectHandler();
+            MemberInfo handler = new MemberInfo();
             handler.setOapUid(getOapUid());
             handler.setUid(uid);
             handler.setUnitId(unitId);
@@ -362,7 +367,7 @@ public class OapUser implements Serializable
         if(deptArray == null) return result;
        
         for(String dept:deptArray){
-            SelectHandler handler = new SelectHandler();
+            MemberInfo handler = new MemberInfo();
             handler.setOapUid(this.getOapUid());
             handler.setUid(uid);
             handler.setUnitId(unitId);
@@ -396,6 +401,9 @@ public class OapUser implements Serializable
     }
     public void setIsActive(int isActive){
     	this.isActive = isActive;
+    }
+    public int getIsActive(){
+    	return this.isActive;
     }
     
     /**

@@ -20,7 +20,7 @@ public class OrgUnit implements Serializable{
 	private  String unitName;
 	private  String shortName;
 	private  int level;
-	private  int depth;
+	private  int isLeaf;
 	private  String updateTime;
 	private  String displayName;
 	private long uid;
@@ -91,8 +91,8 @@ public class OrgUnit implements Serializable{
 		return unitId;
 	}
 
-	public void setDepth(int depth) {
-		this.depth = depth;
+	public void setIsLeaf(int isLeaf) {
+		this.isLeaf = isLeaf;
 	}
 
 	public void setDisplayName(String displayName) {
@@ -165,8 +165,8 @@ public class OrgUnit implements Serializable{
 		this.unitType = unitType;
 	}
 
-	public int getDepth() {
-		return depth;
+	public int getIsLeaf() {
+		return isLeaf;
 	}
 
 	public void setUserCount(int userCount) {

@@ -49,6 +49,10 @@ public class RoleInfo {
 		this.roleType = roleType;
 	}
 
+	public void setType (int roleType) {
+		this.roleType = roleType;
+	}
+
 	public int getRoleType () {
 		return roleType;
 	}

@@ -44,6 +44,10 @@ public class TargetKey implements Serializable {
 	public int getVirtualId() {
 		return virtualId;
 	}
+	/** The target id of the node (TreeNode.getTargetId), kept in the class id slot. */
+	public int getId() {
+		return classId;
+	}
 
 	/**
 	 * Each type compares only its own identifying fields, so two keys with different unused fields

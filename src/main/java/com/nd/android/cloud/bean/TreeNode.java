@@ -4,7 +4,7 @@ import com.nd.android.u.cloud.cache.AppDetailCache;
 import com.nd.android.u.cloud.cache.FriendStatusCache;
 import com.nd.android.u.cloud.cache.UserManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
-import com.nd.android.u.cloud.global.CurrentUser;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.sync.CloudTreeManager;
 import com.nd.android.u.session.Session;
 
@@ -41,6 +41,7 @@ public class TreeNode {
 	private int manageId;
 	private boolean loaded;
 	private int cachedCount = -1;
+	private int unreadCount;
 	private TargetKey key;
 	public TreeNode(){
 		readCount = 0;
@@ -99,7 +100,7 @@ public class TreeNode {
 				// lookup.
 				OapUser user = UserManager.getInstance().getUser(fid);
 				if ( user == null)		
-					user = CloudServiceLocator.getInstance().getPhotoService().getUser(CurrentUser.getInstance().getUid(), fid);
+					user = CloudServiceLocator.getInstance().getPhotoService().getUser(ChatSessionManager.getInstance().getUid(), fid);
 				title = user != null ? user.getUsername() : "未知姓名";
 				break;
 		}
@@ -221,6 +222,45 @@ public class TreeNode {
 
 	public void setViewType(int viewType) {
 		this.viewType = viewType;
+	}
+
+	/** The view type is the check state of the selection tree: 0 unchecked, 1 checked, 2 partly. */
+	public int getCheckState() {
+		return viewType;
+	}
+
+	public void setCheckState(int checkState) {
+		this.viewType = checkState;
+	}
+
+	// Other names the session and tree code use for the setters above.
+	public void setMember(MemberInfo member) {
+		setMemberInfo(member);
+	}
+
+	public void setRoleInfo(RoleInfo roleInfo) {
+		setExtraInfo(roleInfo);
+	}
+
+	public void setNodeSeq(int seq) {
+		setSeq(seq);
+	}
+
+	/** A node still loading is not ready. */
+	public void setLoading(boolean loading) {
+		setReady(!loading);
+	}
+
+	public void clear() {
+		reset();
+	}
+
+	public int getUnreadCount() {
+		return unreadCount;
+	}
+
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 
 	public void setSeq(int seq) {
@@ -346,6 +386,11 @@ public class TreeNode {
 		this.userId = userId;
 	}
 
+	/** The target id of a node that is not a class or group node (see getTargetId). */
+	public void setTargetId(int targetId) {
+		this.userId = targetId;
+	}
+
 	/**
 	 * Recalculates this node and then each ancestor in turn, up to the root.
 	 */
@@ -381,7 +426,7 @@ public class TreeNode {
 				TreeNode temp;
 				while (it.hasNext()) {
 					TargetKey tkey = (TargetKey) it.next();
-					if ( tkey.getFid() != CurrentUser.getInstance().getUid())
+					if ( tkey.getFid() != ChatSessionManager.getInstance().getUid())
 					{
 					temp = AppDetailCache.getInstance().getAppDetail(tkey);
 

@@ -4,10 +4,24 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
+import com.nd.android.u.cloud.contact.MultiMsgConfig;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.json.JsonUtils;
 
 public class UserProfile extends UserProfile2 implements Serializable {
+
+	private String unitCode;
+	private int isAdmin;
+	/**
+	 * 1 while the identity receives group messages (the switch of the group screens), else 0.
+	 */
+	private int receiveGroupMsg;
+	/**
+	 * 1 asks the next IMS login check to reload this profile from the server; not stored.
+	 */
+	private int updateState;
+	private int unitSmsPermission;
+	private int classSmsPermission;
 
 	public UserProfile() {
 	}
@@ -61,6 +75,115 @@ public class UserProfile extends UserProfile2 implements Serializable {
 		fax = JsonUtils.getString(profileJson, "fax");// 传真
 		address = JsonUtils.getString(profileJson, "addr");// 详细地址
 		postcode = JsonUtils.getString(profileJson, "postcode");// 邮编
+	}
+
+	public String getUnitCode () {
+		return unitCode;
+	}
+
+	public void setUnitCode (String unitCode) {
+		this.unitCode = unitCode;
+	}
+
+	public int getIsAdmin () {
+		return isAdmin;
+	}
+
+	public void setIsAdmin (int isAdmin) {
+		this.isAdmin = isAdmin;
+	}
+
+	public int getReceiveGroupMsg () {
+		return receiveGroupMsg;
+	}
+
+	public void setReceiveGroupMsg (int receiveGroupMsg) {
+		this.receiveGroupMsg = receiveGroupMsg;
+	}
+
+	public int getUpdateState () {
+		return updateState;
+	}
+
+	public void setUpdateState (int updateState) {
+		this.updateState = updateState;
+	}
+
+	/**
+	 * Reads one entry of the /user/list bind_users array (the same keys as the basic info).
+	 */
+	public void parseBindUser (JSONObject json) {
+		parseBasicInfo(json);
+	}
+
+	// The identity as the chat module and the session holder name it: the unit it belongs to.
+	public String getName () {
+		return unitName;
+	}
+
+	public int getId () {
+		return getUnitId();
+	}
+
+	public int getGroupId () {
+		return getUnitId();
+	}
+
+	public int getNumber () {
+		return getUnitId();
+	}
+
+	// The group-message receive switch under the names the group screens use.
+	public int getUnreadCount () {
+		return receiveGroupMsg;
+	}
+
+	public int getState () {
+		return receiveGroupMsg;
+	}
+
+	public void setState (int state) {
+		this.receiveGroupMsg = state;
+	}
+
+	// Reload flags under the names the login code uses.
+	public void setStatus (int status) {
+		this.updateState = status;
+	}
+
+	public void setSyncState (int state) {
+		this.updateState = state;
+	}
+
+	/** -1 marks the friend list for a full reload (the friend update time). */
+	public void setLastUpdate (int lastUpdate) {
+		this.friendUpdateTime = lastUpdate;
+	}
+
+	/** 1 shows the "my classes" folder in the contact tree. */
+	public int getFolderFlag () {
+		return isGetFriend;
+	}
+
+	/** Group SMS permission: the /app/isperm answer stored per identity by the sync queue. */
+	public int getSmsPermission () {
+		return MultiMsgConfig.getInstance().loadSendMultiMsg();
+	}
+
+	public int getUnitSmsPermission () {
+		return unitSmsPermission;
+	}
+
+	public void setUnitSmsPermission (int unitSmsPermission) {
+		this.unitSmsPermission = unitSmsPermission;
+	}
+
+	public int getClassSmsPermission () {
+		return classSmsPermission;
+	}
+
+	public void setClassSmsPermission (int classSmsPermission) {
+		this.classSmsPermission = classSmsPermission;
 	}
 
 	/**

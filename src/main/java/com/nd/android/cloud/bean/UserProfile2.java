@@ -1,6 +1,6 @@
 package com.nd.android.cloud.bean;
 
-import com.nd.android.u.cloud.contact.CloudContext;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.json.JsonUtils;
 
 import java.io.Serializable;
@@ -66,9 +66,9 @@ public class UserProfile2 implements Serializable
     public int getUnitId()
     {
         // If there is no login info, 0 is returned and the getter tries again on the next call.
-        if (this.unitId == 0 && CloudContext.getInstance().getLoginInfo() != null)
+        if (this.unitId == 0 && ChatSessionManager.getInstance().getLoginInfo() != null)
         {
-            unitId = CloudContext.getInstance().getLoginInfo().getUnitId();
+            unitId = ChatSessionManager.getInstance().getLoginInfo().getUnitId();
         }
         return unitId;
     }

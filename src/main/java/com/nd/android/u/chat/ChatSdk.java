@@ -10,8 +10,7 @@ import com.nd.android.u.chat.image.ImageLoader;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.message.SmileyManager;
 import com.nd.android.u.chat.model.MessageTarget;
-import com.nd.android.u.chat.sender.MessageSender;
-import com.nd.android.u.chat.sender.SendManager;
+import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.session.ChatKeywordState;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageCache;
@@ -38,6 +37,7 @@ public class ChatSdk {
 	public static String userToken;
 	public static String appKey;
 	public static String sessionId;
+	public static String uapSid;
 	public static boolean enabled = true;
 	
 	/**
@@ -61,10 +61,10 @@ public class ChatSdk {
 	 * @param userId
 	 */
 	public static void clearUserData(long userId) {
-		DataManager.getInstance().getSessionStore().clearUser(userId);
-		DataManager.getInstance().getMessageStore().clearUser(userId);
-		DataManager.getInstance().getContactStore().clearUser(userId);
-		DataManager.getInstance().getGroupStore().clearUser(userId);
+		DataManager.getInstance().getChatRecordDao().deleteByUid(userId);
+		DataManager.getInstance().getCollectDao().deleteByUid(userId);
+		DataManager.getInstance().getRecentContactDao().deleteByUid(userId);
+		DataManager.getInstance().getGroupRecordDao().deleteByUid(userId);
 	}
 	
 	/**
@@ -77,7 +77,6 @@ public class ChatSdk {
 		imageLoader = new ImageLoader();
 		cacheManager = DbHelper2.getInstance(appContext);
 		MessageCache.getInstance();
-		SendManager.getInstance();
 		MessageSender.init();
 		SmileyManager.getInstance();
 	}

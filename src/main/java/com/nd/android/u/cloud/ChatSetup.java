@@ -22,20 +22,18 @@ import com.nd.android.u.cloud.contact.ChatSessionManager;
 public class ChatSetup {
 	public static void initChatUser() {
 		if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
-			ChatSdk.conversationName = ChatSessionManager.getInstance().getCurrentConversation().getName();
-			ChatSdk.conversationId = ChatSessionManager.getInstance().getCurrentConversation().getId();
-			ChatSdk.conversationNumber = new StringBuilder()
+			ChatSdk.userName = ChatSessionManager.getInstance().getCurrentConversation().getUsername();
+			ChatSdk.userId = ChatSessionManager.getInstance().getCurrentConversation().getUid();
+			ChatSdk.sessionId = new StringBuilder()
 					.append(
 							ChatSessionManager.getInstance()
 									.getCurrentConversation().getNumber()).toString();
 		}
 		if (ChatSessionManager.getInstance().getLoginInfo() != null) {
-			ChatSdk.uid = new StringBuilder().append(
-					ChatSessionManager.getInstance().getLoginInfo().getUid())
-					.toString();
-			ChatSdk.sid = new StringBuilder().append(
+			ChatSdk.uapSid = new StringBuilder().append(
 					ChatSessionManager.getInstance().getLoginInfo().getSid())
 					.toString();
+			ChatSdk.appKey = ChatSdk.uapSid;
 		}
 	}
 	
@@ -47,28 +45,28 @@ public class ChatSetup {
 		ChatSdk.init(context);
 		TextResolverHolder.getInstance().setResolver(
 				new ChatNameResolver());
-		SenderHolder.getInstance().setListener(
+		SenderHolder.getInstance().setSender(
 				new ChatFriendActions());
 		SenderHolder.getInstance().setListener(
 				new DefaultChatNavigator());
-		ChatHub.getInstance().setListHelper(
+		ChatHub.getInstance().setSendListener(
 				new ChatConfigNavigator());
 		ChatHub.getInstance().setContextListener(
 				new ReceiveUserNavigator());
-		ChatHub.getInstance().setSendListener(
+		ChatHub.getInstance().setListHelper(
 				new ContactNavigator());
 		ImageDisplay.provider = new FaceImageSetter();
-		ItemViewHelper.getInstance().getViewType(
+		ItemViewHelper.getInstance().setResolver(
 				new ChatMenuActions());
 	}
 	
 	public static void updateChatUser() {
 		if (ChatSessionManager.getInstance().getLoginInfo() != null) {
-			ChatSdk.uid = new StringBuilder()
-					.append(
-							ChatSessionManager.getInstance()
-									.getLoginInfo().getUid())
-					.toString();
+			ChatSdk.userId = ChatSessionManager.getInstance()
+									.getLoginInfo().getOapUid();
+			ChatSdk.uapSid = ChatSessionManager.getInstance()
+									.getLoginInfo().getSid();
+			ChatSdk.appKey = ChatSdk.uapSid;
 		}
 	}
 	

@@ -16,6 +16,7 @@ import com.nd.android.u.cloud.service.ReceiveMessageService;
 import com.nd.android.u.cloud.sync.task.ActionQueue;
 import com.nd.android.u.cloud.sync.task.NodeQueue;
 import com.nd.android.u.cloud.update.PreferenceHelper;
+import com.nd.android.u.datadecoup.TrafficStats;
 
 public class OapApplication extends Application {
 	private static Context appContext = null;
@@ -49,6 +50,8 @@ public class OapApplication extends Application {
 		ContactResolver.getInstance();
 		ActionQueue.getInstance();
 		NodeQueue.getInstance();
+		// The stored traffic totals are read once per start; the counters of this run add to them.
+		TrafficStats.getInstance().loadTrafficStats();
 		startService(new Intent(appContext, ReceiveMessageService.class));
 		PreferenceHelper.getInstance(appContext).putLong("uid", -1);
 		PreferenceHelper.getInstance(appContext).putString("username", "");

@@ -3,8 +3,8 @@ package com.nd.android.u.datadecoup;
 import android.content.Intent;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.data.DataManager;
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.db.DataManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.session.ChatKeywordState;
 import com.nd.android.u.chat.session.MessageCache;
@@ -15,19 +15,21 @@ import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.facade.CloudFacade;
 import com.nd.android.u.cloud.service.ReceiveMessageService;
 import com.nd.android.u.cloud.update.text.CommonUtil;
-import com.nd.android.u.decoup.CommDataDecoup;
+import com.nd.android.config.service.ServiceCallback;
 import com.nd.android.http.HttpException;
 import com.nd.android.u.session.Session;
 import com.nd.android.u.logging.Log2;
 import com.nd.rj.common.login.model.UserAccount;
 
+import java.util.List;
+
 import org.json.JSONException;
 
 /**
- * Bridges the chat and session singletons behind the CommDataDecoup interface; holds no state of
+ * Bridges the chat and session singletons behind the ServiceCallback interface; holds no state of
  * its own.
  */
-public class CommDataDecoupImpl implements CommDataDecoup {
+public class CommDataDecoupImpl implements ServiceCallback {
 
     /**
      * Returns 0 when the session is usable and 1 when it must be reloaded; every path sets
@@ -112,8 +114,8 @@ public class CommDataDecoupImpl implements CommDataDecoup {
         // The broadcast goes out before global state is reset, so receivers still see the old
         // state.
         ChatBroadcaster.getInstance().sendCmd507();
-        OapApplication.getGlobalState().reset();
-        OapApplication.getGlobalState().getCache().clear();
+        Session.getInstance().reset();
+        Session.getInstance().getCache().clear();
     }
 
     @Override
@@ -150,12 +152,7 @@ public class CommDataDecoupImpl implements CommDataDecoup {
                             CloudServiceLocator.getInstance().getSearchService()
                                     .findByUid(user.getOapUid()));
 
-                    try {
-                        ChatSessionManager.getInstance().reload();
-
-                    } catch (HttpException e) {
-                        e.printStackTrace();
-                    }
+                    ChatSessionManager.getInstance().reload();
                 }
 
                 return;
@@ -186,11 +183,11 @@ public class CommDataDecoupImpl implements CommDataDecoup {
     @Override
     public void removeLoginUsers() {
 
-        for (ImsMessage imsmessage : ChatSessionManager.getInstance().getExtraList()) {
+        for (ImsMessage imsmessage : (List<ImsMessage>) ChatSessionManager.getInstance().getExtraList()) {
             String uuid = imsmessage.getMessageKey();
             MessageCache.getInstance().remove(uuid);
-            DataManager.getInstance().getSessionDao().deleteByKey(uuid);
-            DataManager.getInstance().getMessageDao().deleteByKey(uuid);
+            DataManager.getInstance().getChatRecordDao().deleteByMsgSeq(uuid);
+            DataManager.getInstance().getGroupRecordDao().deleteByMsgSeq(uuid);
             ChatKeywordState.getInstance().getKeywordList().add(uuid);
             ChatBroadcaster.getInstance().sendCmd405();
         }

@@ -3,7 +3,7 @@ package com.nd.android.u.datadecoup;
 import android.os.Bundle;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.message.MessageHandler;
@@ -24,6 +24,7 @@ import com.nd.android.u.logging.Log2;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Receives group notifications and turns them into stored records, cache updates and outgoing
@@ -45,7 +46,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
         if (sendType == 0) {
             // The duplicate check only runs when uid is present; with a null uid every call
             // inserts.
-            if(uid != null && DataManager.getInstance().getMessageDao().exists(date, group_id, uid)){
+            if(uid != null && DataManager.getInstance().getGroupRecordDao().hasMessage(date, group_id, uid)){
             	Log2.e("GroupDataDecoupImpl", "Receive duplicate group messages");
             	return false;
             }
@@ -77,14 +78,14 @@ public class GroupDataDecoupImpl implements NotificationCallback {
     
             // A failed insert is retried once only if the row still does not exist; if it now
             // exists the method falls through and returns true.
-            if (DataManager.getInstance().getMessageDao().insert(message) == -1L
-                    && !DataManager.getInstance().getMessageDao().exists(date, group_id, uid)) {
+            if (DataManager.getInstance().getGroupRecordDao().insert(message) == -1L
+                    && !DataManager.getInstance().getGroupRecordDao().hasMessage(date, group_id, uid)) {
             	 Log2.e("GroupDataDecoupImpl", "addgroupmsg failure");
-                return (DataManager.getInstance().getMessageDao().insert(message) != -1L);
+                return (DataManager.getInstance().getGroupRecordDao().insert(message) != -1L);
             }
             
         } else {
-        	if(uid != null && DataManager.getInstance().getSessionDao().exists(date, group_id, uid)){
+        	if(uid != null && DataManager.getInstance().getChatRecordDao().hasMessage(date, group_id, uid)){
         		Log2.e("GroupDataDecoupImpl", "Receive duplicate group messages");
         		return false;
         	}
@@ -114,11 +115,11 @@ public class GroupDataDecoupImpl implements NotificationCallback {
             
             // Here a failed insert returns false when the row already exists, unlike the message
             // branch above.
-            if (DataManager.getInstance().getSessionDao().insert(gmessage) == -1L) {
+            if (DataManager.getInstance().getChatRecordDao().insertRecord(gmessage) == -1L) {
             	Log2.e("GroupDataDecoupImpl", "addgroupmsg failure");
             	
-                return !DataManager.getInstance().getSessionDao().exists(date, group_id, uid)
-                        && DataManager.getInstance().getSessionDao().insert(gmessage) != -1L;
+                return !DataManager.getInstance().getChatRecordDao().hasMessage(date, group_id, uid)
+                        && DataManager.getInstance().getChatRecordDao().insertRecord(gmessage) != -1L;
             }
         }
         
@@ -132,7 +133,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
     @Override
     public void onCountChanged(int nSeq) {
     
-        String ids = ChatSessionManager.getInstance().getStatusMap().get(nSeq);
+        String ids = (String) ChatSessionManager.getInstance().getStatusMap().get(nSeq);
         
         if (ids != null) {
         	ChatSessionManager.getInstance().getStatusMap().remove(nSeq);
@@ -147,7 +148,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
                 if (ChatSessionManager.getInstance().getGroups().get(1).getItems() != null) {
                     // Removing the current user's own id is ignored.
                     if (uid != ChatSessionManager.getInstance().getConversationId()) {
-                        for (GroupInfo group : ChatSessionManager.getInstance().getGroups().get(1).getItems()) {
+                        for (GroupInfo group : (List<GroupInfo>) ChatSessionManager.getInstance().getGroups().get(1).getItems()) {
                             if (group.getGroupId() == gid) {
                                 FriendInfo info = new FriendInfo();
                                 info.setOwnerUid(ChatSessionManager.getInstance().getConversationId());
@@ -187,7 +188,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
     }
     
     @Override
-    public void onBundleReceived(final Bundle b) {
+    public void onBundleNotified(final Bundle b) {
     
         FriendStatusCache.getInstance().applyBundle(b);
         ChatBroadcaster.getInstance().sendCmd11009();
@@ -260,7 +261,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
     @Override
     public void onNamedIdCodeNotified(String id, long action, int type) {
     
-        GroupCache.getInstance().handleRoleChanged(id, action, type);
+        GroupCache.getInstance().handleMessageNotify(id, action, type);
     }
     
     @Override
@@ -271,20 +272,20 @@ public class GroupDataDecoupImpl implements NotificationCallback {
 			case 10007:
 			case 10008:
 				 ImsMessage sysMessage = new ImsMessage();
-                 sysMessage.setKey(init);
-                 sysMessage.setSubType(1);
+                 sysMessage.setFileName(init);
+                 sysMessage.setCategory(1);
                  sysMessage.setStatus(0);
-                 sysMessage.setKey(init);
+                 sysMessage.setFileName(init);
                  sysMessage.setEventType(first);
-                 sysMessage.setMessageId(id);
-                 sysMessage.setTitle(title);
-                 sysMessage.setSendFrom(sendFrom);
-                 sysMessage.setSequence(sendType);     //取用sequence字段通知消息的结果
+                 sysMessage.setSenderId(id);
+                 sysMessage.setLocalUrl(title);
+                 sysMessage.setRequestType(sendFrom);
+                 sysMessage.setResultCode(sendType);     //取用resultCode字段通知消息的结果
     			 
                  if (init != null) {
                      // Throws on a non-numeric init, which stops the notice from being dispatched.
                      Long.valueOf(init).longValue();
-                     sysMessage.setKey(init);
+                     sysMessage.setFileName(init);
                  }
     		     ChatMessageDispatcher.receiveNotice(sysMessage);
 		}
@@ -332,8 +333,8 @@ public class GroupDataDecoupImpl implements NotificationCallback {
             case 10001:
                 
                 ImsMessage offMessage = new ImsMessage();
-                offMessage.setKey(action + "");
-                offMessage.setSubType(1);
+                offMessage.setFileName(action + "");
+                offMessage.setCategory(1);
                 offMessage.setEventType(ct);
                 
                 ChatMessageDispatcher.receiveNotice(offMessage);
@@ -352,7 +353,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
     
         if (b.containsKey("groupKey") && b.containsKey("groupType")) {
             String groupKey = b.getString("groupKey");
-            GroupCache.getInstance().handleQuitGroup(groupKey, seq);
+            GroupCache.getInstance().handleQuitGroupResult(groupKey, seq);
         }
     }
     

@@ -10,7 +10,8 @@ import com.nd.android.u.cloud.dao.SequenceDao;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.update.HttpResultParser;
 import com.nd.android.u.cloud.update.HttpSizeCalculator;
-import com.nd.android.u.decoup.TrafficRecorder;
+import com.nd.android.u.listener.HttpListener;
+import com.nd.android.u.traffic.TrafficRecord;
 
 import java.util.Date;
 
@@ -21,7 +22,7 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Process-wide traffic counter split by wifi and mobile; Flow fields accumulate this run, Bytes
  * fields hold totals loaded from storage.
  */
-public class TrafficStats implements TrafficRecorder {
+public class TrafficStats implements TrafficRecord, HttpListener {
     
     private int pendingBytes;
     
@@ -141,7 +142,7 @@ public class TrafficStats implements TrafficRecorder {
     }
     
     @Override
-    public void resetTimes(long totalBytes) {
+    public void setOnlineDuration(long totalBytes) {
     
         mobileTotalTime = 0;
         wifiTotalTime = 0;
@@ -150,13 +151,13 @@ public class TrafficStats implements TrafficRecorder {
     }
     
     @Override
-    public void setLastCheckTime(String checkTime) {
+    public void setBeginTime(String checkTime) {
     
         this.lastCheckTime = checkTime;
     }
     
     @Override
-    public void recordResponse(HttpResponse response) {
+    public void onResponse(HttpResponse response) {
     
         int bytes = httpHelper.parseResponse(response);
         
@@ -164,7 +165,7 @@ public class TrafficStats implements TrafficRecorder {
     }
     
     @Override
-    public void recordRequest(HttpUriRequest request) {
+    public void onRequest(HttpUriRequest request) {
     
         int bytes = httpHelper.parseRequest(request);
         
@@ -369,64 +370,64 @@ public class TrafficStats implements TrafficRecorder {
     }
     
     @Override
-    public int getMobileUpBytes() {
+    public int getHistoryChatUp() {
     
         return mobileUpBytes;
     }
 
     @Override
-    public int getMobileDownBytes() {
+    public int getHistoryChatDown() {
     
         return mobileDownBytes;
     }
 
     @Override
-    public int getWifiUpBytes() {
+    public int getHistoryPicUp() {
     
         return wifiUpBytes;
     }
     
     @Override
-    public int getWifiDownBytes() {
+    public int getHistoryPicDown() {
     
         return wifiDownBytes;
     }
     
     @Override
-    public int getMobileUpFlow() {
+    public int getChatUp() {
     
         return mobileUpFlow;
     }
     
     @Override
-    public int getMobileDownFlow() {
+    public int getChatDown() {
     
         return mobileDownFlow;
     }
     
     @Override
-    public int getWifiDownFlow() {
+    public int getPicDown() {
     
         return wifiDownFlow;
     }
     
     @Override
-    public long getTotalBytes() {
+    public long getOnlineTime() {
     
         return totalBytes;
     }
     
     @Override
-    public int getWifiUpFlow() {
+    public int getPicUp() {
     
         return wifiUpFlow;
     }
     
     /**
-     * Returns lastCheckTime, not networkType.
+     * The start of the stored statistics period.
      */
     @Override
-    public String getNetworkType() {
+    public String getBeginDate() {
     
         return lastCheckTime;
     }

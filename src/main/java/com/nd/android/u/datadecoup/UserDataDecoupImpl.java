@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.nd.android.config.AppConfig;
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message2.MessageFactory;
 import com.nd.android.u.chat.group.GroupManager;
 import com.nd.android.u.chat.group.MessageSender;
@@ -76,7 +76,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		if (isOnline()) {
 			return false;
 		}
-		SelectLoadTask.getInstance().cancelLoad();
+		TrafficStats.getInstance().flushTrafficStats();
 		
 		switch (type) {
 			case 4:
@@ -237,7 +237,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 	public void onTaskProgress(long uid, int progress) {
 		if (uid == ChatSessionManager.getInstance().getConversationId().longValue()) {
 			String faceUrl = AppConfig.outOapServiceUrl + "/face?uid=" + uid + "&size=f40";
-			OapApplication.getFaceManager().updateFace(uid, faceUrl, progress);
+			OapApplication.getImageLoader().refreshHeadImage(uid, faceUrl, progress);
 		} else {
 			OapUser zipUser = UserManager.getInstance().getUser(uid);
 			if (zipUser != null) {
@@ -245,7 +245,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 				CloudServiceLocator.getInstance().getPhotoService().updateSysAvatar(zipUser);
 			}
 		}
-		OapApplication.getFaceManager().refreshFace(uid, FaceApi.buildFaceUrl(uid));
+		OapApplication.getImageLoader().evictImage(uid, FaceApi.buildFaceUrl(uid));
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		if (ChatSessionManager.getInstance().getCurrentConversation() == null) return;
 		if (ChatSessionManager.getInstance().getConversationId().longValue() == uid) {
 			if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
-				ChatSessionManager.getInstance().getCurrentConversation().setNote(message);
+				ChatSessionManager.getInstance().getCurrentConversation().setSignature(message);
 				CloudServiceLocator.getInstance().getSearchService().updateProfile(ChatSessionManager.getInstance().getCurrentConversation());
 			}
 		} else {
@@ -298,7 +298,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		}
 
 		// The duplicate check is skipped when content is null or msgKey is -1.
-		if (content != null && msgKey != -1 && DataManager.getInstance().getMessageStore().exists(msgId, msgKey, content)) {
+		if (content != null && msgKey != -1 && DataManager.getInstance().getChatRecordDao().hasMessage(msgId, msgKey, content)) {
 			Log2.error("UserDataDecoupImpl", "Receive duplicate offline messages");
 			return;
 		}
@@ -354,7 +354,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 						Log2.error("UserDataDecoupImpl", "add offline Msg failure");
 						continue;
 					}
-					ImsMessage iMsg = MessageConverter.toMessageFromSession(sess);
+					ImsMessage iMsg = MessageConverter.toMessageFromRecord(sess);
 					ChatMessageDispatcher.storeChat(iMsg, indx == objSize - 1);
 				}
 			}
@@ -394,7 +394,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 			switch (extra.getMsgType()) {
 			case 0:
 				MessageSender.getInstance().sendWithText(
-						0, extra.getTargetUid(),
+						0, extra.getServerId(),
 						extra.toString(), extra.getMessageKey());
 				break;
 			case 1:
@@ -436,7 +436,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 	public void onRecordSaved(String key, int status, long msgId, int msgType, int recvTime, String content, boolean isLast) {
 		
 		// The duplicate check for records uses key 0.
-		boolean select = DataManager.getInstance().getMessageStore().exists(msgId, 0, content);
+		boolean select = DataManager.getInstance().getChatRecordDao().hasMessage(msgId, 0, content);
 		
 		if (!select) {
 			ImsMessage message = MessageConverter.createMessage(msgType, 0, -1, recvTime, 0,msgId, content);
@@ -444,7 +444,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 			message.setMessageKey(tmpMessageKey);
 			// only app messages whose app is installed are stored and dispatched here
 			if (message.getMessageType() == 100
-					&& AppLauncher.hasApp(message.getAppId(), message.getAppName())) {
+					&& AppLauncher.hasApp(message.getAppId(), message.getPermCode())) {
 				// If the unique message cannot be created, the method returns before the
 				// acknowledgment is sent.
 				if (MessageFactory.createUniqueMessage(0, recvTime, content, msgType, msgId, tmpMessageKey) == null) {
@@ -464,7 +464,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		// and in message creation.
 		long timestamp = CommonUtil.randomTimestamp();
 
-		boolean select = DataManager.getInstance().getMessageStore().exists(timestamp, msgId, key);
+		boolean select = DataManager.getInstance().getChatRecordDao().hasMessage(timestamp, msgId, key);
 		
 		if (select) {
 			return;
@@ -478,7 +478,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		ImsMessage message = MessageConverter.createMessage(msgType, -1, msgId, recvTime, -1, timestamp, key);
 		message.setMessageKey(tmpMessageKey);
 		if (message.getMessageType() == 100
-				&& !AppLauncher.hasApp(message.getAppId(), message.getAppName())) {
+				&& !AppLauncher.hasApp(message.getAppId(), message.getPermCode())) {
 			return;
 		}
 		
@@ -497,7 +497,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		if(key== null || msgType == -63){
 			return;
 		}
-		boolean select = DataManager.getInstance().getMessageStore().exists(timestamp, msgId, key);
+		boolean select = DataManager.getInstance().getChatRecordDao().hasMessage(timestamp, msgId, key);
 		// Duplicates are still acknowledged with the same three values, so the sender stops
 		// resending them.
 		if (select) {
@@ -509,7 +509,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		ImsMessage message = MessageConverter.createMessage(msgType, msgId, -1, recvTime, oldOwner, timestamp, key);
 		message.setMessageKey(tmpMessageKey);
 		if (message.getMessageType() == 100
-				&& !AppLauncher.hasApp(message.getAppId(), message.getAppName())) {
+				&& !AppLauncher.hasApp(message.getAppId(), message.getPermCode())) {
 			return;
 		}
 		
@@ -525,9 +525,9 @@ public class UserDataDecoupImpl implements ConnectionListener {
 
 	@Override
 	public void onCodeAccepted(int type) {
-		// The load id is the type offset by 54; for example, type 1 finishes load 55.
-		// onCodeRejected uses the same offset.
-		SelectLoadTask.getInstance().finishLoad(type + 54);
+		// The received byte count plus 54 bytes of packet headers; for example, 1 counts as 55.
+		// onCodeRejected counts sent bytes the same way.
+		TrafficStats.getInstance().addDownloadBytes(type + 54);
 	}
 
 	@Override
@@ -535,8 +535,8 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		// Accepting a name sets its cache flag and deletes its messages and name entries. It also
 		// adds the name to the keyword list and broadcasts.
 		MessageCache.getInstance().setFlagByKey(name);
-		DataManager.getInstance().getMessageStore().deleteByKey(name);
-		DataManager.getInstance().getNameStore().deleteByKey(name);
+		DataManager.getInstance().getChatRecordDao().deleteByMsgSeq(name);
+		DataManager.getInstance().getGroupRecordDao().deleteByMsgSeq(name);
 		ChatKeywordState.getInstance();
 		ChatKeywordState.getKeywordList().add(name);
 		ChatBroadcaster.getInstance().sendCmd405();
@@ -798,12 +798,12 @@ public class UserDataDecoupImpl implements ConnectionListener {
 
 	@Override
 	public void onDisconnected() {
-		SelectLoadTask.getInstance().stopLoad();
+		TrafficStats.getInstance().flushTrafficStats();
 	}
 
 	@Override
 	public void onReconnecting() {
-		SelectLoadTask.getInstance().retryLoad();
+		TrafficStats.getInstance().setNetworkType(null);
 	}
 
 	@Override
@@ -814,7 +814,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 
 	@Override
 	public void onCodeRejected(int type) {
-		SelectLoadTask.getInstance().startLoad(type + 54);
+		TrafficStats.getInstance().addUploadBytes(type + 54);
 	}
 
 	/**

@@ -87,7 +87,7 @@ public class MenuPopup {
 			currentItems = items;
 			adapter.setItems(currentItems);
 			adapter.notifyDataSetChanged();
-			popupWindow.showAtLocation(activity.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) activity.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
@@ -96,10 +96,21 @@ public class MenuPopup {
 			popupWindow.dismiss();
 		}else{
 			
-			popupWindow.showAtLocation(activity.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) activity.findViewById(R.id.menu_foot_layout), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	
+	/**
+	 * Closes the menu if it is showing; otherwise does nothing.
+	 */
+	public void dismiss(){
+		if(popupWindow.isShowing()){
+			popupWindow.dismiss();
+		}
+	}
 
+	public void close(){
+		dismiss();
+	}
 	
 }

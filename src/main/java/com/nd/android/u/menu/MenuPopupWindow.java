@@ -69,7 +69,7 @@ public class MenuPopupWindow extends PopupWindow {
 		int y = 0;
 		
 		// 设置菜单显示的位置
-		setAnimationStyle(R.anim.popupanimation);
+		setAnimationStyle(R.style.popupanimation);
 		setBackgroundDrawable(new BitmapDrawable());
 		showAtLocation(anchorView, Gravity.BOTTOM, x, y);
 		setFocusable(true);

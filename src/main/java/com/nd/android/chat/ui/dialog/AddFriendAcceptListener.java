@@ -23,10 +23,10 @@ class AddFriendAcceptListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // When offline, nothing is saved and the dialog stays open, so the user can try again.
         if (Session.getInstance().isConnected()) {
-            owner.friend.setResult(1);
+            owner.friend.setResultCode(1);
 
-            ChatSession message = MessageConverter.toSession(owner.friend);
-            DataManager.getInstance().getMessageDao().save(message);
+            ChatSession message = MessageConverter.toRecord(owner.friend);
+            DataManager.getInstance().getChatRecordDao().updateRecord(message);
 
             // onConfirm runs after the save; the handler is notified last, after the dialog
             // closes.

@@ -24,7 +24,7 @@ class AddFriendConfirmCallback extends AbstractTaskListener{
 		
 		// The sender is optional; without one, no result is reported.
 		if(SenderHolder.getInstance().getSender() != null){
-			SenderHolder.getInstance().getSender().onAddFriendResult(owner.context, status, owner.userId);
+			SenderHolder.getInstance().getSender().saveMessage(owner.context, status, owner.userId);
 		}
 		
 		// 关闭进度条

@@ -20,7 +20,7 @@ public class AddFriendConfirmTask extends BaseTask {
     protected TaskStatus doTask(TaskParams... params) {
         // With no sender registered the task reports OK without sending anything.
         return SenderHolder.getInstance().getSender() != null
-                ? SenderHolder.getInstance().getSender().confirmAddFriend(owner.context, owner.userId)
+                ? SenderHolder.getInstance().getSender().loadMessage(owner.context, owner.userId)
                 : TaskStatus.OK;
     }
 }

@@ -53,7 +53,7 @@ public class AddFriendDialog extends AlertDialog.Builder {
 		super(context);
 		this.context = context;
 		this.friend = friend;
-		this.userId = friend.getUserId();
+		this.userId = friend.getSenderId();
 		this.handler = handler;
 		this.setView(this.createView());
 		setButtons();
@@ -81,7 +81,7 @@ public class AddFriendDialog extends AlertDialog.Builder {
 	public void bindData() {
 		nicknameView.setText(TextUtil.toDisplayText(TextResolverHolder.getInstance().resolveName(userId)));
 		ImageDisplay.setImageByUid(faceView, userId);
-		checkEdit.setText(friend.getRequestMessage());
+		checkEdit.setText(friend.getUrl());
 	}
 
 	public void setButtons() {
@@ -96,7 +96,7 @@ public class AddFriendDialog extends AlertDialog.Builder {
 		// A task still running is never replaced, so a double tap sends only one request.
 		if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
 			return;
-		task = new AddFriendQueryTask(this);
+		task = new AddFriendConfirmTask(this);
 		// 添加回调函数
 		task.setListener(taskCallback);
 		TaskParams params = new TaskParams();
@@ -119,7 +119,7 @@ public class AddFriendDialog extends AlertDialog.Builder {
 		}
 		else {
 			if (SenderHolder.getInstance().getSender() != null) {
-				SenderHolder.getInstance().getSender().sendReply(userId, inputEdit.getText().toString());
+				SenderHolder.getInstance().getSender().updateText(userId, inputEdit.getText().toString());
 			}
 		}
 		// The handler gets an empty message on both paths, as a signal to the caller.

@@ -20,10 +20,10 @@ class AddFriendRejectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.friend.setResult(0);
+        owner.friend.setResultCode(0);
 
-        ChatSession session = MessageConverter.toSession(owner.friend);
-        DataManager.getInstance().getMessageDao().save(session);
+        ChatSession session = MessageConverter.toRecord(owner.friend);
+        DataManager.getInstance().getChatRecordDao().updateRecord(session);
 
         // When a handler is present it receives two messages: message 0 and then a default
         // message.

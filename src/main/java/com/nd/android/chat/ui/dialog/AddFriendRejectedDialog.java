@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nd.android.u.chat.image.ImageDisplay;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.provider.TextResolverHolder;
-import com.nd.android.u.chat.util.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.util.TextUtil;
 import com.nd.android.u.oap.R;
 
@@ -40,7 +40,7 @@ public class AddFriendRejectedDialog extends AlertDialog.Builder{
 		super(context);
 		this.context = context;
 		// The user id is read from the message here, so friendMessage must not be null.
-		this.userId = friendMessage.getUserId();
+		this.userId = friendMessage.getSenderId();
 		this.handler = handler;
 		this.friendRequest = friendMessage;
 		// The view is inflated and filled before the close button is added and before the builder
@@ -74,11 +74,11 @@ public class AddFriendRejectedDialog extends AlertDialog.Builder{
 	 */
 	public void fillView(){
 		// The reject text comes from the request content and is shown in an edit field.
-		this.rejectEdit.setText(TextUtil.format(friendRequest.getContent()));
-		this.nicknameView.setText(TextUtil.format(TextResolverHolder.getInstance().getNickname(friendRequest.getFromUid())));
+		this.rejectEdit.setText(TextUtil.format(friendRequest.getUrl()));
+		this.nicknameView.setText(TextUtil.format(TextResolverHolder.getInstance().resolveTextFromId(friendRequest.getSenderId())));
 		
 		// The avatar is loaded by the sender's uid, the same uid used for the nickname.
-		ImageDisplay.displayFace(faceView, friendRequest.getFromUid());
+		ImageDisplay.setImageByUid(faceView, friendRequest.getSenderId());
 	}
 	
 	public void addCloseButton(){

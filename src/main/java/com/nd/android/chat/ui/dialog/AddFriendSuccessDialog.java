@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nd.android.u.chat.image.ImageDisplay;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.provider.TextResolverHolder;
-import com.nd.android.u.chat.util.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.util.TextUtil;
 import com.nd.android.u.oap.R;
 
@@ -32,7 +32,7 @@ public class AddFriendSuccessDialog extends AlertDialog.Builder {
 	public AddFriendSuccessDialog(Context context, ImsMessage message, Handler handler) {
 		super(context);
 		this.context = context;
-		this.userId = message.getUserId();
+		this.userId = message.getSenderId();
 		this.handler = handler;
 		this.setView(this.createView());
 		setButtons();

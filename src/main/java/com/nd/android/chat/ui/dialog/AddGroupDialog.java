@@ -43,7 +43,7 @@ public class AddGroupDialog extends AlertDialog.Builder {
 		this.request = request;
 		this.handler = handler;
 		// The message user id is used as the group id, and the face image is loaded by it.
-		this.groupId = request.getUserId();
+		this.groupId = request.getSenderId();
 		this.setView(this.createView());
 		setButtons();
 	}
@@ -69,20 +69,20 @@ public class AddGroupDialog extends AlertDialog.Builder {
 		// Type 1 means an invitation; any other value is shown as an application.
 		if (request.getRequestType() == 1) {
 			this.nicknameView.setText(String.format("你的好友\"%s(%s)\" 邀请您加入群 \"%s(%s)\"", //
-					TextResolverHolder.getInstance().resolveName(request.getUserId()), //
-					request.getUserId(), //
+					TextResolverHolder.getInstance().resolveName(request.getSenderId()), //
+					request.getSenderId(), //
 					TextResolverHolder.getInstance().resolveDisplayText(request.getSenderUid()), //
 					request.getSenderUid()));
 		}
 		else {
 			this.nicknameView.setText(String.format("你的好友\"%s(%s)\" 申请加入群 \"%s(%s)\"", //
-					TextResolverHolder.getInstance().resolveName(request.getUserId()), //
-					request.getUserId(), //
+					TextResolverHolder.getInstance().resolveName(request.getSenderId()), //
+					request.getSenderId(), //
 					TextResolverHolder.getInstance().resolveDisplayText(request.getSenderUid()), //
 					request.getSenderUid()));
 		}
 		ImageDisplay.setImageByUid(faceView, this.groupId);
-		checkEdit.setText(TextUtil.toDisplayText(request.getVerifyMessage()));
+		checkEdit.setText(TextUtil.toDisplayText(request.getLocalUrl()));
 	}
 
 	public void setButtons() {
@@ -96,7 +96,7 @@ public class AddGroupDialog extends AlertDialog.Builder {
 	public void acceptRequest() {
 		// Sends nothing when no sender is set, with no error shown.
 		if (SenderHolder.getInstance().getSender() != null) {
-			SenderHolder.getInstance().getSender().sendGroupReply(request.getSenderUid(), request.getUserId(),
+			SenderHolder.getInstance().getSender().updateState(request.getSenderUid(), request.getSenderId(),
 					request.getRequestType());
 		}
 	}
@@ -111,7 +111,7 @@ public class AddGroupDialog extends AlertDialog.Builder {
 		}
 		else {
 			GroupManager.getInstance().sendTextMessage(request.getSenderUid() + "", ConversationKey.getBufferSize(),
-					request.getUserId(), inputEdit.getText().toString(), request.getRequestType());
+					request.getSenderId(), inputEdit.getText().toString(), request.getRequestType());
 		}
 
 	}

@@ -74,9 +74,9 @@ public class ExportChatDialog extends AlertDialog.Builder{
 			File file;
 			try {
 				if(chatType == 0){
-					fileName = StorageUtil.getExportDir()+ "/"+TextResolverHolder.getInstance().getName(chatId)+"("+chatId+")"+(i==0?"":"("+i+")")+".txt";
+					fileName = StorageUtil.getExportDir()+ "/"+TextResolverHolder.getInstance().resolveName(chatId)+"("+chatId+")"+(i==0?"":"("+i+")")+".txt";
 				}else if(session != null){
-					fileName = StorageUtil.getExportDir()+ "/群("+TextResolverHolder.getInstance().getGroupName(session)+")"+(i==0?"":"("+i+")")+".txt";
+					fileName = StorageUtil.getExportDir()+ "/群("+TextResolverHolder.getInstance().resolveMessageText(session)+")"+(i==0?"":"("+i+")")+".txt";
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -92,27 +92,27 @@ public class ExportChatDialog extends AlertDialog.Builder{
 	}
 	
 	public void appendMessage(ChatMessage message,StringBuffer sb){
-	    sb.append(dateFormat.format(message.getTime())+" ");
+	    sb.append(dateFormat.format(message.getDate())+" ");
 		// Lines from the current user are labeled "我"; every other line uses the name looked up by
 		// chatId.
-		if (message.getFromUid()== ChatSdk.userId) {
+		if (message.getMsgId()== ChatSdk.userId) {
 			sb.append(" 我" + "\r\n");
 		} else {
-			sb.append(" " + TextResolverHolder.getInstance().getName(chatId) + "\r\n");
+			sb.append(" " + TextResolverHolder.getInstance().resolveName(chatId) + "\r\n");
 		}
 		// Each entry takes a header line and a text line, both ending with CRLF.
-		sb.append(MessageFormatter.getText( MessageConverter.convert(message))+"\r\n");
+		sb.append(MessageFormatter.getText( MessageConverter.toMessageFromSession(message))+"\r\n");
 		
 	}
 	
 	public void appendMessage(ChatSession message,StringBuffer sb) {
-	    sb.append(dateFormat.format(message.getTime())+" ");
-		if (message.getFromUid()== ChatSdk.userId) {
+	    sb.append(dateFormat.format(message.getLastTime())+" ");
+		if (message.getSessionId()== ChatSdk.userId) {
 			sb.append(" 我" + "\r\n");
 		} else {
-			sb.append(" " + TextResolverHolder.getInstance().getName(chatId) + "\r\n");
+			sb.append(" " + TextResolverHolder.getInstance().resolveName(chatId) + "\r\n");
 		}
-		sb.append(MessageFormatter.getText( MessageConverter.convert(message)) +"\r\n");
+		sb.append(MessageFormatter.getText( MessageConverter.toMessageFromRecord(message)) +"\r\n");
 	}
 	
 	public void setupButtons(){

@@ -45,7 +45,7 @@ public class ExportChatTask extends BaseTask{
 		// chatType 0 reads one-to-one sessions by chatId; any other value reads group messages by
 		// targetName.
 		if(owner.chatType == 0){
-		   List<ChatSession> rcvList = DataManager.getInstance().getMessageDao().getMessages(owner.chatId, userId);
+		   List<ChatSession> rcvList = DataManager.getInstance().getChatRecordDao().listMessagesByPeer(owner.chatId, userId);
 		    // A null list from the DAO yields an empty file rather than a failure.
 		    if (rcvList != null) {
 		        for (ChatSession message : rcvList) {
@@ -53,7 +53,7 @@ public class ExportChatTask extends BaseTask{
 		        }
 		    }
 		}else{
-			List<ChatMessage> sendMsgList = DataManager.getInstance().getGroupMessageDao().getMessages(owner.targetName, userId);
+			List<ChatMessage> sendMsgList = DataManager.getInstance().getGroupRecordDao().listByGidAndUid(owner.targetName, userId);
 			if (sendMsgList != null) { 
 		        for (ChatMessage message : sendMsgList) {
 		            owner.appendMessage(message,sb);

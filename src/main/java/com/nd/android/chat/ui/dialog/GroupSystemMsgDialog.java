@@ -47,7 +47,7 @@ public class GroupSystemMsgDialog  extends AlertDialog.Builder{
 		setView(createView());
 		addCloseButton();
 		
-		contentView.setText(message.getContent());
+		contentView.setText(message.getUrl());
 		
 		bindRequest(message);
 		
@@ -76,9 +76,9 @@ public class GroupSystemMsgDialog  extends AlertDialog.Builder{
 		// The reason area appears only for type 10008 with both status and sub-status 0; otherwise
 		// it is hidden.
 		if(message.getStatus()==0 && message.getSubStatus()==0 
-				&& message.getType() == 10008){
+				&& message.getEventType() == 10008){
 			rejectLayout.setVisibility(View.VISIBLE);
-			rejectEdit.setText(TextUtil.format(message.getRemark()));		
+			rejectEdit.setText(TextUtil.format(message.getUrl()));		
 		}else{
 			rejectLayout.setVisibility(View.GONE);
 		}

@@ -18,10 +18,10 @@ class MessageArchiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.request.setResult(1);
+        owner.request.setResultCode(1);
 
-        ChatSession session = MessageConverter.toSession(owner.request);
-        DataManager.getInstance().getMessageDao().save(session);
+        ChatSession session = MessageConverter.toRecord(owner.request);
+        DataManager.getInstance().getChatRecordDao().updateRecord(session);
 
         if (owner.handler != null) {
             owner.handler.sendEmptyMessage(0);

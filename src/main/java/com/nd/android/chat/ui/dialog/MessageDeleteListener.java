@@ -18,11 +18,11 @@ class MessageDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.request.setResult(0);
+        owner.request.setResultCode(0);
 
         // The result must be set before conversion so the saved session carries the rejection.
-        ChatSession session = MessageConverter.toSession(owner.request);
-        DataManager.getInstance().getMessageDao().save(session);
+        ChatSession session = MessageConverter.toRecord(owner.request);
+        DataManager.getInstance().getChatRecordDao().updateRecord(session);
 
         // The handler is optional; when present it is sent message 0 so the caller can refresh.
         if (owner.handler != null) {

@@ -7,7 +7,7 @@ import com.nd.android.u.chat.broadcast.ChatBroadcaster;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.model.MessageTarget;
 import com.nd.android.u.chat.session.ChatSessionManager;
-import com.nd.android.u.chat.util.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ class OptionClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// 删除当前会话
 		case 0:
-			ChatSessionManager.getInstance().deleteMessageOfPeer(owner.session);
+			ChatSessionManager.getInstance().deleteMessageOfPeer(owner.session.getFid());
 			// Sent messages queued for this session are dropped too, so they do not return after
 			// the delete.
 			MessageQueue.getInstance().removeSentMessagesOf(owner.session);

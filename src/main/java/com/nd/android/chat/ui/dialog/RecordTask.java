@@ -1,7 +1,7 @@
 package com.nd.android.chat.ui.dialog;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.session.MessageCache;
 import com.nd.android.u.chat.session.MessageRequestBuilder;
 import com.nd.android.u.task.BaseTask;
@@ -25,19 +25,19 @@ public class RecordTask extends BaseTask {
 		// chatType 0 is a one-to-one chat; others are handled as groups.
 		if(owner.chatType == 0)
 		{
-			DataManager.getInstance().getChatStore().removeChat(ChatSdk.uid, owner.chatId);
+			DataManager.getInstance().getChatRecordDao().deleteByUidAndPeer(ChatSdk.userId, owner.chatId);
 			// A fresh session record replaces the removed chat, so it is cached and saved below;
 			// the group branch keeps the earlier session.
 			owner.session = MessageRequestBuilder.getInstance().newRecordForPeer(owner.chatId);
 		}
 		else
 		{
-			DataManager.getInstance().getGroupStore().removeGroup(owner.targetName, ChatSdk.uid);
+			DataManager.getInstance().getGroupRecordDao().deleteByGidAndUid(owner.targetName, ChatSdk.userId);
 		}
 		{
 			if (owner.session != null ) {
 				MessageCache.getInstance().putMessage(owner.session, null);
-				DataManager.getInstance().getMessageStore().saveMessage(owner.session);
+				DataManager.getInstance().getRecentContactDao().insert(owner.session);
 			}
 
 		}

@@ -42,7 +42,7 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
 		boolean isFriendshipTaskFinished = false;
 
 		if (item.getFid() != 0) {
-			isFriendshipTaskFinished = ChatSessionManager.getInstance().getListCache().indexOf(item.getFid()) != -1;
+			isFriendshipTaskFinished = ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(item.getFid()) != -1;
 		}
 
 		switch (position) {

@@ -3,10 +3,10 @@ package com.nd.android.u.chat.action;
 import android.content.DialogInterface;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.common.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.model.MessageTarget;
-import com.nd.android.u.chat.provider.RecentChatManager;
+import com.nd.android.u.chat.session.ChatSessionManager;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// The loop body is empty, so this only runs the reload for its effects.
-			for(MessageTarget target : (List<MessageTarget>) RecentChatManager.getInstance().reloadRecentMessages()) {
+			for(MessageTarget target : (List<MessageTarget>) ChatSessionManager.getInstance().reloadRecentMessages()) {
 			}
-			RecentChatManager.getInstance().clearHistory(true);
+			ChatSessionManager.getInstance().clearHistory(true);
 			MessageQueue.getInstance().clear();
 			// Sent after history and the queue are cleared, so receivers see the emptied state.
 			ChatBroadcaster.getInstance().sendCmd31();

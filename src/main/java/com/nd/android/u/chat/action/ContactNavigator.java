@@ -10,7 +10,7 @@ import com.nd.android.u.chat.listener.ActionHandler;
 import com.nd.android.u.chat.model.MessageTarget;
 import com.nd.android.chat.ui.ChatActivity;
 import com.nd.android.chat.ui.SystemMsgListActivity;
-import com.nd.android.u.chat.ui.adapter.MessageTargetAdapter;
+import com.nd.android.chat.ui.smiley.ChatListAdapter;
 import com.nd.android.cloud.activity.AppMessageListActivity;
 import com.nd.android.cloud.activity.FriendConfigActivity;
 import com.nd.android.cloud.activity.FriendDetailActivity;
@@ -47,7 +47,7 @@ public class ContactNavigator implements ActionHandler {
 	@Override
 	public void handleAdapter(Context context, BaseAdapter adapter, final int position, String title) {
 		Intent intent = null;
-		MessageTarget entry = (MessageTarget)((MessageTargetAdapter)adapter).getItems().get(position);
+		MessageTarget entry = (MessageTarget)((ChatListAdapter)adapter).getItems().get(position);
 		Bundle bundle = new Bundle();
 		switch (entry.getType()) {				
 		case 0:		

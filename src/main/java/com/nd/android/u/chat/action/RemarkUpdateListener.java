@@ -3,7 +3,7 @@ package com.nd.android.u.chat.action;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import com.nd.android.u.chat.common.ToastUtil;
+import com.nd.android.u.chat.util.ToastUtil;
 import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.cache.UserManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;

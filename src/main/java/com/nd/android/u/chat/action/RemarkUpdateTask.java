@@ -21,7 +21,7 @@ class RemarkUpdateTask extends BaseTask{
 	@Override
 	protected TaskStatus doTask(TaskParams... params) {
 		try {
-			DataAccessFactory.getInstance().getSyncApi().updateRemark(owner.targetId, -1, owner.key);
+			DataAccessFactory.getInstance().getSyncApi().modifyFriendRemark(owner.targetId, -1, owner.key);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

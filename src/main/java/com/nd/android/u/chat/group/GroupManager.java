@@ -1,7 +1,7 @@
 package com.nd.android.u.chat.group;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.model.ChatMessage;
@@ -126,7 +126,7 @@ public class GroupManager
      */
 	public void sendSystemMessage(String id, int type, long time)
 	{
-		CommandSender.getInstance().sendStringIntLong(id, type, 16, time);
+		CommandSender.getInstance().sendStringIntIntLong(id, type, 16, time);
 	}
 
 	public void sendTextMessage(String path, int type, long subtype, String contents, int flag)
@@ -179,6 +179,9 @@ public class GroupManager
 				{
 					MessageSender.getInstance().ensureReady();
 				}
+				// The key goes with the queued message so that the resend after login finds its
+				// group.
+				msg.setGroupId(id);
 				ChatKeywordState.getInstance().getTags().add(msg);
 				result = true;
 			}
@@ -201,16 +204,16 @@ public class GroupManager
 		// The record is saved whether or not the send happened, so the local history always shows
 		// the message.
 		ChatMessage cm = new ChatMessage();
-		cm.setUserId(ChatSdk.userId);
+		cm.setMsgId(ChatSdk.userId);
 		cm.setPath(id);
 		cm.setFlag(type);
 		cm.setContent(msg.toString());
 		cm.setDate(Calendar.getInstance().getTime());
-		cm.setOwnerId(ChatSdk.userId);
+		cm.setGroupId(ChatSdk.userId);
 		cm.setSubType(0);
 		cm.setExtra(msg.getMessageKey());
 		cm.setReadFlag(msg.getExtraFlag());
-		DataManager.getInstance().getMessageStore().save(cm);
+		DataManager.getInstance().getGroupRecordDao().insert(cm);
 		return result;
 	}
 
@@ -296,6 +299,14 @@ public class GroupManager
 	public void cancelSend(String id, int type)
 	{
 		CommandSender.getInstance().sendStringIntDelete(id, type);
+	}
+
+	/**
+	 * 转让群：把群主交给 uid
+	 */
+	public void transferGroup(String id, int type, long uid)
+	{
+		CommandSender.getInstance().sendStringIntLong(id, type, uid);
 	}
 
 }

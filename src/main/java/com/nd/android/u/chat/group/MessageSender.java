@@ -1,18 +1,28 @@
 package com.nd.android.u.chat.group;
 
+import com.nd.android.config.AppConfig;
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.audio.VoiceDownloader;
+import com.nd.android.u.chat.broadcast.ChatBroadcaster;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.message.ImsMessage;
+import com.nd.android.u.chat.message.MessageConverter;
+import com.nd.android.u.chat.message.MessageHandler;
 import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.chat.session.ChatKeywordState;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageCache;
+import com.nd.android.u.chat.upload.FileUploader;
 import com.nd.android.u.ims.command.impl.AssemblyImsCmdImpl;
 import com.nd.android.u.messaging.decouple.CommandSender;
 import com.nd.android.u.session.Session;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class MessageSender
 {
@@ -82,15 +92,15 @@ public class MessageSender
 		// The session is saved even when the message was only queued or not sent at all.
 		ChatSession cs = new ChatSession();
 		cs.setLastTime(Calendar.getInstance().getTime());
-		cs.setRemark(ChatSdk.userId);
+		cs.setSessionId(ChatSdk.userId);
 		cs.setTopTime(pin);
 		cs.setTitle(msg.toString());
 		cs.setMsgType(mode);
 		cs.setLevel(1);
-		cs.setOwnerId(ChatSdk.userId);
+		cs.setLastMsgId(ChatSdk.userId);
 		cs.setAvatar(msg.getMessageKey());
 		cs.setMute(msg.getExtraFlag());
-		DataManager.getInstance().getSessionStore().save(cs);
+		DataManager.getInstance().getChatRecordDao().insertRecord(cs);
 		// With refresh the saved session is pushed on to the peer. Without it the message is only
 		// cached by pin.
 		if (refresh)
@@ -133,6 +143,122 @@ public class MessageSender
 	public void ensureReady()
 	{}
 	
+	/**
+	 * Called once from ChatSdk.init; the sender itself is created with the class.
+	 */
+	public static void init()
+	{
+		getInstance();
+	}
+
+	/**
+	 * Voice messages (type 20480). One sent by this user is uploaded to the file share in the
+	 * background and then announced to its receiver (serverId) with the IMS voice notice. A received
+	 * one that has no message key yet is new: it is stored and dispatched like a received chat
+	 * message; its file is then downloaded. Returns false only for a received message that is
+	 * already stored.
+	 */
+	public boolean send(ImsMessage msg)
+	{
+		if (msg == null)
+		{
+			return false;
+		}
+		if (msg.getSenderId() == ChatSdk.userId)
+		{
+			List<Long> receivers = new ArrayList<Long>();
+			receivers.add(msg.getServerId());
+			upload(msg, receivers, false);
+			return true;
+		}
+		if (msg.getMessageKey() == null)
+		{
+			msg.setMessageKey(NetworkUtil.newMessageKey());
+			if (DataManager.getInstance().getChatRecordDao().insertRecord(MessageConverter.toRecord(msg)) == -1)
+			{
+				return false;
+			}
+			MessageHandler.handleMessageByType(msg);
+		}
+		VoiceDownloader.getInstance().download(msg.getUrl());
+		return true;
+	}
+
+	/**
+	 * Sends one recorded voice message to several users; a record is stored for each of them
+	 * once the upload has finished (or failed).
+	 */
+	public boolean send(ImsMessage msg, List receivers)
+	{
+		if (msg == null || receivers == null || receivers.isEmpty())
+		{
+			return false;
+		}
+		upload(msg, receivers, true);
+		return true;
+	}
+
+	private void upload(final ImsMessage msg, final List receivers, final boolean store)
+	{
+		new Thread("VoiceUpload")
+		{
+			@Override
+			public void run()
+			{
+				String fkey = new FileUploader(ChatSdk.uapSid).uploadFile(msg.getVoicePath(), ChatSdk.uapSid);
+				boolean ok = fkey != null && !"".equals(fkey) && Session.getInstance().isConnected();
+				if (ok)
+				{
+					String owner = String.valueOf(ChatSdk.userId);
+					String url = String.format("%sofs/down.php?uid=%s&k=%s", AppConfig.shareFileServiceUrl, owner, fkey);
+					for (Object receiver : receivers)
+					{
+						CommandSender.getInstance().sendMixedRecord(ChatSdk.userId, "", ((Long) receiver).longValue(), owner, fkey);
+					}
+					// The recording moves to where a downloaded copy of this url would be kept.
+					try
+					{
+						File local = VoiceDownloader.getLocalFile(url);
+						if (new File(msg.getVoicePath()).renameTo(local))
+						{
+							msg.setVoicePath(local.getPath());
+						}
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+					msg.setUrl(url);
+					msg.setExtraFlag(0);
+				}
+				else
+				{
+					msg.setExtraFlag(32768);
+				}
+				if (store)
+				{
+					for (Object receiver : receivers)
+					{
+						long target = ((Long) receiver).longValue();
+						ChatSession record = MessageConverter.toRecord(msg);
+						record.setTopTime(target);
+						DataManager.getInstance().getChatRecordDao().insertRecord(record);
+						MessageCache.getInstance().putMessageById(target, msg);
+					}
+				}
+				else
+				{
+					DataManager.getInstance().getChatRecordDao().updateRecord(MessageConverter.toRecord(msg));
+				}
+				if (!ok)
+				{
+					ChatKeywordState.getKeywordList().add(msg.getMessageKey());
+				}
+				ChatBroadcaster.getInstance().sendCmd31();
+			}
+		}.start();
+	}
+
 	public void clearUnread()
 	{
 		// The path is the session id followed by "-u", for example "abc" gives "abc-u".

@@ -5,11 +5,11 @@ import java.util.Iterator;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
 import com.nd.android.u.chat.db.DataManager;
-import com.nd.android.u.chat.group.GroupMessageSender;
+import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MediaPart;
 import com.nd.android.u.chat.message.MessageConverter;
-import com.nd.android.u.chat.model.SessionRecord;
+import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.chat.session.MessageCache;
 import com.nd.android.u.session.Session;
 
@@ -51,15 +51,15 @@ class SendCallback implements ResultCallback {
 						conversation.setExtraFlag(0);
 						
 						conversation.setMessageKey(conversation.toString());
-						SessionRecord itemNew = MessageConverter.toRecord(conversation);
+						ChatSession itemNew = MessageConverter.toRecord(conversation);
 						
 						for (Iterator i = targets.iterator(); i.hasNext();) {
 							long target = ((Long)i.next()).longValue();
 							// The target id is written into the topTime field, as the code stands.
 							itemNew.setTopTime(target);
 
-							DataManager.getInstance().getMessageStore().add(itemNew);
-							GroupMessageSender.getInstance().sendBasic(0, target, conversation.toString());
+							DataManager.getInstance().getChatRecordDao().insertRecord(itemNew);
+							MessageSender.getInstance().sendBasic(0, target, conversation.toString());
 
 							MessageCache.getInstance().putMessageById(target, conversation);
 						}
@@ -69,15 +69,15 @@ class SendCallback implements ResultCallback {
 					default: break;
 				}
 
-				// Runs for every result code, including 200, so a successful upload stores a
-				// second record per target.
-				for (Iterator i = targets.iterator(); i.hasNext();) {
+				// A failed upload stores one record per target, marked by the part's selected flag;
+				// a successful one has already stored them above.
+				for (Iterator i = targets.iterator(); resultCode != 200 && i.hasNext();) {
 					long target = ((Long)i.next()).longValue();
 					MediaPart item = (MediaPart)conversation.getItems().get(0);
 					item.setSelected(true);
-					SessionRecord itemNew = MessageConverter.toRecord(conversation);
+					ChatSession itemNew = MessageConverter.toRecord(conversation);
 					
-					DataManager.getInstance().getMessageStore().add(itemNew);
+					DataManager.getInstance().getChatRecordDao().insertRecord(itemNew);
 					
 					MessageCache.getInstance().putMessageById(target, conversation);
 					

@@ -1,7 +1,7 @@
 package com.nd.android.u.chat.image;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.group.GroupManager;
 import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.message.ImsMessage;
@@ -46,35 +46,36 @@ class SendResultHandler implements ResultCallback
 					media.setText(firstUrl);
 					media.setVisible(false);
 					chatMessage.setExtraFlag(0);
-					chatMessage.setContent(chatMessage.toString());
-					// A conversation type of 0, or a chat type of 0, is a one-to-one message: it
-					// is stored as a ChatSession and sent directly to the receiver.
-					if ((chatMessage.getConversation() != null && chatMessage.getConversation().getType() == 0)
-							|| chatMessage.getChatType() == 0)
+					chatMessage.setUrl(chatMessage.toString());
+					// A conversation type of 0, or a chat type of 0, is a one-to-one message: the
+					// ChatSession stored when it was sent is updated (by its key) and the message
+					// goes directly to the receiver. Group messages update their ChatMessage.
+					if ((chatMessage.getSender() != null && chatMessage.getSender().getType() == 0)
+							|| chatMessage.getCategory() == 0)
 					{
 						ChatSession record = MessageConverter.toRecord(chatMessage);
-						DataManager.getInstance().getChatSessionDao().save(record);
-						if(chatMessage.getConversation() != null)
-							MessageSender.getInstance().sendBasic(0, chatMessage.getConversation().getReceiverId(), chatMessage.toString());
+						DataManager.getInstance().getChatRecordDao().updateRecord(record);
+						if(chatMessage.getSender() != null)
+							MessageSender.getInstance().sendBasic(0, chatMessage.getSender().getFid(), chatMessage.toString());
 						else
-							MessageSender.getInstance().sendBasic(0, chatMessage.getReceiverId(), chatMessage.toString());
-					} else if(( chatMessage.getConversation() != null && chatMessage.getConversation().getType() == 1)
-							|| (chatMessage.getChatType() == 1 && chatMessage.getGroupType() == ConversationKey.getNormalGroupType())){
+							MessageSender.getInstance().sendBasic(0, chatMessage.getServerId(), chatMessage.toString());
+					} else if(( chatMessage.getSender() != null && chatMessage.getSender().getType() == 1)
+							|| (chatMessage.getCategory() == 1 && chatMessage.getStatus() == ConversationKey.getBufferSize())){
 						ChatMessage record = MessageConverter.toSessionRecord(chatMessage);
-						DataManager.getInstance().getChatMessageDao().save(record);
-						if(chatMessage.getConversation() != null)
-							GroupManager.getInstance().sendRaw(chatMessage.getConversation().getGroupKey(), 0, 0, 0, chatMessage.toString());
+						DataManager.getInstance().getGroupRecordDao().update(record);
+						if(chatMessage.getSender() != null)
+							GroupManager.getInstance().sendRaw(chatMessage.getSender().getTargetKey(), 0, 0, 0, chatMessage.toString());
 						else
 							GroupManager.getInstance().sendRaw(String.valueOf(chatMessage.getGroupId()), 0, 0, 0, chatMessage.toString());
-					}  else if(( chatMessage.getConversation() != null && chatMessage.getConversation().getType() == 2)|| ( chatMessage.getConversation() != null
-							&& chatMessage.getConversation().getType() == 3) ||
-							(chatMessage.getChatType() == 1 && chatMessage.getGroupType() == ConversationKey.getDiscussionGroupType())){
+					}  else if(( chatMessage.getSender() != null && chatMessage.getSender().getType() == 2)|| ( chatMessage.getSender() != null
+							&& chatMessage.getSender().getType() == 3) ||
+							(chatMessage.getCategory() == 1 && chatMessage.getStatus() == ConversationKey.getServerPort())){
 						ChatMessage record = MessageConverter.toSessionRecord(chatMessage);
-						DataManager.getInstance().getChatMessageDao().save(record);
-						if(chatMessage.getConversation() != null)
-							GroupManager.getInstance().sendRaw(chatMessage.getConversation().getGroupKey(), 10, 0, 0, chatMessage.toString());
+						DataManager.getInstance().getGroupRecordDao().update(record);
+						if(chatMessage.getSender() != null)
+							GroupManager.getInstance().sendRaw(chatMessage.getSender().getTargetKey(), 10, 0, 0, chatMessage.toString());
 						else
-							GroupManager.getInstance().sendRaw(chatMessage.getGroupKey(), 10, 0, 0, chatMessage.toString());
+							GroupManager.getInstance().sendRaw(chatMessage.getFileName(), 10, 0, 0, chatMessage.toString());
 					}
 					break;
 				}

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class MenuPopup {
 
-	private List menuItems, pendingItems;
+	private List menuItems;
 	private View contentView;
 	private PopupWindow popupWindow;
 	private GridView gridView;
@@ -66,7 +66,7 @@ public class MenuPopup {
 	}
 	
 	public void setItems(List items) {
-		this.pendingItems = items;
+		this.menuItems = items;
 	}
 	
 	public boolean dismiss() {

@@ -158,7 +158,7 @@ public class ImsMessage extends MessageRecord implements Serializable {
 		this.msgType = msgType;
 	}
 
-	public void setTimestamp(long timestamp) {
+	public void setTimestamp2(long timestamp) {
 		this.timestamp2 = timestamp;
 	}
 
@@ -226,6 +226,20 @@ public class ImsMessage extends MessageRecord implements Serializable {
 
 	public void setGroupId(String groupId) {
 		this.groupId = groupId;
+	}
+
+	/**
+	 * 群、部门或班级的 key（离线时排队的群消息登录后据此重发）
+	 */
+	public String getGroupId() {
+		return groupId;
+	}
+
+	/**
+	 * 通话记录（类型 564）的状态：0 未应答，1 发起了请求，其他为已挂断
+	 */
+	public int getTimeoutState() {
+		return getResultCode();
 	}
 
 	/**
@@ -430,8 +444,9 @@ public class ImsMessage extends MessageRecord implements Serializable {
 			return other.getServerId() == getServerId() && other.getSenderId() == getSenderId()
 					&& other.getTimestamp() == getTimestamp() && other.getSenderUid() == getSenderUid()
 					&& other.getDeliveryIndex() == getDeliveryIndex() && other.getAckIndex() == getAckIndex()
-					&& other.getMediaIndex() == getMediaIndex() && other.getMessageId() == getMessageId()
-					&& other.getMessageSeq() == getMessageSeq() && other.getContent().equals(getContent());
+					&& other.getMediaIndex() == getMediaIndex() && other.msgId == msgId
+					&& other.getTimestamp2() == getTimestamp2()
+					&& (getUrl() == null ? other.getUrl() == null : getUrl().equals(other.getUrl()));
 		}
 		return false;
 	}

@@ -1,8 +1,8 @@
 package com.nd.android.u.chat.message;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
-import com.nd.android.u.chat.transport.ChatException;
+import com.nd.android.u.chat.db.DataManager;
+import com.nd.android.u.chat.exception.ChatException;
 import com.nd.android.u.chat.model.ChatMessage;
 import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.json.JsonUtils;
@@ -85,7 +85,7 @@ public class MessageConverter
 			msg.setDate(cal.getTime());
 			msg.setUrl(message.getContent());
 			msg.setMessageKey(message.getExtra());
-			msg.setExtraFlag(message.getFlag());
+			msg.setExtraFlag(message.getReadFlag());
 			msg.setTimestamp2(message.getTimestamp());
 		}
 		return msg;
@@ -206,7 +206,7 @@ public class MessageConverter
 			record.setLastContent(String.valueOf(message.getSenderUid()));
 			record.setStatus(message.getStatus());
 			record.setUpdateTime(message.getTimestamp2());
-			record.setAvatar(message.getDisplayText());
+			record.setAvatar(message.getMessageKey());
 			record.setMute(message.getExtraFlag());
 			record.setUnreadCount(message.getSubStatus());
 		}
@@ -234,7 +234,7 @@ public class MessageConverter
 	
 	public static List<ChatItem> loadMessagesByUser(int pageIndex, int pageSize, long uid)
 	{
-		List<ImsMessage> messages = toMessages(DataManager.getInstance().getRecordDao().queryRecords(ChatSdk.userId, uid, pageIndex, pageSize));
+		List<ImsMessage> messages = toMessages(DataManager.getInstance().getChatRecordDao().listMessagesByUidPage(ChatSdk.userId, uid, pageIndex, pageSize));
 		List<ChatItem> items = new ArrayList<ChatItem>();
 	
 		Calendar cal = null;
@@ -256,7 +256,7 @@ public class MessageConverter
 			} else {
 				item.setUnread(0);
 			}
-			item.setText(message.getDisplayText());
+			item.setText(message.getMessageKey());
 			
 			// An extraFlag of exactly 32768 hides the item, and any other value shows it.
 			if (message.getExtraFlag() == 32768)
@@ -276,8 +276,8 @@ public class MessageConverter
 	
 	public static List<ChatItem> loadMessagesByKey(int pageIndex, int pageSize, String key)
 	{
-		List<ChatMessage> messages = DataManager.getInstance().getMessageDao().queryMessages(ChatSdk.userId, key, pageIndex, pageSize);
-		if(DataManager.getInstance().getMessageDao().countMessages(pageSize, key, ChatSdk.userId, 0) == 0) {}
+		List<ChatMessage> messages = DataManager.getInstance().getGroupRecordDao().listByUidAndGid(ChatSdk.userId, key, pageIndex, pageSize);
+		if(DataManager.getInstance().getGroupRecordDao().countPages(pageSize, key, ChatSdk.userId, 0) == 0) {}
 		// A null query result is replaced by an empty list, so this method never loops over null.
 		List<ImsMessage> messages_list = MessageConverter.toMessagesFromSessions(messages == null ? new ArrayList<ChatMessage>() : messages);
 		List<ChatItem> items = new ArrayList<ChatItem>();
@@ -299,7 +299,7 @@ public class MessageConverter
 			} else {
 				item.setUnread(0);
 			}
-			item.setText(message.getDisplayText());
+			item.setText(message.getMessageKey());
 			
 			if (message.getExtraFlag() == 32768)
 			{
@@ -382,7 +382,7 @@ public class MessageConverter
 			session.setPath(message.getFileName() + "");			
 			session.setFlag(message.getStatus());
 			session.setTimestamp(message.getTimestamp2());
-			session.setExtra(message.getDisplayText());
+			session.setExtra(message.getMessageKey());
 			session.setReadFlag(message.getExtraFlag());
 			session.setStatus(message.getSubStatus());
 		}

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.nd.android.config.AppConfig;
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
-import com.nd.android.u.chat.core.ChatManager;
-import com.nd.android.u.chat.core.NetworkUtil;
-import com.nd.android.u.chat.transport.MessageSender;
+import com.nd.android.u.chat.db.DataManager;
+import com.nd.android.u.chat.group.MessageSender;
+import com.nd.android.u.chat.notify.ChatManager;
+import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
 import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.chat.model.ConversationKey;
@@ -28,7 +28,7 @@ public class MessageHandler
 	public static void sendDownloadUrl(long peerId, long msgId, String shareFileId, String shareFileKey, int timestamp) {
 		String url = String.format("%sofs/down.php?uid=%s&k=%s",
 				AppConfig.shareFileServiceUrl, shareFileId, shareFileKey);
-		if(DataManager.getInstance().getRecordDao().updateFileUrl(msgId, peerId, url)) {
+		if(DataManager.getInstance().getChatRecordDao().updateFileUrl(msgId, peerId, url)) {
 			Log.v("MessageHandler", "msgid:" + msgId + " fid:" + peerId + " url:" + url);
 		} else {
 			ImsMessage outgoingMessage = new ImsMessage();
@@ -149,7 +149,7 @@ public class MessageHandler
 				case 10005:
 					ChatBroadcaster.getInstance().sendCmd31();
 					ChatSession record = MessageConverter.toRecord(message);
-					DataManager.getInstance().getRecordDao().saveRecord(record);
+					DataManager.getInstance().getChatRecordDao().insertRecord(record);
 					ChatSessionManager.getInstance().sendUntyped(message);
 					break;
 				case 10001:
@@ -159,7 +159,7 @@ public class MessageHandler
 					MessageQueue.getInstance().add(message);
 					ChatManager.getInstance().refresh();
 					ChatSession session = MessageConverter.toRecord(message);
-					DataManager.getInstance().getRecordDao().saveRecord(session);
+					DataManager.getInstance().getChatRecordDao().insertRecord(session);
 					ChatSessionManager.getInstance().sendUntyped(message);
 					break;
 				case 10007:
@@ -172,7 +172,7 @@ public class MessageHandler
 					MessageQueue.getInstance().add(message);
 					ChatManager.getInstance().refresh();
 					ChatSession record2 = MessageConverter.toRecord(message);
-					DataManager.getInstance().getRecordDao().saveRecord(record2);
+					DataManager.getInstance().getChatRecordDao().insertRecord(record2);
 					ChatSessionManager.getInstance().sendUntyped(message);
 					break;
 				}
@@ -228,7 +228,7 @@ public class MessageHandler
 					+ message.getSenderUid() + ")\"" + "该群已解散");
 			MessageQueue.getInstance().add(message);
 			ChatSession record = MessageConverter.toRecord(message);
-			DataManager.getInstance().getRecordDao().saveRecord(record);
+			DataManager.getInstance().getChatRecordDao().insertRecord(record);
 			ChatSessionManager.getInstance().sendUntyped(message);
 		}
 	}
@@ -281,7 +281,7 @@ public class MessageHandler
 			MessageQueue.getInstance().add(message);
 			ChatManager.getInstance().refresh();
 			ChatSession record = MessageConverter.toRecord(message);
-			DataManager.getInstance().getRecordDao().saveRecord(record);
+			DataManager.getInstance().getChatRecordDao().insertRecord(record);
 			ChatSessionManager.getInstance().sendUntyped(message);
 		}
 	}
@@ -314,7 +314,7 @@ public class MessageHandler
 							+ message.getSenderUid() + ")\"");
 				}
 				ChatSession record = MessageConverter.toRecord(message);
-				DataManager.getInstance().getRecordDao().saveRecord(record);
+				DataManager.getInstance().getChatRecordDao().insertRecord(record);
 				ChatSessionManager.getInstance().sendUntyped(message);
 			}
 		}

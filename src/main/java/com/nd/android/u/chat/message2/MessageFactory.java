@@ -1,7 +1,7 @@
 package com.nd.android.u.chat.message2;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.model.ChatSession;
 
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class MessageFactory {
 		bean.setLastMsgId(selfId);
 		bean.setUpdateTime(updateTime);
 
-		long ret = DataManager.getInstance().getSessionDao().insert(bean);
+		long ret = DataManager.getInstance().getChatRecordDao().insertRecord(bean);
 		if(ret == -1)
 		{
 			return null;
@@ -88,13 +88,13 @@ public class MessageFactory {
 
 		// An insert result of -1 is taken to mean the row already exists, so the existing session
 		// is updated instead.
-		long ret = DataManager.getInstance().getSessionDao().insert(bean);
+		long ret = DataManager.getInstance().getChatRecordDao().insertRecord(bean);
 		if (ret == -1) {
 			existFirst = true;
 		}
 
 		if (existFirst) {
-			boolean ok = DataManager.getInstance().getSessionDao()
+			boolean ok = DataManager.getInstance().getChatRecordDao()
 					.updateSession(updateTime, sessionId, sessionKey);
 			// After a successful update null is returned, so callers get null both for "updated"
 			// and for "failed".
@@ -104,7 +104,7 @@ public class MessageFactory {
 			}
 
 			// Only if the update also fails is the insert tried one more time.
-			ret = DataManager.getInstance().getSessionDao().insert(bean);
+			ret = DataManager.getInstance().getChatRecordDao().insertRecord(bean);
 			if (ret == -1) {
 				return null;
 			}

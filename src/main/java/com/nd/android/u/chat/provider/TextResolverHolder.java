@@ -64,7 +64,7 @@ public class TextResolverHolder {
 			case 1:
 				return resolver.getDisplayById(aMsg.getGid());
 			case 2:
-				return resolver.getNameById(aMsg.getDeptId());
+				return resolver.getTypeLabel(aMsg.getDeptId());
 			case 3:
 				return resolver.getRangeText(aMsg.getClassId(), aMsg.getClassType());
 		}

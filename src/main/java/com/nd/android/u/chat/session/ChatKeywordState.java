@@ -93,6 +93,13 @@ public class ChatKeywordState {
         return;
     }
 
+    /**
+     * The ConversationKeys added by addPlainKeyword and addTagKeyword.
+     */
+    public ArrayList getEntries() {
+        return this.entries;
+    }
+
     public boolean isNotifyEnabled() {
         return this.notifyEnabled;
     }

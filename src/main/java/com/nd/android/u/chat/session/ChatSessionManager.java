@@ -1,7 +1,7 @@
 package com.nd.android.u.chat.session;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.model.ChatSession;
@@ -66,7 +66,7 @@ public class ChatSessionManager {
 		clearPendingMessages();
 		clearContactIds();
 		if (delete){
-			DataManager.getInstance().getRecentContactDao().deleteAll(ChatSdk.userId);
+			DataManager.getInstance().getRecentContactDao().deleteByUid(ChatSdk.userId);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class ChatSessionManager {
 	}
 	
 	public void loadContactIds(){
-		List<MessageTarget> records = DataManager.getInstance().getRecentContactDao().getPeerRecords(ChatSdk.userId);
+		List<MessageTarget> records = DataManager.getInstance().getRecentContactDao().listFriendContacts(ChatSdk.userId);
 		if (contactIds == null){
 			contactIds = new ArrayList<Long>();
 		}else{
@@ -140,7 +140,7 @@ public class ChatSessionManager {
 	}
 	
 	public void loadPendingMessages(){
-		List<MessageTarget> records = DataManager.getInstance().getRecentContactDao().getGroupRecords(ChatSdk.userId);
+		List<MessageTarget> records = DataManager.getInstance().getRecentContactDao().listGroupAndSystem(ChatSdk.userId);
 		if (pendingMessages == null){
 			pendingMessages = new ArrayList<MessageTarget>();
 		}else{
@@ -153,7 +153,7 @@ public class ChatSessionManager {
 
 	public void loadRecentMessages(){
 		// Passes 30 where reloadRecentMessages passes 50.
-		recentMessages = DataManager.getInstance().getRecentContactDao().getRecords(ChatSdk.userId, 30);
+		recentMessages = DataManager.getInstance().getRecentContactDao().listRecentContacts(ChatSdk.userId, 30);
 		if (recentMessages == null){
 			recentMessages = new ArrayList<MessageTarget>();
 		}
@@ -172,7 +172,7 @@ public class ChatSessionManager {
 			if (recentMessages.contains(record)) recentMessages.remove(record);
 			removePending(record);
 			removeContact(record);
-			DataManager.getInstance().getRecentContactDao().deleteRecord(record);
+			DataManager.getInstance().getRecentContactDao().delete(record);
 		}
 	}
 	
@@ -183,7 +183,7 @@ public class ChatSessionManager {
 	}
 	
 	public List<MessageTarget> reloadRecentMessages(){
-		recentMessages = DataManager.getInstance().getRecentContactDao().getRecords(ChatSdk.userId, 50);
+		recentMessages = DataManager.getInstance().getRecentContactDao().listRecentContacts(ChatSdk.userId, 50);
 		if (recentMessages == null){
 			recentMessages = new ArrayList<MessageTarget>();
 		}
@@ -196,9 +196,10 @@ public class ChatSessionManager {
 	public void resendMessage(ImsMessage msg){
 		MessageTarget record = new MessageTarget();
 		record.setUid(ChatSdk.userId);
-		record.setType(msg.getTargetType());
+		record.setType(msg.getMessageType());
 		record.setAppId(msg.getAppId());
-		record.setFid(msg.getFid());
+		record.setCode(msg.getPermCode());
+		record.setFid(msg.getPeerId());
 		sendMessage(record, msg);
 	}
 
@@ -228,7 +229,7 @@ public class ChatSessionManager {
 		if (msg != null){
 			record.setUid(ChatSdk.userId);
 			record.setTime(Calendar.getInstance().getTime());
-			DataManager.getInstance().getRecentContactDao().saveRecord(record);
+			DataManager.getInstance().getRecentContactDao().insert(record);
 			if (recentMessages == null){
 				recentMessages = new ArrayList<MessageTarget>();
 				recentMessages.add(record);
@@ -270,7 +271,7 @@ public class ChatSessionManager {
 	}
 
 	public void sendToPeerConverted(long peer, ChatSession session){
-		ImsMessage msg = MessageConverter.toMessageFromSession(session);
+		ImsMessage msg = MessageConverter.toMessageFromRecord(session);
 		MessageTarget record = new MessageTarget();
 		record.setFid(peer);
 		record.setUid(ChatSdk.userId);

@@ -1,7 +1,7 @@
 package com.nd.android.u.chat.session;
 
 import com.nd.android.u.chat.ChatSdk;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.model.MessageTarget;
@@ -79,25 +79,25 @@ public class MessageCache {
 	public ImsMessage loadMessage(MessageTarget target){
 		ImsMessage msg = null;
 		if (target != null){
-			// Types 1 to 3 all look up by gid. Type 100 looks up by appId and code. Other types
+			// Types 1 to 3 all look up by the target key. Type 100 looks up by appId and code. Other types
 			// give null.
 			switch (target.getType()) {
 				case -1:
-					msg = MessageConverter.toMessageFromRecord(DataManager.getInstance().getMessageDao().getLastMessage(ChatSdk.userId));
+					msg = MessageConverter.toMessageFromRecord(DataManager.getInstance().getChatRecordDao().getLatestVisibleMessage(ChatSdk.userId));
 					break;
 				case 0:
 					msg = MessageConverter.toMessageFromRecord(
-							DataManager.getInstance().getMessageDao().getLastPeerMessage(ChatSdk.userId, target.getFid(), 0));
+							DataManager.getInstance().getChatRecordDao().getLatestMessage(ChatSdk.userId, target.getFid(), 0));
 					break;
 				case 1:
 				case 2:
 				case 3:
 					msg = MessageConverter.toMessageFromSession(
-							DataManager.getInstance().getGroupDao().getLastGroupMessage(ChatSdk.userId, target.getGid(), 0));
+							DataManager.getInstance().getGroupRecordDao().findLatest(ChatSdk.userId, target.getTargetKey(), 0));
 					break;
 				case 100:
 					msg = MessageConverter.toMessageWithExtras(
-							DataManager.getInstance().getMessageDao().getLastAppMessage(
+							DataManager.getInstance().getChatRecordDao().getLatestPermMessage(
 									ChatSdk.userId, 100, target.getAppId(), target.getCode()));
 					break;
 				default:
@@ -111,5 +111,20 @@ public class MessageCache {
 	}
 	public void clearCache(){
 		messageCache.clear();
+	}
+
+	public void remove(MessageTarget target){
+		messageCache.remove(target);
+	}
+
+	// Drops every cached entry whose message has the given key.
+	public void remove(String key){
+		Iterator iterator = messageCache.values().iterator();
+		while(iterator.hasNext()){
+			ImsMessage msg = (ImsMessage)iterator.next();
+			if (msg != null && key != null && key.equals(msg.getMessageKey())){
+				iterator.remove();
+			}
+		}
 	}
 }

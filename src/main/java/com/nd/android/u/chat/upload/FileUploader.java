@@ -1,9 +1,9 @@
 package com.nd.android.u.chat.upload;
 
 import com.nd.android.config.AppConfig;
-import com.nd.android.u.chat.json.JsonHelper;
 import com.nd.android.u.chat.util.FileDigest;
 import com.nd.android.http.HttpException;
+import com.nd.android.u.json.JsonUtils;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -73,10 +73,10 @@ public class FileUploader {
 		JSONObject obj;
 		try {
 			obj = client.postForm(url, pairs).getJsonObject();
-			int result = JsonHelper.getInt(obj, "result");
+			int result = JsonUtils.getInt(obj, "result");
 			if (result == 200)
 			{
-				key = JsonHelper.getString(obj, "fkey");
+				key = JsonUtils.getString(obj, "fkey");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,7 +236,7 @@ public class FileUploader {
 	 * 
 	 * @param sId
 	 */
-	public boolean checkSession(String sId) {
+	public boolean checkSession(String sId) throws HttpException {
 		String requestUrl = AppConfig.getShareFileServiceUrl()
 				+ "check.php?s="+sId;
 		client.get(requestUrl).getJsonObject();

@@ -3,6 +3,7 @@ package com.nd.android.u.chat.upload;
 import android.util.Log;
 
 import com.nd.android.config.AppConfig;
+import com.nd.android.http.HttpException;
 import com.nd.android.u.chat.ChatSdk;
 
 import java.io.File;
@@ -10,13 +11,11 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Image upload against the share file service; the client uses ChatSdk.uapSid as it was when this
- * class was loaded.
+ * Image upload against the share file service; each request uses the current ChatSdk.uapSid.
  */
 public class ImageAction {
 	private static ImageAction instance = new ImageAction();
 	private final String tag = "ImageAction";
-	private static UploadHttpClient client = new UploadHttpClient(ChatSdk.uapSid);
 
 	public ImageAction() {
 	}
@@ -45,14 +44,14 @@ public class ImageAction {
 	 * @param file
 	 * @return 服务器返回的 JSON，session 校验失败时为 null
 	 */
-	public JSONObject uploadImage(File file) {
+	public JSONObject uploadImage(File file) throws HttpException {
 		JSONObject json = null;
 		if (this.checkSession()) {
 			String requestUrl = AppConfig.getShareFileServiceUrl()
 					+ "ops/upload_rest.php?s="
 					+ ChatSdk.uapSid;
 			// postFile's response is turned into JSON without a null check on its result.
-			json = client.postFile(requestUrl, file, null).getJsonObject();
+			json = new UploadHttpClient(ChatSdk.uapSid).postFile(requestUrl, file, null).getJsonObject();
 		}
 		return json;
 	}
@@ -60,12 +59,12 @@ public class ImageAction {
 	/**
 	 * Sends a check request but always returns true, because the response is ignored.
 	 */
-	public boolean checkSession() {
+	public boolean checkSession() throws HttpException {
 		// the session id itself is not written to the log
 		Log.d(tag, "ChatConfiguration.mUapSid=" + (ChatSdk.uapSid == null ? "null" : "***"));
 		String requestUrl = AppConfig.getShareFileServiceUrl()
 				+ "check.php?s=" + ChatSdk.uapSid;
-		client.get(requestUrl);
+		new UploadHttpClient(ChatSdk.uapSid).get(requestUrl);
 		return true;
 	}
 

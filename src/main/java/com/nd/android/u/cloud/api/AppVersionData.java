@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class AppVersionData extends AppApi {
 
-	public int getPermission(int id, String key) {
+	public int getPermission(int id, String key) throws HttpException {
 		JSONObject json = checkPermission(id, key);
 		return json != null ? JsonUtils.getInt(json, "perm") : 0;
 	}
@@ -35,7 +35,7 @@ public class AppVersionData extends AppApi {
 	 * negative display are dropped. Null when the menu is missing.
 	 */
 	public List getAppList(long uid)
-			throws ResponseParseException {
+			throws ResponseParseException, HttpException {
 		JSONArray array;
 
 		List list = null;
@@ -85,7 +85,7 @@ public class AppVersionData extends AppApi {
 	/**
 	 * Unlike most readers here, a missing "ver" throws JSONException instead of defaulting.
 	 */
-	public int getVersion(int appId, String key) throws JSONException {
+	public int getVersion(int appId, String key) throws JSONException, HttpException {
 		int version = 0;
 		JSONObject json = getAppVersion(appId, key);
 		if (json != null) {
@@ -98,7 +98,7 @@ public class AppVersionData extends AppApi {
 	/**
 	 * Always returns an app object, empty when no version JSON arrives.
 	 */
-	public OapApp getAppInfo(int id, String key) {
+	public OapApp getAppInfo(int id, String key) throws HttpException {
 		OapApp app = new OapApp();
 		JSONObject json = getAppVersion(id, key);
 		if (json != null) {

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import android.util.Log;
 
 import com.nd.android.cloud.bean.OapUser;
@@ -20,7 +21,7 @@ public class BindUserData extends UserApi2 {
 	/**
 	 * Returns null when the lookup yields no JSON; callers must handle a missing profile.
 	 */
-	public UserProfile getBindUser(long uid) {
+	public UserProfile getBindUser(long uid) throws HttpException {
 		JSONObject json = getUserInfo(uid);
 
 		return json != null ? new UserProfile(json) : null;
@@ -31,7 +32,7 @@ public class BindUserData extends UserApi2 {
 	 * empty or null array the passed profile, possibly null, comes back unchanged.
 	 */
 	public UserProfile fetchBindUser(long uid, UserProfile userProfile)
-			throws ResponseParseException, JSONException {
+			throws ResponseParseException, JSONException, HttpException {
 		JSONArray array = getUserInfoExt(uid);
 
 		UserProfile user;
@@ -53,7 +54,7 @@ public class BindUserData extends UserApi2 {
 	 * A null profile is replaced by a new one only when the update JSON exists; otherwise the
 	 * argument is returned as is, so null stays null.
 	 */
-	public UserProfile refreshBindUser(UserProfile userProfile) {
+	public UserProfile refreshBindUser(UserProfile userProfile) throws HttpException {
 		JSONObject json = getUserInfoUpdate();
 
 		if (json != null) {
@@ -69,7 +70,7 @@ public class BindUserData extends UserApi2 {
 		return userProfile;
 	}
 
-	public OapUser getOapUser(long uid, long oapUid) {
+	public OapUser getOapUser(long uid, long oapUid) throws HttpException {
 
 		JSONObject json = getUserInfo(uid);
 
@@ -86,7 +87,7 @@ public class BindUserData extends UserApi2 {
 	 * Returns null, not an empty list, when the response or its "bind_users" array is missing;
 	 * null items are skipped.
 	 */
-	public ArrayList getBindUsers(int oapUid) throws JSONException {
+	public ArrayList getBindUsers(int oapUid) throws JSONException, HttpException {
 		ArrayList users = null;
 		JSONObject json = listUsers(oapUid);
 
@@ -109,7 +110,7 @@ public class BindUserData extends UserApi2 {
 		return users;
 	}
 
-	public List searchUsersByKey(String key) throws JSONException {
+	public List searchUsersByKey(String key) throws JSONException, HttpException {
 		return searchUsersByKeys(key, null, null, null, null);
 	}
 
@@ -119,7 +120,7 @@ public class BindUserData extends UserApi2 {
 	 * users.
 	 */
 	public List searchUsersByKeys(String key0, String key1, String key2,
-			String key3, String key4) throws JSONException {
+			String key3, String key4) throws JSONException, HttpException {
 		JSONObject json = searchUsers(key0, key1, key2, key3, key4);
 
 		JSONArray array = null;
@@ -144,7 +145,7 @@ public class BindUserData extends UserApi2 {
 	/**
 	 * Only the first bound entry's "unitname" is read; an empty string means nothing was found.
 	 */
-	public String getBindUserName(int id) throws JSONException {
+	public String getBindUserName(int id) throws JSONException, HttpException {
 		String bindUserName = "";
 
 		JSONObject json = listUsers(id);

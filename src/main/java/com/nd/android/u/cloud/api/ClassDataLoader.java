@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import android.util.Log;
 
 import com.nd.android.cloud.bean.ClassInfo;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class ClassDataLoader extends UnitClassApi
 {
 
-	public List<ClassInfo> loadClasses(int unitId, int subUnitId, long oapUid)
+	public List<ClassInfo> loadClasses(int unitId, int subUnitId, long oapUid) throws HttpException
 	{
 		List<ClassInfo> result = new ArrayList<ClassInfo>();
 
@@ -73,7 +74,7 @@ public class ClassDataLoader extends UnitClassApi
 	/**
 	 * 加载学生及家长
 	 */
-	public List<OapUser> loadMates(int classId, long oapUid)
+	public List<OapUser> loadMates(int classId, long oapUid) throws HttpException
 	{
         // Stays null until the first item is parsed, so callers must handle null both for no data
         // and for a failed first request.
@@ -125,7 +126,7 @@ public class ClassDataLoader extends UnitClassApi
 	/**
 	 * 加载班级各课程的任课老师
 	 */
-	public List<OapUser> loadCourseTeachers(int classId, long oapUid)
+	public List<OapUser> loadCourseTeachers(int classId, long oapUid) throws HttpException
 	{
 		List<OapUser> result = null;
 
@@ -177,7 +178,7 @@ public class ClassDataLoader extends UnitClassApi
 
 
 
-	public boolean hasClasses(int unitId, int subUnitId, long oapUid) {
+	public boolean hasClasses(int unitId, int subUnitId, long oapUid) throws HttpException {
 		boolean result = false;
 		// Asks for a single item, since only the total count matters here. A failed request counts
 		// as having no classes.
@@ -190,7 +191,7 @@ public class ClassDataLoader extends UnitClassApi
 		return result;
 	}
 
-	public List<OapUser> loadGuardians(int classId, long oapUid) {
+	public List<OapUser> loadGuardians(int classId, long oapUid) throws HttpException {
 		List<OapUser> result = null;
 
         int start = 0;
@@ -227,7 +228,7 @@ public class ClassDataLoader extends UnitClassApi
     	return result;
 	}
 
-	public ClassInfo getClassInfo(int classId) {
+	public ClassInfo getClassInfo(int classId) throws HttpException {
 		ClassInfo result = null;
 		JSONObject object = getClassDetail(classId);
 		if( object != null)
@@ -240,7 +241,7 @@ public class ClassDataLoader extends UnitClassApi
 	/**
 	 * Returns null, not an empty list, when the request fails or the server returns no grades.
 	 */
-	public List<Grade> loadClassGrades(int year) {
+	public List<Grade> loadClassGrades(int year) throws HttpException {
 		List<Grade> list = null;
 		JSONObject object = getClassGrades(year);
 		if (object != null)

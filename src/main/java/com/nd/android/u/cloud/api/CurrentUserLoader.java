@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.UserProfile;
 import com.nd.android.u.cloud.api.endpoint.PassportApi;
 import com.nd.android.u.json.JsonUtils;
@@ -12,7 +13,7 @@ public class CurrentUserLoader extends PassportApi
      * Fills in only the admin flag on base, using a fresh current-user request, and returns the
      * same object. If the request fails, base is returned unchanged.
      */
-    public UserProfile fillAdminFlag(UserProfile base)
+    public UserProfile fillAdminFlag(UserProfile base) throws HttpException
     {
         if( base == null )
             return null;

@@ -88,7 +88,7 @@ public class DeptData extends DeptApi {
 	 * children of parentId.
 	 */
 	public void loadDepts(List depts, int unitId, int parentId,
-			int deptId, long uid, int node) {
+			int deptId, long uid, int node) throws HttpException {
 
 		JSONObject json = null;
 

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.FriendInfo;
 import com.nd.android.cloud.bean.GroupInfo;
 import com.nd.android.u.cloud.api.endpoint.GroupApi;
@@ -19,7 +20,7 @@ public class GroupData extends GroupApi {
 	 * list to collect them. The return value is the server's "total", not the count added.
 	 */
 	public int loadGroups(List gropus, String id, String param,
-			int param1, int param2) {
+			int param1, int param2) throws HttpException {
 
 		if (gropus == null) {
 			gropus = new ArrayList();
@@ -58,7 +59,7 @@ public class GroupData extends GroupApi {
 	 * Starting total at 1 forces the first request; a missing array or response ends the loop to
 	 * avoid spinning.
 	 */
-	public List getAllGroups() {
+	public List getAllGroups() throws HttpException {
 		List groups = new ArrayList();
 		int total = 1;
 
@@ -92,7 +93,7 @@ public class GroupData extends GroupApi {
 	 * Returns null when no members arrive. If a row fails to parse, json keeps the previous row,
 	 * which is then added again.
 	 */
-	public List getMemberList(long gid, long oapUid) {
+	public List getMemberList(long gid, long oapUid) throws HttpException {
 		List list = null;
 
 		int total = 1;
@@ -134,7 +135,7 @@ public class GroupData extends GroupApi {
 		return list;
 	}
 
-	public GroupInfo getGroup(long gid) {
+	public GroupInfo getGroup(long gid) throws HttpException {
 		JSONObject json = getGroupInfo((long) gid);
 
 		GroupInfo group = null;

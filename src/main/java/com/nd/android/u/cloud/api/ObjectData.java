@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.OrgUnit;
 import com.nd.android.cloud.bean.UserProfile;
 import com.nd.android.u.cloud.api.endpoint.OrganizationApi;
@@ -12,7 +13,7 @@ public class ObjectData extends OrganizationApi {
 	 * code 1 parses an org unit; every other code is treated as a user profile.
 	 */
 	public Object getDataByType(String param, int code)
-			throws JSONException {
+			throws JSONException, HttpException {
 		JSONObject json = bindUser(param, code);
 		if (code == 1) {
 			OrgUnit unit = new OrgUnit();

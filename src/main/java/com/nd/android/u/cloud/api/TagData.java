@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.cloud.bean.UserTag;
 import com.nd.android.u.cloud.api.endpoint.FriendGroupApi;
@@ -20,7 +21,7 @@ public class TagData extends FriendGroupApi {
 	 * with total above count repeats the request.
 	 */
 	public void loadTagFriends(List users, int page, int pagesize,
-			long uid) {
+			long uid) throws HttpException {
 
 		int total = 1;
 		for (int count = 0; count < total;) {
@@ -58,13 +59,13 @@ public class TagData extends FriendGroupApi {
 		}
 	}
 
-	public int getTagId(String param) throws JSONException {
+	public int getTagId(String param) throws JSONException, HttpException {
 		JSONObject json = addFriendGroup(param);
 		// -1 signals no response.
 		return json != null ? JsonUtils.getInt(json, "tagid") : -1;
 	}
 
-	public List getAllTags() {
+	public List getAllTags() throws HttpException {
 		List tags = null;
 		JSONObject json = getFriendList();
 		if (json != null) {

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.cloud.bean.OrgUnit;
 import com.nd.android.u.cloud.api.endpoint.UserApi;
@@ -79,7 +80,7 @@ public class UnitData extends UserApi {
 	/**
 	 * A row that fails to parse reuses the previous item and adds it again.
 	 */
-	public List getUnits(int page) {
+	public List getUnits(int page) throws HttpException {
 		JSONObject item = null;
 		JSONObject json = searchUnits("-1", page,
 				-1, -1);
@@ -112,7 +113,7 @@ public class UnitData extends UserApi {
 	 */
 	public List getUsersByUnit(int unitId, int deptId,
 			int orderBy, int status, int sortBy, int asc, int desc, int gender,
-			long uid, int node) {
+			long uid, int node) throws HttpException {
 		List users = null;
 		int total = 1;
 
@@ -167,7 +168,7 @@ public class UnitData extends UserApi {
 	 * Result map holds "total" (boxed int) and "list"; null if no response or no "units" array.
 	 */
 	public HashMap getUnitsWithTotal(String param, int page,
-			int pagesize, int tag) {
+			int pagesize, int tag) throws HttpException {
 		JSONObject json = searchUnits(param, page,
 				pagesize, tag);
 		if (json != null) {
@@ -191,7 +192,7 @@ public class UnitData extends UserApi {
 	 * Top-level units get level 1 and parent 0, and sub-units follow each one in the same flat
 	 * list. On a JSONException, the units parsed so far are returned.
 	 */
-	public List getUnitsByUid(int tag, long uid) {
+	public List getUnitsByUid(int tag, long uid) throws HttpException {
 		List list = null;
 		JSONObject json;
 		try {
@@ -229,7 +230,7 @@ public class UnitData extends UserApi {
 		return list;
 	}
 
-	public List getUnitsByName(String param) {
+	public List getUnitsByName(String param) throws HttpException {
 
 		return parseUnits(getUnitInfo(param));
 	}
@@ -237,12 +238,12 @@ public class UnitData extends UserApi {
 	/**
 	 * Passes deptId as the unit id with node 0; the -1 values mean the filters are unset.
 	 */
-	public List getUnitsByDept(int deptId, long uid) {
+	public List getUnitsByDept(int deptId, long uid) throws HttpException {
 		return getUsersByUnit(deptId, -1, -1, -1, -1, -1, -1, -1,
 				uid, 0);
 	}
 
-	public List getUnitsByUser(int deptId, long uid) {
+	public List getUnitsByUser(int deptId, long uid) throws HttpException {
 		return getUsersByUnit(-1, deptId, -1, -1, -1, -1, -1, -1,
 				uid, 1);
 	}

@@ -38,7 +38,7 @@ class AppMenuWorker extends Thread {
 					content = (String) ResultLoader.nameCache.get(request);
 				else {
 					try {
-						content = new AppVersionData().getAppMenuContent(request.appId,request.appCode);
+						content = new AppVersionData().getMsgCountUrl(request.appId,request.appCode);
 					}
 					catch (HttpException e1) {
 						e1.printStackTrace();

@@ -38,7 +38,7 @@ class UserFetchThread extends Thread {
                 try {
 
                     JSONObject userJson = DataAccessFactory.getInstance()
-                            .getLessonApi().fetchUser(userId);
+                            .getLessonApi().getGroupInfo(userId);
                     user = new GroupInfo(userJson);
                     user.setCurrentUid(-1);
                     CloudServiceLocator.getInstance().getRequestService()

@@ -44,7 +44,7 @@ class UserInfoLoader extends Thread {
 				try {
 					// A failed work-info call is logged, and the extra info is still fetched for
 					// the same user.
-					JSONObject info = DataAccessFactory.getInstance().getUserApi().getWorkInfo(uid);
+					JSONObject info = DataAccessFactory.getInstance().getAlbumApi().getUserInfo(uid);
 					if (userInfo != null) {
 						userInfo.setOapUid(ChatSessionManager.getInstance().getConversationId().longValue());
 						userInfo.parseWorkInfo(info);
@@ -54,7 +54,7 @@ class UserInfoLoader extends Thread {
 				}
 
 				try {
-					JSONArray extraArray = DataAccessFactory.getInstance().getUserApi().getExtraInfo(uid);
+					JSONArray extraArray = DataAccessFactory.getInstance().getAlbumApi().getUserInfoExt(uid);
 
 					if (extraArray != null && extraArray.length() > 0) {
 						JSONObject info = extraArray.getJSONObject(0);

@@ -203,7 +203,7 @@ public class ClassManager {
             boolean success = true;            
             while(count < total && success) 
             {
-            	JSONObject json = DataAccessFactory.getInstance().getClassApi().loadClassPage(unitId, version, count, -1);
+            	JSONObject json = DataAccessFactory.getInstance().getClassApi().getClassListUpdate(unitId, version, count, -1);
             	if(null != json)
             	{
             		total = JsonUtils.getInt(json, "total");
@@ -256,7 +256,7 @@ public class ClassManager {
     //取得老师名单
     public String getTeacherNames(long classId){
     	StringBuffer buf = new StringBuffer();
-    	List<ChatMessage> list = CloudServiceLocator.getInstance().getRowMapper().getMembers(ChatSessionManager.getInstance().getConversationId(), classId);
+    	List<ChatMessage> list = CloudServiceLocator.getInstance().getRowMapper().getMembers(ChatSessionManager.getInstance().getConversationId(), (int) classId);
     	String className;
     	String teacherName;
     	if(list!=null && list.size()>0){

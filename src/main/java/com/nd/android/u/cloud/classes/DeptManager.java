@@ -1,7 +1,7 @@
 package com.nd.android.u.cloud.classes;
 
 import com.nd.android.cloud.bean.Department;
-import com.nd.android.u.cloud.contact.SessionContext;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.dao.MessageDao;
 import com.nd.android.u.cloud.dao2.DepartmentDao;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
@@ -52,7 +52,7 @@ public class DeptManager {
 			return;
 		
 		for (Department dept : updatedDepts) {
-			dept.setUserId(SessionContext.getInstance().getConversationId());
+			dept.setUserId(ChatSessionManager.getInstance().getConversationId());
 			CloudServiceLocator.getInstance().getLocationService().saveDept(dept);
 			boolean replaced = false;
 			for (int i = 0; i < currDepts.size(); i++) {
@@ -88,7 +88,7 @@ public class DeptManager {
 			if (deptCount == 0)
 			{
 				List<Department> jsonDepts = new ArrayList<Department>();
-				DataAccessFactory.getInstance().getTeacherApi().fetchTeachers(jsonDepts, unitID, -1, 1, uid, 0);
+				DataAccessFactory.getInstance().getTeacherApi().loadDepts(jsonDepts, unitID, -1, 1, uid, 0);
 				CloudServiceLocator.getInstance().getLocationService().saveDepts(jsonDepts);
 			}
 			else
@@ -98,7 +98,7 @@ public class DeptManager {
 				int currentCount = 0;
 				
 				while (currentCount < totalCount && succeed) {
-					JSONObject jsObj = DataAccessFactory.getInstance().getTeacherApi().fetchDeptPage(deptCount, currentCount, -1, unitID, -1);
+					JSONObject jsObj = DataAccessFactory.getInstance().getTeacherApi().getDeptListUpdate(deptCount, currentCount, -1, unitID, -1);
 					
 					if (jsObj == null) {
 						succeed = false;
@@ -149,7 +149,7 @@ public class DeptManager {
 		 			count ++;
 		 		}
 		 		
-				List<Department> updatedDepts = DataAccessFactory.getInstance().getTeacherApi().fetchDeptsByIds(sb.toString()); 
+				List<Department> updatedDepts = DataAccessFactory.getInstance().getTeacherApi().getDeptList(sb.toString()); 
 				updateDepts(depts, updatedDepts);
 			}
 		} catch (HttpException e) {
@@ -160,7 +160,7 @@ public class DeptManager {
 			}
 			
 			List<Department> jsonDepts = new ArrayList<Department>();
-			DataAccessFactory.getInstance().getTeacherApi().fetchTeachers(jsonDepts, unitID, -1, 1, uid, 0);
+			DataAccessFactory.getInstance().getTeacherApi().loadDepts(jsonDepts, unitID, -1, 1, uid, 0);
 			CloudServiceLocator.getInstance().getLocationService().saveDepts(jsonDepts);
 		}
 	}

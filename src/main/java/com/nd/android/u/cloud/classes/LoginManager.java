@@ -3,9 +3,8 @@ package com.nd.android.u.cloud.classes;
 import android.content.Context;
 
 import com.nd.android.u.cloud.OapApplication;
-import com.nd.android.u.cloud.contact.SessionContext;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.oap.R;
-import com.nd.rj.common.login.AccountProvider;
 import com.nd.rj.common.login.LoginRepository;
 import com.nd.rj.common.login.db.UserDao;
 import com.nd.rj.common.login.model.UserAccount;
@@ -82,7 +81,7 @@ public class LoginManager {
 	 * @return 用户信息
 	 */
 	public UserAccount getCurrentAccount() {
-		return AccountProvider.getInstance().getCurrentUser(OapApplication.getAppContext());
+		return com.nd.rj.common.login.LoginManager.getInstance().getCurrentUser(OapApplication.getAppContext());
 	}
 	
 	/**
@@ -94,7 +93,7 @@ public class LoginManager {
 	
 	public void clearCurrentSession() {
 		// The saved password is cleared only when there is login info for the session.
-		if (SessionContext.getInstance().getLoginInfo() != null)
-			UserDao.getInstance().clearSavedPassword(SessionContext.getInstance().getLoginInfo().getUid());
+		if (ChatSessionManager.getInstance().getLoginInfo() != null)
+			UserDao.getInstance().clearSavedPassword(ChatSessionManager.getInstance().getLoginInfo().getUid());
 	}
 }

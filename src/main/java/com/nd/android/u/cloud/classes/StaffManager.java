@@ -5,7 +5,7 @@ import android.util.Log;
 import com.nd.android.cloud.bean.MemberInfo;
 import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.cache.UserManager;
-import com.nd.android.u.cloud.contact.SessionContext;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.http.HttpException;
 import com.nd.android.u.json.JsonUtils;
@@ -59,9 +59,9 @@ public class StaffManager {
 			int staffCount = CloudServiceLocator.getInstance().getStatisticsService().countStaff(deptId, unit);
 			if (staffCount == 0)
 			{
-				List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().fetchStaffList(unit, deptId); 
+				List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit, deptId); 
 				CloudServiceLocator.getInstance().getPhotoService().saveStaff(jsonUsers);
-				CloudServiceLocator.getInstance().getPhotoService().removeStaffOfUnit(SessionContext.getInstance().getConversationId(), unit);				
+				CloudServiceLocator.getInstance().getPhotoService().removeStaffOfUnit(ChatSessionManager.getInstance().getConversationId(), unit);				
 				if (jsonUsers != null) {
 					for (OapUser oapUser : jsonUsers) {
 						CloudServiceLocator.getInstance().getStatisticsService().removeByDepts(oapUser.getDeptList());
@@ -78,7 +78,7 @@ public class StaffManager {
 				// totalCount begins at 1 so the first page is always fetched; the server's "total"
 				// then sets the real limit.
 				while (currentCount < totalCount && succeed) {
-					JSONObject jsObj = DataAccessFactory.getInstance().getUnitApi().fetchStaffPage(staffCount, currentCount, -1, unit);
+					JSONObject jsObj = DataAccessFactory.getInstance().getUnitApi().getUserListUpdate(staffCount, currentCount, -1, unit);
 					
 					if (jsObj == null) {
 						succeed = false;
@@ -116,7 +116,7 @@ public class StaffManager {
 							String addUpdateTime = JsonUtils.getString(jsObj, "updatetime");
 							
 							MemberInfo member =  new MemberInfo();
-							member.setUserId(SessionContext.getInstance().getConversationId());
+							member.setUserId(ChatSessionManager.getInstance().getConversationId());
 							member.setSessionId(addUserUid);
 							member.setStatus(unit);
 							member.setRole(addPosition);
@@ -130,8 +130,8 @@ public class StaffManager {
 							// A failed fetch of one user is logged and skipped, so the rest of the
 							// page still syncs.
 							try {
-								OapUser user = DataAccessFactory.getInstance().getUserApi().fetchUser(addUserUid, SessionContext.getInstance().getConversationId());
-								user.setOapUid(SessionContext.getInstance().getConversationId());
+								OapUser user = DataAccessFactory.getInstance().getAlbumApi().getOapUser(addUserUid, ChatSessionManager.getInstance().getConversationId());
+								user.setOapUid(ChatSessionManager.getInstance().getConversationId());
 								CloudServiceLocator.getInstance().getPhotoService().saveUser(user);
 								
 								UserManager.getInstance().putUser(user.getUid(), user);							
@@ -153,7 +153,7 @@ public class StaffManager {
 				throw e;
 			}
 			
-			List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().fetchStaffList(unit, deptId); 
+			List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit, deptId); 
 			CloudServiceLocator.getInstance().getPhotoService().saveStaff(jsonUsers);
 			if (jsonUsers != null) {
 				for (OapUser oapUser : jsonUsers) {

@@ -1,7 +1,8 @@
 package com.nd.android.u.cloud.classes;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.OrgUnit;
-import com.nd.android.u.cloud.dao.ChatHistoryDao;
+import com.nd.android.u.cloud.dao.UnitDao;
 import com.nd.android.u.cloud.dao2.UnitDaoImpl;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.json.JsonUtils;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 public class UnitManager 
 {
 	private static UnitManager instance = new UnitManager();
-	private ChatHistoryDao unitDao;
+	private UnitDao unitDao;
 	private UnitManager()
 	{
 		unitDao = new UnitDaoImpl();
@@ -80,7 +81,7 @@ public class UnitManager
      * The remaining ids are joined, for example [3, 7, 9] becomes "3,7,9", and fetched in a single
      * call.
      */
-    public void syncUnits(List orgUnits, long appuin) 
+    public void syncUnits(List orgUnits, long appuin) throws HttpException 
     {
 	    int count = CloudServiceLocator.getInstance().getAvatarService().getVersion(appuin);
 	    List unitIds=new ArrayList();
@@ -90,7 +91,7 @@ public class UnitManager
         while(index < total && success) 
         {
 	        	// 服务端群组分页列表
-	        	JSONObject json = DataAccessFactory.getInstance().getUnitApi().getUnitPage(count, index, -1);
+	        	JSONObject json = DataAccessFactory.getInstance().getUnitApi().getUnitUserListUpdate(count, index, -1);
 	        	if(null != json) 
 	        	{
 	        		total = JsonUtils.getInt(json, "total");

@@ -6,11 +6,11 @@ import com.nd.android.u.chat.session.NameFilterList;
 import com.nd.android.u.cloud.ChatSetup;
 import com.nd.android.u.cloud.OapApplication;
 import com.nd.android.cloud.bean.GroupInfo;
-import com.nd.android.cloud.bean.LayoutConfig;
+import com.nd.android.cloud.bean.ChatMessage;
+import com.nd.android.cloud.bean.CommonSetting;
 import com.nd.android.cloud.bean.OrgUnit;
 import com.nd.android.cloud.bean.RoleInfo;
 import com.nd.android.cloud.bean.SelectionList;
-import com.nd.android.cloud.bean.SiteInfo;
 import com.nd.android.cloud.bean.TargetKey;
 import com.nd.android.cloud.bean.TreeNode;
 import com.nd.android.cloud.bean.UserProfile;
@@ -21,7 +21,7 @@ import com.nd.android.u.cloud.cache.ResultLoader;
 import com.nd.android.u.cloud.classes.DataAccessFactory;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.sync.CloudTreeManager;
-import com.nd.android.u.cloud.sync.GroupLoader;
+import com.nd.android.u.cloud.sync.GroupManager;
 import com.nd.android.u.cloud.sync.NodeListBuilder;
 import com.nd.android.u.cloud.sync.SyncManager;
 import com.nd.android.u.cloud.sync.TreeSyncer;
@@ -29,7 +29,7 @@ import com.nd.android.u.cloud.sync.task.ActionQueue;
 import com.nd.android.u.cloud.sync.task.NodeQueue;
 import com.nd.android.http.HttpException;
 import com.nd.android.u.session.Session;
-import com.nd.rj.common.login.model.LoginInfo;
+import com.nd.rj.common.login.model.UserAccount;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,7 +55,7 @@ public class ChatSessionManager {
 
 	private List recentList ;
 
-	private LoginInfo loginInfo;
+	private UserAccount loginInfo;
 
 	private ArrayList conversations;
 
@@ -74,7 +74,7 @@ public class ChatSessionManager {
 
 	private int groupIndex = 0;
 
-	public LayoutConfig userInfo ;
+	public CommonSetting userInfo ;
 
 	private Vector memberVector;
 
@@ -118,14 +118,14 @@ public class ChatSessionManager {
 		return contactList;
 	}
 
-	public LoginInfo getLoginInfo() {
+	public UserAccount getLoginInfo() {
 		return loginInfo;
 	}
 
 	private ChatSessionManager() {
 		ensureGroups();
 
-		userInfo = CloudServiceLocator.getInstance().getGroupService().getLayoutConfig();
+		userInfo = CloudServiceLocator.getInstance().getGroupService().getCurrent();
 	}
 
 	private void applyGroupList(List groupList) {
@@ -264,7 +264,7 @@ public class ChatSessionManager {
 						// stops after it whether or not the permission check passes or throws.
 						if(temp.getUid() == this.getConversationId().longValue() && temp.getUnitType()==1) {
 							try {
-								if(DataAccessFactory.getInstance().getClassApi().hasPermission(this.getCurrentConversation().getUnitId(), -1, this.getConversationId().longValue())) {
+								if(DataAccessFactory.getInstance().getClassApi().hasClasses(this.getCurrentConversation().getUnitId(), -1, this.getConversationId().longValue())) {
 									if(this.currentConversation != null && this.currentConversation.getFolderFlag() == 1) {
 										TreeNode infoFolder = new TreeNode();
 										RoleInfo folder = new RoleInfo();
@@ -338,7 +338,7 @@ public class ChatSessionManager {
 		ChatSetup.updateChatPermissions();
 	}
 
-	public void setLoginInfo(LoginInfo loginInfo) {
+	public void setLoginInfo(UserAccount loginInfo) {
 		this.loginInfo = loginInfo;
 	}
 
@@ -415,8 +415,7 @@ public class ChatSessionManager {
 		UserManager.getInstance().clearCache();
 		AppDetailCache.getInstance().clearCache();
 		NameCache.getInstance().clearCache();
-		OapApplication.getInstance().getDataHelper().reset();
-		OapApplication.getInstance().resetServices();
+		OapApplication.getImageLoader().clearCaches();
 
 		ChatSdk.release();
 
@@ -498,7 +497,7 @@ public class ChatSessionManager {
 	 */
 	public void loadGroupList() {
 		//更新群的列表信息
-		List list = GroupLoader.getInstance().loadGroupsWithMembers(getInstance().getConversationId().longValue());
+		List list = GroupManager.getInstance().loadGroupsWithMembers(getInstance().getConversationId().longValue());
 		//更新查缓存信息
 		if(this.listCache == null){
 			listCache = new ContactManager(this.getConversationId(),list); 
@@ -624,8 +623,8 @@ public class ChatSessionManager {
 			case 1:
 				if(siteList!=null) {
 					for(Iterator iterator = siteList.iterator();iterator.hasNext();) {
-						SiteInfo temp = (SiteInfo)iterator.next();
-						int siteId = temp.getSiteId();
+						ChatMessage temp = (ChatMessage)iterator.next();
+						int siteId = temp.getMsgType();
 						int count = CloudServiceLocator
 						.getInstance()
 						.getRowMapper()
@@ -640,8 +639,8 @@ public class ChatSessionManager {
 			case 2:
 				if(siteList!=null) {
 					for(Iterator iterator = siteList.iterator();iterator.hasNext();) {
-						SiteInfo temp = (SiteInfo)iterator.next();
-						int siteId = temp.getSiteId();
+						ChatMessage temp = (ChatMessage)iterator.next();
+						int siteId = temp.getMsgType();
 						int count = CloudServiceLocator
 						.getInstance()
 						.getRowMapper()
@@ -656,8 +655,8 @@ public class ChatSessionManager {
 			case 3:
 				if(siteList!=null) {
 					for(Iterator iterator = siteList.iterator();iterator.hasNext();) {
-						SiteInfo temp = (SiteInfo)iterator.next();
-						int siteId = temp.getSiteId();
+						ChatMessage temp = (ChatMessage)iterator.next();
+						int siteId = temp.getMsgType();
 						int count = CloudServiceLocator
 						.getInstance()
 						.getRowMapper()
@@ -698,7 +697,7 @@ public class ChatSessionManager {
 		this.skipSync = skipSync;
 	}
 
-	public List getGroups() {
+	public List<SelectionList> getGroups() {
 		return groups;
 	}
 
@@ -709,6 +708,10 @@ public class ChatSessionManager {
 	public Long getConversationId() {
 
 		return (this.currentConversation == null)? Long.valueOf(0L):Long.valueOf( this.currentConversation.getUid());
+	}
+
+	public long getUid() {
+		return getConversationId().longValue();
 	}
 
 
@@ -742,13 +745,15 @@ public class ChatSessionManager {
 		return this.listCache != null? listCache.getContacts():(new ArrayList());
 	}
 
+	/**
+	 * Messages written while disconnected (the chat's offline queue); they are sent after the next
+	 * login.
+	 */
 	public List getExtraList() {
-		if(extraList == null )
-			extraList = (new ArrayList());
-		return this.extraList;
+		return ChatKeywordState.getInstance().getTags();
 	}
 
-	public LayoutConfig getUserInfo() {
+	public CommonSetting getUserInfo() {
 		return userInfo;
 	}
 

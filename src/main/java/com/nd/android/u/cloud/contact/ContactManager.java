@@ -266,6 +266,23 @@ public class ContactManager {
 		return recentContactCount;
 	}
 
+	/*
+	 * 获取好友总数（不含在线好友与最近联系人分组）
+	 * @return 好友数量
+	 * */
+	public int getFriendCount() {
+		int friendCount = 0;
+		if (this.contacts != null) {
+			for (Iterator iter = this.contacts.iterator(); iter.hasNext();) {
+				UserTag group = (UserTag) iter.next();
+				if (group.getTagId() != -1 && group.getTagId() != -2 && group.getMemberIds() != null) {
+					friendCount = friendCount + group.getMemberIds().size();
+				}
+			}
+		}
+		return friendCount;
+	}
+
 	/**
 	 * 找到好友memberId所在分组
 	 * 

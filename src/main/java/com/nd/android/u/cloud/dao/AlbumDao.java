@@ -4,23 +4,34 @@ import com.nd.android.cloud.bean.MemberInfo;
 
 import java.util.List;
 
+/**
+ * Unit and department membership (uu_unitrelation). MemberInfo: userId = uid, sessionId = fid, status = unitid, role = deptid, name = updatetime.
+ */
 public abstract interface AlbumDao
 {
-  public abstract long insertAll(List list);
+  public abstract long saveAll(List list);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract int countWith(long uid, int type);
+  public abstract int countStaff(long uid, int unitId);
 
-  public abstract long insert(MemberInfo info);
+  public abstract long saveMember(MemberInfo info);
 
-  public abstract MemberInfo get(long uid, long id);
+  public abstract MemberInfo getMemberInfo(long uid, long fid);
 
-  public abstract List queryPage(long uid, int start, int count);
+  public abstract List getMembers(long uid, int unitId, int deptId);
 
-  public abstract boolean existsWith(long uid, long id, int type);
+  public abstract boolean deleteMember(long uid, long fid, int unitId);
 
-  public abstract boolean exists4(long uid, long id, int type, int state);
+  public abstract boolean removeMember(long uid, long fid, int unitId, int deptId);
 
-  public abstract List queryList(long uid, int type);
+  public abstract List listMembers(long uid, int deptId);
+
+  // Other names callers use for the same calls.
+  default long saveDeptList(List list) { return saveAll(list); }
+  /** Stores a user's department rows (OapUser.getDeptList()); same as saveAll. */
+  default long removeByDepts(List list) { return saveAll(list); }
+  default MemberInfo findMember(long uid, long fid) { return getMemberInfo(uid, fid); }
+  default List queryByDept(long uid, int unitId, int deptId) { return getMembers(uid, unitId, deptId); }
+  default MemberInfo get(long uid, long fid) { return getMemberInfo(uid, fid); }
 }

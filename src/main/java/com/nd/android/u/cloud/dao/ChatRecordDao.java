@@ -4,21 +4,30 @@ import com.nd.android.cloud.bean.ChatMessage;
 
 import java.util.List;
 
+/**
+ * Class members (uu_classrelation); type 1 students, 2 course teachers, 3 parents. ChatMessage: msgId = uid, msgType = classid, readTime = fid, status = type, flag = courseid, content = course_name.
+ */
 public abstract interface ChatRecordDao
 {
-  public abstract long insert(ChatMessage message);
+  public abstract long saveMember(ChatMessage message);
 
-  public abstract String queryContent(long ownerId, long targetId, int type);
+  public abstract String queryName(long ownerId, long fid, int classId);
 
-  public abstract List queryByFgid(long ownerId, int fgid);
+  public abstract List getMembers(long ownerId, int classId);
 
-  public abstract List queryByPair(long ownerId, long targetId);
+  public abstract List getSiteList(long ownerId, long fid);
 
-  public abstract boolean exists(long ownerId);
+  public abstract boolean clearUserData(long ownerId);
 
-  public abstract boolean existsWith(long ownerId, int type, int state);
+  public abstract boolean deleteMembers(long ownerId, int classId, int type);
 
-  public abstract List queryList(long ownerId, int start, int count);
+  public abstract List queryByType(long ownerId, int classId, int type);
 
-  public abstract int count2(long ownerId, int type, int state);
+  public abstract int getMemberCount(long ownerId, int classId, int type);
+
+  // Other names callers use for the same calls.
+  default List queryByGroup(long ownerId, int classId) { return getMembers(ownerId, classId); }
+  default boolean deleteAllMembers(long ownerId) { return clearUserData(ownerId); }
+  default List queryByRole(long ownerId, int classId, int type) { return queryByType(ownerId, classId, type); }
+  default List queryByGroupAndStatus(long ownerId, int classId, int type) { return queryByType(ownerId, classId, type); }
 }

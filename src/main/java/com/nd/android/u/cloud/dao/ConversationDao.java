@@ -4,13 +4,20 @@ import com.nd.android.cloud.bean.OapApp;
 
 import java.util.Vector;
 
+/**
+ * Apps of each local account (uu_app).
+ */
 public abstract interface ConversationDao
 {
-  public abstract OapApp get(long uid, int type, String key);
+  public abstract OapApp getApp(long uid, int appId, String code);
 
-  public abstract void insert(OapApp app);
+  public abstract void saveApp(OapApp app);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract Vector queryAll(long uid);
+  public abstract Vector getApps(long uid);
+
+  // Other names callers use for the same calls.
+  default boolean deleteApps(long uid) { return clearUserData(uid); }
+  default Vector loadAccount(long uid) { return getApps(uid); }
 }

@@ -4,17 +4,23 @@ import com.nd.android.cloud.bean.ListItem;
 
 import java.util.List;
 
+/**
+ * Friends in friend groups (uu_friendrelation): ListItem id = uid, type = fgid, timestamp = fid, title = note.
+ */
 public abstract interface FriendDao
 {
-  public abstract long insert(ListItem item);
+  public abstract long addItem(ListItem item);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract boolean existsInGroup(long uid, int fgid);
+  public abstract boolean clearTagItems(long uid, int fgid);
 
-  public abstract boolean existsPair(long uid, long fid);
+  public abstract boolean removeGroupMember(long uid, long fid);
 
-  public abstract void update(ListItem item);
+  public abstract void updateGroupMember(ListItem item);
 
-  public abstract List queryByGroup(long uid, int fgid);
+  public abstract List getTagItems(long uid, int fgid);
+
+  // Other names callers use for the same calls.
+  default long addGroupMember(ListItem item) { return addItem(item); }
 }

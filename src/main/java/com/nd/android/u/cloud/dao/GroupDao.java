@@ -4,17 +4,25 @@ import com.nd.android.cloud.bean.GroupInfo;
 
 import java.util.List;
 
+/**
+ * Groups of each local account (uu_group).
+ */
 public abstract interface GroupDao
 {
-  public abstract long insert(GroupInfo group);
+  public abstract long saveGroup(GroupInfo group);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract boolean existsIn(long uid, long gid);
+  public abstract boolean removeGroupRecord(long uid, long gid);
 
-  public abstract List queryAll(long uid);
+  public abstract List getGroupList(long uid);
 
-  public abstract void update(GroupInfo group);
+  public abstract void updateGroup(GroupInfo group);
 
-  public abstract GroupInfo get(long gid);
+  public abstract GroupInfo findGroup(long gid);
+
+  // Other names callers use for the same calls.
+  default long save(GroupInfo group) { return saveGroup(group); }
+  default boolean deleteByUser(long uid) { return clearUserData(uid); }
+  default GroupInfo getGroupInfo(long gid) { return findGroup(gid); }
 }

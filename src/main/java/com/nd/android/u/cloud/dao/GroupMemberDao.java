@@ -4,17 +4,26 @@ import com.nd.android.cloud.bean.FriendInfo;
 
 import java.util.List;
 
+/**
+ * Group members (uu_grouprelation). FriendInfo carries the group id in its update time.
+ */
 public abstract interface GroupMemberDao
 {
-  public abstract long insert(FriendInfo info);
+  public abstract long saveMember(FriendInfo info);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract boolean existsIn(long uid, long groupId);
+  public abstract boolean deleteMember(long uid, long groupId);
 
-  public abstract boolean remove(long uid, long groupId, long memberId);
+  public abstract boolean deleteMember(long uid, long memberId, long groupId);
 
-  public abstract boolean update(FriendInfo info);
+  public abstract boolean updateMember(FriendInfo info);
 
-  public abstract List queryMembers(long uid, long groupId);
+  public abstract List getGroupContact(long uid, long groupId);
+
+  // Other names callers use for the same calls.
+  default long save(FriendInfo info) { return saveMember(info); }
+  default boolean deleteByGroup(long uid, long groupId) { return deleteMember(uid, groupId); }
+  default boolean deleteGroupMember(long uid, long memberId, long groupId) { return deleteMember(uid, memberId, groupId); }
+  default long insert(FriendInfo info) { return saveMember(info); }
 }

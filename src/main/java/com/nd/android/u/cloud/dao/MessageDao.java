@@ -4,25 +4,35 @@ import com.nd.android.cloud.bean.Department;
 
 import java.util.List;
 
+/**
+ * Departments (uu_depart).
+ */
 public abstract interface MessageDao
 {
-  public abstract int countAll(List list);
+  public abstract int saveDepts(List list);
 
-  public abstract long insert(Department department);
+  public abstract long saveDept(Department department);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract boolean existsWith(long uid, int type);
+  public abstract boolean deleteByUnit(long uid, int unitId);
 
-  public abstract boolean exists3(long uid, int type, int id);
+  public abstract boolean deleteDept(long uid, int unitId, int deptId);
 
-  public abstract List queryList(long uid, int type);
+  public abstract List queryByUnit(long uid, int unitId);
 
-  public abstract int count(long uid, int type);
+  public abstract int countDepts(long uid, int unitId);
 
-  public abstract List queryPage(long uid, int start, int count);
+  public abstract List queryPage(long uid, int unitId, int parentId);
 
-  public abstract Department get(long uid, int id);
+  public abstract Department getDepartment(long uid, int deptId);
 
-  public abstract List queryAll(long uid, int type);
+  public abstract List listChildDepartments(long uid, int parentId);
+
+  // Other names callers use for the same calls.
+  default int saveAll(List list) { return saveDepts(list); }
+  default int saveList(List list) { return saveDepts(list); }
+  default List loadByUnit(long uid, int unitId) { return queryByUnit(uid, unitId); }
+  default Department findDepartment(long uid, int deptId) { return getDepartment(uid, deptId); }
+  default Department get(long uid, int deptId) { return getDepartment(uid, deptId); }
 }

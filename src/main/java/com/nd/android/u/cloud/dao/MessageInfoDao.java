@@ -4,15 +4,22 @@ import com.nd.android.cloud.bean.BatchTask;
 
 import java.util.List;
 
+/**
+ * Sent SMS records (uu_messageinfo).
+ */
 public abstract interface MessageInfoDao
 {
-  public abstract long insert(BatchTask task);
+  public abstract long saveTask(BatchTask task);
 
-  public abstract List queryBySelf(long selfUid);
+  public abstract List getTasks(long selfUid);
 
-  public abstract boolean removeByIds(String ids);
+  public abstract boolean deleteRecord(String ids);
 
-  public abstract boolean removeBySelf(long selfUid);
+  public abstract boolean clearUserData(long selfUid);
 
-  public abstract boolean update(BatchTask task);
+  public abstract boolean updateTask(BatchTask task);
+
+  // Other names callers use for the same calls.
+  default long add(BatchTask task) { return saveTask(task); }
+  default long insert(BatchTask task) { return saveTask(task); }
 }

@@ -2,13 +2,16 @@ package com.nd.android.u.cloud.dao;
 
 import com.nd.android.cloud.bean.ContactRecord;
 
+/**
+ * Head image urls (uu_header): ContactRecord id = uid, name = url, time = updatetime.
+ */
 public abstract interface ReadStateDao
 {
-  public abstract long insert(ContactRecord record);
+  public abstract long save(ContactRecord record);
 
-  public abstract boolean exists(long id);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract void remove(long id);
+  public abstract void refresh(long uid);
 
-  public abstract ContactRecord get(long id);
+  public abstract ContactRecord findById(long uid);
 }

@@ -10,7 +10,7 @@ public abstract interface SequenceDao
 
   public abstract long insert(SyncStatus status);
 
-  public abstract boolean isReady();
+  public abstract boolean clearTrafficStats();
 
   public abstract String getKey();
 }

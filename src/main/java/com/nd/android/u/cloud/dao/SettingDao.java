@@ -4,15 +4,23 @@ import com.nd.android.cloud.bean.UserTag;
 
 import java.util.List;
 
+/**
+ * Friend groups (uu_friendgroup).
+ */
 public abstract interface SettingDao
 {
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract boolean existsWith(long uid, int type);
+  public abstract boolean deleteGroup(long uid, int fgid);
 
-  public abstract long insert(UserTag tag);
+  public abstract long saveTag(UserTag tag);
 
-  public abstract List queryAll(long uid);
+  public abstract List getUserTags(long uid);
 
-  public abstract void update(UserTag tag);
+  public abstract void updateGroup(UserTag tag);
+
+  // Other names callers use for the same calls.
+  default boolean clearTags(long uid) { return clearUserData(uid); }
+  default long insertGroup(UserTag tag) { return saveTag(tag); }
+  default long insert(UserTag tag) { return saveTag(tag); }
 }

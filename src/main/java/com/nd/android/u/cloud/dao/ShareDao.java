@@ -2,11 +2,14 @@ package com.nd.android.u.cloud.dao;
 
 import com.nd.android.cloud.bean.SessionInfo;
 
+/**
+ * App icon update times (uu_appupdatetime): SessionInfo sessionId = uid, order = appid, name = code, createTime = updatetime.
+ */
 public abstract interface ShareDao
 {
-  public abstract long insert(SessionInfo info);
+  public abstract long insertSession(SessionInfo info);
 
-  public abstract SessionInfo get(long uid, int type, String key);
+  public abstract SessionInfo getSession(long uid, int appId, String code);
 
-  public abstract void update(SessionInfo info);
+  public abstract void updateSession(SessionInfo info);
 }

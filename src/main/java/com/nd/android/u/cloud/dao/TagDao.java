@@ -2,13 +2,16 @@ package com.nd.android.u.cloud.dao;
 
 import java.util.List;
 
+/**
+ * Per-recipient SMS send states (uu_smsquerydetail).
+ */
 public abstract interface TagDao
 {
-  public abstract long insertAll(List list, String name, long uid);
+  public abstract long saveSendList(List list, String smsId, long uid);
 
-  public abstract List queryByName(long uid, String name);
+  public abstract List getSendList(long uid, String smsId);
 
-  public abstract boolean exists(long uid);
+  public abstract boolean clearUserData(long uid);
 
-  public abstract boolean existsName(String name, long uid);
+  public abstract boolean deleteRecordByKey(String smsIds, long uid);
 }

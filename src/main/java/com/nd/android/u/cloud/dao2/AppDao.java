@@ -40,7 +40,7 @@ public class AppDao implements ConversationDao{
 	}
 	@Override
 	
-	public OapApp get(long uid, int appid,String code) {
+	public OapApp getApp(long uid, int appid,String code) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_app",null);
@@ -51,7 +51,7 @@ public class AppDao implements ConversationDao{
 	}
 	@Override
 	
-	public void insert(OapApp record) {
+	public void saveApp(OapApp record) {
 		// A null record is ignored; otherwise the uid/appid/code key decides between update and
 		// insert.
 		if(record!=null){
@@ -64,7 +64,7 @@ public class AppDao implements ConversationDao{
 	}
 	
 	@Override
-	public boolean exists(long selfUid) {
+	public boolean clearUserData(long selfUid) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_app", null);
@@ -80,7 +80,7 @@ public class AppDao implements ConversationDao{
 	
 	@Override
 	
-	public Vector queryAll(long selfUid) {
+	public Vector getApps(long selfUid) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_app",null);	
@@ -104,7 +104,7 @@ public class AppDao implements ConversationDao{
 		SqlBuilder sql = new SqlBuilder();
 		sql.select("uu_app",null);
 		sql.where("uid = ?", record.getUid()+"");		
-		sql.where("appid = ?", record.appid+"");	
+		sql.where("appid = ?", record.getAppId()+"");	
 		// A null code becomes the text "null" here, so it never matches a stored NULL.
 		sql.where("code = ?", record.getCode()+"");
 		sql.values(toValues(record));

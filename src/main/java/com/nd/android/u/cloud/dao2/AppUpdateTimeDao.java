@@ -33,10 +33,10 @@ public class AppUpdateTimeDao implements ShareDao{
 
 	
 	@Override
-	public long insert(SessionInfo value) {
+	public long insertSession(SessionInfo value) {
 		long ret = -1;
 		if (exists(value.getSessionId(), value.getOrder(), value.getName())) {
-			update(value);
+			updateSession(value);
 		} else {
 			SqlBuilder sqlBuilder = new SqlBuilder();
 			sqlBuilder.insertInto("uu_appupdatetime").values(toValues(value));
@@ -46,7 +46,7 @@ public class AppUpdateTimeDao implements ShareDao{
 	}
 
 	@Override
-	public SessionInfo get(long ownerId, int appId, String code) {
+	public SessionInfo getSession(long ownerId, int appId, String code) {
 		SqlBuilder builder = new SqlBuilder();
 		builder.select("uu_appupdatetime", (String[]) null).where("uid = ?", ownerId)
 				.where("appid = ?", appId).where("code = ?", code);
@@ -55,7 +55,7 @@ public class AppUpdateTimeDao implements ShareDao{
 	}
 
 	@Override
-	public void update(SessionInfo value) {
+	public void updateSession(SessionInfo value) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.from("uu_appupdatetime");
 		// All three key columns select the row, so the update rewrites its keys with the same

@@ -61,36 +61,36 @@ public class ClassDaoImpl implements ClassDao{
 		updateClass(classinfo,toContentValues(classinfo));
 	}
 	@Override
-	public void insertAll(List cls) {
+	public void saveClasses(List cls) {
 		// A null or empty list is a no-op; every element must be a ClassInfo or the cast throws.
 		if(cls==null||cls.size()==0) return ;
 		ClassInfo classinfo;
 		for (Object object : cls) {
 			classinfo=(ClassInfo) object;
-			insertClass(classinfo);
+			saveClass(classinfo);
 		}
 	}
 	@Override
-	public boolean exists(long uid) {
+	public boolean clearUserData(long uid) {
 		SqlBuilder builder =new SqlBuilder();
 		builder.select("uu_class", new String[]{"_id"});
 		builder.where("uid = ?", uid+"");
-		return dbHelper.exists(builder);
+		return dbHelper.delete(builder);
 	}
 
 	@Override
-	public boolean existsWith(long uid, int id) {
+	public boolean deleteClass(long uid, int id) {
 		SqlBuilder builder =new SqlBuilder();
 		builder.select("uu_class", new String[]{"_id"});
 		builder.where("classid = ?",id+"").where("uid = ?",uid+"");
-		return dbHelper.exists(builder);
+		return dbHelper.delete(builder);
 	}
 	
 	/**
 	 * 班级不存在则插入,否则更新
 	 * @return 插入的行id,更新时为-1
 	 */
-	public long insertClass(ClassInfo oapClass) {
+	public long saveClass(ClassInfo oapClass) {
 		// Stays -1 when the row already existed and was updated instead of inserted.
 		long re=-1;
 		// Check-then-write is not atomic: two callers racing on the same uid and classid can both
@@ -106,7 +106,7 @@ public class ClassDaoImpl implements ClassDao{
 	}
 
 	@Override
-	public ClassInfo get(long uid, int classid) {
+	public ClassInfo findClass(long uid, int classid) {
 		ClassInfo ret = null;
 		SqlBuilder builder=new SqlBuilder();
 		builder.select("uu_class", null).where("uid = ?",uid).where("classid = ?",classid);
@@ -115,7 +115,7 @@ public class ClassDaoImpl implements ClassDao{
 	}
 
 	@Override
-	public List queryAll(long uid) {
+	public List getClasses(long uid) {
 		SqlBuilder builder=new SqlBuilder();
 		builder.select("uu_class",null).where("uid = ?", uid+"").orderBy("classid ASC ");
 		return dbHelper.queryList(builder,new ClassInfoMapper());
@@ -127,7 +127,7 @@ public class ClassDaoImpl implements ClassDao{
 	 * @return
 	 */
 	@Override
-	public int getMaxUpdateTime(long uid){
+	public int getVersion(long uid){
 		SqlBuilder builder=new SqlBuilder();
 		// The uid is formatted straight into the SQL text; it is a long, so only digits and a
 		// minus sign can reach the query.
@@ -170,7 +170,7 @@ public class ClassDaoImpl implements ClassDao{
 	 * @return 名称列表,无结果时为null
 	 */
 	@Override
-	public List queryTeachingClassNames(long uid){
+	public List getRoles(long uid){
 	    List<String> list = null;
 	    StringBuffer stbuf = new StringBuffer();
 	    // SQLite concatenation: a class "A" with course "Math" yields "A-Math老师"; a null classname

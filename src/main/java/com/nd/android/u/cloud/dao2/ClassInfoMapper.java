@@ -12,7 +12,7 @@ final class ClassInfoMapper implements RowMapper {
         ClassInfo info = new ClassInfo();
         // An empty cursor yields a ClassInfo with default fields.
         if (cursor != null && cursor.getCount() > 0) {
-            info.setId(cursor.getInt(cursor.getColumnIndex("uid")));
+            info.setId(cursor.getLong(cursor.getColumnIndex("uid")));
             info.setClassId(cursor.getInt(cursor.getColumnIndex("classid")));
             info.setClassName(cursor.getString(cursor.getColumnIndex("classname")));
             info.setGroupId(cursor.getInt(cursor.getColumnIndex("gid")));

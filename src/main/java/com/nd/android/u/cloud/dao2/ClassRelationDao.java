@@ -33,7 +33,7 @@ public class ClassRelationDao implements ChatRecordDao {
      * Inserts the relation, or updates it and returns -1 when it already exists.
      */
     @Override
-    public long insert(ChatMessage chatMessage) {
+    public long saveMember(ChatMessage chatMessage) {
         // The existence check matches on classid, uid, fid, courseid and type, so a row differing
         // in any of these is inserted as new.
         if (!existsRelation(chatMessage.getMsgId(), chatMessage.getMsgType(), chatMessage.getReadTime(), chatMessage.getStatus(), chatMessage.getFlag()))
@@ -51,7 +51,7 @@ public class ClassRelationDao implements ChatRecordDao {
     }
 
     @Override
-    public String queryContent(long uid, long treeId, int classId2) {
+    public String queryName(long uid, long treeId, int classId2) {
         SqlBuilder builder = new SqlBuilder();
         StringBuffer sb = new StringBuffer();
         // Values are formatted in quoted, e.g. uid 7, treeId 3, classId2 2 gives uid='7' and
@@ -87,28 +87,28 @@ public class ClassRelationDao implements ChatRecordDao {
     }
 
     @Override
-    public List queryByFgid(long uid, int classId2) {
+    public List getMembers(long uid, int classId2) {
         SqlBuilder builder = new SqlBuilder();
         builder.select("uu_classrelation",null)
                 .where( "classid = ?", classId2)
                 .where("uid = ?", uid)
                 .whereRaw("fid <> 0");
 
-        return database.queryList(builder,new SelectClickListener());
+        return database.queryList(builder,new CourseCursorMapper());
     }
 
     @Override
-    public List queryByPair(long uid, long treeId) {
+    public List getSiteList(long uid, long treeId) {
         SqlBuilder builder = new SqlBuilder();
         builder.select("uu_classrelation",null)
                 .where( "fid = ?",treeId)
                 .where( "uid = ?",uid);
 
-        return database.queryList(builder,new SelectClickListener());
+        return database.queryList(builder,new CourseCursorMapper());
     }
 
     @Override
-    public boolean exists(long uid) {
+    public boolean clearUserData(long uid) {
         SqlBuilder builder = new SqlBuilder();
         builder.select("uu_classrelation",new String[]{"_id"});
         builder.where("uid = ?",uid);
@@ -119,7 +119,7 @@ public class ClassRelationDao implements ChatRecordDao {
     }
 
     @Override
-    public boolean existsWith(long uid, int classId2, int type) {
+    public boolean deleteMembers(long uid, int classId2, int type) {
         SqlBuilder builder = new SqlBuilder();
         builder.select("uu_classrelation",new String[]{"_id"});
         builder.where("uid = ?",uid)
@@ -149,7 +149,7 @@ public class ClassRelationDao implements ChatRecordDao {
 
 
     @Override
-    public List queryList(long uid, int classId2, int uintId) {
+    public List queryByType(long uid, int classId2, int uintId) {
         SqlBuilder builder = new SqlBuilder();
         builder.select("uu_classrelation",null)
                 .where( "classid = ?", classId2)
@@ -157,7 +157,7 @@ public class ClassRelationDao implements ChatRecordDao {
                 .where("uid = ?", uid)
                 .whereRaw( "fid <> 0");
 
-        return database.queryList(builder, new SelectClickListener());
+        return database.queryList(builder, new CourseCursorMapper());
     }
 
     public void replaceRelation(ChatMessage chatMessage) {
@@ -173,7 +173,7 @@ public class ClassRelationDao implements ChatRecordDao {
 
 
     @Override
-    public int count2(long uid, int classId2, int uintId) {
+    public int getMemberCount(long uid, int classId2, int uintId) {
         SqlBuilder builder = new SqlBuilder();
         String sql = String.format(
                 "select count(*) from %s where %s='%s' and %s='%s'  and %s='%s'",

@@ -25,7 +25,7 @@ public class CommonSettingDaoImpl implements CommonSettingDao {
 		ContentValues values = new ContentValues();
 		values.put("Landscape_mode",CommonSettingConfig.getLandscapeMode());//横屏模式
 		values.put("touchVibrate",CommonSettingConfig.getTouchVibrate());  //振动
-		values.put("silent",CommonSettingConfig.getSilent());    //静音
+		values.put("silent",CommonSettingConfig.getSound());    //静音
 		values.put("popup_reminder",CommonSettingConfig.getPopupReminder());
 		values.put("recmsg_background",CommonSettingConfig.getReceiveInBackground());
 		values.put("newmsg_notification",CommonSettingConfig.getNewMsgNotification());

@@ -17,9 +17,9 @@ final class CourseCursorMapper implements RowMapper<ChatMessage>{
 		// A null or empty cursor yields a blank ChatMessage rather than null, so callers never
 		// need a null check.
 		if(cursor != null && cursor.getCount() > 0){
-			message.setMsgId(cursor.getInt(cursor.getColumnIndex("uid")));
+			message.setMsgId(cursor.getLong(cursor.getColumnIndex("uid")));
 			message.setMsgType(cursor.getInt(cursor.getColumnIndex("classid")));
-			message.setReadTime(cursor.getInt(cursor.getColumnIndex("fid")));
+			message.setReadTime(cursor.getLong(cursor.getColumnIndex("fid")));
 			message.setStatus(cursor.getInt(cursor.getColumnIndex("type")));
 			message.setContent(cursor.getString(cursor.getColumnIndex("course_name")));
 			message.setFlag(cursor.getInt(cursor.getColumnIndex("courseid")));

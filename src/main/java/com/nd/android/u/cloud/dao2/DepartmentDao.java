@@ -51,12 +51,12 @@ public class DepartmentDao implements MessageDao{
 	private SqliteTemplate database = new SqliteTemplate();
 
 	@Override
-	public int countAll(List list) {
+	public int saveDepts(List list) {
 		int temp = 0;
 		if (list != null && list.size() != 0) {
 			for (int i = list.size() - 1; i >= 0; i--) {
 				Department value = (Department) list.get(i);
-				insert(value);
+				saveDept(value);
 			}
 			temp = list.size();
 		}
@@ -64,7 +64,7 @@ public class DepartmentDao implements MessageDao{
 	}
 
 	@Override
-	public long insert(Department value) {
+	public long saveDept(Department value) {
 		// Returns the new row id, or -1 when the department already existed and was updated.
 		long ret = -1;
 		if (!exists(value.getUserId(), value.getUnitId(), value.getDeptId())) {
@@ -81,7 +81,7 @@ public class DepartmentDao implements MessageDao{
 	 * Removes every department row for the owner through database.delete.
 	 */
 	@Override
-	public boolean exists(long ownerId) {
+	public boolean clearUserData(long ownerId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_depart", new String[] { "_id" });
 		sqlBuilder.where("uid = ?", ownerId);
@@ -89,7 +89,7 @@ public class DepartmentDao implements MessageDao{
 	}
 
 	@Override
-	public boolean existsWith(long ownerId, int unitId) {
+	public boolean deleteByUnit(long ownerId, int unitId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_depart", new String[] { "_id" });
 		sqlBuilder.where("unitid = ?", unitId).where("uid = ?", ownerId);
@@ -97,7 +97,7 @@ public class DepartmentDao implements MessageDao{
 	}
 
 	@Override
-	public boolean exists3(long ownerId, int unitId, int deptId) {
+	public boolean deleteDept(long ownerId, int unitId, int deptId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_depart", new String[] { "_id" });
 		sqlBuilder.where("deptid = ?", deptId).where("unitid = ?", unitId)
@@ -106,7 +106,7 @@ public class DepartmentDao implements MessageDao{
 	}
 
 	@Override
-	public List queryList(long ownerId, int unitId) {
+	public List queryByUnit(long ownerId, int unitId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_depart", (String[]) null).where("uid = ?", ownerId)
 				.where("unitid = ?", unitId).orderBy("seq ASC");
@@ -125,7 +125,7 @@ public class DepartmentDao implements MessageDao{
 	}
 
 	@Override
-	public Department get(long ownerId, int deptId) {
+	public Department getDepartment(long ownerId, int deptId) {
 		SqlBuilder builder = new SqlBuilder();
 		builder.select("uu_depart", (String[]) null).where("uid = ?", ownerId)
 				.where("deptid = ?", deptId);
@@ -135,7 +135,7 @@ public class DepartmentDao implements MessageDao{
 
 
 	@Override
-	public List queryAll(long ownerId, int parentId) {
+	public List listChildDepartments(long ownerId, int parentId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_depart", (String[]) null).where("uid = ?", ownerId)
 				.where("parentid = ?", parentId).orderBy("seq ASC")
@@ -167,7 +167,7 @@ public class DepartmentDao implements MessageDao{
 	}
 
 	@Override
-	public int count(long ownerId, int unitId) {
+	public int countDepts(long ownerId, int unitId) {
 		SqlBuilder builder = new SqlBuilder();
 		// The owner and unit ids are formatted into the SQL text as quoted literals rather than
 		// bound arguments.

@@ -8,7 +8,7 @@ import com.nd.android.u.cloud.database.RowMapper;
 final class DepartmentMapper implements RowMapper {
 
     /**
-     * Ids are read as int, so uid and manager_uid values beyond int range are truncated.
+     * manager_uid is read as int, as the department keeps it.
      */
     @Override
     public Department mapRow(Cursor cursor, int position) {
@@ -16,7 +16,7 @@ final class DepartmentMapper implements RowMapper {
         // An empty cursor yields a Department with default fields.
         if (cursor != null && cursor.getCount() > 0) {
             info.setDeptId(cursor.getInt(cursor.getColumnIndex("deptid")));
-            info.setUserId(cursor.getInt(cursor.getColumnIndex("uid")));
+            info.setUserId(cursor.getLong(cursor.getColumnIndex("uid")));
             info.setDeptName(cursor.getString(cursor.getColumnIndex("deptname")));
             info.setManagerUid(cursor.getInt(cursor.getColumnIndex("manager_uid")));
             info.setManagerUsername(cursor.getString(cursor.getColumnIndex("manager_username")));

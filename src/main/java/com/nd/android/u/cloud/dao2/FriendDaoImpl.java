@@ -27,7 +27,7 @@ public class FriendDaoImpl
   }
 
   @Override
-  public long insert(ListItem item)
+  public long addItem(ListItem item)
   {
     long result = -1L;
     if (!checkExists(item.getId(), item.getTimestamp()))
@@ -38,13 +38,13 @@ public class FriendDaoImpl
     }
     else
     {
-      update(item);
+      updateGroupMember(item);
     }
     return result;
   }
 
   @Override
-  public boolean exists(long id)
+  public boolean clearUserData(long id)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_friendrelation", new String[] { "_id" });
@@ -53,7 +53,7 @@ public class FriendDaoImpl
   }
 
   @Override
-  public boolean existsInGroup(long id, int fgid)
+  public boolean clearTagItems(long id, int fgid)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_friendrelation", new String[] { "_id" });
@@ -62,7 +62,7 @@ public class FriendDaoImpl
   }
 
   @Override
-  public boolean existsPair(long id, long fid)
+  public boolean removeGroupMember(long id, long fid)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_friendrelation", new String[] { "_id" });
@@ -71,7 +71,7 @@ public class FriendDaoImpl
   }
 
   @Override
-  public List queryByGroup(long id, int fgid)
+  public List getTagItems(long id, int fgid)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_friendrelation", (String[])null).where("uid = ?", id).where("fgid = ?", fgid).orderBy("fgid ASC");
@@ -80,7 +80,7 @@ public class FriendDaoImpl
   }
 
   @Override
-  public void update(ListItem item)
+  public void updateGroupMember(ListItem item)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.updateTable("uu_friendrelation");

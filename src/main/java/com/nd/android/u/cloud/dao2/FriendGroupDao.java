@@ -32,20 +32,20 @@ public class FriendGroupDao implements SettingDao{
 	}
 	
 	@Override
-	public long insert(UserTag userTag) {
+	public long saveTag(UserTag userTag) {
 		// Existing groups are updated in place; -1 means no new row id was created.
 		if (!existsByGroupId(userTag.getOwnerId(),userTag.getTagId())) {
 			SqlBuilder sql = new SqlBuilder();
 			sql.insertInto("uu_friendgroup").values(toValues(userTag));
 			return this.db.insert(sql);
 		} else {
-			this.update(userTag);
+			this.updateGroup(userTag);
 		}
 		return -1;
 	}
 
 	@Override
-	public boolean exists(long selfUid) {
+	public boolean clearUserData(long selfUid) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_friendgroup", new String[] { "_id" });
@@ -54,7 +54,7 @@ public class FriendGroupDao implements SettingDao{
 	}
 	
 	@Override
-	public boolean existsWith(long selfUid, int id) {
+	public boolean deleteGroup(long selfUid, int id) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_friendgroup", new String[] { "_id" });
@@ -65,7 +65,7 @@ public class FriendGroupDao implements SettingDao{
 	}
 
 	@Override
-	public List queryAll(long selfUid) {
+	public List getUserTags(long selfUid) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_friendgroup",null);
@@ -76,7 +76,7 @@ public class FriendGroupDao implements SettingDao{
 	}
 	
 	@Override
-	public void update(UserTag tag){
+	public void updateGroup(UserTag tag){
 		this.updateGroup(tag,toValues(tag));
 	}
 	

@@ -13,9 +13,9 @@ final class FriendGroupMemberRowMapper implements RowMapper {
     public ListItem mapRow(Cursor c, int r) {
         ListItem record = new ListItem();
         if ((c != null) && (c.getCount() > 0)) {
-            record.setId(c.getInt(c.getColumnIndex("uid")));
+            record.setId(c.getLong(c.getColumnIndex("uid")));
             record.setType(c.getInt(c.getColumnIndex("fgid")));
-            record.setTimestamp(c.getInt(c.getColumnIndex("fid")));
+            record.setTimestamp(c.getLong(c.getColumnIndex("fid")));
             record.setTitle(c.getString(c.getColumnIndex("note")));
         }
         return record;

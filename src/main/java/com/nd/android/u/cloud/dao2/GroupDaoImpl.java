@@ -41,7 +41,7 @@ public class GroupDaoImpl
   }
 
   @Override
-  public long insert(GroupInfo group)
+  public long saveGroup(GroupInfo group)
   {
     long result = -1L;
     if (!checkExists(group.getCurrentUid(), group.getGroupId()))
@@ -52,13 +52,13 @@ public class GroupDaoImpl
     }
     else
     {
-      update(group);
+      updateGroup(group);
     }
     return result;
   }
 
   @Override
-  public boolean exists(long id)
+  public boolean clearUserData(long id)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_group", new String[] { "_id" }).where("uid = ?", id);
@@ -66,7 +66,7 @@ public class GroupDaoImpl
   }
 
   @Override
-  public boolean existsIn(long id, long gid)
+  public boolean removeGroupRecord(long id, long gid)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_group", new String[] { "_id" });
@@ -75,7 +75,7 @@ public class GroupDaoImpl
   }
 
   @Override
-  public List queryAll(long id)
+  public List getGroupList(long id)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_group", (String[])null).where("uid = ?", id).orderBy("_id DESC");
@@ -84,7 +84,7 @@ public class GroupDaoImpl
   }
 
   @Override
-  public void update(GroupInfo group)
+  public void updateGroup(GroupInfo group)
   {
     updateGroup(group, toValues(group));
   }
@@ -102,7 +102,7 @@ public class GroupDaoImpl
   }
 
   @Override
-  public GroupInfo get(long id)
+  public GroupInfo findGroup(long id)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_group", (String[])null).where("gid = ?", id);

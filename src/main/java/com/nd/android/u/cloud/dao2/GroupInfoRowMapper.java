@@ -13,14 +13,14 @@ final class GroupInfoRowMapper implements RowMapper {
     public GroupInfo mapRow(Cursor c, int r) {
         GroupInfo record = new GroupInfo();
         if ((c != null) && (c.getCount() > 0)) {
-            record.setCurrentUid(c.getInt(c.getColumnIndex("uid")));
-            record.setGroupId(c.getInt(c.getColumnIndex("gid")));
+            record.setCurrentUid(c.getLong(c.getColumnIndex("uid")));
+            record.setGroupId(c.getLong(c.getColumnIndex("gid")));
             record.setGroupName(c.getString(c.getColumnIndex("groupname")));
             record.setAvatar(c.getInt(c.getColumnIndex("avatar")));
             record.setRemark(c.getString(c.getColumnIndex("imageUrl")));
             record.setIntroduction(c.getString(c.getColumnIndex("introduction")));
             record.setNotice(c.getString(c.getColumnIndex("notice")));
-            record.setCreatorId(c.getInt(c.getColumnIndex("creatorid")));
+            record.setCreatorId(c.getLong(c.getColumnIndex("creatorid")));
             record.setJoinPerm(c.getInt(c.getColumnIndex("joinerm")));
         }
         return record;

@@ -33,7 +33,7 @@ public class GroupRelationDao implements GroupMemberDao{
 	private SqliteTemplate database = new SqliteTemplate();
 
 	@Override
-	public long insert(FriendInfo newGroupInfo) {
+	public long saveMember(FriendInfo newGroupInfo) {
 		long ret = -1;
 		// The group id travels in the update time field and the member uid in uid, as toValues
 		// writes them.
@@ -42,13 +42,13 @@ public class GroupRelationDao implements GroupMemberDao{
 			sqlBuilder.insertInto("uu_grouprelation").values(toValues(newGroupInfo));
 			ret = database.insert(sqlBuilder);
 		} else {// 如果存在则更新
-			update(newGroupInfo);
+			updateMember(newGroupInfo);
 		}
 		return ret;
 	}
 
 	@Override
-	public boolean exists(long ownerId) {
+	public boolean clearUserData(long ownerId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_grouprelation", new String[] { "_id" });
 		sqlBuilder.where("uid = ?", ownerId);
@@ -56,7 +56,7 @@ public class GroupRelationDao implements GroupMemberDao{
 	}
 
 	@Override
-	public boolean existsIn(long ownerId, long gid) {
+	public boolean deleteMember(long ownerId, long gid) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_grouprelation", new String[] { "_id" });
 		sqlBuilder.where("uid = ?", ownerId).where("gid = ?", gid);
@@ -64,7 +64,7 @@ public class GroupRelationDao implements GroupMemberDao{
 	}
 
 	@Override
-	public boolean remove(long ownerId, long uid, long gid) {
+	public boolean deleteMember(long ownerId, long uid, long gid) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_grouprelation", new String[] { "_id" });
 		sqlBuilder.where("uid = ?", ownerId).where("gid = ?", gid)
@@ -73,7 +73,7 @@ public class GroupRelationDao implements GroupMemberDao{
 	}
 
 	@Override
-	public List queryMembers(long ownerId, long gid) {
+	public List getGroupContact(long ownerId, long gid) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_grouprelation", (String[]) null).where("uid = ?", ownerId)
 				.where("gid = ?", gid).orderBy("_id DESC");
@@ -98,7 +98,7 @@ public class GroupRelationDao implements GroupMemberDao{
 	}
 
 	@Override
-	public boolean update(FriendInfo value) {
+	public boolean updateMember(FriendInfo value) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.update("uu_grouprelation");
 		sqlBuilder.where("uid = ?", value.getOwnerUid())

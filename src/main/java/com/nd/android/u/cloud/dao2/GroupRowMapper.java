@@ -15,7 +15,7 @@ public final class GroupRowMapper implements RowMapper{
     public UserTag mapRow(Cursor cursor, int rowNum) {
         UserTag group=new UserTag();
         if(cursor!=null&&cursor.getCount()>0) {
-            group.setOwnerId(cursor.getInt(cursor.getColumnIndex("uid")));
+            group.setOwnerId(cursor.getLong(cursor.getColumnIndex("uid")));
             group.setTagId(cursor.getInt(cursor.getColumnIndex("fgid")));
             group.setTagName(cursor.getString(cursor.getColumnIndex("name")));
         }

@@ -31,26 +31,30 @@ public class HeaderDao implements ReadStateDao{
 
 	
 	@Override
-	public long insert(ContactRecord value) {
+	public long save(ContactRecord value) {
 		long ret = -1;
 		if (!exists2(value.getId())) {
 			SqlBuilder sqlBuilder = new SqlBuilder();
 			sqlBuilder.insertInto("uu_header").values(toValues(value));
 			ret = database.insert(sqlBuilder);
+		} else {// 如果存在则更新
+			SqlBuilder sqlBuilder = new SqlBuilder();
+			sqlBuilder.update("uu_header").where("uid = ?", value.getId()).values(toValues(value));
+			database.update(sqlBuilder);
 		}
 		return ret;
 	}
 
 	@Override
-	public boolean exists(long ownerId) {	
+	public boolean clearUserData(long ownerId) {	
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.select("uu_header", new String[] { "_id" });
-		sqlBuilder.where("_id = ?", ownerId);
+		sqlBuilder.where("uid = ?", ownerId);
 		return database.delete(sqlBuilder);
 	}
 
 	@Override
-	public void remove(long uid) {				
+	public void refresh(long uid) {				
 		String sql = "update uu_header set updatetime=-1  where uid=?";
 		SQLiteDatabase db = DatabaseManager.getDatabase(true);
 		db.execSQL(sql, new Object[]{uid});
@@ -72,7 +76,7 @@ public class HeaderDao implements ReadStateDao{
 	}
 
 	@Override
-	public ContactRecord get(long ownerId) {
+	public ContactRecord findById(long ownerId) {
 		SqlBuilder builder = new SqlBuilder();
 		builder.select("uu_header", (String[]) null).where("uid = ?", ownerId);
 		ContactRecord result = (ContactRecord) database.queryOne(builder, new UrlInfoRowMapper());

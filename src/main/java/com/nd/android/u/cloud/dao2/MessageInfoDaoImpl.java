@@ -39,7 +39,7 @@ public class MessageInfoDaoImpl
   }
 
   @Override
-  public long insert(BatchTask task)
+  public long saveTask(BatchTask task)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.insertInto("uu_messageinfo").values(toValues(task));
@@ -47,7 +47,7 @@ public class MessageInfoDaoImpl
   }
 
   @Override
-  public List queryBySelf(long selfuid)
+  public List getTasks(long selfuid)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.select("uu_messageinfo", (String[])null).where("selfuid=?", selfuid).orderBy("time DESC");
@@ -63,7 +63,7 @@ public class MessageInfoDaoImpl
   }
 
   @Override
-  public boolean removeByIds(String ids)
+  public boolean deleteRecord(String ids)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.deleteFrom("uu_messageinfo").whereRaw("_id  in  (" + ids + ")");
@@ -71,7 +71,7 @@ public class MessageInfoDaoImpl
   }
 
   @Override
-  public boolean removeBySelf(long selfUid)
+  public boolean clearUserData(long selfUid)
   {
     SqlBuilder builder = new SqlBuilder();
     builder.deleteFrom("uu_messageinfo").where("selfuid=?", selfUid);
@@ -79,7 +79,7 @@ public class MessageInfoDaoImpl
   }
 
   @Override
-  public boolean update(BatchTask task)
+  public boolean updateTask(BatchTask task)
   {
     return updateById(task.getIndex(), toValues(task));
   }

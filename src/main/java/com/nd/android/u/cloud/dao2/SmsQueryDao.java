@@ -41,7 +41,7 @@ private SqliteTemplate db = new SqliteTemplate();
 	}
 	
 	@Override
-	public long insertAll(List list, String smsResultId,long uid) {
+	public long saveSendList(List list, String smsResultId,long uid) {
 		if (list != null) {
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
 				SmsSendRecord contact = (SmsSendRecord) iter.next();
@@ -54,7 +54,7 @@ private SqliteTemplate db = new SqliteTemplate();
 	}
 
 	@Override
-	public List queryByName(long uid,String smsid) {
+	public List getSendList(long uid,String smsid) {
 		SqlBuilder sql = new SqlBuilder();
 		sql.select("uu_smsquerydetail",null);
 		sql.where("selfuid=?", uid);
@@ -64,7 +64,7 @@ private SqliteTemplate db = new SqliteTemplate();
 	}
 	
 	@Override
-		public boolean exists(long uid){
+		public boolean clearUserData(long uid){
 			SqlBuilder sql = new SqlBuilder();
 			sql.deleteFrom("uu_smsquerydetail");
 			sql.where("selfuid=?", uid);	
@@ -72,7 +72,7 @@ private SqliteTemplate db = new SqliteTemplate();
 		}
 
 	@Override
-		public boolean existsName(String smsid, long uid) {
+		public boolean deleteRecordByKey(String smsid, long uid) {
 			SqlBuilder sql = new SqlBuilder();
 			sql.deleteFrom("uu_smsquerydetail");
 			sql.where("selfuid=?",uid);

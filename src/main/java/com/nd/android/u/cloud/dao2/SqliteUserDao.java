@@ -21,14 +21,14 @@ public class SqliteUserDao implements SmsDao {
 
 	private boolean updateRow(OapUser userInfo, ContentValues contentValues) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
-		sqlBuilder.g("uu_user");
+		sqlBuilder.update("uu_user");
 		// uid and fid together identify one contact row; the update affects only rows matching
 		// both.
-		sqlBuilder.a("uid = ?", userInfo.e())
-				.a("fid = ?", userInfo.d())
-				.a(contentValues);
+		sqlBuilder.where("uid = ?", userInfo.getOapUid())
+				.where("fid = ?", userInfo.getUid())
+				.values(contentValues);
 		// True when at least one row was changed.
-		return database.g(sqlBuilder) > 0;
+		return database.update(sqlBuilder) > 0;
 	}
 
 	/**
@@ -38,22 +38,22 @@ public class SqliteUserDao implements SmsDao {
 	private ContentValues buildBriefValues(OapUser userInfo) {
 		ContentValues retwet = new ContentValues();
 
-		retwet.put("uid", userInfo.e());
-		retwet.put("fid", userInfo.d());
-		retwet.put("nickname", userInfo.h());
-		retwet.put("signature", userInfo.i());
-		retwet.put("uap_uid", userInfo.f());
-		retwet.put("updatetime", userInfo.x());
-		retwet.put("username", userInfo.g());
-		retwet.put("note", userInfo.H());
-		retwet.put("spell1", userInfo.o());
-		retwet.put("spell2", userInfo.p());
+		retwet.put("uid", userInfo.getOapUid());
+		retwet.put("fid", userInfo.getUid());
+		retwet.put("nickname", userInfo.getNickname());
+		retwet.put("signature", userInfo.getSignature());
+		retwet.put("uap_uid", userInfo.getUapUid());
+		retwet.put("updatetime", userInfo.getUpdateTime());
+		retwet.put("username", userInfo.getUsername());
+		retwet.put("note", userInfo.getNote());
+		retwet.put("spell1", userInfo.getSpell1());
+		retwet.put("spell2", userInfo.getSpell2());
 		
 		// sysavatar is put twice; the second put replaces the first with the same value.
-		retwet.put("sysavatar", userInfo.w());
+		retwet.put("sysavatar", userInfo.getSysAvatar());
 		
-		retwet.put("sysavatar", userInfo.w());
-		retwet.put("isactive", userInfo.v());
+		retwet.put("sysavatar", userInfo.getSysAvatar());
+		retwet.put("isactive", userInfo.getIsActive());
 
 		return retwet;
 	}
@@ -61,41 +61,41 @@ public class SqliteUserDao implements SmsDao {
 	private ContentValues buildFullValues(OapUser userInfo) {
 		ContentValues retwet = new ContentValues();
 
-		retwet.put("uid", userInfo.e());
-		retwet.put("depts", userInfo.J());
-		retwet.put("email", userInfo.s());
-		retwet.put("fid", userInfo.d());
-		retwet.put("gender", userInfo.k());
-		retwet.put("joindate", userInfo.j());
-		retwet.put("mobilehone", userInfo.m());
-		retwet.put("nickname", userInfo.h());
-		retwet.put("signature", userInfo.i());
-		retwet.put("telephone", userInfo.l());
-		retwet.put("uap_uid", userInfo.f());
-		retwet.put("unitid", userInfo.r());
-		retwet.put("updatetime", userInfo.x());
-		retwet.put("username", userInfo.g());
-		retwet.put("note", userInfo.H());
-		retwet.put("workid", userInfo.F());
-		retwet.put("type", userInfo.t());
-		retwet.put("duty", userInfo.G());
-		retwet.put("isactive", userInfo.v());
-		retwet.put("sysavatar", userInfo.w());
-		retwet.put("unitname", userInfo.c());
-		retwet.put("birthday", userInfo.A());
-		retwet.put("site", userInfo.C());
-		retwet.put("description", userInfo.D());
-		retwet.put("fax", userInfo.z());
-		retwet.put("addr", userInfo.y());
-		retwet.put("postcode", userInfo.E());
-		retwet.put("spell1", userInfo.o());
-		retwet.put("spell2", userInfo.p());
-		retwet.put("studentid", userInfo.q());
+		retwet.put("uid", userInfo.getOapUid());
+		retwet.put("depts", userInfo.getDepts());
+		retwet.put("email", userInfo.getEmail());
+		retwet.put("fid", userInfo.getUid());
+		retwet.put("gender", userInfo.getGender());
+		retwet.put("joindate", userInfo.getJoinDate());
+		retwet.put("mobilehone", userInfo.getMobilephone());
+		retwet.put("nickname", userInfo.getNickname());
+		retwet.put("signature", userInfo.getSignature());
+		retwet.put("telephone", userInfo.getTelephone());
+		retwet.put("uap_uid", userInfo.getUapUid());
+		retwet.put("unitid", userInfo.getUnitId());
+		retwet.put("updatetime", userInfo.getUpdateTime());
+		retwet.put("username", userInfo.getUsername());
+		retwet.put("note", userInfo.getNote());
+		retwet.put("workid", userInfo.getWorkId());
+		retwet.put("type", userInfo.getType());
+		retwet.put("duty", userInfo.getDuty());
+		retwet.put("isactive", userInfo.getIsActive());
+		retwet.put("sysavatar", userInfo.getSysAvatar());
+		retwet.put("unitname", userInfo.getUnitName());
+		retwet.put("birthday", userInfo.getBirthday());
+		retwet.put("site", userInfo.getSite());
+		retwet.put("description", userInfo.getDescription());
+		retwet.put("fax", userInfo.getFax());
+		retwet.put("addr", userInfo.getAddr());
+		retwet.put("postcode", userInfo.getPostcode());
+		retwet.put("spell1", userInfo.getSpell1());
+		retwet.put("spell2", userInfo.getSpell2());
+		retwet.put("studentid", userInfo.getStudentId());
 		return retwet;
 	}
 
 	@Override
-	public int count3(long uid) {
+	public int countAll(long uid) {
 		// counts contacts that have a friend, unit or class relation
 		SqlBuilder builder = new SqlBuilder();
 		// The inner select yields one row per fid, so the outer count(*) gives the number of
@@ -127,7 +127,7 @@ public class SqliteUserDao implements SmsDao {
 	
 	
 	@Override
-	public int countByName(long uid, String name) {
+	public int countSearch(long uid, String name) {
 		name = name.trim();
 		SqlBuilder builder = new SqlBuilder();
 
@@ -188,35 +188,35 @@ public class SqliteUserDao implements SmsDao {
 		return count;
 	}
     @Override
-    public int countAll(List list) {
+    public int saveAll(List list) {
         if (list == null || list.size() == 0) {
             return 0;
         }
         // Rows are written from the last element to the first; the returned size is the list
         // length, not the number of rows inserted or updated.
         for (int i = list.size() - 1; i >= 0; i--) {
-            insert((OapUser) list.get(i));
+            saveUser((OapUser) list.get(i));
         }
         return list.size();
     }
 	
     @Override
-    public long insert(OapUser model) {
+    public long saveUser(OapUser model) {
         long id = -1;
         // A row keyed by uid and fid is updated in place with the full column set instead of
         // inserted, so -1 is returned for an update and the new row id only for an insert.
-        if (existsUser(model.e(), model.d())) {
-            update(model);
+        if (existsUser(model.getOapUid(), model.getUid())) {
+            updateUser(model);
         } else {
         	SqlBuilder sqlBuilder = new SqlBuilder();
-        	sqlBuilder.f("uu_user").a(buildFullValues(model));
-        	id =database.a(sqlBuilder);
+        	sqlBuilder.insertInto("uu_user").values(buildFullValues(model));
+        	id =database.insert(sqlBuilder);
         }
         return id;
     }
 	
 	@Override
-	public ArrayList queryByName(long uid, String name, int type) {
+	public ArrayList searchFriends(long uid, String name, int type) {
 		name = name.trim();
 		SqlBuilder builder = new SqlBuilder();
 		ArrayList list = new ArrayList();
@@ -279,7 +279,7 @@ public class SqliteUserDao implements SmsDao {
 		// as the sort key.
 		getStudentSql.append("  order by ").append(" (CASE WHEN length(a.spell1)>0  THEN a.spell1 ELSE 'zzzzzz' END) ");
 		
-		Cursor cursor = database.a(builder, getStudentSql.toString());
+		Cursor cursor = database.rawQuery(builder, getStudentSql.toString());
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -294,16 +294,16 @@ public class SqliteUserDao implements SmsDao {
 	}
 
 	@Override
-	public List queryByType(long uid, int type) {
+	public List queryByUnit(long uid, int type) {
 		SqlBuilder builder = new SqlBuilder();
-		builder.a("uu_user", (String[]) null)
-				.a("uid = ?", uid)
-				.a("unitid = ?", type);
-		return database.b(builder, new UserCursorMapper());
+		builder.select("uu_user", (String[]) null)
+				.where("uid = ?", uid)
+				.where("unitid = ?", type);
+		return database.queryList(builder, new UserCursorMapper());
 	}
 
 	@Override
-	public List queryPage(long uid, int page, int pageSize, String name) {
+	public List searchPage(long uid, int page, int pageSize, String name) {
 		name = name.trim();
 		List list = new ArrayList();
 		// page is zero-based: SQLite "limit offset,count", so page 2 with pageSize 20 gives
@@ -360,17 +360,17 @@ public class SqliteUserDao implements SmsDao {
 			while (!cursor.isAfterLast()) {
 				SearchContract map = new SearchContract();
 				long fid = cursor.getLong(cursor.getColumnIndex("fid"));
-				map.a(fid);
+				map.setId(fid);
 
 				int sysavatar = cursor.getInt(cursor.getColumnIndex("sysavatar"));
-				map.b(sysavatar);
+				map.setCount(sysavatar);
 
 				String username = cursor.getString(cursor
 						.getColumnIndex("username"));
-				map.a(username);
+				map.setName(username);
 
 				String signature = cursor.getString(cursor.getColumnIndex("signature"));
-				map.b(signature);
+				map.setExtraInfo(signature);
 
 				String fgid = cursor.getString(cursor.getColumnIndex("fgid"));
 				
@@ -382,7 +382,7 @@ public class SqliteUserDao implements SmsDao {
 				    }
 					// A null fgid means the contact has no friend row, and the group field of the
 					// result is left unset.
-					map.a(CommonUtil.parseIntSafe(fgid));
+					map.setFriendId(CommonUtil.parseIntSafe(fgid));
 					
 				}
 
@@ -390,15 +390,15 @@ public class SqliteUserDao implements SmsDao {
 
 				// deptid and classid are passed on as comma-separated lists, or null when the
 				// contact has none.
-				map.d(deptid);
+				map.setStaffId(deptid);
 				
 				String classid = cursor.getString(cursor.getColumnIndex("classid"));
 				
-				map.e(classid);
+				map.setClassId(classid);
 				
 				String note = cursor.getString(cursor.getColumnIndex("note"));
 				
-				map.c(note);
+				map.setAlias(note);
 
 				list.add(map);
 				cursor.moveToNext();
@@ -413,10 +413,9 @@ public class SqliteUserDao implements SmsDao {
 	 */
 	public boolean existsUser(long userid, long fid) {
 		SqlBuilder sqlBuilder = new SqlBuilder(DatabaseManager.getDatabase(false));
-		sqlBuilder.a("uu_user", new String[] { "_id" });
-		sqlBuilder.a("fid = ?", fid).a(
-				"uid = ?", userid);
-		Cursor c = sqlBuilder.a();
+		sqlBuilder.select("uu_user", new String[] { "_id" });
+		sqlBuilder.where("fid = ?", fid).where("uid = ?", userid);
+		Cursor c = sqlBuilder.query();
 		boolean retwt = true;
 		// A null cursor reaches c.close() below and throws, so callers rely on the builder always
 		// returning a cursor.
@@ -428,7 +427,7 @@ public class SqliteUserDao implements SmsDao {
 	}
 
 	@Override
-	public int countBy(long uid) {
+	public int getFriendCount(long uid) {
 		// Same query as count3: the number of distinct contacts of uid with a friend, unit or
 		// class relation, without a name filter.
 		String sql = "select count(*) from( select uu_user.fid ,uu_friendrelation.fgid as fgid,group_concat(uu_unitrelation.deptid) as deptid,group_concat(uu_classrelation.classid) as classid from uu_user left join uu_friendrelation on (uu_user.uid = uu_friendrelation.uid and uu_user.fid = uu_friendrelation.fid) left join  uu_unitrelation on (uu_user.uid = uu_unitrelation.uid and uu_user.fid=uu_unitrelation.fid and uu_unitrelation.deptid>0) left join uu_classrelation on  (uu_user.uid = uu_classrelation.uid and uu_user.fid=uu_classrelation.fid) where uu_user.uid='" + uid + "' " ; 
@@ -449,7 +448,7 @@ public class SqliteUserDao implements SmsDao {
 	}
 
 	@Override
-	public int countBySender(long uid, String name) {
+	public int getFriendCount(long uid, String name) {
 		name = name.trim();
 
 		StringBuffer getStudentSql = new StringBuffer(); 
@@ -502,16 +501,16 @@ public class SqliteUserDao implements SmsDao {
 	}
 
 	@Override
-	public OapUser get(long uid, long fid) {
+	public OapUser getUser(long uid, long fid) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
-		sqlBuilder.a("uu_user", (String[]) null)
-				.a("uid = ?", uid)
-				.a("fid = ?", fid);
-		return (OapUser) database.a(sqlBuilder, new UserCursorMapper());
+		sqlBuilder.select("uu_user", (String[]) null)
+				.where("uid = ?", uid)
+				.where("fid = ?", fid);
+		return (OapUser) database.queryOne(sqlBuilder, new UserCursorMapper());
 	}
 
      @Override
-     public List queryPageAll(long uid, int page, int pageSize,
+     public List searchRecipients(long uid, int page, int pageSize,
                String name) {
           name = name.trim();
           List list = new ArrayList();
@@ -567,24 +566,24 @@ public class SqliteUserDao implements SmsDao {
                while (!cursor.isAfterLast()) {
                     SearchContract map = new SearchContract();
                     long fid = cursor.getLong(cursor.getColumnIndex("fid"));
-                    map.a(fid);
+                    map.setId(fid);
     
                     int sysavatar = cursor.getInt(cursor.getColumnIndex("sysavatar"));
-                    map.b(sysavatar);
+                    map.setCount(sysavatar);
      
                     String signature = cursor.getString(cursor
                             .getColumnIndex("signature"));
-                    map.b(signature);
+                    map.setExtraInfo(signature);
                         
                     // show the note if set, otherwise the user name
-                    if(!StringUtil.b(cursor.getString(cursor.getColumnIndex("note")))){
+                    if(!StringUtil.isBlank(cursor.getString(cursor.getColumnIndex("note")))){
                         String note = cursor.getString(cursor
                                 .getColumnIndex("note"));
-                        map.a(note);
+                        map.setName(note);
                     }else{
                         String uname = cursor.getString(cursor
                                 .getColumnIndex("username"));
-                        map.a(uname);
+                        map.setName(uname);
                     }
     
                     list.add(map);
@@ -596,50 +595,51 @@ public class SqliteUserDao implements SmsDao {
      }
 
 	@Override
-	public void markRead(long uid, int type) {
+	public void deleteByUnit(long uid, int type) {
 		SqlBuilder builder = new SqlBuilder();
 		// Matching rows get unitid and depts set to '-1', so a later queryByType with the same
 		// type no longer finds them.
 		String sql=
 				String.format("UPDATE uu_user SET unitid = '-1',depts= '-1' WHERE uid= %s and unitid= %s",
 				String.valueOf(uid), String.valueOf(type));
-		builder.a("uu_unit", (String[]) null);
-		database.a(builder,sql);
+		builder.select("uu_unit", (String[]) null);
+		// An UPDATE only runs when executed; a raw query cursor that is never read would not run it.
+		DatabaseManager.getDatabase(true).execSQL(sql);
 
 	}
 
 	@Override
-	public void update(OapUser userInfo) {
+	public void updateUser(OapUser userInfo) {
 			// Writes every column from buildFullValues to the row matching the user's uid and fid;
 			// the result of updateRow is discarded.
 			updateRow(userInfo, buildFullValues(userInfo));
 	}
 
 	@Override
-	public void replace(OapUser userInfo) {
+	public void updateSignature(OapUser userInfo) {
 		// Only the brief column set is written, so columns such as email, depts or unitid keep
 		// their stored values.
 		updateRow(userInfo, buildBriefValues(userInfo));
 	}
 
 	@Override
-	public boolean exists(long fid) {
+	public boolean clearUserData(long fid) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		// The condition compares the uid column with the given fid value.
-		sqlBuilder.b("uu_user").c("uid=" + fid);
-		return database.b(sqlBuilder);
+		sqlBuilder.deleteFrom("uu_user").whereRaw("uid=" + fid);
+		return database.delete(sqlBuilder);
 	}
 
 	@Override
 	public long insertOrGetId(OapUser userInfo) {
 		long id = -1;
 		// Like insert, but with the brief column set; -1 is returned when the row already existed.
-		if (existsUser(userInfo.e(), userInfo.d())) {
-			replace(userInfo);
+		if (existsUser(userInfo.getOapUid(), userInfo.getUid())) {
+			updateSignature(userInfo);
 		} else {
 		    SqlBuilder sqlBuilder = new SqlBuilder();
-            sqlBuilder.f("uu_user").a(buildBriefValues(userInfo));
-            id =database.a(sqlBuilder);
+            sqlBuilder.insertInto("uu_user").values(buildBriefValues(userInfo));
+            id =database.insert(sqlBuilder);
 		}
 		return id;
 	}

@@ -84,7 +84,7 @@ public class TrafficStatDao implements SequenceDao{
 		return -1;
 	}
 	@Override
-	public boolean isReady() {
+	public boolean clearTrafficStats() {
 		SqlBuilder sql = new SqlBuilder();
 		sql.deleteFrom("uu_trafficstatic");
 		return this.db.delete(sql);

@@ -12,8 +12,7 @@ final class UnitCursorMapper implements RowMapper {
 		// Unlike the user mapper, an empty cursor yields a blank OrgUnit rather than null.
 		OrgUnit unit = new OrgUnit();
 		if(cursor!=null&&cursor.getCount()>0){
-			// uid is read with getInt, so uid values beyond the int range are truncated here.
-			unit.setUid(cursor.getInt(cursor.getColumnIndex("uid")));
+			unit.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
 			unit.setDisplayName(cursor.getString(cursor.getColumnIndex("name")));
 			unit.setUnitCode(cursor.getString(cursor.getColumnIndex("unitcode")));
 			unit.setIsLeaf(cursor.getInt(cursor.getColumnIndex("isleaf")));

@@ -45,20 +45,20 @@ public class UnitDaoImpl implements UnitDao {
 		return values;
     }
 	@Override
-	public int insertAll(List units) {
+	public int saveAll(List units) {
 		// A null or empty list returns 0 without touching the database.
 		if(units==null||units.size()==0) return 0;
 		// Walks the list from last to first, so rows are inserted in reverse list order; the
 		// returned count is the list size, not the number of new rows.
 		for (int i=units.size()-1;i>=0;i--) {
-			insertUnit((OrgUnit)units.get(i));
+			saveUnit((OrgUnit)units.get(i));
 		}
 		int ret=units.size();
 		return ret;
 	}
 
 	@Override
-	public List queryAll(long uid) {
+	public List queryByUser(long uid) {
 		SqlBuilder builder=new SqlBuilder();
 		builder.select("uu_unit", null).where("uid = ?", uid).orderBy("seq ASC");
 		return dbHelper.queryList(builder, new UnitCursorMapper());
@@ -68,18 +68,18 @@ public class UnitDaoImpl implements UnitDao {
 		updateUnit(unit,toContentValues(unit));
 	}
 	@Override
-	public boolean exists(long uid, int unitId) {
+	public boolean deleteUnit(long uid, int unitId) {
 		SqlBuilder builder =new SqlBuilder();
 		builder.select("uu_unit", new String[]{"_id"});
 		builder.where("unitid = ?", unitId).where("uid = ?",uid);
-		return dbHelper.exists(builder);
+		return dbHelper.delete(builder);
 	}
 
 	/**
 	 * 单位不存在则插入,否则更新
 	 * @return 插入的行id,更新时为-1
 	 */
-	public long insertUnit(OrgUnit unit) {
+	public long saveUnit(OrgUnit unit) {
 		long re=-1;
 		// Same non-atomic exists-then-insert as classes: concurrent calls may insert duplicates.
 		if(!existsUnit(unit.getUid(),unit.getUnitId())){
@@ -95,17 +95,17 @@ public class UnitDaoImpl implements UnitDao {
 	}
 
 	@Override
-	public List queryByLevel(long uid, int level) {
+	public List queryByType(long uid, int level) {
 		SqlBuilder builder=new SqlBuilder();
 		builder.select("uu_unit",null).where("uid = ?", uid).where("level = ?",level).orderBy("seq ASC");
 		return dbHelper.queryList(builder,new UnitCursorMapper());
 	}
 
 	@Override
-	public boolean exists(long uid) {
+	public boolean deleteByUser(long uid) {
 		SqlBuilder builder=new SqlBuilder();
 		builder.select("uu_unit",new String[]{"_id"}).where("uid = ?", uid);
-		return dbHelper.exists(builder);
+		return dbHelper.delete(builder);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class UnitDaoImpl implements UnitDao {
 	 * @return
 	 */
 	@Override
-	public int getMaxUpdateTime(long uid) {
+	public int getVersion(long uid) {
 		SqlBuilder builder=new SqlBuilder();
 		// The uid is a long and formatted into the SQL as digits only.
 		String sql=String.format("select max(%s) as maxupdatetime from %s where %s='%s'","updatetime","uu_unit","uid",uid+"");
@@ -130,7 +130,7 @@ public class UnitDaoImpl implements UnitDao {
 	}
 
 	@Override
-	public List queryByParent(long uid,int parentId) {
+	public List queryChildren(long uid,int parentId) {
 		SqlBuilder builder=new SqlBuilder();
 		builder.select("uu_unit",null).where("uid = ?", uid).where("parentId = ?",parentId).orderBy("seq ASC");
 		return dbHelper.queryList(builder,new UnitCursorMapper());

@@ -28,7 +28,7 @@ public class UnitRelationDao implements AlbumDao{
 	// Returns the highest updatetime stored for the user in the given unit.
 	@Override
 	
-	public int countWith(long selfUid,int deptid) {
+	public int countStaff(long selfUid,int deptid) {
 		SqlBuilder sql = new SqlBuilder();
 		String sqlStr = String.format("select max(%s) as maxid from %s where %s='%s' and %s='%s' " ,
 				"updatetime","uu_unitrelation", 
@@ -45,7 +45,7 @@ public class UnitRelationDao implements AlbumDao{
 	}
 	
 	@Override
-	public long insert(MemberInfo member) {
+	public long saveMember(MemberInfo member) {
 		// Argument order follows existsRelation(selfUid, uid, type, size): session id is fid,
 		// status is unitid, role is deptid.
 		if (!existsRelation(member.getUserId(),member.getSessionId(),member.getStatus(),member.getRole())) {
@@ -59,20 +59,20 @@ public class UnitRelationDao implements AlbumDao{
 	}
 
 	@Override
-	public long insertAll(List requests) {
+	public long saveAll(List requests) {
 		if((requests==null)||(requests.size()==0)){
 			return 0;
 		}
 		for (Iterator iter = requests.iterator();iter.hasNext();) {
 			MemberInfo user = (MemberInfo)iter.next();
-			this.insert(user);
+			this.saveMember(user);
 		}
 		return 0;
 	}
 
 	@Override
 	
-	public MemberInfo get(long selfUid, long fid) {
+	public MemberInfo getMemberInfo(long selfUid, long fid) {
 		SqlBuilder sql = new SqlBuilder();
 		sql.select("uu_unitrelation",null);
 		sql.where("uid = ?", selfUid);
@@ -81,7 +81,7 @@ public class UnitRelationDao implements AlbumDao{
 	}
 	
 	@Override
-	public List queryPage(long uid, int pageIndex, int size) {
+	public List getMembers(long uid, int pageIndex, int size) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_unitrelation",null);
@@ -95,7 +95,7 @@ public class UnitRelationDao implements AlbumDao{
 	}
 	
 	@Override
-	public boolean exists(long selfUid) {
+	public boolean clearUserData(long selfUid) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_unitrelation", new String[] { "_id" });
@@ -105,7 +105,7 @@ public class UnitRelationDao implements AlbumDao{
 	}
 	
 	@Override
-	public boolean existsWith(long selfUid,long uid,int deptid) {	
+	public boolean deleteMember(long selfUid,long uid,int deptid) {	
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_unitrelation", new String[] { "_id" });
@@ -118,7 +118,7 @@ public class UnitRelationDao implements AlbumDao{
 	}
 	
 	@Override
-	public boolean exists4(long selfUid, long uid, int pageIndex,int size) {
+	public boolean removeMember(long selfUid, long uid, int pageIndex,int size) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_unitrelation", new String[] { "_id" });
@@ -131,7 +131,7 @@ public class UnitRelationDao implements AlbumDao{
 	}
 	
 	@Override
-	public List queryList(long uid,int pageIndex) {
+	public List listMembers(long uid,int pageIndex) {
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_unitrelation",null);

@@ -13,7 +13,7 @@ final class UrlInfoRowMapper implements RowMapper {
         // cursor.
         if ((c != null) && (c.getCount() != 0)) {
             record = new ContactRecord();
-            record.setId(c.getInt(c.getColumnIndex("uid")));
+            record.setId(c.getLong(c.getColumnIndex("uid")));
             record.setName(c.getString(c.getColumnIndex("url")));
             record.setTime(c.getLong(c.getColumnIndex("updatetime")));
         }

@@ -19,8 +19,8 @@ public final class UserCursorMapper implements RowMapper<OapUser>{
 		if(cursor != null && cursor.getCount() > 0){
 			// The uid column fills the oap uid and the fid column fills the plain uid; swapping
 			// these would mix up the two identities.
-			oapUser.setOapUid(cursor.getInt(cursor.getColumnIndex("uid")));
-			oapUser.setUid(cursor.getInt(cursor.getColumnIndex("fid")));
+			oapUser.setOapUid(cursor.getLong(cursor.getColumnIndex("uid")));
+			oapUser.setUid(cursor.getLong(cursor.getColumnIndex("fid")));
 			oapUser.setDepts(cursor.getString(cursor.getColumnIndex("depts")));
 			oapUser.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 			oapUser.setGender(cursor.getInt(cursor.getColumnIndex("gender")));

@@ -16,14 +16,14 @@ final class UserInfoCursorMapper implements RowMapper {
 			user=new UserProfile();
 			// Each getColumnIndex returns -1 for a column missing from the projection, and reading
 			// index -1 throws, so the query must select all these columns.
-			user.setUserName(cursor.getString(cursor.getColumnIndex("username")));
-			user.setMobilePhone(cursor.getString(cursor.getColumnIndex("mobilephone")));
+			user.setUsername(cursor.getString(cursor.getColumnIndex("username")));
+			user.setMobilephone(cursor.getString(cursor.getColumnIndex("mobilephone")));
 			
 			user.setType(cursor.getInt(cursor.getColumnIndex("type")));
 			user.setWorkId(cursor.getString(cursor.getColumnIndex("workid")));
 			user.setStudentId(cursor.getString(cursor.getColumnIndex("studentid")));
 			// mobilephone is read twice; the second value overwrites the first with the same data.
-			user.setMobilePhone(cursor.getString(cursor.getColumnIndex("mobilephone")));
+			user.setMobilephone(cursor.getString(cursor.getColumnIndex("mobilephone")));
 			
 			user.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 			user.setDuty(cursor.getString(cursor.getColumnIndex("duty")));
@@ -49,7 +49,7 @@ final class UserInfoCursorMapper implements RowMapper {
 			user.setSite(cursor.getString(cursor.getColumnIndex("site")));
 			user.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 			user.setFax(cursor.getString(cursor.getColumnIndex("fax")));
-			user.setAddr(cursor.getString(cursor.getColumnIndex("addr")));
+			user.setAddress(cursor.getString(cursor.getColumnIndex("addr")));
 			user.setPostcode(cursor.getString(cursor.getColumnIndex("postcode")));
 			user.setIsAdmin(cursor.getInt(cursor.getColumnIndex("isadmin")));//是否管理员
 			user.setUnitType(cursor.getInt(cursor.getColumnIndex("unittype")));//单位类型

@@ -60,7 +60,7 @@ public class UserInfoDao implements SessionDao{
 
 	
 	@Override
-	public long insert(UserProfile newUserProfile) {
+	public long saveProfile(UserProfile newUserProfile) {
 		// Returns the new row id, or -1 when the row already existed and was updated instead;
 		// callers cannot tell a failed insert from an update.
 		long ret = -1;
@@ -69,7 +69,7 @@ public class UserInfoDao implements SessionDao{
 			sqlBuilder.insertInto("uu_userInfo").values(this.toValues(newUserProfile));
 			ret = database.insert(sqlBuilder);
 		} else {// 如果存在则更新
-			update(newUserProfile);
+			updateProfile(newUserProfile);
 		}
 		return ret;
 	}
@@ -94,7 +94,7 @@ public class UserInfoDao implements SessionDao{
 	}
 	
 	@Override
-	public boolean update(UserProfile newUserProfile) {
+	public boolean updateProfile(UserProfile newUserProfile) {
 		return updateByUid(newUserProfile.getUid(), toValues(newUserProfile));
 	}
 	
@@ -112,7 +112,7 @@ public class UserInfoDao implements SessionDao{
 	}
 	
 	@Override
-	public UserProfile get(long owerId) {
+	public UserProfile findProfile(long owerId) {
 		SqlBuilder builder = new SqlBuilder();
 		// Limited to one row because uid is the lookup key; a missing uid yields whatever queryOne
 		// returns for no rows.
@@ -122,7 +122,7 @@ public class UserInfoDao implements SessionDao{
 	}
 
 	@Override
-	public long[] getIds(long owerId) {
+	public long[] getUpdateTimes(long owerId) {
 		long[] updateTimeArray;
 		SqlBuilder builder = new SqlBuilder();
 		String[] columns = new String[] { "updatetime", "friend_updatetime" };
@@ -134,14 +134,14 @@ public class UserInfoDao implements SessionDao{
 	}
 	
 	@Override
-	public boolean exists(long ownerId) {
+	public boolean clearUserData(long ownerId) {
 		SqlBuilder sqlBuilder = new SqlBuilder();
 		sqlBuilder.from("uu_userInfo").where("uid=?", ownerId);
 		return database.delete(sqlBuilder);
 	}
 
 	@Override
-	public int count(long ownerId){
+	public int getAccountCount(long ownerId){
 		SqlBuilder builder = new SqlBuilder();
 		String[] columns = new String[] { "receivegroupmsg" };
 		// Reads receivegroupmsg from the most recently updated row for the uid.

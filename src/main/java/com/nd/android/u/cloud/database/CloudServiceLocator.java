@@ -1,15 +1,15 @@
 package com.nd.android.u.cloud.database;
 
 import com.nd.android.u.cloud.dao.AlbumDao;
-import com.nd.android.u.cloud.dao.ChatHistoryDao;
 import com.nd.android.u.cloud.dao.ChatRecordDao;
+import com.nd.android.u.cloud.dao.ClassDao;
+import com.nd.android.u.cloud.dao.CommonSettingDao;
 import com.nd.android.u.cloud.dao.ConversationDao;
 import com.nd.android.u.cloud.dao.FriendDao;
 import com.nd.android.u.cloud.dao.GroupDao;
 import com.nd.android.u.cloud.dao.GroupMemberDao;
 import com.nd.android.u.cloud.dao.MessageDao;
 import com.nd.android.u.cloud.dao.MessageInfoDao;
-import com.nd.android.u.cloud.dao.NoticeDao;
 import com.nd.android.u.cloud.dao.ReadStateDao;
 import com.nd.android.u.cloud.dao.SequenceDao;
 import com.nd.android.u.cloud.dao.SessionDao;
@@ -17,7 +17,7 @@ import com.nd.android.u.cloud.dao.SettingDao;
 import com.nd.android.u.cloud.dao.ShareDao;
 import com.nd.android.u.cloud.dao.SmsDao;
 import com.nd.android.u.cloud.dao.TagDao;
-import com.nd.android.u.cloud.dao.UserInfoDao;
+import com.nd.android.u.cloud.dao.UnitDao;
 import com.nd.android.u.cloud.dao2.AppDao;
 import com.nd.android.u.cloud.dao2.AppUpdateTimeDao;
 import com.nd.android.u.cloud.dao2.ClassDaoImpl;
@@ -53,17 +53,17 @@ public class CloudServiceLocator {
     private ChatRecordDao rowMapper;
     private AlbumDao statisticsService;
     private ReadStateDao notificationService;
-    private NoticeDao fileService;
+    private ClassDao fileService;
     private FriendDao accountService;
     private SmsDao photoService;
-    private ChatHistoryDao avatarService;
+    private UnitDao avatarService;
     private MessageDao locationService;
     private SettingDao preferenceService;
     private SessionDao searchService;
     private GroupDao requestService;
     private SequenceDao deviceService;
     private MessageInfoDao taskService;
-    private UserInfoDao groupService;
+    private CommonSettingDao groupService;
     private TagDao contactService;
     
     private CloudServiceLocator() { }
@@ -76,7 +76,7 @@ public class CloudServiceLocator {
      * The lazy check is not synchronized, so two threads calling at once may each create a DAO and
      * one of them is discarded.
      */
-    public UserInfoDao getGroupService() {
+    public CommonSettingDao getGroupService() {
         if (groupService == null)
             groupService = new CommonSettingDaoImpl();
         return groupService;
@@ -130,7 +130,7 @@ public class CloudServiceLocator {
         return notificationService;
     }
     
-    public NoticeDao getFileService() {
+    public ClassDao getFileService() {
         if (fileService == null)
             fileService = new ClassDaoImpl();
         return fileService;
@@ -148,7 +148,7 @@ public class CloudServiceLocator {
         return photoService;
     }
     
-    public ChatHistoryDao getAvatarService() {
+    public UnitDao getAvatarService() {
         if (avatarService == null)
             avatarService = new UnitDaoImpl();
         return avatarService;
@@ -167,9 +167,8 @@ public class CloudServiceLocator {
     }
     
     public SessionDao getSearchService() {
-        // Written with its full name because another UserInfoDao type is imported in this file.
         if (searchService == null)
-            searchService = new com.nd.android.u.cloud.dao.dao2.UserInfoDao();
+            searchService = new com.nd.android.u.cloud.dao2.UserInfoDao();
         return searchService;
     }
     

@@ -5,6 +5,6 @@ import android.database.Cursor;
 /**
  * Turns the cursor's current row into one result object; the cursor is positioned by the caller.
  */
-public interface RowMapper {
-    public Object mapRow(Cursor rs, int rowNum);
+public interface RowMapper<T> {
+    public T mapRow(Cursor rs, int rowNum);
 }

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.facade;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.BatchTask;
 import com.nd.android.cloud.bean.OapApp;
 import com.nd.android.cloud.bean.SmsInfo;
@@ -43,151 +44,150 @@ public class CloudFacade {
 	 * Every method that calls CommonUtil.needsReauth runs it before the remote call, so keep that
 	 * order when adding calls.
 	 */
-	public int getIdByName(String string) throws JSONException {
+	public int getIdByName(String string) throws JSONException, HttpException {
 		CommonUtil.needsReauth();
 		return DataAccessFactory.getInstance().getSyncApi().getTagId(string);
 	}
 
-	public UserProfile getBindUser(long l) {
+	public UserProfile getBindUser(long l) throws HttpException {
 		return DataAccessFactory.getInstance().getAlbumApi().getBindUser(l);
 	}
 
 	public UserProfile fetchBindUser(long l, UserProfile userProfile)
-			throws ResponseParseException, JSONException {
+			throws ResponseParseException, JSONException, HttpException {
 		CommonUtil.needsReauth();
 		return DataAccessFactory.getInstance().getAlbumApi()
 				.fetchBindUser(l, userProfile);
 	}
 
-	public UserProfile refreshBindUser(UserProfile userProfile) {
-		return DataAccessFactory.getInstance().getUserApi()
+	public UserProfile refreshBindUser(UserProfile userProfile) throws HttpException {
+		return DataAccessFactory.getInstance().getAlbumApi()
 				.refreshBindUser(userProfile);
 	}
 
-	public SmsInfo findTag(SmsInfo smsInfo, String string) {
+	public SmsInfo findTag(SmsInfo smsInfo, String string) throws HttpException {
 		return DataAccessFactory.getInstance().getSettingApi()
-				.findTag(smsInfo, string);
+				.fillReply(smsInfo, string);
 	}
 
-	public BatchTask findFriend(BatchTask batchTask, String string) {
+	public BatchTask findFriend(BatchTask batchTask, String string) throws HttpException {
 		return DataAccessFactory.getInstance().getSettingApi()
-				.findFriend(batchTask, string);
+				.fillSms(batchTask, string);
 	}
 
-	public Object getData(String string, int i) throws JSONException {
+	public Object getData(String string, int i) throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getCacheApi()
 				.getDataByType(string, i);
 	}
 
 	public String getUserNames(int i, long[] longs, int page, String length)
-			throws JSONException {
+			throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getSettingApi()
-				.getUserNames(i, longs, page, length);
+				.sendSmsToIdsReturnId(i, longs, page, length);
 	}
 
 	public String getUserNamesFromArray(int i, String[] longs, int page,
-			String length) throws JSONException {
+			String length) throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getSettingApi()
-				.getUserNamesFromArray(i, longs, page, length);
+				.sendSmsToNumbersReturnId(i, longs, page, length);
 	}
 
-	public ArrayList getBindUsers(int page) throws JSONException {
+	public ArrayList getBindUsers(int page) throws JSONException, HttpException {
 		CommonUtil.needsReauth();
 		return DataAccessFactory.getInstance().getAlbumApi()
 				.getBindUsers(page);
 	}
 
 	public HashMap getUnitsWithTotal(String param, int page, int pagesize,
-			int unitId) {
+			int unitId) throws HttpException {
 		return DataAccessFactory.getInstance().getUnitApi()
 				.getUnitsWithTotal(param, page, pagesize, unitId);
 	}
 
 	public List getUsersPage(String param, int page, int pagesize)
-			throws JSONException {
+			throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getSettingApi()
-				.getUsersPage(param, page, pagesize);
+				.listSmsDetails(param, page, pagesize);
 	}
 
 	public boolean checkPermission(int page, int page1,
 			String metaKey, String metaValue,
-			String operation) throws JSONException {
+			String operation) throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getCacheApi()
-				.checkPermission(page, page1, metaKey, metaValue, operation);
+				.applyUserBind(page, page1, metaKey, metaValue, operation);
 	}
 
-	public boolean isBound(int page, String createTime) throws JSONException {
+	public boolean isBound(int page, String createTime) throws JSONException, HttpException {
 		CommonUtil.needsReauth();
 		return DataAccessFactory.getInstance().getSyncApi()
-				.isBound(page, createTime);
+				.modifyFriendGroup(page, createTime);
 	}
 
 	public boolean verifyAccount(String param, String oapKey)
-			throws JSONException {
+			throws JSONException, HttpException {
 		CommonUtil.needsReauth();
 		return DataAccessFactory.getInstance().getCourseApi()
-				.verifyAccount(param, oapKey);
+				.modifyFace(param, oapKey);
 	}
 
-	public boolean handleBindUserJson(JSONObject param) {
+	public boolean handleBindUserJson(JSONObject param) throws HttpException {
 		CommonUtil.needsReauth();
 		return DataAccessFactory.getInstance().getAlbumApi()
-				.handleBindUserJson(param);
+				.modifyUser(param);
 	}
 
-	public int getVersion(int tpye, String tree) throws JSONException {
+	public int getVersion(int tpye, String tree) throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getGroupApi()
 				.getVersion(tpye, tree);
 	}
 
 	/**
-	 * Uses the album API's refreshBindUser, unlike refreshBindUser above, which goes through the
-	 * user API.
+	 * Same album API call as refreshBindUser above.
 	 */
-	public UserProfile mergeBindUser(UserProfile profile) {
+	public UserProfile mergeBindUser(UserProfile profile) throws HttpException {
 		return DataAccessFactory.getInstance().getAlbumApi()
 				.refreshBindUser(profile);
 	}
 
-	public String getBindUserName(int page) throws JSONException {
+	public String getBindUserName(int page) throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getAlbumApi()
 				.getBindUserName(page);
 	}
 
 	public List getTagUsers(String param)
-			throws JSONException {
+			throws JSONException, HttpException {
 		return DataAccessFactory.getInstance().getSettingApi()
-				.getTagUsers(param);
+				.listSmsReplys(param);
 	}
 
 	/**
 	 * With no login info the account check runs on an empty conversation id rather than being
 	 * skipped.
 	 */
-	public boolean isLoggedInUser() throws JSONException {
+	public boolean isLoggedInUser() throws JSONException, HttpException {
 		String tree="";
 		if(ChatSessionManager.getInstance().getLoginInfo()!=null){
 			tree=ChatSessionManager.getInstance().getLoginInfo().getConversationId();
 		}
 		// userData is the user API captured in the constructor, not looked up again per call.
-		return userData.checkAccount(tree);
+		return userData.checkPassport(tree);
 	}
 
-	public OapApp getAppInfo(int metaKey, String data) {
+	public OapApp getAppInfo(int metaKey, String data) throws HttpException {
 		return DataAccessFactory.getInstance().getGroupApi()
 				.getAppInfo(metaKey, data);
 	}
-	public boolean removeUser(int unitId) throws JSONException {
+	public boolean removeUser(int unitId) throws JSONException, HttpException {
 		CommonUtil.needsReauth();
-		return DataAccessFactory.getInstance().getSyncApi().removeUser(unitId);
+		return DataAccessFactory.getInstance().getSyncApi().deleteFriendGroup(unitId);
 	}
 
-	public List getGroups(int unitId) {
+	public List getGroups(int unitId) throws HttpException {
 		return DataAccessFactory.getInstance().getUnitApi().getUnits(unitId);
 	}
 
-	public List getTags(int page) {
-		return DataAccessFactory.getInstance().getClassApi().getTags(page);
+	public List getTags(int page) throws HttpException {
+		return DataAccessFactory.getInstance().getClassApi().loadClassGrades(page);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.nd.android.u.cloud.msgdispatch;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
 import com.nd.android.u.chat.message.MessageQueue;
@@ -15,7 +15,6 @@ import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.cache.ContactResolver;
 import com.nd.android.u.cloud.cache.ResultLoader;
 import com.nd.android.u.cloud.cache.UserManager;
-import com.nd.android.u.cloud.contact.SessionContext;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.sync.GroupCache;
 import com.nd.android.u.cloud.update.PreferenceHelper;
@@ -24,27 +23,27 @@ import com.nd.android.u.cloud.update.text.CommonUtil;
 public class ChatMessageDispatcher {
 	
 	/**
-	 * Only chatType 0 (chat) and 1 (notice) are routed; any other value is dropped silently.
+	 * Only category 0 (chat) and 1 (notice) are routed; any other value is dropped silently.
 	 */
 	public static void dispatch(ImsMessage dto) {
-		if(dto.chatType == 0){
+		if(dto.category == 0){
 			receiveChat(dto);
 		}
-		else if(dto.chatType == 1){
+		else if(dto.category == 1){
 			receiveNotice(dto);
 		}
 	}
 	
 	public static void dispatchAndRefresh(ImsMessage dto, boolean showNotification) {
-    	// The key joins conversation id, target type and target key, for example "12-1-345"; a
-    	// missing preference counts as enabled.
-    	if (PreferenceHelper.getInstance(OapApplication.getAppContext()).getBoolean(SessionContext.getInstance().getConversationId() + "-" + dto.getTargetType() + "-" + dto.getTargetKey(), true))
+    	// The key joins conversation id, app id and app code, for example "12-1-345" (the key
+    	// AppSettingActivity writes); a missing preference counts as enabled.
+    	if (PreferenceHelper.getInstance(OapApplication.getAppContext()).getBoolean(com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getConversationId() + "-" + dto.getAppId() + "-" + dto.getPermCode(), true))
         {
     		ChatSessionManager.getInstance().resendMessage(dto);
     		MessageQueue.getInstance().add(dto);
-    		if(showNotification)
+    		if(showNotification && CommonUtil.isInReceivePeriod())
     			ChatManager.getInstance().notifyChanged();
-    		ChatBroadcaster.getInstance().sendRefresh();
+    		ChatBroadcaster.getInstance().sendCmd31();
     	}
 	}
 	
@@ -52,7 +51,7 @@ public class ChatMessageDispatcher {
 		if(dto == null)
 			return;
 		
-		ResultLoader.getInstance().prefetch(dto.getTargetType(), dto.getTargetKey());
+		ResultLoader.getInstance().prefetch(dto.getAppId(), dto.getPermCode());
 		storeChat(dto, true);
 	}
 	
@@ -71,7 +70,7 @@ public class ChatMessageDispatcher {
         
 		// Kinds 0, 564 and 20480 go to the peer session; 1, 3, 4 and 65 go untyped; any other kind
 		// is only queued.
-		switch(dto.getMsgKind()){
+		switch(dto.getMessageType()){
 			case 0:
 			case 564:
 			case 20480:	{
@@ -80,9 +79,9 @@ public class ChatMessageDispatcher {
 			}
 			case 1:{
 				// Kind 1 caches the sender in the list cache under key 0 before the untyped send.
-				SessionContext.getInstance().getListCache().put(0, dto.getPeerId(), user);
+				com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getListCache().addMemberToGroup(0, dto.getPeerId(), user);
 				ChatSessionManager.getInstance().sendUntyped(dto);				
-				ChatBroadcaster.getInstance().sendRefresh();
+				ChatBroadcaster.getInstance().sendCmd31();
 				break;
 			}
 			case 3:
@@ -94,10 +93,10 @@ public class ChatMessageDispatcher {
 			case 100:{
 				// Uses the same per-target preference key as dispatchAndRefresh; when it is off
 				// the message is neither queued nor notified.
-				if(PreferenceHelper.getInstance(OapApplication.getAppContext()).getBoolean(SessionContext.getInstance().getConversationId() + "-" + dto.getTargetType() + "-" + dto.getTargetKey(), true))
+				if(PreferenceHelper.getInstance(OapApplication.getAppContext()).getBoolean(com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getConversationId() + "-" + dto.getAppId() + "-" + dto.getPermCode(), true))
 	        	{
 					ChatSessionManager.getInstance().resendMessage(dto);		        		
-					ChatBroadcaster.getInstance().sendRefresh();
+					ChatBroadcaster.getInstance().sendCmd31();
 					break;
 	        	}
 				else 
@@ -108,22 +107,28 @@ public class ChatMessageDispatcher {
 		}
 		
 		MessageQueue.getInstance().add(dto);
-		if(showNotification)
+		if(showNotification && CommonUtil.isInReceivePeriod())
 			ChatManager.getInstance().notifyChanged();
+		// 弹窗提醒 (popup_reminder 1): with no chat screen open, a new message opens the pop-up window.
+		if(showNotification && com.nd.android.u.chat.ChatSdk.chatDataManager == null
+				&& com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getUserInfo() != null
+				&& com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getUserInfo().getPopupReminder() == 1)
+			OapApplication.getAppContext().startActivity(new android.content.Intent(OapApplication.getAppContext(),
+					com.nd.android.chat.ui.PopMessageActivity.class).setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 	
 	public static void receiveNotice(ImsMessage dto){
 		if(dto == null)
 			return;
 		
-		ResultLoader.getInstance().prefetch(dto.getTargetType(), dto.getTargetKey());
+		ResultLoader.getInstance().prefetch(dto.getAppId(), dto.getPermCode());
 		handleNotice(dto, false);
 	}
 	
 	public static void handleNotice(ImsMessage imsMsg, boolean blnShowNotify){
 		// The receive time is stamped in seconds, and a fresh key replaces the incoming one on
 		// every call.
-		imsMsg.setTimestamp2((int)(System.currentTimeMillis() / 1000));
+		imsMsg.setTimestamp((int)(System.currentTimeMillis() / 1000));
 		imsMsg.setMessageKey(CommonUtil.generateUuid());
 		
 		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().getGroupInfo(imsMsg.getSenderUid());
@@ -139,7 +144,7 @@ public class ChatMessageDispatcher {
 		
     	if (null != imsMsg)
     	{
-			switch(imsMsg.getNoticeCode()){
+			switch(imsMsg.getEventType()){
 			case 0:
 				saveMessage(imsMsg, blnShowNotify);
 				break;
@@ -151,10 +156,10 @@ public class ChatMessageDispatcher {
 					
 					// The dissolved group is named as "display text(id)".
 					String currContent = String.format("\"%s(%s)\"\u8be5\u7fa4\u5df2\u89e3\u6563", TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid());
-					imsMsg.setNoticeText(currContent);
+					imsMsg.setUrl(currContent);
 					MessageQueue.getInstance().add(imsMsg);	
 					ChatSession session = MessageConverter.toRecord(imsMsg);
-					DataManager.getInstance().getSessionStore().saveSession(session);
+					DataManager.getInstance().getChatRecordDao().insertRecord(session);
 					ChatSessionManager.getInstance().sendUntyped(imsMsg);
 	            }
 				break;
@@ -164,10 +169,10 @@ public class ChatMessageDispatcher {
 			case 10005:
 				// Here the refresh goes out before the session is saved, and the notice is not
 				// queued.
-				ChatBroadcaster.getInstance().sendRefresh();
+				ChatBroadcaster.getInstance().sendCmd31();
 				{
 					ChatSession session = MessageConverter.toRecord(imsMsg);
-					DataManager.getInstance().getSessionStore().saveSession(session);
+					DataManager.getInstance().getChatRecordDao().insertRecord(session);
 					ChatSessionManager.getInstance().sendUntyped(imsMsg);
 				}
 				break;
@@ -177,7 +182,7 @@ public class ChatMessageDispatcher {
 				ChatManager.getInstance().notifyChanged();
 				{
 					ChatSession session = MessageConverter.toRecord(imsMsg);
-					DataManager.getInstance().getSessionStore().saveSession(session);
+					DataManager.getInstance().getChatRecordDao().insertRecord(session);
 					ChatSessionManager.getInstance().sendUntyped(imsMsg);
 				}
 				break;
@@ -190,38 +195,38 @@ public class ChatMessageDispatcher {
 	                ChatManager.getInstance().notifyChanged();
 	                // Request kind 1 is an invitation from the friend; any other value is a
 	                // request to join.
-	                if (imsMsg.getRequestKind() == 1)
+	                if (imsMsg.getRequestType() == 1)
 	                {
 	                	String currContent = String.format("\u4f60\u7684\u597d\u53cb\"%s(%s)\" \u9080\u8bf7\u60a8\u52a0\u5165\u7fa4 \"%s(%s)\"", 
 	                			TextResolverHolder.getInstance().resolveName(imsMsg.getPeerId()), imsMsg.getPeerId(),
 	                			TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid());
-	                	imsMsg.setNoticeText(currContent);
+	                	imsMsg.setUrl(currContent);
 	                }
 	                else
 	                {
 	                	String currContent = String.format("\u4f60\u7684\u597d\u53cb\"%s(%s)\" \u7533\u8bf7\u52a0\u5165\u7fa4 \"%s(%s)\"", 
 	                			TextResolverHolder.getInstance().resolveName(imsMsg.getPeerId()), imsMsg.getPeerId(),
 	                			TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid());
-	                	imsMsg.setNoticeText(currContent);
+	                	imsMsg.setUrl(currContent);
 	               	
 	                }
 					ChatSession session = MessageConverter.toRecord(imsMsg);
-					DataManager.getInstance().getSessionStore().saveSession(session);
+					DataManager.getInstance().getChatRecordDao().insertRecord(session);
 					ChatSessionManager.getInstance().sendUntyped(imsMsg);
 	            }
 				break;
 			case 10008:
 				if (!MessageQueue.getInstance().contains(imsMsg))
 	            {
-					if (imsMsg.getRequestKind() == 1)
+					if (imsMsg.getRequestType() == 1)
 		            {
 		            	// Answer code 1 means accepted; any other value is handled as a refusal.
-		            	if (imsMsg.getAnswerCode() == 1)
+		            	if (imsMsg.getResultCode() == 1)
 		            	{
 		            		String currContent = String.format("\u4f60\u7684\u597d\u53cb\"%s(%s)\"\u5df2\u540c\u610f\u52a0\u5165\u7fa4\"%s(%s)\"", 
 		                			TextResolverHolder.getInstance().resolveName(imsMsg.getPeerId()), imsMsg.getPeerId(),
 		                			TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid());
-		                	imsMsg.setNoticeText(currContent);
+		                	imsMsg.setUrl(currContent);
 		            		
 	                    }
 	                    else
@@ -229,18 +234,18 @@ public class ChatMessageDispatcher {
 	                    	String currContent = String.format("\u4f60\u7684\u597d\u53cb\"%s(%s)\"\u5df2\u62d2\u7edd\u52a0\u5165\u7fa4\"%s(%s)\"", 
 		                			TextResolverHolder.getInstance().resolveName(imsMsg.getPeerId()), imsMsg.getPeerId(),
 		                			TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid());
-		                	imsMsg.setNoticeText(currContent);
+		                	imsMsg.setUrl(currContent);
 		            		
 	                    }
 	                }
 	                else 
 	                {
-	                	if (imsMsg.getAnswerCode() == 1)
+	                	if (imsMsg.getResultCode() == 1)
 	                    {
 	                		String currContent = String.format("\"%s(%s)\"\u7ba1\u7406\u4eba\u5458\"%s(%s)\"\u5df2\u901a\u8fc7\u4f60\u52a0\u7fa4\u7684\u8bf7\u6c42", 
 		                			TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid(),
 		                			TextResolverHolder.getInstance().resolveName(imsMsg.getPeerId()), imsMsg.getPeerId());
-		                	imsMsg.setNoticeText(currContent);
+		                	imsMsg.setUrl(currContent);
 		            		
 	                        // Only an accepted join request adds the group locally, using the
 	                        // group checked above.
@@ -251,14 +256,14 @@ public class ChatMessageDispatcher {
 	                    	String currContent = String.format("\"%s(%s)\"\u7ba1\u7406\u4eba\u5458\"%s(%s)\"\u5df2\u62d2\u7edd\u4e86\u4f60\u52a0\u7fa4\u7684\u8bf7\u6c42", 
 		                			TextResolverHolder.getInstance().resolveDisplayText(imsMsg.getSenderUid()), imsMsg.getSenderUid(),
 		                			TextResolverHolder.getInstance().resolveName(imsMsg.getPeerId()), imsMsg.getPeerId());
-		                	imsMsg.setNoticeText(currContent);
+		                	imsMsg.setUrl(currContent);
 		            		
 	                    }
 	                }
 	                MessageQueue.getInstance().add(imsMsg);
 	                ChatManager.getInstance().notifyChanged();
 					ChatSession session = MessageConverter.toRecord(imsMsg);
-					DataManager.getInstance().getSessionStore().saveSession(session);
+					DataManager.getInstance().getChatRecordDao().insertRecord(session);
 					ChatSessionManager.getInstance().sendUntyped(imsMsg);
 	            	
 	            }
@@ -269,7 +274,7 @@ public class ChatMessageDispatcher {
 			}
     	}
     	// Runs on every branch except the early return for an unloaded group.
-    	ChatBroadcaster.getInstance().sendRefresh();
+    	ChatBroadcaster.getInstance().sendCmd31();
 	}
 	
 	public static void saveMessage(ImsMessage imsMsg, boolean blnShowNotify){
@@ -282,17 +287,17 @@ public class ChatMessageDispatcher {
 		{
 			UserInfoCallback callback = new UserInfoCallback(imsMsg);
 
-			userManager.loadUser(imsMsg.getOwnerUid(), callback);
+			userManager.loadUser(imsMsg.getSenderId(), callback);
 			return;
 		}
 		
 		// Delivery state 0 goes to the group session; state 10 uses the index fields, and a zero
 		// index skips that send; other states are only notified.
-		if(imsMsg.getDeliveryState() == 0) {
+		if(imsMsg.getStatus() == 0) {
 			MessageQueue.getInstance().add(imsMsg);
 			ChatSessionManager.getInstance().sendToGroup(imsMsg.getSenderUid(), imsMsg);
 		}
-		else if(imsMsg.getDeliveryState() == 10) {
+		else if(imsMsg.getStatus() == 10) {
 			MessageQueue.getInstance().add(imsMsg);
 			int mediaType = imsMsg.getDeliveryIndex();
 			if (mediaType != 0)
@@ -308,8 +313,8 @@ public class ChatMessageDispatcher {
 			}
 		}
 
-		if(blnShowNotify)
+		if(blnShowNotify && CommonUtil.isInReceivePeriod())
 			ChatManager.getInstance().notifyChanged();
-		ChatBroadcaster.getInstance().sendRefresh();
+		ChatBroadcaster.getInstance().sendCmd31();
     }
 }

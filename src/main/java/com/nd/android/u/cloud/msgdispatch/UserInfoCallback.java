@@ -2,12 +2,11 @@ package com.nd.android.u.cloud.msgdispatch;
 
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.cloud.bean.OapUser;
-import com.nd.android.u.cloud.cache.UserInfoListener;
 
 /**
  * Re-dispatches the held message once the user loads, even when the loaded user is null.
  */
-class UserInfoCallback implements UserInfoListener {
+class UserInfoCallback implements com.nd.android.u.cloud.cache.UserInfoCallback {
 	ImsMessage message;
 	public UserInfoCallback(ImsMessage message) {
 		this.message = message;

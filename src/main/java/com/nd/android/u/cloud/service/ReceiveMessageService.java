@@ -83,7 +83,7 @@ public class ReceiveMessageService extends ReceiveMessageServiceBase
         imClient.registerConnectionListener(UserDataDecoupImpl.getInstance());
 
         // 注册消息回调接口
-        imClient.registerNotificationCallback(new CommDataDecoupImpl());
+        imClient.registerCallback(new CommDataDecoupImpl());
 
         // 注册群组消息回调接口
         imClient.registerNotificationCallback(new GroupDataDecoupImpl());

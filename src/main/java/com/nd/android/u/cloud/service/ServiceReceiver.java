@@ -52,10 +52,10 @@ public class ServiceReceiver extends BroadcastReceiver
                 // Assumes the queue holds a message; peek returning null would throw here.
                 ImsMessage message = MessageQueue.getInstance().peek();
                 // The list opens only when the message has a nonzero app id and a non-blank code.
-                if (message.getExtraInt1() != 0 && !TextUtil.isBlank(message.getExtraString()))
+                if (message.getAppId() != 0 && !TextUtil.isBlank(message.getPermCode()))
                 {
-                    intent.putExtra("appid", message.getExtraInt1());
-                    intent.putExtra("code", message.getExtraString());
+                    intent.putExtra("appid", message.getAppId());
+                    intent.putExtra("code", message.getPermCode());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(context, AppMessageListActivity.class);
                     context.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.sync;
 
+import com.nd.android.http.HttpException;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -205,8 +206,8 @@ public class AppLauncher {
 
     }
 
-    public static boolean syncApps(long appId) throws ResponseParseException {
-        List items = DataAccessFactory.getInstance().getGroupApi().getGroupInfo(appId);
+    public static boolean syncApps(long appId) throws ResponseParseException, HttpException {
+        List items = DataAccessFactory.getInstance().getGroupApi().getAppList(appId);
         if (null != items) {
             CloudServiceLocator.getInstance().getMessageService().deleteApps(appId);
 

@@ -24,10 +24,10 @@ public class CloudLoader
         return instance;
     }
 
-    public List loadItems(long currUId) {
+    public List loadItems(long currUId) throws HttpException {
     	// Each call wipes the user's stored groups before re-saving, so a null result from
     	// getGroups leaves that user with no stored groups.
-    	List items = DataAccessFactory.getInstance().getLessonApi().getGroups();
+    	List items = DataAccessFactory.getInstance().getLessonApi().getAllGroups();
     	CloudServiceLocator.getInstance().getRequestService().deleteByUser(currUId);
 		//同步数据入库
 		if (items != null)
@@ -36,7 +36,7 @@ public class CloudLoader
 			{
 				// The fetched member list is replaced on the next line by loadRecords, so it only
 				// costs a network call.
-				List<FriendInfo> members = DataAccessFactory.getInstance().getLessonApi().getGroupMembers(group.getGroupId());
+				List<FriendInfo> members = DataAccessFactory.getInstance().getLessonApi().getMemberList(group.getGroupId(), currUId);
 				group.setMembers(members);
 				// loadRecords also clears and re-saves the cached members of this group for the
 				// current conversation id.
@@ -65,8 +65,8 @@ public class CloudLoader
     }
     
     
-    public List loadRecords(long gid) {
-    	List members = DataAccessFactory.getInstance().getLessonApi().getMembers(gid, ChatSessionManager.getInstance().getConversationId()); 
+    public List loadRecords(long gid) throws HttpException {
+    	List members = DataAccessFactory.getInstance().getLessonApi().getMemberList(gid, ChatSessionManager.getInstance().getConversationId()); 
     	// The cache for this group is cleared even when getMembers returns null, leaving it empty.
     	CloudServiceLocator.getInstance().getCacheService().deleteByGroup(ChatSessionManager.getInstance().getConversationId(), gid);
     	if (members != null)

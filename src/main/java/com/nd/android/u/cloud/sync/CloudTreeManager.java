@@ -49,7 +49,7 @@ public class CloudTreeManager {
 			}
 			int offset = 0;
 			if (node.getChildren() != null) {
-				for (TargetKey childKey : node.getChildren()) {
+				for (TargetKey childKey : (List<TargetKey>) node.getChildren()) {
 					TreeNode childNode = AppDetailCache.getInstance().getAppDetail(childKey);
 					childNode.setParent(node);
 					TargetKey key = childNode.getKey();
@@ -72,7 +72,7 @@ public class CloudTreeManager {
 				}
 			}
 			if (node.getMembers() != null) {
-				for (TargetKey memberKey : node.getMembers()) {
+				for (TargetKey memberKey : (List<TargetKey>) node.getMembers()) {
 					synchronized (keyList) {
 						// Unlike the child loop, offset only advances when the position was in
 						// range, so members past the end of the list are not counted.
@@ -497,7 +497,7 @@ public class CloudTreeManager {
 
 			if (node.getMembers() != null) {
 				int count = 0;
-				for (TargetKey key : node.getMembers()) {
+				for (TargetKey key : (List<TargetKey>) node.getMembers()) {
 					if ((begin + count) <= keyList.size()) {
 						keyList.add(begin + count, key);
 						count++;
@@ -719,7 +719,7 @@ public class CloudTreeManager {
 		if (currentNode != null) {
 			if (isChecked) {
 				if (currentNode.getCheckState() == 0) {
-					for (TreeNode node : currentNode.getLinkedNodes()) {
+					for (TreeNode node : (List<TreeNode>) currentNode.getLinkedNodes()) {
 						if (node.getType() == 2) {
 							if (!SelectedIdCache.isSelected(node.getFid())) {
 								currentNode.setCheckState(2);
@@ -745,7 +745,7 @@ public class CloudTreeManager {
 					}
 
 				} else if (currentNode.getCheckState() == 2) {
-					for (TreeNode node : currentNode.getLinkedNodes()) {
+					for (TreeNode node : (List<TreeNode>) currentNode.getLinkedNodes()) {
 						if (node.getType() == 2) {
 							if (!SelectedIdCache.isSelected(node.getFid())) {
 								currentNode.setCheckState(2);
@@ -773,7 +773,7 @@ public class CloudTreeManager {
 
 			} else {
 				if (currentNode.getCheckState() == 1) {
-					for (TreeNode childNode : currentNode.getLinkedNodes()) {
+					for (TreeNode childNode : (List<TreeNode>) currentNode.getLinkedNodes()) {
 						if (childNode.getCheckState() != 1) {
 							currentNode.setCheckState(2);
 							if (currentNode.getParent() != null) {
@@ -787,7 +787,7 @@ public class CloudTreeManager {
 						updateParentState(isChecked, currentNode.getParent());
 					}
 				} else if (currentNode.getCheckState() == 2) {
-					for (TreeNode childNode : currentNode.getLinkedNodes()) {
+					for (TreeNode childNode : (List<TreeNode>) currentNode.getLinkedNodes()) {
 						if (childNode.getCheckState() != 1) {
 							currentNode.setCheckState(2);
 							if (currentNode.getParent() != null) {
@@ -827,7 +827,7 @@ public class CloudTreeManager {
 			else 
 			{
 				node.setCheckState(isChecked ? 1 : 0);
-				for (TreeNode childNode : node.getLinkedNodes()) {
+				for (TreeNode childNode : (List<TreeNode>) node.getLinkedNodes()) {
 					if (childNode.getType() == 2) {
 						if (callback != null) {
 
@@ -866,7 +866,7 @@ public class CloudTreeManager {
 		} else {
 			int checkedAmount = 0;
 			boolean flag = false;
-			for (TreeNode node : currentNode.getLinkedNodes()) {
+			for (TreeNode node : (List<TreeNode>) currentNode.getLinkedNodes()) {
 				if (node.getType() == 2) {
 					if (SelectedIdCache.isSelected(node.getFid())) {
 						checkedAmount++;

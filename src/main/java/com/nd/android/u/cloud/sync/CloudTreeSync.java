@@ -1,6 +1,6 @@
 package com.nd.android.u.cloud.sync;
 
-import com.nd.android.cloud.bean.DeptStaff;
+import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.cloud.bean.OrgUnit;
 import com.nd.android.u.cloud.classes.DataAccessFactory;
 import com.nd.android.u.cloud.classes.DeptManager;
@@ -20,7 +20,7 @@ public class CloudTreeSync {
 		try {
 			// Only units the current conversation belongs to get their users, staff and
 			// departments fetched and stored.
-			items =  DataAccessFactory.getInstance().getUnitApi().getUnits (1, -1L);
+			items =  DataAccessFactory.getInstance().getUnitApi().getUnitsByUid (1, -1L);
 			if (items != null)
 			{
 				for (OrgUnit unit : (List<OrgUnit>)items)
@@ -29,14 +29,14 @@ public class CloudTreeSync {
 					{
 						ArrayList students = new ArrayList();
 					
-						DataAccessFactory.getInstance().getTeacherApi().fetchUsers (students, unit.getUnitId(), -1, 1, ChatSessionManager.getInstance().getConversationId(), 0);
+						DataAccessFactory.getInstance().getTeacherApi().loadDepts (students, unit.getUnitId(), -1, 1, ChatSessionManager.getInstance().getConversationId(), 0);
 					
 						CloudServiceLocator.getInstance().getLocationService().deleteByUnit(ChatSessionManager.getInstance().getConversationId(), unit.getUnitId());
 						CloudServiceLocator.getInstance().getLocationService().saveAll(students);
 						
 						unit.setUsers(students);
 						
-						List<DeptStaff> depts = DataAccessFactory.getInstance().getUnitApi().getDeptStaff(unit.getUnitId(), unit.getUid());
+						List<OapUser> depts = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit.getUnitId(), unit.getUid());
 						
 						// Staff are saved before the unit's old rows are deleted, so depending on
 						// how deleteByUnit matches, the delete may also remove the rows just
@@ -46,7 +46,7 @@ public class CloudTreeSync {
 						
 						if (depts != null)
 						{
-							for (DeptStaff dept : depts)
+							for (OapUser dept : depts)
 							{
 								CloudServiceLocator.getInstance().getStatisticsService().saveAll(dept.getDeptList());
 							}                    
@@ -155,7 +155,7 @@ public class CloudTreeSync {
     public List refreshList() {
 		List items = null;
 		try {
-			items =  DataAccessFactory.getInstance().getUnitApi().getUnits (1, -1L);
+			items =  DataAccessFactory.getInstance().getUnitApi().getUnitsByUid (1, -1L);
 			CloudServiceLocator.getInstance().getAvatarService().deleteByUser(ChatSessionManager.getInstance().getConversationId());
 			CloudServiceLocator.getInstance().getAvatarService().saveAll(items);
 

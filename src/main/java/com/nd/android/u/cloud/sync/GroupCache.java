@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.data.ChatRecordManager;
 import com.nd.android.u.chat.session.NameFilterList;
 import com.nd.android.u.chat.group.GroupManager;
 import com.nd.android.u.chat.message.ImsMessage;
@@ -17,9 +16,9 @@ import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.cache.ContactResolver;
 import com.nd.android.u.cloud.cache.UserManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
-import com.nd.android.u.cloud.session.ChatSessionManager;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.json.JsonUtils;
-import com.nd.android.u.util.TextUtil;
+import com.nd.android.u.json.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +96,7 @@ public class GroupCache {
                             .getCacheService()
                             .deleteMember(ChatSessionManager.getInstance().getConversationId(), id);
                     MessageQueue.getInstance().removeSentMessagesOf(id);
-                    ChatRecordManager.getInstance().deleteGroupMessage(id);
+                    com.nd.android.u.chat.session.ChatSessionManager.getInstance().deleteGroupMessage(id);
                     ChatBroadcaster.getInstance().sendGroup(id);
                     GroupManager.getInstance().removeMessage(String.valueOf(id), 0);
                     break;
@@ -179,8 +178,8 @@ public class GroupCache {
                 // 如果未读群消息为0，则重置外部未读群消息
                 if (ChatSessionManager.getInstance().getUnreadCount() == 0) {
                     ChatSessionManager.getInstance().getCurrentConversation()
-                            .setStatus(1);
-                    ChatSessionManager.getInstance().getCurrentConversation().reset();
+                            .setReceiveGroupMsg(1);
+                    ChatSessionManager.getInstance().getCurrentConversation().save();
 
                 }
                 // 加入群后，设置群显示
@@ -238,7 +237,7 @@ public class GroupCache {
             g.loadMembers().add(member);
             CloudServiceLocator.getInstance().getCacheService().saveMember(member);
             ChatBroadcaster.getInstance().sendCmd31();
-            GroupManager.getInstance().sendRaw();
+            GroupManager.getInstance().resendPending();
         }
     }
 
@@ -247,16 +246,16 @@ public class GroupCache {
      * succeeded; any other code shows a failure toast when the group is known.
      */
     public void handleQuitGroupResult(String groupIdStr, int code) {
-        if (TextUtil.isNumber(groupIdStr)) {
+        if (NumberUtils.isNumeric(groupIdStr)) {
             long groupId = Long.valueOf(groupIdStr);
             // 200: 退群成功
             if (code == 200) {
                 removeGroupOnDisband(groupId);
                 ChatBroadcaster.getInstance().sendGroup(groupId);
             } else {
-                GroupInfo group = ChatSessionManager.getInstance().getGroup(groupId);
+                GroupInfo group = ChatSessionManager.getInstance().findById(groupId);
                 if (group != null) {
-                    ChatBroadcaster.getInstance().sendToast("退出群\"" + group.getDisplayName() + "\"失败");
+                    ChatBroadcaster.getInstance().sendMsgData("退出群\"" + group.getDisplayName() + "\"失败");
                 }
             }
         }
@@ -439,7 +438,7 @@ public class GroupCache {
                         .getCacheService()
                         .deleteMember(ChatSessionManager.getInstance().getConversationId(), groupId);
                 MessageQueue.getInstance().removeSentMessagesOf(groupId);
-                ChatRecordManager.getInstance().deleteGroupMessage(groupId);
+                com.nd.android.u.chat.session.ChatSessionManager.getInstance().deleteGroupMessage(groupId);
                 return;
             }
         }
@@ -471,7 +470,7 @@ public class GroupCache {
                             .removeGroupRecord(uid, gid);
                     CloudServiceLocator.getInstance().getCacheService().deleteMember(uid, gid);
                     MessageQueue.getInstance().removeSentMessagesOf(gid);
-                    ChatRecordManager.getInstance().deleteGroupMessage(gid);
+                    com.nd.android.u.chat.session.ChatSessionManager.getInstance().deleteGroupMessage(gid);
                     NameFilterList.unhide(String.valueOf(gid));
                     ChatBroadcaster.getInstance().sendCmd31();
                     ChatBroadcaster.getInstance().sendGroup(gid);
@@ -482,7 +481,7 @@ public class GroupCache {
                     if (g.loadMembers() != null) {
                         // Removing inside the for-each is followed directly by return, so the
                         // iterator is not touched again.
-                        for (FriendInfo f : g.loadMembers()) {
+                        for (FriendInfo f : (List<FriendInfo>) g.loadMembers()) {
                             if (f.getUid() == uid) {
                                 g.loadMembers().remove(f);
                                 CloudServiceLocator
@@ -638,9 +637,9 @@ public class GroupCache {
         	}
         	ImsMessage msg = new ImsMessage();
             msg.setCategory(1);
-            msg.setEventCode(10009);
-            msg.setDisplayText(str);
-            msg.setPeerId(groupIdStr);
+            msg.setEventType(10009);
+            msg.setUrl(str);
+            msg.setFileName(groupIdStr);
             MessageHandler.handleIncoming(msg);
             ChatBroadcaster.getInstance().sendCmd31();
         }
@@ -687,18 +686,18 @@ public class GroupCache {
                         .deleteMember(ChatSessionManager.getInstance().getConversationId(), groupId);
                 group.setCurrentUid(-1);
                 CloudServiceLocator.getInstance().getRequestService().saveGroup(group);
-                ChatRecordManager.getInstance().deleteGroupMessage(groupId);
+                com.nd.android.u.chat.session.ChatSessionManager.getInstance().deleteGroupMessage(groupId);
                 ImsMessage msg = new ImsMessage();
-                msg.setPeerId(String.valueOf(group.getGroupId()));
+                msg.setFileName(String.valueOf(group.getGroupId()));
                 msg.setCategory(1);
                 msg.setSenderId(adminId);
-                msg.setEventCode(10006);
+                msg.setEventType(10006);
                 OapUser admin = UserManager.getInstance().getUser(adminId);
                 if (admin != null) {
-                    msg.setDisplayText(String.format("\"%s(%s)\"的管理员\"%s(%s)\"已将你移出该群.",
+                    msg.setUrl(String.format("\"%s(%s)\"的管理员\"%s(%s)\"已将你移出该群.",
                             group.getDisplayName(), group.getGroupId(), admin.getUserName(), adminId));
                 } else {
-                    msg.setDisplayText(String.format("\"%s(%s)\"的管理员(%s)\"已将你移出该群.",
+                    msg.setUrl(String.format("\"%s(%s)\"的管理员(%s)\"已将你移出该群.",
                             group.getDisplayName(), group.getGroupId(), adminId));
                 }
                 MessageQueue.getInstance().removeSentMessagesOf(groupId);
@@ -785,7 +784,7 @@ public class GroupCache {
         // Even when the time matches, a group with no cached members still counts as stale, so the
         // members get loaded.
         if(!stale){
-        	List<FriendInfo> members = CloudServiceLocator.getInstance().getRequestService().loadMemberList(gid);
+        	List<FriendInfo> members = CloudServiceLocator.getInstance().getCacheService().getGroupContact(ChatSessionManager.getInstance().getConversationId(), gid);
             if (members == null || members.size() == 0){
             	stale = true;
             }

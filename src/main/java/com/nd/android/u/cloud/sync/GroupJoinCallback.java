@@ -2,7 +2,7 @@ package com.nd.android.u.cloud.sync;
 
 import com.nd.android.cloud.bean.GroupInfo;
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.group.ChatGroupManager;
+import com.nd.android.u.chat.group.GroupManager;
 import com.nd.android.u.chat.session.NameFilterList;
 import com.nd.android.u.cloud.cache.UserLoadCallback;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
@@ -28,7 +28,7 @@ class GroupJoinCallback implements UserLoadCallback{
         GroupCache.getInstance().addGroupAndNotify(info);
         NameFilterList.unhide(this.sessionId);
 
-        ChatGroupManager.getInstance().markRead(this.sessionId, this.sessionType);
+        GroupManager.getInstance().markRead(this.sessionId, this.sessionType);
 
         ChatBroadcaster.getInstance().sendCmd10003();
         ChatBroadcaster.getInstance().sendMsgData("加入群\"" + info.getDisplayName() + "\"成功");

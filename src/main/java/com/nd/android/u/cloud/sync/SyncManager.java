@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.sync;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.cloud.bean.ListItem;
 import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.cloud.bean.UserTag;
@@ -24,13 +25,13 @@ public class SyncManager {
      * Replaces the locally stored members of every tag with the server copy, then clears the saved
      * tag list.
      */
-    public void syncAll(long lastTime){
-        List<UserTag> _list = DataAccessFactory.getInstance().getSyncApi().fetchTags();
+    public void syncAll(long lastTime) throws HttpException{
+        List<UserTag> _list = DataAccessFactory.getInstance().getSyncApi().getAllTags();
         if (_list!=null){
             for (UserTag tag : _list){
                 tag.setOwnerId(ChatSessionManager.getInstance().getConversationId().longValue());
                 List<OapUser> list = new ArrayList<OapUser>();
-                DataAccessFactory.getInstance().getSyncApi().fetchTagMembers(list,tag.getTagId(),-1,lastTime);
+                DataAccessFactory.getInstance().getSyncApi().loadTagFriends(list,tag.getTagId(),-1,lastTime);
                 // Old items are cleared before the new ones are written, so a failure part-way
                 // leaves the tag partly filled.
                 CloudServiceLocator.getInstance().getAccountService().clearTagItems(tag.getOwnerId(),tag.getTagId());
@@ -50,8 +51,8 @@ public class SyncManager {
         // _list may be null here.
         ReadReceiptManager.getInstance().sendReadReceipts(_list);
     }
-    public List loadAndUpdate(long lastTime){
-        List<UserTag> _list = DataAccessFactory.getInstance().getSyncApi().fetchTags();
+    public List loadAndUpdate(long lastTime) throws HttpException{
+        List<UserTag> _list = DataAccessFactory.getInstance().getSyncApi().getAllTags();
         // Local tags are cleared before saving, so a null fetch leaves no tags stored.
         CloudServiceLocator.getInstance().getPreferenceService().clearTags(ChatSessionManager.getInstance().getConversationId().longValue());
         if (_list!=null){

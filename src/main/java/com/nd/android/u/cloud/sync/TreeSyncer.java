@@ -70,14 +70,14 @@ public class TreeSyncer {
         // Only type 1 returns a list (the guardians); every other type returns null.
         return mlist;
     }
-    public void runSync(TreeNode node){
+    public void runSync(TreeNode node) throws HttpException{
         try {
             TargetKey _key = node.getKey();
             List<Department> _list = new ArrayList<Department>();
             // each request is tried up to three times
             for(int i=0; i<3;++i){
                 try{
-                    DataAccessFactory.getInstance().getTeacherApi().fetchDepartments(_list,_key.getUnitId(),-1,0,ChatSessionManager .getInstance().getConversationId().longValue(),0);
+                    DataAccessFactory.getInstance().getTeacherApi().loadDepts(_list,_key.getUnitId(),-1,0,ChatSessionManager .getInstance().getConversationId().longValue(),0);
                     break;
                 }catch (HttpException ex){
                     ex.printStackTrace();
@@ -101,7 +101,7 @@ public class TreeSyncer {
             // Three attempts; the third failure is rethrown.
             for(int i=0; i<3;++i){
                 try{
-                    unitList = DataAccessFactory.getInstance().getUnitApi().fetchUnits(0,_key.getUnitId());
+                    unitList = DataAccessFactory.getInstance().getUnitApi().getUnitsByUid(0,_key.getUnitId());
                     break;
                 }catch (HttpException ex){
                     if(i == 3-1)
@@ -176,7 +176,7 @@ public class TreeSyncer {
         try {
             for(int i=0; i<3;++i){
                 try{
-                    _list = DataAccessFactory.getInstance().getClassApi().fetchStudents(classId,ChatSessionManager .getInstance().getConversationId().longValue());
+                    _list = DataAccessFactory.getInstance().getClassApi().loadMates(classId,ChatSessionManager .getInstance().getConversationId().longValue());
                     break;
                 }catch (HttpException ex){
                     ex.printStackTrace();
@@ -222,14 +222,14 @@ public class TreeSyncer {
         return list1;
     }
 
-    public void syncChildren(TreeNode node) {
+    public void syncChildren(TreeNode node) throws HttpException {
 
         try {
             TargetKey _key = node.getKey();
             List<Department> _list = new ArrayList<Department>();
             for(int i=0; i<3;++i){
                 try{
-                    DataAccessFactory.getInstance().getTeacherApi().fetchDepartments(_list,_key.getUnitId(),_key.getDeptId(),0, ChatSessionManager .getInstance().getConversationId().longValue(),1);
+                    DataAccessFactory.getInstance().getTeacherApi().loadDepts(_list,_key.getUnitId(),_key.getDeptId(),0, ChatSessionManager .getInstance().getConversationId().longValue(),1);
                     break;
                 }catch (HttpException ex){
                     ex.printStackTrace();
@@ -253,7 +253,7 @@ public class TreeSyncer {
                 try{
                     // The conversation id is passed as a Long here, not unboxed as it is
                     // elsewhere.
-                    _userList = DataAccessFactory.getInstance().getUnitApi().fetchDeptUsers(_key.getDeptId(), ChatSessionManager.getInstance().getConversationId());
+                    _userList = DataAccessFactory.getInstance().getUnitApi().getUnitsByUser(_key.getDeptId(), ChatSessionManager.getInstance().getConversationId());
                      break;
                 }catch (HttpException ex){
                     ex.printStackTrace();
@@ -291,14 +291,14 @@ public class TreeSyncer {
         }
     }
 
-    public void loadRoot(TreeNode node) {
+    public void loadRoot(TreeNode node) throws HttpException {
         try {
             List _list = null;
             for(int i=0; i<3;++i){
                 try{
                     // Classes are fetched for the login unit, with -1 as the second argument, as
                     // in the other -1 fetch calls.
-                    _list = DataAccessFactory.getInstance().getClassApi().fetchClasses(ChatSessionManager.getInstance().getLoginInfo().getUnitId(),-1,ChatSessionManager .getInstance().getConversationId().longValue()) ;
+                    _list = DataAccessFactory.getInstance().getClassApi().loadClasses(ChatSessionManager.getInstance().getLoginInfo().getUnitId(),-1,ChatSessionManager .getInstance().getConversationId().longValue()) ;
                      break;
                 }catch (HttpException ex){
                     ex.printStackTrace();
@@ -334,7 +334,7 @@ public class TreeSyncer {
             List _list = null;
             for(int i=0; i<3;++i){
                 try{
-                    _list = DataAccessFactory.getInstance().getClassApi().fetchTeachers(classId, ChatSessionManager.getInstance().getConversationId().longValue());
+                    _list = DataAccessFactory.getInstance().getClassApi().loadCourseTeachers(classId, ChatSessionManager.getInstance().getConversationId().longValue());
                     break;
                 }catch (HttpException ex){if(i == 3-1)
                     throw  ex;
@@ -357,8 +357,9 @@ public class TreeSyncer {
                     UserManager.getInstance().putUser(_user.getUid(), _user);
                     _refnode.setReadCount(node.getReadCount() + 1);
                     _refnode.setUserId(classId);
-                    // Teacher visibility follows the user's source flag.
-                    _refnode.setVisible(_user.getSourceFlag());
+                    // The course id (the user's source flag) goes into the node key, so a teacher
+                    // of several courses gets one node per course.
+                    _refnode.setDeptId(_user.getSourceFlag());
                     node.addMember(_refnode);
                     _refnode.setParent(node);
                     AppDetailCache.getInstance().putAppDetail(_refnode);

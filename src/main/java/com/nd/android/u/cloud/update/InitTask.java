@@ -43,6 +43,7 @@ class InitTask extends BaseTask
 					e.printStackTrace();
 				}
 			}
+		}
 			
 			PackageManager pm = OapApplication.getAppContext().getPackageManager();
 			try
@@ -57,7 +58,6 @@ class InitTask extends BaseTask
 			{
 				return TaskStatus.FAILED;
 			}
-		}
 		
 		return TaskStatus.OK;
 	}

@@ -53,7 +53,7 @@ public class NewVersionChecker extends ProgressTask {
 		}
 	}
 
-	private void startDownloadTask(String url) {
+	void startDownloadTask(String url) {
 		ApkDownloader target = new ApkDownloader(context);
 		target.setTitle(PubUtil.getStringSafe(R.string.app_name));
 		target.setDirName(apkPath);
@@ -69,7 +69,7 @@ public class NewVersionChecker extends ProgressTask {
 		int retCode = 0;
 
 		try {
-			OapApp app = CloudFacade.getInstance().getAppInfo(AppConfig.defaultSelection, AppConfig.myProduct);
+			OapApp app = CloudFacade.getInstance().getAppInfo(AppConfig.oapAppId, AppConfig.myProduct);
 
 			// 提取版本号
 			versionCode.append(app.getVer());

@@ -9,7 +9,7 @@ import com.nd.android.u.cloud.facade.CloudFacade;
 import com.nd.android.u.cloud.update.text.CommonUtil;
 import com.nd.android.http.HttpException;
 import com.nd.android.u.oap.R;
-import com.nd.android.u.task.GenericTask;
+import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskListener;
 import com.nd.android.u.task.TaskParams;
 
@@ -22,7 +22,7 @@ public class UpdateChecker {
 
 	int serverVersionCode;
 	PackageInfo packageInfo;
-	GenericTask checkTask;
+	BaseTask checkTask;
 
 	public UpdateChecker(Handler handler) {
 		this.handler = handler;
@@ -35,7 +35,7 @@ public class UpdateChecker {
 	final int requestVersionInfo() {
 		int returnId = R.string.connect_server_error;
 		try {
-			serverVersionCode = CloudFacade.getInstance().getVersion(AppConfig.defaultSelection,AppConfig.myProduct);
+			serverVersionCode = CloudFacade.getInstance().getVersion(AppConfig.oapAppId,AppConfig.myProduct);
 		returnId = 0;
 		} catch (HttpException e) {
 		    e.printStackTrace();

@@ -3,7 +3,7 @@ package com.nd.android.u.cloud.update;
 import android.os.AsyncTask;
 
 import com.nd.android.u.task.AbstractTaskListener;
-import com.nd.android.u.task.GenericTask;
+import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskStatus;
 
 class VersionCheckCallback extends AbstractTaskListener {
@@ -13,7 +13,7 @@ class VersionCheckCallback extends AbstractTaskListener {
 	}
 
 	@Override
-	public void onTaskFinished(GenericTask task, TaskStatus result) {
+	public void onTaskFinished(BaseTask task, TaskStatus result) {
 		if(result == TaskStatus.OK) {
 			if (owner.packageInfo != null
 					&& owner.packageInfo.versionCode < owner.serverVersionCode)

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.nd.android.u.chat.media.AudioRecorder;
+import com.nd.android.u.chat.audio.AudioRecorder;
 import com.nd.android.u.oap.R;
 
 import java.io.IOException;

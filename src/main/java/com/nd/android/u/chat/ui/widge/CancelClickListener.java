@@ -3,7 +3,7 @@ package com.nd.android.u.chat.ui.widge;
 import android.view.View;
 
 /**
- * Closes the outgoing-voice loading popup of the owning item.
+ * Plays or stops the outgoing voice of the owning item when its bubble is tapped.
  */
 class CancelClickListener implements View.OnClickListener {
     
@@ -16,6 +16,6 @@ class CancelClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        owner.toVoiceLoading.dismissPopup();
+        owner.toVoiceLoading.togglePlay();
     }
 }

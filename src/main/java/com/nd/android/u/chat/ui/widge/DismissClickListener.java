@@ -3,7 +3,7 @@ package com.nd.android.u.chat.ui.widge;
 import android.view.View;
 
 /**
- * Closes the incoming-voice loading popup of the owning item.
+ * Plays or stops the incoming voice of the owning item when its bubble is tapped.
  */
 class DismissClickListener implements View.OnClickListener {
     
@@ -16,6 +16,6 @@ class DismissClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        owner.fromVoiceLoading.dismissPopup();
+        owner.fromVoiceLoading.togglePlay();
     }
 }

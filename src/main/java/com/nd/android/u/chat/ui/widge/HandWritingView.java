@@ -182,17 +182,17 @@ public class HandWritingView extends View {
         }
     }
 
-    public void setStrokeWidth(int width) {
+    public void setPenSize(int width) {
         this.strokeWidth = width;
     }
 
     // 设置笔划类型，0为普通笔划，其他为橡皮擦
-    public void setStrokeType(int type, int curTeamId) {
+    public void setPenMode(int type, int curTeamId) {
         this.strokeType = type;
     }
 
     // 设置背景图片，将背景图片按比例缩放后居中显示
-    public void setBackground(Bitmap bg) {
+    public void setBackgroundBitmap(Bitmap bg) {
         if (bg != null) {
             // The background is fitted inside the view with its aspect ratio kept. Example: a
             // 400x300 image in a 600x800 view has a ratio of 1.33 against 0.75, so it becomes
@@ -273,11 +273,11 @@ public class HandWritingView extends View {
         }
     }
 
-    public void setStrokeColor(int color) {
+    public void setPenColor(int color) {
         this.strokeColor = color;
     }
 
-    public boolean isDrawing() {
+    public boolean hasDrawing() {
         return drawing;
     }
 
@@ -287,7 +287,7 @@ public class HandWritingView extends View {
      * 
      * @return a screenshot bitmap
      */
-    public Bitmap captureBitmap() {
+    public Bitmap getBitmap() {
         // The capture has the view's size, so a view with zero size cannot be captured.
         Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         drawContent(new Canvas(result));
@@ -295,23 +295,23 @@ public class HandWritingView extends View {
     }
 
     public File saveToFile() throws IOException {
-        return BitmapUtils.saveCroppedBitmap(captureBitmap(), 0.0F, getWidth(), 0.0F, getHeight());
+        return BitmapUtils.saveCroppedBitmap(getBitmap(), 0.0F, getWidth(), 0.0F, getHeight());
     }
 
     // get currently stroke type
-    public int getStrokeType() {
+    public int getPenMode() {
         return strokeType;
     }
 
     // get stroke color
-    public int getStrokeColor() {
+    public int getPenColor() {
         return strokeColor;
     }
 
     /**
      * Recycle bitmap resource.
      */
-    public void recycle() {
+    public void release() {
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

@@ -34,8 +34,8 @@ class ImageReceiveClickListener implements View.OnClickListener {
         
         // The target is marked as receiving before the fetch starts. The adapter is passed so the
         // list can refresh when the fetch finishes.
-        ChatSdk.getDbHelper().markReceiving(targetId);
+        ChatSdk.getDbHelper().removeFailed(targetId);
         
-        ChatSdk.getDbHelper().receiveImage(targetId, owner.adapter);
+        ChatSdk.getDbHelper().requestImage(targetId, owner.adapter);
     }
 }

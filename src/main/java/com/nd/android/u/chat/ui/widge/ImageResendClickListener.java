@@ -42,7 +42,8 @@ class ImageResendClickListener implements View.OnClickListener {
         uploadTask.setSelected(false);
         imageView.setImageBitmap(DefaultBitmaps.loadingBitmap);
         
-        ChatSdk.getImageLoader().upload(owner.message.getMessage(), owner.message.getMessage().getLocalPath());
+        owner.message.getMessage().setExtraInfo(owner.message.getMessage().getLocalUrl());
+        ChatSdk.getImageLoader().submit(owner.message.getMessage());
         
         ChatBroadcaster.getInstance().sendCmd12000();
     }

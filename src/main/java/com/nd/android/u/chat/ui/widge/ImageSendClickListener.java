@@ -43,7 +43,7 @@ class ImageSendClickListener implements View.OnClickListener {
         imageView.setImageBitmap(DefaultBitmaps.loadingBitmap);
         
         // This is the overload without a local path, unlike ImageResendClickListener.
-        ChatSdk.getImageLoader().upload(owner.message.getMessage());
+        ChatSdk.getImageLoader().submit(owner.message.getMessage());
         
         ChatBroadcaster.getInstance().sendCmd12000();
     }

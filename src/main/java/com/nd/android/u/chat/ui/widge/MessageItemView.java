@@ -165,9 +165,9 @@ public class MessageItemView extends LinearLayout
         voiceProgressBar = (ProgressBar) this
                 .findViewById(R.id.chatting_to_voice_progressbar);
         
-        toVoiceArea.setOnClickListener(new ToVoiceClickListener(this));
+        toVoiceArea.setOnClickListener(new CancelClickListener(this));
 
-        fromVoiceArea.setOnClickListener(new FromVoiceClickListener(this));
+        fromVoiceArea.setOnClickListener(new DismissClickListener(this));
     }
 
     /**
@@ -181,8 +181,8 @@ public class MessageItemView extends LinearLayout
             if (isShowTime)
             {
                 timeView.setVisibility(View.VISIBLE);
-                timeView.setText(com.nd.android.u.chat.util.DateUtil.format(
-                        message.getTime(), 1));
+                timeView.setText(com.nd.android.u.chat.util.TimeFormatter.format(
+                        message.getDisplayTime(), 1));
             }
             else
             {
@@ -192,8 +192,8 @@ public class MessageItemView extends LinearLayout
         else
         {
             timeView.setVisibility(View.VISIBLE);
-            timeView.setText(com.nd.android.u.chat.util.DateUtil.format(
-                    message.getTime(), 1));
+            timeView.setText(com.nd.android.u.chat.util.TimeFormatter.format(
+                    message.getDisplayTime(), 1));
         }
     }
 
@@ -204,7 +204,7 @@ public class MessageItemView extends LinearLayout
      */
     private void updateFace(com.nd.android.u.chat.message.ChatItem message, int chatType)
     {
-        if (message.getDirection() == 1)
+        if (message.getUnread() == 1)
         {
             myFace.setVisibility(View.VISIBLE);
             otherFace.setVisibility(View.GONE);
@@ -215,8 +215,8 @@ public class MessageItemView extends LinearLayout
         {
             myFace.setVisibility(View.GONE);
             otherFace.setVisibility(View.VISIBLE);
-            com.nd.android.u.chat.image.ImageDisplay.setImageByUid(otherFace, message.getImsMessage().getSenderUid());
-            faceClickListener.setId(message.getImsMessage().getSenderId());
+            com.nd.android.u.chat.image.ImageDisplay.setImageByUid(otherFace, message.getMessage().getSenderUid());
+            faceClickListener.setId(message.getMessage().getSenderId());
         }
     }
 
@@ -234,7 +234,7 @@ public class MessageItemView extends LinearLayout
             {
                 // 10 px per second, capped at 180. For example, 7 s gives 70 + 100 = 170 px, and
                 // 25 s gives 180 + 100 = 280 px.
-                int wd = message.getImsMessage().getDuration() * 10;
+                int wd = message.getMessage().getDurationSeconds() * 10;
 
                 if (wd > 180)
                 {
@@ -246,7 +246,7 @@ public class MessageItemView extends LinearLayout
                 toVoiceArea.setLayoutParams(lp);
 
             }
-            catch (com.nd.android.u.chat.audio.ChatException ce)
+            catch (com.nd.android.u.chat.exception.ChatException ce)
             {
                 toVoiceDuration.setText("");
                 toVoiceUnuploaded.setVisibility(View.VISIBLE);
@@ -259,17 +259,17 @@ public class MessageItemView extends LinearLayout
 
                 toVoiceLoading.setFileName(null);
                 toVoiceUnuploaded
-                        .setOnClickListener(new ToVoiceLengthRetryListener(this));
+                        .setOnClickListener(new VoiceStartClickListener(this));
                 return;
             }
         }
 
         // Rows are recycled, so the animation is reset against the player's current path. Only the
         // row whose file is playing animates.
-        if (com.nd.android.u.chat.audio.VoicePlayer.getInstance().getPlayingPath() != null)
+        if (com.nd.android.u.chat.audio.AudioRecorder.getInstance().getPlayingFile() != null)
         {
-            if (!com.nd.android.u.chat.audio.VoicePlayer.getInstance().getPlayingPath()
-                    .equals(message.getImsMessage().getFilePath()))
+            if (!com.nd.android.u.chat.audio.AudioRecorder.getInstance().getPlayingFile()
+                    .equals(message.getMessage().getVoicePath()))
             {
                 toVoiceLoading.stopToIdle();
             }
@@ -280,24 +280,24 @@ public class MessageItemView extends LinearLayout
         }
 
         // 如果为空，则根据ID生成文件路径
-        if ((message.getImsMessage().getFilePath() == null)
-                || "".equals(message.getImsMessage().getFilePath()))
+        if ((message.getMessage().getVoicePath() == null)
+                || "".equals(message.getMessage().getVoicePath()))
         {
             try
             {
-                if (message.getImsMessage().getStatus() != 400)
+                if (message.getMessage().getExtraFlag() != 400)
                 {
                     File fff = com.nd.android.u.chat.util.StorageUtil
                             .getDir("Audio");
                     String fileName = "androidVoice"
-                            + com.nd.android.u.chat.util.HashUtil.hash(message.getImsMessage()
-                                    .getFileId()) + ".amr";
+                            + com.nd.android.u.chat.image.ImageManager.md5(message.getMessage()
+                                    .getUrl()) + ".amr";
                     File file = new File(fff, fileName);
-                    message.getImsMessage().setFilePath(file.getPath());
+                    message.getMessage().setVoicePath(file.getPath());
                 }
                 else
                 {
-                    message.getImsMessage().setFilePath(message.getImsMessage().getFileId());
+                    message.getMessage().setVoicePath(message.getMessage().getUrl());
                 }
             }
             catch (IOException e)
@@ -307,9 +307,9 @@ public class MessageItemView extends LinearLayout
         }
 
         // The failed marker is hidden while a download for the same file id is still running.
-        if ((message.getImsMessage().isSendFailed())
+        if ((message.getMessage().getExtraFlag() == 32768)
                 && (!com.nd.android.u.chat.audio.VoiceDownloader.getInstance()
-                        .isDownloading(message.getImsMessage().getFileId())))
+                        .isDownloading(message.getMessage().getUrl())))
         {
             toVoiceUnuploaded.setVisibility(View.VISIBLE);
         }
@@ -320,13 +320,13 @@ public class MessageItemView extends LinearLayout
 
         // The path is set after the fallback above has filled it in, so the player never receives
         // an unset path while a path exists.
-        toVoiceLoading.setFileName(message.getImsMessage().getFilePath());
+        toVoiceLoading.setFileName(message.getMessage().getVoicePath());
 
         try
         {
-            if (message.getImsMessage().getDuration() != 0)
+            if (message.getMessage().getDurationSeconds() != 0)
             {
-                toVoiceDuration.setText(message.getImsMessage().getDuration()
+                toVoiceDuration.setText(message.getMessage().getDurationSeconds()
                         + "\"");
             }
             else
@@ -334,14 +334,14 @@ public class MessageItemView extends LinearLayout
                 toVoiceDuration.setText("");
             }
         }
-        catch (com.nd.android.u.chat.audio.ChatException ce)
+        catch (com.nd.android.u.chat.exception.ChatException ce)
         {
             toVoiceDuration.setText("");
 
             toVoiceLoading.setFileName(null);
             toVoiceUnuploaded.setVisibility(View.VISIBLE);
             toVoiceUnuploaded
-                    .setOnClickListener(new ToVoiceDurationRetryListener(this));
+                    .setOnClickListener(new VoiceSendClickListener(this));
         }
 
     }
@@ -360,15 +360,15 @@ public class MessageItemView extends LinearLayout
         // 更新image
         updateFace(message, chatType);
         // 显示发送状态
-        if (message.isSuccess()
+        if (message.isVisible()
                 && !com.nd.android.u.chat.session.ChatKeywordState.keywordList.contains(message
-                        .getKeyword()))
+                        .getText()))
         {
             failedImage.setVisibility(View.GONE);
         }
         else
         {
-            message.setSuccess(false);
+            message.setVisible(false);
 
             failedImage.setVisibility(View.VISIBLE);
         }
@@ -376,11 +376,11 @@ public class MessageItemView extends LinearLayout
         // Reset on every bind; only updateFromVoice turns it on again, and only while a download
         // is running.
         voiceProgressBar.setVisibility(View.GONE);
-        if (message.getDirection() == 1)
+        if (message.getUnread() == 1)
         {
             // Content type 20480 is rendered as voice; every other type goes through the mixed
             // text and image layout.
-            if (message.getImsMessage().getContentType() != 20480)
+            if (message.getMessage().getMessageType() != 20480)
             {
                 myRowLayout.setVisibility(View.VISIBLE);
                 toVoiceDuration.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class MessageItemView extends LinearLayout
         }
         else
         {
-            if (message.getImsMessage().getContentType() != 20480)
+            if (message.getMessage().getMessageType() != 20480)
             {
                 myRowLayout.setVisibility(View.GONE);
                 otherRowLayout.setVisibility(View.VISIBLE);
@@ -451,14 +451,14 @@ public class MessageItemView extends LinearLayout
         {
             File fff = com.nd.android.u.chat.util.StorageUtil.getDir("Audio");
             String fileName = "androidVoice"
-                    + com.nd.android.u.chat.util.HashUtil.hash(message.getImsMessage().getFileId())
+                    + com.nd.android.u.chat.image.ImageManager.md5(message.getMessage().getUrl())
                     + ".amr";
             file = new File(fff, fileName);
             // The stored path is overwritten only when the cache file is actually there; otherwise
             // the message keeps whatever path it had.
             if ((file != null) && (file.exists()))
             {
-                message.getImsMessage().setFilePath(file.getPath());
+                message.getMessage().setVoicePath(file.getPath());
             }
         }
         catch (IOException e)
@@ -466,7 +466,7 @@ public class MessageItemView extends LinearLayout
             e.printStackTrace();
         }
 
-        fromVoiceLoading.setFileName(message.getImsMessage().getFilePath());
+        fromVoiceLoading.setFileName(message.getMessage().getVoicePath());
 
         // file stays null if getDir threw, so that case falls into the not-downloaded branch.
         if ((file != null) && (file.exists()))
@@ -479,7 +479,7 @@ public class MessageItemView extends LinearLayout
             {
                 try
                 {
-                    int wd = message.getImsMessage().getDuration() * 10;
+                    int wd = message.getMessage().getDurationSeconds() * 10;
 
                     if (wd > 180)
                     {
@@ -490,7 +490,7 @@ public class MessageItemView extends LinearLayout
                     fromVoiceArea.setLayoutParams(lp);
 
                 }
-                catch (com.nd.android.u.chat.audio.ChatException ce1)
+                catch (com.nd.android.u.chat.exception.ChatException ce1)
                 {
                     ce1.printStackTrace();
                     fromVoiceLoading.setFileName(null);
@@ -506,16 +506,16 @@ public class MessageItemView extends LinearLayout
                         fromVoiceArea.setLayoutParams(lp2);
                     }
                     toVoiceUndownloaded
-                            .setOnClickListener(new FromVoiceLengthRetryListener(this));
+                            .setOnClickListener(new VoiceRemoveClickListener(this));
                     return;
                 }
             }
 
             try
             {
-                if (message.getImsMessage().getDuration() != 0)
+                if (message.getMessage().getDurationSeconds() != 0)
                 {
-                    fromVoiceDuration.setText(message.getImsMessage().getDuration()
+                    fromVoiceDuration.setText(message.getMessage().getDurationSeconds()
                             + "\"");
                 }
                 else
@@ -523,7 +523,7 @@ public class MessageItemView extends LinearLayout
                     fromVoiceDuration.setText("");
                 }
             }
-            catch (com.nd.android.u.chat.audio.ChatException ce)
+            catch (com.nd.android.u.chat.exception.ChatException ce)
             {
                 fromVoiceDuration.setText("");
                 toVoiceUndownloaded.setVisibility(View.VISIBLE);
@@ -537,14 +537,14 @@ public class MessageItemView extends LinearLayout
                     fromVoiceArea.setLayoutParams(lp2);
                 }
                 toVoiceUndownloaded
-                        .setOnClickListener(new FromVoiceDurationRetryListener(this));
+                        .setOnClickListener(new VoiceRemoveClickListener(this));
                 return;
             }
 
-            if (com.nd.android.u.chat.audio.VoicePlayer.getInstance().getPlayingPath() != null)
+            if (com.nd.android.u.chat.audio.AudioRecorder.getInstance().getPlayingFile() != null)
             {
-                if (!com.nd.android.u.chat.audio.VoicePlayer.getInstance().getPlayingPath()
-                        .equals(message.getImsMessage().getFilePath()))
+                if (!com.nd.android.u.chat.audio.AudioRecorder.getInstance().getPlayingFile()
+                        .equals(message.getMessage().getVoicePath()))
                 {
                     fromVoiceLoading.stopToIdle();
                 }
@@ -554,12 +554,12 @@ public class MessageItemView extends LinearLayout
                 }
             }
 
-            if ((message.getImsMessage().getFilePath() == null)
-                    || "".equals(message.getImsMessage().getFilePath()))
+            if ((message.getMessage().getVoicePath() == null)
+                    || "".equals(message.getMessage().getVoicePath()))
             {
                 if ((file != null) && (file.exists()))
                 {
-                    message.getImsMessage().setFilePath(file.getPath());
+                    message.getMessage().setVoicePath(file.getPath());
 
                 }
             }
@@ -567,7 +567,7 @@ public class MessageItemView extends LinearLayout
         else
         {
 
-            if (com.nd.android.u.chat.audio.VoiceDownloader.getInstance().isDownloading(message.getImsMessage().getFileId()))
+            if (com.nd.android.u.chat.audio.VoiceDownloader.getInstance().isDownloading(message.getMessage().getUrl()))
             {
                 toVoiceUndownloaded.setVisibility(View.GONE);
                 fromVoiceDuration.setText("");
@@ -589,7 +589,7 @@ public class MessageItemView extends LinearLayout
                 fromVoiceLoading.setFileName(null);
 
                 toVoiceUndownloaded
-                        .setOnClickListener(new FromVoiceDownloadListener(this));
+                        .setOnClickListener(new VoiceAcceptClickListener(this));
                 // Stops any animation left over from a recycled row for this not-yet-downloaded
                 // file.
                 fromVoiceLoading.stopToIdle();
@@ -606,7 +606,7 @@ public class MessageItemView extends LinearLayout
     {
         if (chatType == 1)
         {
-            if (message.getDirection() == 1)
+            if (message.getUnread() == 1)
             {
                 myNameView.setVisibility(View.VISIBLE);
                 otherNameView.setVisibility(View.GONE);
@@ -618,7 +618,7 @@ public class MessageItemView extends LinearLayout
                 myNameView.setVisibility(View.GONE);
                 otherNameView.setVisibility(View.VISIBLE);
 
-                otherNameView.setText(com.nd.android.u.chat.util.TextUtil.format(com.nd.android.u.chat.provider.TextResolverHolder.getInstance().resolveTextFromId(message.getImsMessage().getSenderUid())));
+                otherNameView.setText(com.nd.android.u.chat.util.TextUtil.format(com.nd.android.u.chat.provider.TextResolverHolder.getInstance().resolveTextFromId(message.getMessage().getSenderUid())));
             }
         }
         else
@@ -640,8 +640,8 @@ public class MessageItemView extends LinearLayout
                 layout.removeAllViews();
             }
 
-            com.nd.android.u.chat.message.ImsMessage msg = message.getImsMessage();
-            String contentString = msg.getContent();
+            com.nd.android.u.chat.message.ImsMessage msg = message.getMessage();
+            String contentString = msg.getBody();
             if (null != contentString)
             {
                 if (contentString.length() != 0)
@@ -656,7 +656,7 @@ public class MessageItemView extends LinearLayout
                     }
                 }
             }
-            List<com.nd.android.u.chat.message.MediaPart> media = msg.getMediaParts();
+            List<com.nd.android.u.chat.message.MediaPart> media = msg.getItems();
             // 图片混排内容集合
             if (!(media == null || media.size() == 0))
             {
@@ -816,16 +816,16 @@ public class MessageItemView extends LinearLayout
 
                 // With no SD card, the code skips every cache and download path and shows a failed
                 // placeholder.
-                if (com.nd.android.u.chat.util.SdCardUtil.isAvailable()) // 判断SD卡是否存在
+                if (com.nd.android.u.chat.util.ChatSettings.isSdCardAvailable()) // 判断SD卡是否存在
                 {
                     // 加载
-                    if ((message.getImsMessage().getStatus() == 400)
-                            && ((null == message.getImsMessage().getLocalPath()) || ("".equals(message
-                                    .getImsMessage().getLocalPath()))))
+                    if ((message.getMessage().getExtraFlag() == 400)
+                            && ((null == message.getMessage().getLocalUrl()) || ("".equals(message
+                                    .getMessage().getLocalUrl()))))
                     {
                         mediaPart.setLocal(true);
 
-                        if (ChatSdk.getImageLoader().hasImage(
+                        if (ChatSdk.getImageLoader().isQueued(
                                 mediaPart.getImageId()))
                         {
                             mediaPart.setFailed(false);
@@ -835,9 +835,9 @@ public class MessageItemView extends LinearLayout
                             mediaPart.setFailed(true);
                         }
 
-                        message.getImsMessage().setImageId(
+                        message.getMessage().setExtraInfo(
                                 mediaPart.getImageId());
-                        message.getImsMessage().setLocalPath(
+                        message.getMessage().setLocalUrl(
                                 mediaPart.getImageId());
                     }
                     if (mediaPart.isLocal())
@@ -850,14 +850,14 @@ public class MessageItemView extends LinearLayout
                             if (role == 1)
                             {
                                 // 重新发送
-                                if (message.getImsMessage().needsUpload())
+                                if (!message.getMessage().isSent())
                                 {
-                                    image.setOnClickListener(new ImageSendLintener(
+                                    image.setOnClickListener(new ImageSendClickListener(
                                             this, show, image, mediaPart));
                                 }
                                 else
                                 {
-                                    image.setOnClickListener(new ImageResendListener(
+                                    image.setOnClickListener(new ImageResendClickListener(
                                             this, show, image, mediaPart));
                                 }
                             }
@@ -874,8 +874,8 @@ public class MessageItemView extends LinearLayout
                             {
                                 imageSize.setVisibility(View.GONE);
                             }
-                            bm = ChatSdk.getDbHelper().loadBitmap(
-                                    message.getImsMessage().getLocalPath(), adapter);
+                            bm = ChatSdk.getDbHelper().load(
+                                    message.getMessage().getLocalUrl(), adapter);
                             if (null == bm || bm.isRecycled())
                             {
                                 bm = com.nd.android.u.chat.image.DefaultBitmaps.loadingBitmap;
@@ -894,14 +894,14 @@ public class MessageItemView extends LinearLayout
                         // Checks run in order: a failed download first, then a cached file, then
                         // not yet fetched.
                         if (ChatSdk.getDbHelper()
-                                .isDownloadFailed(picid))
+                                .isFailed(picid))
                         { // 接收到的图，但是显示失败
 
                             // The first assignment is immediately overwritten; the loading bitmap
                             // is only the fallback when loadBitmap gives nothing usable.
                             Bitmap mask = com.nd.android.u.chat.image.DefaultBitmaps.loadingBitmap;
-                            mask = ChatSdk.getDbHelper().loadBitmap(
-                                    message.getImsMessage().getLocalPath(), adapter);
+                            mask = ChatSdk.getDbHelper().load(
+                                    message.getMessage().getLocalUrl(), adapter);
                             if (null == mask || mask.isRecycled())
                             {
                                 mask = com.nd.android.u.chat.image.DefaultBitmaps.loadingBitmap;
@@ -920,15 +920,15 @@ public class MessageItemView extends LinearLayout
                                 show.setText("接收失败");
                                 show.setTextColor(failedTextColor);
                             }
-                            image.setOnClickListener(new ImageReceiveListener(
+                            image.setOnClickListener(new ImageReceiveClickListener(
                                     this, image, show, picid));
                         }
                         else if (ChatSdk.getDbHelper()
-                                .getImageCache().exists(
+                                .getCache().hasBitmap(
                                         picid))
                         { // 当前成功
                             final Bitmap bm = ChatSdk.getDbHelper()
-                                    .loadBitmap(picid, adapter);
+                                    .load(picid, adapter);
 
                             if (chatType == 0)
                             {
@@ -963,11 +963,11 @@ public class MessageItemView extends LinearLayout
                         {// 原始显示的图
 
                             image.setImageBitmap(loadRawBitmap(R.drawable.start));
-                            ImageReceiveListener listener = new ImageReceiveListener(
+                            ImageReceiveClickListener listener = new ImageReceiveClickListener(
                                     this, image, show, picid);
                             image.setOnClickListener(listener);
                             if (ChatSdk.getDbHelper()
-                                    .isDownloading(picid))
+                                    .isPending(picid))
                             { // 接收任务中
                                 show.setText("接收中");
                                 show.setTextColor(receivingTextColor);
@@ -977,8 +977,8 @@ public class MessageItemView extends LinearLayout
                                 show.setText("接收中");
                                 show.setTextColor(receivingTextColor);
                                 ChatSdk.getDbHelper()
-                                        .startDownload(picid);
-                                ChatSdk.getDbHelper().loadBitmap(
+                                        .removeFailed(picid);
+                                ChatSdk.getDbHelper().load(
                                         picid, adapter);
                             }
                             else
@@ -1036,7 +1036,7 @@ public class MessageItemView extends LinearLayout
             boolean showName, int uiPosition,
             final com.nd.android.u.chat.image.ImageCallback adapter)
     {
-        switch (message.getType())
+        switch (message.getMessage().getMsgType())
         {
             case 0:
             case 1:

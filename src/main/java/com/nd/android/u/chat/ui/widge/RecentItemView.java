@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.android.u.chat.data.DataManager;
+import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.image.ImageDisplay;
 import com.nd.android.u.chat.listener.ItemClickListener;
 import com.nd.android.u.chat.message.ImsMessage;
@@ -61,10 +61,10 @@ public class RecentItemView extends LinearLayout {
         
         boolean canShow = TextResolverHolder.getInstance().canShowMessage(item);
         
-        // While the name can't be resolved yet, this starts a user load and signals the handler
-        // with what 0, then returns. The row keeps its previous texts until a later bind.
+        // While the name can't be resolved yet (canShowMessage has started loading the user),
+        // this signals the handler with what 0, then returns. The row keeps its previous texts
+        // until a later bind.
         if (!canShow) {
-            DataManager.getInstance().getUserLoader().load(item);
             handler.sendEmptyMessage(0);
             return;
         }
@@ -109,7 +109,7 @@ public class RecentItemView extends LinearLayout {
         String name = TextResolverHolder.getInstance().resolveMessageText(item);
         nameText.setText(TextUtil.format(name));
         
-        ImageDisplay.setImageByUid(avatar, item.getFullKey());
+        ImageDisplay.setImageByUrl(avatar, item.getFullKey());
         
         ImsMessage msg = MessageCache.getInstance().getMessageByRecord(item);
         if (msg != null) {

@@ -3,12 +3,12 @@ package com.nd.android.u.chat.ui.widge;
 import android.view.View;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.sender.FavoriteSender;
+import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.util.ChatSettings;
 import com.nd.android.u.chat.util.ToastUtil;
 
 /**
- * Sends the voice message to FavoriteSender instead of MessageSender. It requires an SD card.
+ * Sends (or fetches again) the voice message through MessageSender. It requires an SD card.
  */
 class VoiceFavoriteClickListener implements View.OnClickListener {
     
@@ -23,7 +23,7 @@ class VoiceFavoriteClickListener implements View.OnClickListener {
         if (ChatSettings.hasSdCard()) {
             owner.message.getMessage().setUrl(owner.message.getMessage().getUrl());
             
-            FavoriteSender.getInstance().send(owner.message.getMessage());
+            MessageSender.getInstance().send(owner.message.getMessage());
             
             ChatBroadcaster.getInstance().sendCmd31();
         } else {

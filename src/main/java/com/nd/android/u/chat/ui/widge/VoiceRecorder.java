@@ -126,7 +126,7 @@ public class VoiceRecorder
             popupWindow.dismiss();
         else
         {
-            popupWindow.showAtLocation(activity.findViewById(
+            popupWindow.showAtLocation((View) activity.findViewById(
 					R.id.chat_foot_layout_talk_btn), Gravity.CENTER, 0, 0);
             popupWindow.setFocusable(true);
         }

@@ -3,7 +3,7 @@ package com.nd.android.u.chat.ui.widge;
 import android.view.View;
 
 import com.nd.android.u.chat.broadcast.ChatBroadcaster;
-import com.nd.android.u.chat.sender.MessageSender;
+import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.util.ChatSettings;
 import com.nd.android.u.chat.util.ToastUtil;
 

@@ -36,14 +36,14 @@ public class AppApi extends BaseApi {
     }
 
     // apps
-    public JSONArray getUnitMenu() throws ResponseParseException {
+    public JSONArray getUnitMenu() throws ResponseParseException, HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/app/unitmenu";
         requestUrl += "?type=3g&cfg=1";
 
         return helper.get(requestUrl).asJSONArray();
     }
 
-    public JSONObject getAppVersion(int appId, String product) {
+    public JSONObject getAppVersion(int appId, String product) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/app/ver";
         requestUrl += "?appid=" + appId;
         requestUrl += "&product=" + product;
@@ -52,14 +52,14 @@ public class AppApi extends BaseApi {
         return helper.get(requestUrl).asJSONObject();
     }
 
-    public JSONObject checkPermission(int appId, String code) {
+    public JSONObject checkPermission(int appId, String code) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/app/isperm";
         requestUrl += "?code=" + code;
         requestUrl += "&appid=" + appId;
         return helper.get(requestUrl).asJSONObject();
     }
 
-    public String getMsgCountUrl(int appId, String code) {
+    public String getMsgCountUrl(int appId, String code) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/app/msgcounturl";
         requestUrl += "?appid=" + appId;
         if (code != null && !"".equals(code)) {

@@ -1,6 +1,7 @@
 package com.nd.android.u.cloud.api.endpoint;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpException;
+import com.nd.android.http.HttpResponseData;
 
 import org.json.JSONObject;
 
@@ -11,7 +12,7 @@ public class DeptApi extends BaseApi
 	 *	unitid 单位id，-1 时按 deptid 获取
 	 *	issub 为 1 时获取下级部门
 	 */
-	public JSONObject getDepts(int unitId, int deptId, int isSub)
+	public JSONObject getDepts(int unitId, int deptId, int isSub) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/depts";
 		StringBuffer appender = new StringBuffer(url);
@@ -22,15 +23,15 @@ public class DeptApi extends BaseApi
 			appender.append("?deptid="+deptId);
 		if (isSub == 1)
 			appender.append("&issub="+isSub);
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 
 	/**
 	 * 获取部门更新
 	 * 
 	 */
-	public JSONObject getDeptListUpdate(long updatetime, int start, int size, int unitid, int deptid)
+	public JSONObject getDeptListUpdate(long updatetime, int start, int size, int unitid, int deptid) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/deptlistupdate";
 		StringBuffer appender = new StringBuffer(url);
@@ -45,20 +46,20 @@ public class DeptApi extends BaseApi
 		}
 		// Page size is fixed at 50, and the start parameter is left out when it is -1.
 		appender.append("&size=50");
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 
 	/**
 	 * 获取部门信息
 	 * 
 	 */
-	public JSONObject getDeptInfo(String deptids)
+	public JSONObject getDeptInfo(String deptids) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/deptsinfo";
 		// deptids is appended as is, so a list of ids must already be formatted for the query.
 		url += "?deptid=" + deptids;
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 }

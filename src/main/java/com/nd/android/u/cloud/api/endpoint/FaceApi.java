@@ -1,6 +1,7 @@
 package com.nd.android.u.cloud.api.endpoint;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpException;
+import com.nd.android.http.HttpResponseData;
 import com.nd.android.http.ResponseParseException;
 import com.nd.android.u.json.JsonUtils;
 
@@ -26,7 +27,7 @@ public class FaceApi extends BaseApi
 	 * @param f100 上传大图
 	 * @throws JSONException 
 	 */
-	public boolean modifyFace(String f40,String f100) throws JSONException
+	public boolean modifyFace(String f40,String f100) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/face/modi";
 		JSONObject json = new JSONObject();
@@ -39,7 +40,7 @@ public class FaceApi extends BaseApi
 	/**
 	 * 获取头像更新时间
 	 */
-	public long getFaceUpdateTime(long uid) throws ResponseParseException
+	public long getFaceUpdateTime(long uid) throws ResponseParseException, HttpException
 	{
 		long updatetime = 0;
 		// The uid is sent as a one-element uids list, so the first array entry is the one wanted.
@@ -57,13 +58,13 @@ public class FaceApi extends BaseApi
 	/**
 	 * 获取头像url
 	 */
-	public JSONArray getFaceUrls(String uids,String size) throws ResponseParseException
+	public JSONArray getFaceUrls(String uids,String size) throws ResponseParseException, HttpException
 	{
 		// uids and size are not encoded, so a comma list of uids must already be safe for a query
 		// string.
 		String url = ApiConfig.getBaseUrl() + "/face/url" + "?uids=" + uids + "&size=" +size;
-		CloudRequest cr = helper.get(url);
-		JSONArray arrays = cr.getJSONArray();
+		HttpResponseData cr = helper.get(url);
+		JSONArray arrays = cr.getJsonArray();
 		return arrays;
 	}
 }

@@ -1,8 +1,9 @@
 package com.nd.android.u.cloud.api.endpoint;
 
+import com.nd.android.http.HttpException;
 import android.util.Log;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,17 +13,17 @@ public class FriendGroupApi extends BaseApi
 	/**
 	 * 获取好友列表。
 	 */
-	public JSONObject getFriendList()
+	public JSONObject getFriendList() throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/list";
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 
 	/**
 	 * 获取好友组好友列表。
 	 */
-	public JSONObject listFriendsInGroup(int tagId, int pos, int size, int updateTime)
+	public JSONObject listFriendsInGroup(int tagId, int pos, int size, int updateTime) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/listmember";
 		StringBuffer appender = new StringBuffer(url);
@@ -62,8 +63,8 @@ public class FriendGroupApi extends BaseApi
 			}
 		}
 
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 
 	/**
@@ -71,13 +72,13 @@ public class FriendGroupApi extends BaseApi
 	 * @param tagTitle
 	 * @throws JSONException 
 	 */
-	public JSONObject addFriendGroup (String tagTitle) throws JSONException
+	public JSONObject addFriendGroup (String tagTitle) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/add";
 		JSONObject json = new JSONObject();
 		json.put("tagtitle", tagTitle);
-		CloudRequest cr = helper.post(url, json);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.post(url, json);
+		return cr.getJsonObject();
 	}
 
 	/**
@@ -85,7 +86,7 @@ public class FriendGroupApi extends BaseApi
 	 * @param tagId 待删除的分组id
 	 * @throws JSONException
 	 */
-	public boolean deleteFriendGroup(int tagId) throws JSONException
+	public boolean deleteFriendGroup(int tagId) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/del";
 		JSONObject json = new JSONObject();
@@ -96,7 +97,7 @@ public class FriendGroupApi extends BaseApi
 		return true;
 	}
 
-	public boolean modifyFriendGroup(int tagId, String tagName) throws JSONException
+	public boolean modifyFriendGroup(int tagId, String tagName) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/modi";
 		JSONObject json = new JSONObject();
@@ -114,7 +115,7 @@ public class FriendGroupApi extends BaseApi
 	 * @param fid
 	 * @throws JSONException
 	 */
-	public boolean deleteFriend(long fid) throws JSONException
+	public boolean deleteFriend(long fid) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/frienddel";
 		JSONObject json = new JSONObject();
@@ -130,7 +131,7 @@ public class FriendGroupApi extends BaseApi
 	 * @param tagId 要加入的分组id
 	 * @throws JSONException
 	 */
-	public boolean agreeFriendRequest(long fid, int tagId) throws JSONException
+	public boolean agreeFriendRequest(long fid, int tagId) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/friendagree";
 		JSONObject json = new JSONObject();
@@ -147,7 +148,7 @@ public class FriendGroupApi extends BaseApi
 	 * @param comment 要设置的好友备注,为空则表示不修改
 	 * @throws JSONException
 	 */
-	public boolean modifyFriendRemark(long fid, int tagId, String comment) throws JSONException
+	public boolean modifyFriendRemark(long fid, int tagId, String comment) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/friendmodi";
 		JSONObject json = new JSONObject();
@@ -170,7 +171,7 @@ public class FriendGroupApi extends BaseApi
 	 * @param note 申请信息
 	 * @throws JSONException
 	 */
-	public boolean applyFriend(long fid, String note) throws JSONException
+	public boolean applyFriend(long fid, String note) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/friend/friendapply";
 		JSONObject json = new JSONObject();

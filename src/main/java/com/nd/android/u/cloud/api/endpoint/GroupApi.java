@@ -1,8 +1,9 @@
 package com.nd.android.u.cloud.api.endpoint;
 
+import com.nd.android.http.HttpException;
 import android.util.Log;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class GroupApi extends BaseApi
 		start (int, 选填) : 起始位置, 默认为 0 
 		size (int, 选填) : 获取个数, 默认为全部个数
 	 */
-	public JSONObject getGroupList(int gid, int start, int size)
+	public JSONObject getGroupList(int gid, int start, int size) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/group/list";
 		StringBuffer appender = new StringBuffer(url);
@@ -43,28 +44,26 @@ public class GroupApi extends BaseApi
 		if (size != -1)
 		{
 			if (flag == 0) {
-				// The key is written as "size =" with a space, so the parameter name differs from
-				// the other "size" keys.
-				appender.append("?size =" + size);
+				appender.append("?size=" + size);
 				flag = 1;
 			} else {
-				appender.append("&size =" + size);
+				appender.append("&size=" + size);
 			}
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 	
 	/**
 	 * 获取群组详细信息。
 	 * 
 	 */
-	public JSONObject getGroupInfo(long gid)
+	public JSONObject getGroupInfo(long gid) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/group/info" + "?gid=" + gid;
 
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 	
 	/**
@@ -74,7 +73,7 @@ public class GroupApi extends BaseApi
 		start (int, 选填) : 起始位置, 默认为 0
 		size (int, 选填) : 获取个数, 默认为全部个数
 	 */
-	public JSONObject getGroupMembers(long gid, int start, int size)
+	public JSONObject getGroupMembers(long gid, int start, int size) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/group/members";
 		StringBuffer appender = new StringBuffer(url);
@@ -86,16 +85,16 @@ public class GroupApi extends BaseApi
 		}
 		if (size != -1)
 		{
-			appender.append("&size =" + size);
+			appender.append("&size=" + size);
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 	
 	/**
 	 * 创建群组
 	 */
-	public JSONObject createGroup(String gname, int category, int avatar, String introduction, int joinPerm, int viewPerm)
+	public JSONObject createGroup(String gname, int category, int avatar, String introduction, int joinPerm, int viewPerm) throws HttpException
 	{
 		// Optional fields set to -1 or null are left out of the body. A put failure is only logged
 		// and the request is sent anyway.
@@ -125,8 +124,8 @@ public class GroupApi extends BaseApi
 		// Logs the full request body.
 		Log.d("创建群", json.toString());
 		String url = ApiConfig.getBaseUrl() + "/group/create";
-		CloudRequest cr = helper.post(url, json);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.post(url, json);
+		return cr.getJsonObject();
 	}
 	
 	/**
@@ -138,7 +137,7 @@ public class GroupApi extends BaseApi
 		start (int, 选填) : 起始位置, 默认为0
 		size (int, 获取个数, 默认为全部个数)
 	 */
-	public JSONObject searchGroups(String id, int cateid, String key, int start, int size)
+	public JSONObject searchGroups(String id, int cateid, String key, int start, int size) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/group/search";
 		StringBuffer appender = new StringBuffer(url);
@@ -188,7 +187,7 @@ public class GroupApi extends BaseApi
 				appender.append("&size=" + size);
 			}
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 }

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api.endpoint;
 
+import com.nd.android.http.HttpException;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -8,7 +9,7 @@ import org.json.JSONObject;
 public class OrganizationApi extends BaseApi {
 
     public boolean applyUserBind(int unitId, int classId, String username,
-                                 String mobilePhone, String applyDesc) throws JSONException {
+                                 String mobilePhone, String applyDesc) throws JSONException, HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/org/userbindapply";
         JSONObject json = new JSONObject();
 
@@ -27,7 +28,7 @@ public class OrganizationApi extends BaseApi {
         return true;
     }
 
-    public JSONObject bindUser(String authCode, int query) throws JSONException {
+    public JSONObject bindUser(String authCode, int query) throws JSONException, HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/org/userbind";
         JSONObject json = new JSONObject();
 

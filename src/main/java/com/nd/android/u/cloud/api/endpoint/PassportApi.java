@@ -1,6 +1,7 @@
 package com.nd.android.u.cloud.api.endpoint;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpException;
+import com.nd.android.http.HttpResponseData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,14 +11,14 @@ public class PassportApi extends BaseApi
 	/**
 	 * 获取当前登录用户的信息
 	 */
-	public JSONObject getCurrentUser()
+	public JSONObject getCurrentUser() throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/passport/currentuser";
 		// Asks for the admin flag too, which fillAdminFlag reads.
 		url += "?getadmin=1";
 
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 
 	/**
@@ -25,7 +26,7 @@ public class PassportApi extends BaseApi
 	 * @param uapSid
 	 * @throws JSONException 
 	 */
-	public boolean checkPassport(String uapSid) throws JSONException
+	public boolean checkPassport(String uapSid) throws JSONException, HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/passport/check";
 		JSONObject json = new JSONObject();

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api.endpoint;
 
+import com.nd.android.http.HttpException;
 import android.util.Log;
 
 import com.nd.android.cloud.bean.BatchTask;
@@ -19,7 +20,7 @@ public class SmsApi extends BaseApi {
     public SmsApi() {
     }
 
-    public SmsInfo fillReply(SmsInfo info, String replyId) {
+    public SmsInfo fillReply(SmsInfo info, String replyId) throws HttpException {
         if (info == null) {
             info = new SmsInfo();
         }
@@ -29,7 +30,7 @@ public class SmsApi extends BaseApi {
         return info;
     }
 
-    public BatchTask fillSms(BatchTask info, String smsId) {
+    public BatchTask fillSms(BatchTask info, String smsId) throws HttpException {
         if (info == null) {
             info = new BatchTask();
         }
@@ -41,7 +42,7 @@ public class SmsApi extends BaseApi {
 
     public JSONObject sendSmsToIds(int receiverType, long[] ids,
                                    int admit, String smsBody)
-            throws JSONException {
+            throws JSONException, HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/msg/sendsms";
 
         JSONObject json = new JSONObject();
@@ -68,7 +69,7 @@ public class SmsApi extends BaseApi {
 
     public JSONObject sendSmsToNumbers(int receiverType,
                                        String[] ids, int admit, String smsBody)
-            throws JSONException {
+            throws JSONException, HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/msg/sendsms";
 
         JSONObject json = new JSONObject();
@@ -95,7 +96,7 @@ public class SmsApi extends BaseApi {
 
     public String sendSmsToIdsReturnId(int receiverType, long[] ids,
                                        int admit, String smsBody)
-            throws JSONException {
+            throws JSONException, HttpException {
         JSONObject json = sendSmsToIds(receiverType, ids, admit, smsBody);
 
         if (json != null) {
@@ -107,7 +108,7 @@ public class SmsApi extends BaseApi {
 
     public String sendSmsToNumbersReturnId(int receiverType,
                                            String[] ids, int admit, String smsBody)
-            throws JSONException {
+            throws JSONException, HttpException {
         JSONObject json = sendSmsToNumbers(receiverType, ids, admit, smsBody);
 
         if (json != null) {
@@ -117,13 +118,13 @@ public class SmsApi extends BaseApi {
         return null;
     }
 
-    public JSONObject querySms(String smsId) {
+    public JSONObject querySms(String smsId) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/msg/querysms";
         requestUrl += "?smsid=" + smsId;
         return helper.get(requestUrl).asJSONObject();
     }
 
-    public JSONObject querySmsDetail(String smsId, int start, int size) {
+    public JSONObject querySmsDetail(String smsId, int start, int size) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/msg/querysmsdetail";
         requestUrl += "?smsid=" + smsId;
         if (start != -1) {
@@ -137,7 +138,7 @@ public class SmsApi extends BaseApi {
     }
 
     public List listSmsDetails(String smsId, int start, int size)
-            throws JSONException {
+            throws JSONException, HttpException {
         List list = null;
 
         JSONObject responseJson = querySmsDetail(smsId, start, size);
@@ -162,13 +163,13 @@ public class SmsApi extends BaseApi {
         return list;
     }
 
-    public JSONObject querySmsReplys(String smsId) {
+    public JSONObject querySmsReplys(String smsId) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/msg/querysmsreplys";
         requestUrl += "?smsid=" + smsId;
         return helper.get(requestUrl).asJSONObject();
     }
 
-    public List listSmsReplys(String smsId) throws JSONException {
+    public List listSmsReplys(String smsId) throws JSONException, HttpException {
         List list = null;
 
         JSONObject responseJson = querySmsReplys(smsId);
@@ -194,9 +195,9 @@ public class SmsApi extends BaseApi {
         return list;
     }
 
-    public JSONObject queryReplySms(String replyId) {
+    public JSONObject queryReplySms(String replyId) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/msg/queryreplysms";
-        requestUrl += "?replyid =" + replyId;
+        requestUrl += "?replyid=" + replyId;
         return helper.get(requestUrl).asJSONObject();
     }
 }

@@ -1,6 +1,7 @@
 package com.nd.android.u.cloud.api.endpoint;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpException;
+import com.nd.android.http.HttpResponseData;
 
 import org.json.JSONObject;
 
@@ -11,13 +12,13 @@ public class UnitClassApi extends BaseApi
 	 * 
 		classid (int, 必填) : 班级 id
 	 */
-	public JSONObject getClassDetail(int classId)
+	public JSONObject getClassDetail(int classId) throws HttpException
 	{
 		// Same path as getUnitClasses, told apart by classid instead of unitid.
 		String url = ApiConfig.getBaseUrl() + "/unit/classes" + "?classid=" + classId;
 
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 
     /**
@@ -27,7 +28,7 @@ public class UnitClassApi extends BaseApi
      * @param start (int, 选填):单位数，默认从 0 开始.
      * @param size (int, 选填):单位数，默认全部.
      */
-    public JSONObject getGuardians(int classId, int start, int size){
+    public JSONObject getGuardians(int classId, int start, int size) throws HttpException{
         String url = ApiConfig.getBaseUrl() + "/unit/guardian";
         StringBuffer appender = new StringBuffer(url);
         appender.append("?classid=" + classId);
@@ -38,8 +39,8 @@ public class UnitClassApi extends BaseApi
         if( size!= -1)
             appender.append("&size=" + size);
 
-        CloudRequest cr = helper.get(appender.toString());
-        return cr.getJSONObject();
+        HttpResponseData cr = helper.get(appender.toString());
+        return cr.getJsonObject();
     }
 
 	/**
@@ -49,7 +50,7 @@ public class UnitClassApi extends BaseApi
 		size(int, 选填): 项目数,默认10
 		pos(int, 选填)  : 开始位置，默认0
 	 */
-	public JSONObject getUnitClasses(int unitId, int typeId,int pos, int size)
+	public JSONObject getUnitClasses(int unitId, int typeId,int pos, int size) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/classes" + "?unitid=" + unitId;
 		if (typeId != -1) {
@@ -64,8 +65,8 @@ public class UnitClassApi extends BaseApi
 		// pos is always sent, even when it is -1.
 		url += "&pos=" + pos;
 
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 
 	/**
@@ -79,7 +80,7 @@ public class UnitClassApi extends BaseApi
 		isemail (int, 选填)  : 是否获取邮箱，默认1
 	 */
 	public JSONObject getClassMembers(int classId, int start, int size,  int isGender, 
-			int isTel, int isMob, int isEmail)
+			int isTel, int isMob, int isEmail) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/classmembers";
 		StringBuffer appender = new StringBuffer(url);
@@ -104,15 +105,15 @@ public class UnitClassApi extends BaseApi
 			appender.append("&isemail=" + isEmail);
 		}
 
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 
 	/**
 	 * 获取班级年份与年级列表。
 		year (int, 选填) :    当前学年数字
 	 */
-	public JSONObject getClassGrades(int year)
+	public JSONObject getClassGrades(int year) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/classgrades";
 		StringBuffer appender = new StringBuffer(url);
@@ -120,8 +121,8 @@ public class UnitClassApi extends BaseApi
 		if (year != -1) {
 			appender.append("?year=" + year);
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 
 	/**
@@ -132,7 +133,7 @@ public class UnitClassApi extends BaseApi
 		pos (int, 选填) :    开始位置，默认 0
 		size (int, 选填)  : 获取个数，默认 10，最多 50 个
 	 */
-	public JSONObject getClassListUpdate(int unitId, int updateTime, int pos, int size)
+	public JSONObject getClassListUpdate(int unitId, int updateTime, int pos, int size) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/user/classlistupdate";
 		StringBuffer appender = new StringBuffer(url);
@@ -146,8 +147,8 @@ public class UnitClassApi extends BaseApi
 		if (size != -1) {
 			appender.append("&size=" + size);
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 
     /**
@@ -155,11 +156,11 @@ public class UnitClassApi extends BaseApi
      * classid (int, 必填):
      * 班级 id
      */
-    public JSONObject getClassCourses(int classId){
+    public JSONObject getClassCourses(int classId) throws HttpException{
         String url = ApiConfig.getBaseUrl() + "/class/classcourse";
         StringBuffer appender = new StringBuffer(url);
         appender.append("?classid=" + classId);
-        CloudRequest cr = helper.get(appender.toString());
-        return cr.getJSONObject();
+        HttpResponseData cr = helper.get(appender.toString());
+        return cr.getJsonObject();
     }
 }

@@ -1,6 +1,7 @@
 package com.nd.android.u.cloud.api.endpoint;
 
-import com.nd.android.u.cloud.api.CloudRequest;
+import com.nd.android.http.HttpException;
+import com.nd.android.http.HttpResponseData;
 
 import org.json.JSONObject;
 
@@ -14,7 +15,7 @@ public class UserApi extends BaseApi
 		deptid (int, 选填) :    更新部门
 		unitid (int, 选填) :    更新单位
 	 */
-	public JSONObject getUserListUpdate(int updateTime, int start, int deptId, int unitId)
+	public JSONObject getUserListUpdate(int updateTime, int start, int deptId, int unitId) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/user/userlistupdate";
 		StringBuffer appender = new StringBuffer(url);
@@ -30,8 +31,8 @@ public class UserApi extends BaseApi
 		}
 		// Page size is always 50 and cannot be changed by the caller.
 		appender.append("&size=50");
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 	
 	/**
@@ -41,7 +42,7 @@ public class UserApi extends BaseApi
 	 	start (int, 选填) : 起始位置
 	 	size (int, 选填)  : 未使用，固定获取 50 个
 	 */
-	public JSONObject getUnitUserListUpdate(int updateTime, int start, int size)
+	public JSONObject getUnitUserListUpdate(int updateTime, int start, int size) throws HttpException
 	{
 		StringBuffer appender = new StringBuffer();
 		String url = ApiConfig.getBaseUrl() + "/user/unitlistupdate";		
@@ -51,8 +52,8 @@ public class UserApi extends BaseApi
 		}
 		// size is ignored and 50 is always sent.
 		appender.append("&size=50");
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 	
 	/***
@@ -67,7 +68,7 @@ public class UserApi extends BaseApi
 	 * @return 用户信息
 	 */
 	public JSONObject getDeptUsers(int unitid, int deptid,int pos, int isgender, 
-			int istel, int ismob, int isemail)
+			int istel, int ismob, int isemail) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/deptusers";
 		StringBuffer appender = new StringBuffer(url);
@@ -90,8 +91,8 @@ public class UserApi extends BaseApi
 		if (isemail != -1) {
 			appender.append("&isemail=" + isemail);
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 	
 	/**
@@ -99,14 +100,14 @@ public class UserApi extends BaseApi
 	 *	issub 是否包含下级单位
 	 *	unitid 单位id，-1 表示不指定
 	 */
-	public JSONObject getUnitList(int pid, long unitId)
+	public JSONObject getUnitList(int pid, long unitId) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/user/unitlist";
 		url += "?issub="+pid;
 		if (unitId != -1)
 			url += "&unitid=" + unitId;
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 		
 	/***
@@ -114,18 +115,18 @@ public class UserApi extends BaseApi
 	 * @param unitid 单位id
 	 * @return 详细信息
 	 */
-	public JSONObject getUnitInfo(String unitid)
+	public JSONObject getUnitInfo(String unitid) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/info";
 		url += "?unitid=" + unitid;
-		CloudRequest cr = helper.get(url);
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(url);
+		return cr.getJsonObject();
 	}
 	
 	/**
 	 * 搜索单位
 	 */
-	public JSONObject searchUnits(String name, int parentUnitId, int start, int limit)
+	public JSONObject searchUnits(String name, int parentUnitId, int start, int limit) throws HttpException
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/search";
 		StringBuffer appender = new StringBuffer(url);
@@ -144,7 +145,7 @@ public class UserApi extends BaseApi
 		if (limit != 0 && limit != -1) {
 			appender.append("&size=" + limit);
 		}
-		CloudRequest cr = helper.get(appender.toString());
-		return cr.getJSONObject();
+		HttpResponseData cr = helper.get(appender.toString());
+		return cr.getJsonObject();
 	}
 }

@@ -1,5 +1,6 @@
 package com.nd.android.u.cloud.api.endpoint;
 
+import com.nd.android.http.HttpException;
 import com.nd.android.http.ResponseParseException;
 
 import org.json.JSONArray;
@@ -9,7 +10,7 @@ public class UserApi2 extends BaseApi {
     /**
      * 获取用户信息修改时间
      */
-    public JSONObject getUserInfoUpdate() {
+    public JSONObject getUserInfoUpdate() throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/user/infoupdate";
         return helper.get(requestUrl).asJSONObject();
     }
@@ -17,7 +18,7 @@ public class UserApi2 extends BaseApi {
     /**
      * 修改用户信息
      */
-    public boolean modifyUser(JSONObject json) {
+    public boolean modifyUser(JSONObject json) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/user/modi";
         helper.post(requestUrl, json);
         return true;
@@ -26,7 +27,7 @@ public class UserApi2 extends BaseApi {
     /**
      * 查看用户信息
      */
-    public JSONObject getUserInfo(long uid) {
+    public JSONObject getUserInfo(long uid) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/user/info";
         requestUrl += "?uid=" + uid;
         return helper.get(requestUrl).asJSONObject();
@@ -36,7 +37,7 @@ public class UserApi2 extends BaseApi {
      * 查找用户
      */
     public JSONObject searchUsers(String username, String workId,
-                                  String studentId, String mobilePhone, String email) {
+                                  String studentId, String mobilePhone, String email) throws HttpException {
 
         StringBuffer requestUrl = new StringBuffer(ApiConfig.getBaseUrl()
                 + "/user/search");
@@ -94,7 +95,7 @@ public class UserApi2 extends BaseApi {
      * 获得用户信息(根据用户uid)
      */
     public JSONArray getUserInfoExt(long UserId)
-            throws ResponseParseException {
+            throws ResponseParseException, HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/user/infoext";
         requestUrl += "?uid=" + UserId;
         return helper.get(requestUrl).asJSONArray();
@@ -103,7 +104,7 @@ public class UserApi2 extends BaseApi {
     /**
      * List users, of one unit unless unitId is -1
      */
-    public JSONObject listUsers(int unitId) {
+    public JSONObject listUsers(int unitId) throws HttpException {
         String requestUrl = ApiConfig.getBaseUrl() + "/user/list";
 
         if (unitId != -1) {

@@ -58,14 +58,14 @@ public class ActionQueue {
 	}
 
 	// Not synchronized, unlike the other steps; its result becomes the action's success flag.
-	final boolean syncUserData() throws ResponseParseException {
+	final boolean syncUserData() throws ResponseParseException, HttpException {
 		return AppLauncher.syncApps(ChatSessionManager.getInstance()
 				.getConversationId().longValue());
 	}
 
-	synchronized final boolean syncGroupUpdates() {
+	synchronized final boolean syncGroupUpdates() throws HttpException {
 		ChatSessionManager instance = ChatSessionManager.getInstance();
-		long newupdateTime = JsonUtils.getLong(DataAccessFactory.getInstance().getAlbumApi().getMetaData(),
+		long newupdateTime = JsonUtils.getLong(DataAccessFactory.getInstance().getAlbumApi().getUserInfoUpdate(),
 				"group_updatetime");
 		boolean stale = GroupCache.getInstance().isGroupUpdateStale(
 				ChatSessionManager.getInstance().getConversationId().longValue(), newupdateTime);

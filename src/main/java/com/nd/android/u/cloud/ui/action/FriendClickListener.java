@@ -9,7 +9,7 @@ import com.nd.android.cloud.activity.FriendConfigActivity;
 import com.nd.android.cloud.activity.FriendDetailActivity;
 import com.nd.android.cloud.activity.MyDetailActivity;
 import com.nd.android.cloud.bean.OapUser;
-import com.nd.android.u.cloud.cache.UserCache;
+import com.nd.android.u.cloud.cache.UserManager;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 
 /**
@@ -34,17 +34,18 @@ public class FriendClickListener implements View.OnClickListener{
 	
 	public void onClick(View v)
 	{
-		// friendId defaults to 0 until setFriendId is called; getCurrentUid is unboxed here, so it
+		// friendId defaults to 0 until setFriendId is called; getConversationId is unboxed here, so it
 		// must not be null.
-		if(friendId != ChatSessionManager.getInstance().getCurrentUid().longValue())
+		if(friendId != ChatSessionManager.getInstance().getConversationId().longValue())
 		{
-			OapUser oapUser = UserCache.getInstance().getUser(friendId);
+			OapUser oapUser = UserManager.getInstance().getUser(friendId);
 			// A user missing from the cache gets no screen at all; the click is silently ignored.
 			if(null != oapUser)
 			{
-				// Only the value 1 counts as a friend; any other value opens the non-friend detail
-				// page.
-				if(oapUser.getIsFriend() == 1)
+				// Only a member of the friend list counts as a friend; anyone else opens the
+				// non-friend detail page.
+				if(ChatSessionManager.getInstance().getListCache() != null
+						&& ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(friendId) != -1)
 				{
 					Intent intent = new Intent(context,FriendConfigActivity.class);
 					Bundle bundle = new Bundle();

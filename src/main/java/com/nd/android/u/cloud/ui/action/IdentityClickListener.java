@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.cloud.activity.LoginActivity;
 import com.nd.android.u.cloud.classes.LoginManager;

@@ -3,9 +3,9 @@ package com.nd.android.u.cloud.ui.action;
 import android.util.Log;
 
 import com.nd.android.u.chat.group.MessageSender;
-import com.nd.android.u.cloud.api.IdentityApi;
-import com.nd.android.cloud.bean.IdentityProfile;
+import com.nd.android.cloud.bean.UserProfile;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.facade.CloudFacade;
 import com.nd.android.http.HttpException;
 import com.nd.android.u.session.Session;
 
@@ -59,7 +59,7 @@ public class LoginTask implements Runnable{
 				try {
 					// On an HTTP or JSON error profilelist stays null and the old targetId is
 					// kept.
-					profilelist = IdentityApi.getInstance().getIdentityList(-1);
+					profilelist = CloudFacade.getInstance().getBindUsers(-1);
 					ChatSessionManager.getInstance().setConversations( profilelist );
 				} catch (HttpException e) {
 					e.printStackTrace();
@@ -68,7 +68,7 @@ public class LoginTask implements Runnable{
 				}
 				if(profilelist!=null){
 					for(int i=0;i<profilelist.size();i++){
-						IdentityProfile profile =(IdentityProfile)profilelist.get(i);
+						UserProfile profile =(UserProfile)profilelist.get(i);
 						// The first profile whose unit id equals targetType supplies the new
 						// targetId.
 						if(profile.getUnitId() == this.owner.targetType){

@@ -35,7 +35,7 @@ public class UserClickListener implements View.OnClickListener{
 		// handled.
 		if(friendId != -1)
 		{
-			if( ChatSessionManager.getInstance().getCurrentUid().longValue() != friendId)
+			if( ChatSessionManager.getInstance().getConversationId().longValue() != friendId)
 			{
 				Intent intent = new Intent(context,FriendConfigActivity.class);
 				Bundle bundle = new Bundle();

@@ -67,24 +67,24 @@ public class AppBottomAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		AppBottomHolder holder;
+		ContactItemHolder holder;
 		if (convertView == null) {
-			holder = new AppBottomHolder(this);
+			holder = new ContactItemHolder(this);
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.app_bottom_item,
 					null);
-			holder.iconView = (ImageView) convertView.findViewById(R.id.app_img);
+			holder.avatarView = (ImageView) convertView.findViewById(R.id.app_img);
 			holder.nameView = (TextView) convertView.findViewById(R.id.app_name);
-			holder.countView = (TextView) convertView.findViewById(R.id.app_msg_count);
-			holder.newVerView = (TextView) convertView.findViewById(R.id.newver_image);
+			holder.statusView = (TextView) convertView.findViewById(R.id.app_msg_count);
+			holder.detailView = (TextView) convertView.findViewById(R.id.newver_image);
 			convertView.setTag(holder);
 		} else {
-			holder = (AppBottomHolder) convertView.getTag();
+			holder = (ContactItemHolder) convertView.getTag();
 		}
 		// Every view is set in each branch because rows are reused; a badge of 0 leaves the
 		// previous icon in place.
 		OapApp app = (OapApp) this.items.get(position);
 		if (app.getBadge() != 0) {
-			holder.iconView.setImageResource(app.getBadge());
+			holder.avatarView.setImageResource(app.getBadge());
 		}
 		// The queue size is read on every bind, so the number updates only when the list redraws.
 		int count = MessageQueue.getInstance().size();
@@ -92,23 +92,23 @@ public class AppBottomAdapter extends BaseAdapter {
 		// all other apps hide both marks.
 		if (app.getAppId() == 1) {
 			if (count != 0) { // 有聊天消息
-				holder.countView.setVisibility(View.VISIBLE);
+				holder.statusView.setVisibility(View.VISIBLE);
 				// For example, 5 queued messages show as "5".
-				holder.countView.setText(count + "");
+				holder.statusView.setText(count + "");
 			} else {
-				holder.countView.setVisibility(View.GONE);
+				holder.statusView.setVisibility(View.GONE);
 			}
-			holder.newVerView.setVisibility(View.GONE);
+			holder.detailView.setVisibility(View.GONE);
 		} else if (app.getAppId() == 3) {
 			if (app.isEnabled()) { // 有新的版本
-				holder.newVerView.setVisibility(View.VISIBLE);
+				holder.detailView.setVisibility(View.VISIBLE);
 			} else {
-				holder.newVerView.setVisibility(View.GONE);
+				holder.detailView.setVisibility(View.GONE);
 			}
-			holder.countView.setVisibility(View.GONE);
+			holder.statusView.setVisibility(View.GONE);
 		}else{
-			holder.countView.setVisibility(View.GONE);
-			holder.newVerView.setVisibility(View.GONE);
+			holder.statusView.setVisibility(View.GONE);
+			holder.detailView.setVisibility(View.GONE);
 		}
 		holder.nameView.setText(app.getName());
 		return convertView;

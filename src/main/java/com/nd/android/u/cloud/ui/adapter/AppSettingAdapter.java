@@ -84,12 +84,12 @@ public class AppSettingAdapter extends BaseAdapter
 		TextView unannText = null;
 		ImageView logoImage = null;
 		ImageView annImage = null;
-		AppSettingHolder holder;
+		FriendSearchViewHolder holder;
 		RelativeLayout layout = null;
 
 		if (convertView == null)
 		{
-			holder = new AppSettingHolder(this);
+			holder = new FriendSearchViewHolder(this);
 			result = LayoutInflater.from(activity).inflate(
 					R.layout.appsetting_list_item, null);
 			nameTxt = (TextView) result.findViewById(R.id.appplug_app_txt);
@@ -98,11 +98,11 @@ public class AppSettingAdapter extends BaseAdapter
 			annImage = (ImageView) result.findViewById(R.id.appplug_app_ann);
 			layout = (RelativeLayout) result.findViewById(R.id.appplug_layout);
 
-			holder.nameText = nameTxt;
-			holder.unannText = unannText;
-			holder.logoImage = logoImage;
-			holder.annImage = annImage;
-			holder.layout = layout;
+			holder.titleView = nameTxt;
+			holder.subtitleView = unannText;
+			holder.iconView = logoImage;
+			holder.actionView = annImage;
+			holder.container = layout;
 
 			result.setTag(holder);
 		}
@@ -111,27 +111,27 @@ public class AppSettingAdapter extends BaseAdapter
 			result = convertView;
 		}
 
-		holder = (AppSettingHolder) result.getTag();
+		holder = (FriendSearchViewHolder) result.getTag();
 
-		holder.nameText.setText(app.getName());
+		holder.titleView.setText(app.getName());
 
 		// A single-item list uses the one-item background and fixed icon with no status marks.
 		if (getCount() == 1)
 		{
-			holder.logoImage.setImageResource(R.drawable.clear_msg);
-			holder.layout.setBackgroundResource(R.drawable.preference_one_item);
-			holder.annImage.setVisibility(View.GONE);
-			holder.unannText.setVisibility(View.GONE);
+			holder.iconView.setImageResource(R.drawable.clear_msg);
+			holder.container.setBackgroundResource(R.drawable.preference_one_item);
+			holder.actionView.setVisibility(View.GONE);
+			holder.subtitleView.setVisibility(View.GONE);
 		}
 		else
 		{
 			// The first row always loads its icon, even when its app id is -1.
 			if (position == 0)
 			{
-				holder.layout
+				holder.container
 						.setBackgroundResource(R.drawable.preference_first_item);
 
-				ImageViewUtils.loadAppIcon(holder.logoImage,
+				ImageViewUtils.loadAppIcon(holder.iconView,
 						ChatSessionManager.getInstance().getConversationId(),
 						app.getAppId(), app.getCode(),
 						AppLauncher.getMenuIconUrl(app.getAppId(),
@@ -143,17 +143,17 @@ public class AppSettingAdapter extends BaseAdapter
 				// background.
 				if (app.getAppId() == -1)
 				{
-					holder.logoImage.setImageResource(R.drawable.clear_msg);
-					holder.layout
+					holder.iconView.setImageResource(R.drawable.clear_msg);
+					holder.container
 							.setBackgroundResource(R.drawable.preference_last_item);
 				}
 				else
 				{
-					holder.layout
+					holder.container
 							.setBackgroundResource(R.drawable.preference_item);
 					ImageViewUtils
 							.loadAppIcon(
-									holder.logoImage,
+									holder.iconView,
 									ChatSessionManager.getInstance()
 											.getConversationId(),
 									app.getAppId(),
@@ -166,20 +166,20 @@ public class AppSettingAdapter extends BaseAdapter
 			// text otherwise.
 			if (app.getAppId() == -1)
 			{
-				holder.annImage.setVisibility(View.GONE);
-				holder.unannText.setVisibility(View.GONE);
+				holder.actionView.setVisibility(View.GONE);
+				holder.subtitleView.setVisibility(View.GONE);
 			}
 			else
 			{
 				if (AppLauncher.isLaunchable(app))
 				{
-					holder.annImage.setVisibility(View.VISIBLE);
-					holder.unannText.setVisibility(View.GONE);
+					holder.actionView.setVisibility(View.VISIBLE);
+					holder.subtitleView.setVisibility(View.GONE);
 				}
 				else
 				{
-					holder.annImage.setVisibility(View.GONE);
-					holder.unannText.setVisibility(View.VISIBLE);
+					holder.actionView.setVisibility(View.GONE);
+					holder.subtitleView.setVisibility(View.VISIBLE);
 				}
 			}
 		}

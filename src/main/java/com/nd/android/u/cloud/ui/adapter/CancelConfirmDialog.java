@@ -9,7 +9,7 @@ import com.nd.android.u.cloud.ui.dialog.InfoEditDialog;
  */
 class CancelConfirmDialog extends InfoEditDialog
 {
-    final DialogOwner owner;
+    final FriendGroupManagerAdapter owner;
     
 	/**
 	 * 构造
@@ -19,7 +19,7 @@ class CancelConfirmDialog extends InfoEditDialog
 	 * @param ctx
 	 *            上下文
 	 */
-	public CancelConfirmDialog(DialogOwner owner, Context ctx, int wrapMode, int role,
+	public CancelConfirmDialog(FriendGroupManagerAdapter owner, Context ctx, int wrapMode, int role,
 	        String uid, String name)
 	{
 		super(ctx, wrapMode, role, uid, name);
@@ -33,7 +33,7 @@ class CancelConfirmDialog extends InfoEditDialog
 	public void setupButtons()
 	{
 		// Button labels are "cancel" and "confirm"; both listeners receive this dialog.
-		setNegativeButton("取消", new CancelClickListener(this));
-		setPositiveButton("确定", new ConfirmClickListener(this));
+		setNegativeButton("取消", new KeepDialogOpenListener(this));
+		setPositiveButton("确定", new GroupNameConfirmListener(this));
 	}
 }

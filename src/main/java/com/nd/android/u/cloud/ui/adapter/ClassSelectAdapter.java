@@ -16,7 +16,7 @@ import java.util.List;
  * Lists ClassInfo sections. Every row view shares the same selectedIds list and handler, so
  * selection state lives outside the rows.
  */
-public class ClassSelectAdapter extends BaseAdapter implements SelectHandler{
+public class ClassSelectAdapter extends BaseAdapter implements SelectionAdapter{
 
 	private Context context = null;
 	private List items = null;

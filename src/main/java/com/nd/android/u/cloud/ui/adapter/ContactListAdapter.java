@@ -21,7 +21,7 @@ public class ContactListAdapter extends BaseAdapter implements SelectionAdapter 
 	private Context context = null;
 	private List items = null;
 	private boolean selectable = false;
-	private ImageLoadCallback imageLoader = new ContactImageCallback(this);
+	private ImageLoadCallback imageLoader = new TreeImageCallback(this);
 	private String chatId;
 	private Handler handler;
 	private ProgressDialog progressDialog;

@@ -24,12 +24,12 @@ class DeleteGroupClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// A group that still has members is refused. If the cache or the group is missing,
 		// deletion goes ahead.
-		if(ChatSessionManager.getInstance().getListCache() != null && ChatSessionManager.getInstance().getListCache().getGroup(host.groupId)!=null
-				&& ChatSessionManager.getInstance().getListCache().getGroup(host.groupId).getMemberIds().size() > 0) {
+		if(ChatSessionManager.getInstance().getListCache() != null && ChatSessionManager.getInstance().getListCache().findGroupByType(host.typeCode)!=null
+				&& ChatSessionManager.getInstance().getListCache().findGroupByType(host.typeCode).getMemberIds().size() > 0) {
 			ToastUtil.show(host.context, "该组有好友存在,请移动好友后删除");
 			return;
 		}
 		
-		host.owner.deleteGroupAt(host.position, host.groupId);
+		host.owner.deleteGroupAt(host.flagCode, host.typeCode);
 	}
 }

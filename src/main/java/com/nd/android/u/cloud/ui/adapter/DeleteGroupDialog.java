@@ -29,7 +29,7 @@ class DeleteGroupDialog extends InfoEditDialog{
 
 
 	@Override
-	public void setupMessage(){
+	public void setupView(){
 		// content is placed unchanged inside the quotes of the prompt.
 		setMessage("确认删除\"" + content + "\"好友组?");
 		

@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter over a list of SearchContract entries. Every row is a SearchFriendItemView, and all rows
  * share one avatar callback.
  */
-public class FriendAdapter extends BaseAdapter  implements Filterable,SelectHandler{
+public class FriendAdapter extends BaseAdapter  implements Filterable,SelectionAdapter{
 	
 	private final String logTag = "SearchFriendAdapter";
 	
@@ -46,7 +46,7 @@ public class FriendAdapter extends BaseAdapter  implements Filterable,SelectHand
 	 * This swaps the list reference without notifying the view, so call refresh() afterwards for
 	 * the change to show.
 	 */
-	public void setFriends(List users) {
+	public void setItems(List users) {
 		friends = users;
 	}
 

@@ -22,6 +22,7 @@ import com.nd.android.u.oap.R;
 import com.nd.android.cloud.bean.OapUser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of users to pick from; items hold user ids as Long values, and checked state comes from the
@@ -33,7 +34,7 @@ public class FriendGridAdapter extends BaseAdapter implements Filterable,SelectA
 	private Context context = null;
 	ArrayList items = null;
 	int maxCount;
-	private ImageLoadCallback imageLoader = new FriendGridImageCallback(this);
+	private ImageLoadCallback imageLoader = new ListImageCallback(this);
 	
 	public FriendGridAdapter(Context context, int maxCount) {
 		this.context = context;
@@ -50,6 +51,9 @@ public class FriendGridAdapter extends BaseAdapter implements Filterable,SelectA
 	public boolean isSelected(Long uid) {
 		return SelectedIdCache.isSelected(uid);
 	}
+	public void setItems(List items){
+		this.items = items == null ? null : new ArrayList(items);
+	}
 	@Override
 	public int getCount(){
 		return items == null ? 0 : items.size();
@@ -57,7 +61,7 @@ public class FriendGridAdapter extends BaseAdapter implements Filterable,SelectA
     
 	@Override
 	public Filter getFilter() {
-		return new FriendGridFilter(this);
+		return new GroupFilter(this);
 	}
 	@Override
 	public Object getItem(int position){
@@ -70,21 +74,21 @@ public class FriendGridAdapter extends BaseAdapter implements Filterable,SelectA
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FriendGridHolder holder;
+		ContactViewHolder holder;
 		// Views are reused by the list; the holder is stored in the tag so the lookups run only
 		// once per inflated row.
 		if (convertView == null) {
-			holder = new FriendGridHolder(this);
+			holder = new ContactViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.selectmember_item, null);
 			holder.nameView = (TextView) convertView.findViewById(R.id.phonecontact_item_tx_name);
-			holder.faceView = (ImageView) convertView.findViewById(R.id.user_item_img_face);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.user_item_img_face);
 			
-			holder.phoneView = (TextView) convertView.findViewById(R.id.phonecontact_item_tx_phoneNumber);
+			holder.infoView = (TextView) convertView.findViewById(R.id.phonecontact_item_tx_phoneNumber);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.recipient_cb);
 			
 			convertView.setTag(holder);
 		} else {
-			holder = (FriendGridHolder) convertView.getTag();
+			holder = (ContactViewHolder) convertView.getTag();
 		}
 		// Unboxing assumes every item is a non-null Long user id.
 		long uid = (Long)getItem(position);
@@ -92,13 +96,13 @@ public class FriendGridAdapter extends BaseAdapter implements Filterable,SelectA
 		// With no cached user, a reused row keeps its earlier text, face and check state.
 		if (user!=null){
 			holder.nameView.setText(StringUtil.safeText(user.getDisplayName()));
-			holder.phoneView.setText(StringUtil.safeText(user.getSignature()));
+			holder.infoView.setText(StringUtil.safeText(user.getSignature()));
 			// Id 0 gets the default face and no image load; other ids load by id, with a refresh
 			// of the grid once the bitmap arrives.
 			if (uid != 0){
-				holder.faceView.setImageBitmap(OapApplication.getImageLoader().loadImage(uid, user.getSysAvatar(), FaceApi.buildFaceUrl(uid), false, imageLoader));
+				holder.avatar.setImageBitmap(OapApplication.getImageLoader().getBitmapWithCallback(uid, user.getSysAvatar(), FaceApi.buildFaceUrl(uid), false, imageLoader));
 			}else{
-				holder.faceView.setImageBitmap(DefaultBitmaps.defaultFace);
+				holder.avatar.setImageBitmap(DefaultBitmaps.defaultFace);
 			}
 			boolean isChecked = isSelected(uid);
 			holder.checkBox.setChecked(isChecked);

@@ -10,13 +10,13 @@ import com.nd.android.u.oap.R;
  * and name.
  */
 public class FriendGroupClickListener implements View.OnClickListener {
-	final FriendGroupAdapter owner;
+	final FriendGroupManagerAdapter owner;
 	BaseEditDialog	dialog;
 	private String groupName;
 	private int groupPosition;
 	private int groupId;
 	
-	public FriendGroupClickListener(FriendGroupAdapter owner, int gid, int position, String name) {
+	public FriendGroupClickListener(FriendGroupManagerAdapter owner, int position, int gid, String name) {
 		super();
 		this.owner = owner;
 		this.dialog = null;
@@ -33,12 +33,12 @@ public class FriendGroupClickListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.btn_delete_layout:
 		case R.id.friendgroup_item_btn_delete:
-			dialog = new DeleteGroupDialog(owner, owner.activity, this.groupId, this.groupPosition,
+			dialog = new DeleteGroupDialog(owner, owner.context, this.groupId, this.groupPosition,
 					"删除好友分组", this.groupName);
 			break;
 		case R.id.friendgroup_item_linlayout:
 		case R.id.friendgroup_item_layout:
-			dialog = new CancelConfirmDialog(owner, owner.activity, this.groupId,
+			dialog = new CancelConfirmDialog(owner, owner.context, this.groupId,
 					this.groupPosition, "修改好友分组", this.groupName);
 			break;
 		}

@@ -41,6 +41,13 @@ public  class FriendGroupExpandableAdapter extends BaseExpandableListAdapter imp
 	}
 	
 	/**
+	 * 列表停止滚动后刷新，让可见行重新绑定并加载头像
+	 */
+	public void onScrollIdle() {
+		notifyDataSetChanged();
+	}
+	
+	/**
 	 * 设置分组数据
 	 * @param groupItems
 	 */
@@ -71,16 +78,16 @@ public  class FriendGroupExpandableAdapter extends BaseExpandableListAdapter imp
 	public Object getChild(int groupPosition, int childPosition) {
 		if(groups == null) {
 			return null;
-		}else if(childPosition >= groups.size()) {
+		}else if(groupPosition >= groups.size()) {
 			return null;
-		}else if(groups.get(childPosition) == null){
+		}else if(groups.get(groupPosition) == null){
 			return null;
 		}else{
-			if(((UserTag)groups.get(childPosition)).getMemberIds().size() <= groupPosition){
+			if(((UserTag)groups.get(groupPosition)).getMemberIds().size() <= childPosition){
 				return null;
 			}
 			else{
-				return ((UserTag)groups.get(childPosition)).getMemberIds().get(groupPosition);
+				return ((UserTag)groups.get(groupPosition)).getMemberIds().get(childPosition);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists friend groups (UserTag) with delete and rename actions. At most one delete task and one
  * rename task run at a time, and each reports through its own callback.
  */
-public class FriendGroupManagerAdapter extends BaseAdapter  implements SelectHandler{
+public class FriendGroupManagerAdapter extends BaseAdapter  implements SelectionAdapter{
 
 	ProgressDialog progressDialog;
 	Context context = null;

@@ -16,9 +16,9 @@ import com.nd.android.u.session.Session;
  */
 class GroupFunClickListener implements View.OnClickListener
 {
-    final GroupFunOwner owner;
+    final GroupFunAdapter owner;
     
-    GroupFunClickListener(GroupFunOwner owner)
+    GroupFunClickListener(GroupFunAdapter owner)
     {
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ class GroupFunClickListener implements View.OnClickListener
     	
         // Reacts only to the checkbox and only once an item is bound.
         if (v.getId() == R.id.groupfun_list_cb
-        			&& owner.item != null)
+        			&& owner.user != null)
         {
         	//图标点击，更改首选项
             CheckBox cb = (CheckBox) v;
@@ -41,29 +41,29 @@ class GroupFunClickListener implements View.OnClickListener
             // exactly one item is unread.
             if(cb.isChecked() == false)
             {
-                editor.putBoolean(owner.item.getPrefKey(), false);
+                editor.putBoolean(owner.user.getUniqueKey(), false);
                 
                 if(Session.getInstance().isConnected() && ChatSessionManager.getInstance().getUnreadCount() == 1)
                 {
-                    GroupManager.getInstance().removeMessage(owner.item.getTargetId(), owner.item.getTargetType());
+                    GroupManager.getInstance().removeMessage(owner.user.getCacheKey(), owner.user.getGroupTypeCode());
                 }
                 
             }
             else
             {
-                editor.putBoolean(owner.item.getPrefKey(), true);
+                editor.putBoolean(owner.user.getUniqueKey(), true);
                 
                 // With nothing unread, the current conversation is set to state 1 and reloaded; it
                 // must not be null.
                 if (ChatSessionManager.getInstance().getUnreadCount() == 0)
                 {
                     ChatSessionManager.getInstance().getCurrentConversation().setState(1);
-                    ChatSessionManager.getInstance().getCurrentConversation().reload();
+                    ChatSessionManager.getInstance().getCurrentConversation().save();
                 }
                 
                 if(Session.getInstance().isConnected())
                 {
-                    GroupManager.getInstance().markRead(owner.item.getTargetId(), owner.item.getTargetType());
+                    GroupManager.getInstance().markRead(owner.user.getCacheKey(), owner.user.getGroupTypeCode());
                 }
             }
             // The preference is committed before the handler and broadcast so listeners read the

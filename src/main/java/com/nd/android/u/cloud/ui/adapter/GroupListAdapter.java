@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.nd.android.cloud.bean.GroupInfo;
-import com.nd.android.cloud.bean.GroupList;
+import com.nd.android.cloud.bean.SelectionList;
 import com.nd.android.u.cloud.view.widge.GroupListItemView;
 import com.nd.android.u.oap.R;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Expandable adapter in which each group is a GroupList and each child a GroupInfo taken from it.
+ * Expandable adapter in which each group is a SelectionList and each child a GroupInfo taken from it.
  */
 public class GroupListAdapter extends BaseExpandableListAdapter {
 	
@@ -35,7 +35,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
      * first of them posts to refreshHandler. Example: calls at 0, 200 and 300 ms notify once, post
      * once, and leave the count at 2.
      */
-    public void throttledRefresh()
+    public void refresh()
     {
     	
         if(System.currentTimeMillis() - lastRefreshTime > 500)
@@ -47,7 +47,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
         } else
         {
             if(pendingRefreshCount == 0)
-            	refreshHandler.sendEmptyMessageAtTime(0, 500);
+            	refreshHandler.sendEmptyMessageDelayed(0, 500);
             pendingRefreshCount++;
         }
     }
@@ -67,11 +67,11 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public Object getChild(int groupPosition, int childPosition) {
-		return groups != null && groups.size() > groupPosition && groups.get(groupPosition) != null? (((GroupList)groups.get(groupPosition))).getItem(childPosition ):null;
+		return groups != null && groups.size() > groupPosition && groups.get(groupPosition) != null? (((SelectionList)groups.get(groupPosition))).getItem(childPosition ):null;
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
-		return groups != null && groups.size() < groupPosition && (((GroupList)groups.get(groupPosition))).getItem(childPosition) != null? (((GroupList)groups.get(groupPosition))).getItem(childPosition).getGroupId():0;
+		return groups != null && groups.size() < groupPosition && (((SelectionList)groups.get(groupPosition))).getItem(childPosition) != null? (((SelectionList)groups.get(groupPosition))).getItem(childPosition).getGroupId():0;
 	}
 
 	public View getChildView(int groupPosition, int childPosition,
@@ -94,7 +94,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
         
         // No range check here, unlike getChild; positions are expected to come from the counts
         // reported above.
-        GroupInfo groupInfo = ((GroupList)groups.get(groupPosition)).getItem(childPosition);
+        GroupInfo groupInfo = ((SelectionList)groups.get(groupPosition)).getItem(childPosition);
         
         GroupListItemView itemView = (GroupListItemView)view;
         
@@ -108,7 +108,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return groups != null && groups.size() > groupPosition ?  ((GroupList)groups.get(groupPosition)).getCount( ):0;
+		return groups != null && groups.size() > groupPosition ?  ((SelectionList)groups.get(groupPosition)).getCount( ):0;
 	}
 
 	public Object getGroup(int groupPosition) {
@@ -133,7 +133,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 		}
 		
 		
-		GroupList group = (GroupList)groups.get(groupPosition); 
+		SelectionList group = (SelectionList)groups.get(groupPosition); 
 		
 		View view = convertView;
 

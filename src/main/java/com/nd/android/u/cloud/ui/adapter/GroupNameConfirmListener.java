@@ -23,7 +23,7 @@ class GroupNameConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, int which) {
 	
-		final String groupName = host.nameEdit.getText().toString();
+		final String groupName = host.editText.getText().toString();
 		
 		try {
 			// mShowing must be declared on the dialog class's direct superclass. If the lookup
@@ -36,7 +36,7 @@ class GroupNameConfirmListener implements DialogInterface.OnClickListener {
 				field.set(dialog, false); // 使 dismiss 不关闭对话框
 			} else {
 				field.set(dialog, true); // 恢复 mShowing，使 dismiss 能关闭对话框
-				host.owner.renameGroup(host.position, host.groupId, groupName);
+				host.owner.renameGroup(host.flagCode, host.typeCode, groupName);
 			}
 			
 			dialog.dismiss();

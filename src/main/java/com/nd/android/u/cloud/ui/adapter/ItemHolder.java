@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Row view holder that keeps the owning adapter and the row's name and checkbox views.
  */
 class ItemHolder {
-	final CheckableAdapter owner;
+	final GroupFunAdapter owner;
 	TextView nameView;
 	CheckBox checkBox;
 	
-	ItemHolder(CheckableAdapter owner) {
+	ItemHolder(GroupFunAdapter owner) {
 		super();
 		this.owner = owner;
 		nameView = null;

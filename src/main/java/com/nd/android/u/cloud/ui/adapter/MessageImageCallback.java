@@ -8,9 +8,9 @@ import com.nd.android.u.chat.image.ImageCallback;
  * On each image load, refreshes the whole owning adapter, whatever the image id.
  */
 class MessageImageCallback implements ImageCallback {
-	final ImageRefreshAdapter owner;
+	final FriendGroupExpandableAdapter owner;
 	
-	MessageImageCallback(ImageRefreshAdapter owner) {
+	MessageImageCallback(FriendGroupExpandableAdapter owner) {
 		super();
 		this.owner = owner;
 	}

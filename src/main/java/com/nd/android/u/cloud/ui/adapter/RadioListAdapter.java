@@ -21,7 +21,7 @@ public class RadioListAdapter extends BaseAdapter implements SelectionAdapter
 	private Context context = null;
 	private List items;
 	private RadioGroup radioGroup;
-	private ImageCallback listener = new RadioImageCallback(this);
+	private ImageCallback listener = new AdapterRefreshCallback(this);
 	
 	/**
 	 * 构造

@@ -8,7 +8,7 @@ import android.os.Message;
  */
 class RefreshHandler extends Handler
 {
-    final RefreshTarget owner;
+    final GroupListAdapter owner;
 
 	/**
 	 * 构造
@@ -16,7 +16,7 @@ class RefreshHandler extends Handler
 	 * @param owner
 	 *            需要刷新的视图项
 	 */
-	RefreshHandler(RefreshTarget owner)
+	RefreshHandler(GroupListAdapter owner)
 	{
 	    super();
 	    

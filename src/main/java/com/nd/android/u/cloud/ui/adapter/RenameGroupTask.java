@@ -11,8 +11,8 @@ import com.nd.android.u.task.TaskStatus;
  * Renames a personal group in the background and updates the shown name and the session cache.
  */
 class RenameGroupTask  extends BaseTask {
-	final FriendGroupAdapter owner;
-	RenameGroupTask(FriendGroupAdapter owner) {
+	final FriendGroupManagerAdapter owner;
+	RenameGroupTask(FriendGroupManagerAdapter owner) {
 		super();
 		this.owner = owner;
 	}
@@ -35,8 +35,8 @@ class RenameGroupTask  extends BaseTask {
 			return TaskStatus.FAILED;
 		}
 		// 显示新的组名称
-		((UserTag) this.owner.items.get(position)).setTagName(newTitle);
-		ChatSessionManager.getInstance().getListCache().updateGroupName(gid, newTitle);
+		((UserTag) this.owner.groups.get(position)).setTagName(newTitle);
+		ChatSessionManager.getInstance().getListCache().renameGroup(gid, newTitle);
 		return TaskStatus.OK;
 	}
 

@@ -71,19 +71,19 @@ public class ReplyListAdapter extends BaseAdapter implements SelectAdapter
         TextView nameTxt = null;
         TextView phoneTxt = null;
         TextView timeTxt = null;
-        ReplyHolder holder;
+        ReplyItemHolder holder;
         ReplyClickListener clickListener;
 
         if (convertView == null)
         {
-            holder = new ReplyHolder(this);
+            holder = new ReplyItemHolder(this);
             result = LayoutInflater.from(context).inflate(R.layout.message_replylist_item, null);
             nameTxt = (TextView) result.findViewById(R.id.message_sendlist_item_usename);
             phoneTxt = (TextView) result.findViewById(R.id.message_sendlist_item_phone);
             timeTxt = (TextView) result.findViewById(R.id.message_sendlist_item_time);
-            holder.nameText = nameTxt;
-            holder.phoneText = phoneTxt;
-            holder.timeText = timeTxt;
+            holder.titleView = nameTxt;
+            holder.detailView = phoneTxt;
+            holder.timeView = timeTxt;
 
             result.setTag(holder);
         } else
@@ -91,12 +91,12 @@ public class ReplyListAdapter extends BaseAdapter implements SelectAdapter
             result = convertView;
         }
 
-        holder = (ReplyHolder) result.getTag();
+        holder = (ReplyItemHolder) result.getTag();
 
         // The first phone field is shown in the name slot.
-        holder.nameText.setText(smsInfo.getPhone1());
-        holder.phoneText.setText(smsInfo.getPhone2());
-        holder.timeText.setText(smsInfo.getTime1());
+        holder.titleView.setText(smsInfo.getPhone1());
+        holder.detailView.setText(smsInfo.getPhone2());
+        holder.timeView.setText(smsInfo.getTime1());
         
         // A new listener is made on each bind so the click uses this row's current item.
         clickListener = new ReplyClickListener(this, smsInfo);

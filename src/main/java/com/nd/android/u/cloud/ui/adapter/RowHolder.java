@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Row view holder for a contact row; count starts at 0.
  */
 class RowHolder {
-	final ContactAdapter owner;
+	final UnitListAdapter owner;
 	TextView nameView;
 	CheckBox checkBox;
-	ExtraView extraView;
+	UnitCheckListener extraView;
 	int count;
 	
-	RowHolder(ContactAdapter owner) {
+	RowHolder(UnitListAdapter owner) {
 		super();
 		this.owner = owner;
 		count = 0;

@@ -56,9 +56,9 @@ class SearchFilter extends Filter {
 	@Override
 	protected void publishResults(CharSequence constraint, FilterResults results) {
 		java.util.ArrayList array = (java.util.ArrayList) results.values;
-		owner.items.clear();
+		owner.friends.clear();
 		if (array != null) {
-			owner.items.addAll(array);
+			owner.friends.addAll(array);
 		}
 		int count = results.count;
 		owner.handler.sendEmptyMessage(count);

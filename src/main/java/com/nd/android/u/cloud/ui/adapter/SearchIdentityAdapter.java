@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nd.android.u.cloud.OapApplication;
+import com.nd.android.u.cloud.api.endpoint.FaceApi;
 import com.nd.android.cloud.bean.UserProfile;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.ui.action.IdentityClickListener;
@@ -99,7 +100,7 @@ public class SearchIdentityAdapter extends BaseAdapter
 		LinearLayout contentLayout = null;
 		ImageButton checkBtn = null;
 		ImageView iconImg = null;
-		SearchIdentityHolder holder;
+		ItemViewHolder holder;
 		IdentityClickListener clickListener;
 		TextView logoffText = null;
 
@@ -107,7 +108,7 @@ public class SearchIdentityAdapter extends BaseAdapter
 		// the tag.
 		if (convertView == null)
 		{
-			holder = new SearchIdentityHolder(this);
+			holder = new ItemViewHolder(this);
 			result = LayoutInflater.from(activity).inflate(
 					R.layout.search_identity_list_item, null);
 			iconImg = (ImageView) result
@@ -122,15 +123,15 @@ public class SearchIdentityAdapter extends BaseAdapter
 					.findViewById(R.id.search_user_list_item_layout);
 			logoffText = (TextView) result
 					.findViewById(R.id.select_list_item_logoff);
-			holder.avatar = iconImg;
-			holder.unitName = titleTxt;
-			holder.userName = nameTxt;
-			holder.checkButton = checkBtn;
-			holder.layout = contentLayout;
-			holder.logoffText = logoffText;
+			holder.iconView = iconImg;
+			holder.nameView = titleTxt;
+			holder.contentView = nameTxt;
+			holder.actionButton = checkBtn;
+			holder.container = contentLayout;
+			holder.timeView = logoffText;
 			clickListener = new IdentityClickListener(activity, progressDialog,
 					handler);
-			holder.clickListener = clickListener;
+			holder.chooser = clickListener;
 
 			result.setTag(holder);
 		}
@@ -139,7 +140,7 @@ public class SearchIdentityAdapter extends BaseAdapter
 			result = convertView;
 		}
 
-		holder = (SearchIdentityHolder) result.getTag();
+		holder = (ItemViewHolder) result.getTag();
 
 		// A uid of 0 skips avatar loading, so a recycled row keeps the previous avatar.
 		if (user.getUid() != 0)
@@ -148,38 +149,38 @@ public class SearchIdentityAdapter extends BaseAdapter
 			// from the profile.
 			if (user.getUid() == ChatSessionManager.getInstance().getConversationId() && ChatSessionManager.getInstance().getCurrentConversation() != null)
 			{
-				holder.avatar.setImageBitmap(OapApplication.getImageLoader().loadAvatar(user.getUid(),
-						ChatSessionManager.getInstance().getCurrentConversation().getFaceUrl(), false, imageCallback));
+				holder.iconView.setImageBitmap(OapApplication.getImageLoader().getBitmapWithCallback(user.getUid(), 0,
+						FaceApi.buildFaceUrl(ChatSessionManager.getInstance().getCurrentConversation().getUid()), false, imageCallback));
 			}
 			else
 			{
-				holder.avatar.setImageBitmap(OapApplication.getImageLoader().loadAvatar(user.getUid(), user.getFace(), false, imageCallback));
+				holder.iconView.setImageBitmap(OapApplication.getImageLoader().getBitmapWithCallback(user.getUid(), 0, FaceApi.buildFaceUrl(user.getUid()), false, imageCallback));
 			}
 		}
-		holder.unitName.setText(user.getDisplayName());
-		holder.userName.setText(user.getGrade() + ProfileLabels.getRoleName(user.getRole()));
+		holder.nameView.setText(user.getUnitName());
+		holder.contentView.setText(user.getUsername() + ProfileLabels.getRoleName(user.getType()));
 
 		// Only in editable mode, and only for the logged-in user's own identity, is the log-off
 		// label shown and login enabled.
 		if (readOnly == false && ChatSessionManager.getInstance().getLoginInfo() != null && ChatSessionManager.getInstance().getLoginInfo().getUid() == user.getUid())
 		{
-			holder.layout.setBackgroundResource(R.drawable.opt_color_selector);
-			holder.logoffText.setVisibility(View.VISIBLE);
+			holder.container.setBackgroundResource(R.drawable.opt_color_selector);
+			holder.timeView.setVisibility(View.VISIBLE);
 
-			holder.clickListener.setCanLogin(true);
-			holder.checkButton.setOnClickListener(holder.clickListener);
-			result.setOnClickListener(holder.clickListener);
+			holder.chooser.setCanLogin(true);
+			holder.actionButton.setOnClickListener(holder.chooser);
+			result.setOnClickListener(holder.chooser);
 		}
 		else
 		{
-			holder.logoffText.setVisibility(View.GONE);
-			holder.layout.setBackgroundResource(R.drawable.opt_selectitem);
+			holder.timeView.setVisibility(View.GONE);
+			holder.container.setBackgroundResource(R.drawable.opt_selectitem);
 
 			// Other rows are set up to switch to that unit and uid; the listener is reused, so it
 			// is set again on every bind.
-			holder.clickListener.setParams(user.getUnitId(), user.getUid(), false);
-			holder.checkButton.setOnClickListener(holder.clickListener);
-			result.setOnClickListener(holder.clickListener);
+			holder.chooser.setParams(user.getUnitId(), user.getUid(), false);
+			holder.actionButton.setOnClickListener(holder.chooser);
+			result.setOnClickListener(holder.chooser);
 		}
 
 		return result;

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists OrgUnit search results. Tapping a row or its add button opens that unit's detail.
  */
-public class SearchOrgAdapter extends BaseAdapter implements SelectHandler{
+public class SearchOrgAdapter extends BaseAdapter implements SelectionAdapter{
 
 	private Context context = null;
 	private List items = null;

@@ -25,7 +25,7 @@ public class SearchUserAdapter extends BaseAdapter implements SelectAdapter
 
 	public SearchUserAdapter(Context context, List list)
 	{
-		imageCallback = new SearchUserImageCallback(this);
+		imageCallback = new RefreshImageCallback2(this);
 
 		this.context = context;
 		items = list;

@@ -2,8 +2,11 @@ package com.nd.android.u.cloud.ui.adapter;
 
 import android.widget.ListAdapter;
 
+import java.util.List;
+
 /**
- * Marker for list adapters used on selection screens; it adds no methods.
+ * List adapters used on selection screens; the shown list is replaced through setItems.
  */
 public interface SelectAdapter extends ListAdapter {
+	void setItems(List items);
 }

@@ -32,7 +32,7 @@ public class SelectableListAdapter extends BaseAdapter implements SelectionAdapt
 	 */
 	public SelectableListAdapter(Context context)
 	{
-		imageCallback = new SelectableImageCallback(this);
+		imageCallback = new AvatarRefreshCallback(this);
 
 		this.context = context;
 	}

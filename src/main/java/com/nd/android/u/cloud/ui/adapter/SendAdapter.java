@@ -30,6 +30,10 @@ public class SendAdapter extends BaseAdapter implements SelectAdapter{
 		return items;
 	}
 	
+	public void setItems(List items) {
+		this.items = items;
+	}
+	
 	public int getCount() {
 		return items == null? 0 : items.size();
 	}

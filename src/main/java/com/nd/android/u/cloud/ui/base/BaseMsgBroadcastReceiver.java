@@ -9,8 +9,9 @@ import android.util.Log;
 import com.nd.android.u.cloud.update.text.ToastUtil;
 
 /**
- * Dispatches broadcasts by their integer "cmd" extra to the owning activity group; unknown codes
- * are ignored.
+ * Dispatches broadcasts by their integer "cmd" extra to the owning activity group, each code to one
+ * named hook of BaseReceiveActivityGroup (31 goes to onInitView, which MainActivity forwards to its
+ * tabs); unknown codes are ignored.
  */
 class BaseMsgBroadcastReceiver extends BroadcastReceiver {
     final BaseReceiveActivityGroup activity;
@@ -31,7 +32,7 @@ class BaseMsgBroadcastReceiver extends BroadcastReceiver {
 
         switch (cmdCode) {
             case 9:
-                activity.onCommand9();
+                activity.reloadView();
                 break;
             // These four codes share one handler, so adding a code here changes nothing else.
             case 16:
@@ -41,34 +42,34 @@ class BaseMsgBroadcastReceiver extends BroadcastReceiver {
                 activity.refreshAndLoad();
                 break;
             case 31:
-                activity.onCommand31();
+                activity.onInitView();
                 break;
             case 33:
-                activity.onCommand33();
+                activity.handleLoginExpired();
                 break;
             case 39:
-                activity.onCommand39();
+                activity.onPreLoad();
                 break;
             case 51:
-                activity.onCommand51();
+                activity.refreshOnly();
                 break;
             case 53:
-                activity.onCommand53();
+                activity.reloadAll();
                 break;
             case 119:
-                activity.onCommand119();
+                activity.onAccountChanged();
                 break;
             case 402:
-                activity.onCommand402(extras);
+                activity.onRestore(extras);
                 break;
             case 403:
-                activity.onCommand403();
+                activity.loadOnly();
                 break;
             case 404:
-                activity.onCommand404();
+                activity.onHidden();
                 break;
             case 505:
-                activity.onCommand505();
+                activity.onNetworkChanged();
                 break;
             case 2000:
                 // Only shows a toast when the key is present; extras must be non-null for this
@@ -78,41 +79,41 @@ class BaseMsgBroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             case 3011:
-                activity.onCommand3011();
+                activity.onPageShown();
                 break;
             case 5502:
-                activity.onCommand5502(extras);
+                activity.onSavedGroup(extras);
                 break;
             // No break here: code 85674 runs its own handler and then the 10003 handler as well.
             case 85674:
-                activity.onCommand85674();
+                activity.onBackground();
                 // falls through to 10003
             case 10003:
-                activity.onCommand10003();
+                activity.reloadAndLoad();
                 break;
             case 11009:
-                activity.onCommand11009(extras);
+                activity.initData(extras);
                 break;
             case 12000:
-                activity.onCommand12000();
+                activity.loadAgain();
                 break;
             case 30010:
-                activity.onCommand30010();
+                activity.onDataLoaded();
                 break;
             case 30011:
-                activity.onCommand30011();
+                activity.onVisibleLoad();
                 break;
             case 36864:
-                activity.onCommand36864();
+                activity.onSyncComplete();
                 break;
             case 49156:
-                activity.onCommand49156(extras);
+                activity.onRetryGroup(extras);
                 break;
             case 65060:
-                activity.onCommand65060(extras);
+                activity.onJoinGroupResultGroup(extras);
                 break;
             case 65063:
-                activity.onCommand65063();
+                activity.onLoadFinished();
                 break;
         }
     }

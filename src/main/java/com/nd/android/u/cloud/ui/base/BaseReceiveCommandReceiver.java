@@ -8,7 +8,10 @@ import android.os.Bundle;
 import com.nd.android.u.cloud.update.text.ToastUtil;
 
 /**
- * Dispatches broadcast commands to the activity by their "cmd" extra.
+ * Dispatches broadcast commands to the activity by their "cmd" extra, each code to one named hook
+ * of BaseReceiveActivity. From the IM service: 9 login handshake timed out, 505 reconnect failed,
+ * 36864 login answered, 33 kicked off; from the data layer: 402 login error (erorcode), 5502 login
+ * result (resultcode), 31/631/630 sync queue results, 11009 group changed (gid), 65063 member removed.
  */
 class BaseReceiveCommandReceiver extends BroadcastReceiver {
 	final BaseReceiveActivity activity;
@@ -28,62 +31,62 @@ class BaseReceiveCommandReceiver extends BroadcastReceiver {
 		// A missing "cmd" reads as 0, which matches no case and is ignored.
 		switch (intent.getIntExtra("cmd", 0)) {
 		case 9:
-			activity.onCommand9();
+			activity.onRefreshRequested();
 			break;
 		// Several command codes share one handler.
 		case 16:
 		case 120:
 		case 399:
 		case 400:
-			activity.onCommand16();
+			activity.refreshAndLoad();
 			break;
 		case 31:
-			activity.onCommand31();
+			activity.onResumeState();
 			break;
 		case 33:
-			activity.onCommand33();
+			activity.handleLoginExpired();
 			break;
 		case 39:
-			activity.onCommand39();
+			activity.notifyListeners();
 			break;
 		case 51:
-			activity.onCommand51();
+			activity.reload();
 			break;
 		case 53:
-			activity.onCommand53();
+			activity.refreshAndLoadForce();
 			break;
 		case 119:
-			activity.onCommand119();
+			activity.onSettingsChanged();
 			break;
 		case 402:
-			activity.onCommand402(extras);
+			activity.onFinishedResult(extras);
 			break;
 		case 403:
-			activity.onCommand403();
+			activity.loadOnly();
 			break;
 		case 404:
-			activity.onCommand404();
+			activity.onCleanup();
 			break;
 		case 405:
-			activity.onCommand405();
+			activity.onStartUp();
 			break;
 		case 505:
-			activity.onCommand505();
+			activity.onUserChanged();
 			break;
 		case 506:
-			activity.onCommand506();
+			activity.onConnectionChanged();
 			break;
 		case 507:
-			activity.onCommand507();
+			activity.onDestroyed();
 			break;
 		case 630:
-			activity.onCommand630();
+			activity.onPageShown();
 			break;
 		case 631:
-			activity.onCommand631();
+			activity.onBackground();
 			break;
 		case 635:
-			activity.onCommand635();
+			activity.onForeground();
 			break;
 		case 2000:
 			// extras is assumed non-null for this command; only the toast is shown, no activity
@@ -92,44 +95,44 @@ class BaseReceiveCommandReceiver extends BroadcastReceiver {
 				ToastUtil.showToast(activity, extras.getString("msgData"));
 			break;
 		case 3011:
-			activity.onCommand3011();
+			activity.onPrepare();
 			break;
 		case 5502:
-			activity.onCommand5502(extras);
+			activity.onSaved(extras);
 			break;
 		// The fall-through is intentional: both handlers run for this code.
 		case 85674:
-			activity.onCommand85674();
+			activity.onHidden();
 			// no break: also handled as command 10003
 		case 10003:
-			activity.onCommand10003();
+			activity.refreshAndLoadAgain();
 			break;
 		case 11009:
-			activity.onCommand11009(extras);
+			activity.onRequestHandled(extras);
 			break;
 		case 11011:
-			activity.onCommand11011();
+			activity.onEnd();
 			break;
 		case 12000:
-			activity.onCommand12000();
+			activity.loadAfterStart();
 			break;
 		case 30010:
-			activity.onCommand30010();
+			activity.refreshLoadAndNotify();
 			break;
 		case 30011:
-			activity.onCommand30011();
+			activity.onDataLoaded();
 			break;
 		case 36864:
-			activity.onCommand36864();
+			activity.onSyncComplete();
 			break;
 		case 49156:
-			activity.onCommand49156(extras);
+			activity.onRetry(extras);
 			break;
 		case 65060:
-			activity.onCommand65060(extras);
+			activity.onJoinGroupResult(extras);
 			break;
 		case 65063:
-			activity.onCommand65063();
+			activity.onDataReady();
 			break;
 		}
 		

@@ -69,7 +69,7 @@ public class FriendContactHeaderActivity extends BaseActivity {
 			}
 			if(ChatSessionManager.getInstance().getListCache()!=null){
 			// The relation id stays -1 when no list cache exists.
-			relationId = ChatSessionManager.getInstance().getListCache().getRelationId(friendId);
+			relationId = ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(friendId);
 			}
 
 			friend = UserManager.getInstance().getUser(friendId);

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.nd.android.cloud.activity.IdentityselectActivity;
 import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.http.HttpException;
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.cloud.bean.OrgUnit;
 import com.nd.android.cloud.bean.UserProfile;
 import com.nd.android.u.cloud.facade.CloudFacade;
@@ -140,13 +140,13 @@ public class LoginBaseActivity extends HeaderActivity
                 return false;
             }
             fillUserDetails(ChatSessionManager.getInstance().getCurrentConversation());
-            ChatSessionManager.getInstance().getCurrentConversation().setStatus(0);
-            // Saved with last update -1 first, then set to 0 and updated after the cache refresh.
+            ChatSessionManager.getInstance().getCurrentConversation().setUpdateState(0);
+            // Saved with friend update time -1 first, then set to 0 and updated after the cache refresh.
             // Changing this order changes what the saved record holds while the refresh runs.
-            ChatSessionManager.getInstance().getCurrentConversation().setLastUpdate(-1);
+            ChatSessionManager.getInstance().getCurrentConversation().setFriendUpdateTime(-1);
             CloudServiceLocator.getInstance().getSearchService().saveProfile(ChatSessionManager.getInstance().getCurrentConversation());
             ChatSessionManager.getInstance().refreshCache(true);
-            ChatSessionManager.getInstance().getCurrentConversation().setLastUpdate(0);
+            ChatSessionManager.getInstance().getCurrentConversation().setFriendUpdateTime(0);
             CloudServiceLocator.getInstance().getSearchService().updateProfile(ChatSessionManager.getInstance().getCurrentConversation());
             ChatSessionManager.getInstance().syncWithServer(true);
         }

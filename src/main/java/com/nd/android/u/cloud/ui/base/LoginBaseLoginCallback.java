@@ -8,6 +8,7 @@ import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.cloud.ChatSetup;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
+import com.nd.rj.common.login.db.UserDao;
 import com.nd.android.u.cloud.update.text.CommonUtil;
 import com.nd.android.u.session.Session;
 import com.nd.rj.common.login.LoginInterceptor;
@@ -33,7 +34,7 @@ class LoginBaseLoginCallback implements LoginInterceptor {
 		// the same uid, which takes over when found.
 		ChatSessionManager.getInstance().setLoginInfo(userAccount);
 		
-		ChatSessionManager.getInstance().setLoginInfo(CloudServiceLocator.getInstance().getSearchService().findAccount(userAccount.getOapUid()));
+		ChatSessionManager.getInstance().setLoginInfo(UserDao.getInstance().getUserByUid(userAccount.getUid()));
 
 		// 重置时间戳标志
 		Session.getInstance().setLastSyncTime(System.currentTimeMillis());
@@ -84,7 +85,7 @@ class LoginBaseLoginCallback implements LoginInterceptor {
 			// The on-disk folder is deleted only when the uid matches the current conversation id.
 			if(uid==ChatSessionManager.getInstance().getConversationId()){
 				String name=ChatSessionManager.getInstance().getConversationName();
-				CommonUtil.deleteRecursively(new File(sdDir, AppConfig.path+"/"+name)); 
+				CommonUtil.deleteDirectory(new File(sdDir, AppConfig.path+"/"+name)); 
 			}
 			
 		

@@ -78,8 +78,8 @@ public class MyDetailBaseActivity extends MyHeaderActivity
     final void showSingleChoiceDialog(String title, final String[] items, final int which, int def) {
         AlertDialog.Builder bd = new AlertDialog.Builder(context);
         bd.setTitle(title);
-        bd.setNegativeButton("取消", new MyDetailDismissDialogClickListener(this));
-        bd.setSingleChoiceItems(items, def, new MyDetailSingleChoiceClickListener(this, which));
+        bd.setNegativeButton("取消", new DismissClickListener(this));
+        bd.setSingleChoiceItems(items, def, new OptionClickListener(this, which));
 
         dialog = bd.create();
         dialog.show();
@@ -241,7 +241,7 @@ public class MyDetailBaseActivity extends MyHeaderActivity
             this.mobileLayout.setOnClickListener(new InputDialogClickListener(context, uiHandler, "常用手机", mobileText,
                     R.id.my_contact_rl_mobilephone, 11));
 
-            this.signLayout.setOnClickListener(new MyDetailSignatureClickListener(this));
+            this.signLayout.setOnClickListener(new SignatureClickListener(this));
             this.birthdayLayout.setOnClickListener(fieldClickListener);
             this.sexLayout.setOnClickListener(fieldClickListener);
             this.bloodLayout.setOnClickListener(fieldClickListener);
@@ -268,10 +268,12 @@ public class MyDetailBaseActivity extends MyHeaderActivity
         }
     }
     
-    protected void openGallery() {
+    // 刷新身份资料（刷新按钮），由子类实现
+    protected void refreshIdentity() {
     };
 
-    protected void openCamera() {
+    // 获取扩展资料，由子类实现
+    protected void loadExtendedInfo() {
     };
 
 }

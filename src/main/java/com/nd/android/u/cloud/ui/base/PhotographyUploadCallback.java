@@ -37,7 +37,7 @@ class PhotographyUploadCallback extends AbstractTaskListener{
 					// Only the 40-pixel face URL is overwritten with the new thumbnail, so its
 					// cached image updates at once.
 					String url =""+AppConfig.outOapServiceUrl+"/face?uid="+activity.user.getUid()+"&size=f40";				
-					OapApplication.getImageLoader().cacheBitmap(activity.user.getUid(),url,activity.thumbnailBitmap);
+					OapApplication.getImageLoader().saveHeadImage(activity.user.getUid(),url,activity.thumbnailBitmap);
 				}
 				CommandSender.getInstance().sendIntPair(0,0);			
 				activity.refreshAvatar();

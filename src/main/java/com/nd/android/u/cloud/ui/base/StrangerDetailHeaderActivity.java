@@ -69,6 +69,7 @@ public class StrangerDetailHeaderActivity extends HeaderActivity {
 
 	@Override
 	protected void bindListeners() {
+		super.bindListeners();
 		// Replaces the click listener set in initViews with one that reads the activity's current
 		// state.
 		addFriendButton.setOnClickListener(addFriendClickListener);

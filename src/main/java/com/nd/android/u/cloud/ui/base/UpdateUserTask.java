@@ -2,8 +2,10 @@ package com.nd.android.u.cloud.ui.base;
 
 import android.util.Log;
 
+import com.nd.android.app.image.HeadImage;
 import com.nd.android.http.HttpException;
 import com.nd.android.u.cloud.OapApplication;
+import com.nd.android.u.cloud.api.endpoint.FaceApi;
 import com.nd.android.u.cloud.facade.CloudFacade;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.update.BitmapEncoder;
@@ -23,7 +25,7 @@ class UpdateUserTask extends BaseTask {
     }
 
     @Override
-    protected TaskStatus doInBackground2(TaskParams... params) {
+    protected TaskStatus doTask(TaskParams... params) {
         String croppedBmp = BitmapEncoder.encodeToString(activity.croppedBitmap);
         String thumbnailBmp = BitmapEncoder.encodeToString(activity.thumbnailBitmap);
         try {
@@ -34,7 +36,7 @@ class UpdateUserTask extends BaseTask {
             // if loading never finishes.
             for (int i = 0; i < 5; i++)
                 if (OapApplication.getImageLoader().
-                        getLoader().isLoaded(ChatSessionManager.getInstance().getConversationId())) {
+                        isLoaded(new HeadImage(ChatSessionManager.getInstance().getConversationId(), FaceApi.buildFaceUrl(ChatSessionManager.getInstance().getConversationId()), false))) {
                     break;
                 } else {
                     try {
@@ -55,7 +57,7 @@ class UpdateUserTask extends BaseTask {
                     Log.i(TAG, "SocketTimeoutERROR");
                     for (int i = 0; i < 5; i++)
                         if (OapApplication.getImageLoader().
-                                getLoader().isLoaded(ChatSessionManager.getInstance().getConversationId())) {
+                                isLoaded(new HeadImage(ChatSessionManager.getInstance().getConversationId(), FaceApi.buildFaceUrl(ChatSessionManager.getInstance().getConversationId()), false))) {
                             return TaskStatus.OK;
                         } else {
                             try {

@@ -27,7 +27,7 @@ class AddFriendConfirmListener implements DialogInterface.OnClickListener {
 			dialog.dismiss();
 		} else if ((ChatSessionManager.getInstance().getListCache() != null) &&
 				// 如果已是好友，就提示用户
-				(ChatSessionManager.getInstance().getListCache().indexOf(owner.user.getUid()) != -1)) { // 添加本地判断好友
+				(ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(owner.user.getUid()) != -1)) { // 添加本地判断好友
 			ToastUtil.show(owner.context, "\"" + owner.user.getUsername() + "\"已经是你的好友!");
 			dialog.dismiss();
 		} else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.android.cloud.bean.GroupInfo;
-import com.nd.android.cloud.bean.UserInfo;
+import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.cache.UserManager;
 import com.nd.android.u.oap.R;
 
@@ -56,7 +56,7 @@ public class AddGroupRequestDialog extends AlertDialog.Builder {
 
         // creator must be loaded before createView(), which reads it. The callback may update
         // creatorView later.
-        creator = UserManager.getInstance().loadUser(group.getCreatorUid(), new CreatorNameCallback(this, group));
+        creator = UserManager.getInstance().loadUser(group.getCreatorId(), new GroupCountCallback(this, group));
 
         setView(createView());
         setupButtons();
@@ -79,7 +79,7 @@ public class AddGroupRequestDialog extends AlertDialog.Builder {
         
         // A null group leaves the name field blank instead of throwing.
         if (group != null) {
-            groupNameView.setText(group.getGroupName() + "(" + group.getGroupNumber()
+            groupNameView.setText(group.getDisplayName() + "(" + group.getGroupId()
                     + ")");
         }
         // A null or empty creator name is shown as "未知".
@@ -107,5 +107,5 @@ public class AddGroupRequestDialog extends AlertDialog.Builder {
     /**
      * May be null if the user is not cached yet.
      */
-    private UserInfo creator;
+    private OapUser creator;
 }

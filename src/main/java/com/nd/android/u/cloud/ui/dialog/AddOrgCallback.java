@@ -2,7 +2,7 @@ package com.nd.android.u.cloud.ui.dialog;
 
 import android.os.AsyncTask;
 
-import com.nd.android.u.cloud.util.common.ToastUtil;
+import com.nd.android.u.cloud.update.text.ToastUtil;
 import com.nd.android.u.oap.R;
 import com.nd.android.u.task.AbstractTaskListener;
 import com.nd.android.u.task.BaseTask;

@@ -54,7 +54,7 @@ class ClearAccountClickListener implements DialogInterface.OnClickListener
 			File tempDir = new File(Environment.getExternalStorageDirectory(), AppConfig.path);
 			// Everything under AppConfig.path on external storage is deleted, including files from
 			// earlier sessions.
-			CommonUtil.deleteRecursively(tempDir);
+			CommonUtil.deleteDirectory(tempDir);
 		}
 		
 		// Message 1 tells the owner's handler that the wipe has finished; with no handler, the

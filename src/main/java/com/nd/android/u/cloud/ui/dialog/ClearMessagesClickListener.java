@@ -3,7 +3,7 @@ package com.nd.android.u.cloud.ui.dialog;
 import android.content.DialogInterface;
 
 import com.nd.android.u.chat.group.GroupManager;
-import com.nd.android.u.chat.util.ChatToastUtil;
+import com.nd.android.u.chat.util.ToastUtil;
 import com.nd.android.u.cloud.sync.GroupCache;
 import com.nd.android.u.session.Session;
 
@@ -25,7 +25,7 @@ class ClearMessagesClickListener implements DialogInterface.OnClickListener
 		dialog.dismiss();
 		if (!Session.getInstance().isConnected())
 		{
-			ChatToastUtil.show(owner.context, "操作失败");
+			ToastUtil.show(owner.context, "操作失败");
 		}
 		else
 		{

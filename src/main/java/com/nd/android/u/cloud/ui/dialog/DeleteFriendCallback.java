@@ -5,9 +5,8 @@ import android.app.Activity;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.cache.UserManager;
-import com.nd.android.u.cloud.global.UserContext;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
-import com.nd.android.u.cloud.util.common.ToastUtil;
+import com.nd.android.u.cloud.update.text.ToastUtil;
 import com.nd.android.u.oap.R;
 import com.nd.android.u.task.AbstractTaskListener;
 import com.nd.android.u.task.BaseTask;
@@ -45,7 +44,7 @@ class DeleteFriendCallback extends AbstractTaskListener
 		{
 			// On success the friend is dropped from the list cache, their note is cleared and
 			// saved, and their stored messages are deleted.
-			UserContext.getInstance().getListCache().remove(owner.friendId);
+			com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getListCache().removeMemberFromGroup(owner.friendId);
 			
 			OapUser friend = UserManager.getInstance().getUser(owner.friendId);
 			if (null != friend)

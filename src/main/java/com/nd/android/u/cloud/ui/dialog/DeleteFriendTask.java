@@ -32,16 +32,16 @@ public class DeleteFriendTask extends BaseTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
             // "-1" marks a JSON failure.
-            error = "-1";
+            name = "-1";
 			return TaskStatus.FAILED;
         } catch (UnauthorizedException e) {
         	e.printStackTrace();
         	// An unauthorized response is still reported as OK, with its code kept in error.
-        	error = e.getStatusCode()+"";
+        	name = e.getStatusCode()+"";
         	return TaskStatus.OK;
         }catch (HttpException e) {
             e.printStackTrace();
-            error = e.getStatusCode()+"";
+            name = e.getStatusCode()+"";
 			return TaskStatus.FAILED;
         }
 		return TaskStatus.OK;

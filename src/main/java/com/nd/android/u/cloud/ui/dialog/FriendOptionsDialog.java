@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.android.cloud.bean.OapUser;
-import com.nd.android.cloud.bean.OptionItem;
-import com.nd.android.u.cloud.global.UserContext;
-import com.nd.android.u.cloud.ui.adapter.OptionMenuAdapter;
+import com.nd.android.cloud.bean.FunItem;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.ui.adapter.GroupFunAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class FriendOptionsDialog extends AlertDialog.Builder
 {
 	Context context;
 	OapUser user;
-	private OptionMenuAdapter adapter;
+	private GroupFunAdapter adapter;
 	private List items = null;
 	boolean addedFriend = false;
 
@@ -37,7 +37,7 @@ public class FriendOptionsDialog extends AlertDialog.Builder
 	public void setupList()
 	{
 		// No group and no handler are passed, since these are only used by group menus.
-		adapter = new OptionMenuAdapter(context,buildMenuItems(), null, null);
+		adapter = new GroupFunAdapter(context,buildMenuItems(), null, null);
 		setAdapter(adapter, new FriendMenuClickListener(this));
 
 		this.setNegativeButton("取消", new FriendMenuCancelListener(this));
@@ -60,14 +60,14 @@ public class FriendOptionsDialog extends AlertDialog.Builder
 
 		// Membership is checked by uid in the list cache; when that item is present, addedFriend
 		// marks that every later index is shifted by one.
-		if (UserContext.getInstance().getListCache().indexOf(user.getUid()) == -1)
+		if (ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(user.getUid()) == -1)
 		{
-			items.add(new OptionItem("加为好友",0));
+			items.add(new FunItem("加为好友",0));
 			addedFriend = true;
 		}
-		items.add(new OptionItem("查看资料",0));
-		items.add(new OptionItem("发起聊天",0));
-		items.add(new OptionItem("聊天记录",0));
+		items.add(new FunItem("查看资料",0));
+		items.add(new FunItem("发起聊天",0));
+		items.add(new FunItem("聊天记录",0));
 		return items;
 	}
 }

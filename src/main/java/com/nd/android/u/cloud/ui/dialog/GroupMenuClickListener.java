@@ -41,7 +41,7 @@ class GroupMenuClickListener implements DialogInterface.OnClickListener {
                 break;
             case 3:
                 // 群主解散群(0)，其他成员退出群(1)
-                QuitOrDisbandGroupDialog dlg = owner.group.getCreatorUid() == ChatSessionManager.getInstance().getConversationId().longValue() ? new QuitOrDisbandGroupDialog(
+                QuitOrDisbandGroupDialog dlg = owner.group.getCreatorId() == ChatSessionManager.getInstance().getConversationId().longValue() ? new QuitOrDisbandGroupDialog(
                         owner.context, owner.group, 0,
                         owner.handler) : new QuitOrDisbandGroupDialog(owner.context,
                         owner.group, 1, owner.handler);

@@ -11,9 +11,9 @@ import android.preference.PreferenceManager;
 import com.nd.android.u.chat.group.GroupManager;
 import com.nd.android.u.cloud.OapApplication;
 import com.nd.android.cloud.bean.GroupInfo;
-import com.nd.android.cloud.bean.OptionItem;
-import com.nd.android.u.cloud.global.UserContext;
-import com.nd.android.u.cloud.ui.adapter.OptionMenuAdapter;
+import com.nd.android.cloud.bean.FunItem;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.ui.adapter.GroupFunAdapter;
 import com.nd.android.u.session.Session;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class GroupOptionsDialog extends AlertDialog.Builder
 	Context context;
 	Handler handler;
 	GroupInfo group;
-	private OptionMenuAdapter adapter;
+	private GroupFunAdapter adapter;
 
 	public GroupOptionsDialog(Context context, GroupInfo group, Handler handler)
 	{
@@ -42,7 +42,7 @@ public class GroupOptionsDialog extends AlertDialog.Builder
 
 	public void setupList()
 	{
-		adapter = new OptionMenuAdapter(context,buildMenuItems(), group, handler);
+		adapter = new GroupFunAdapter(context,buildMenuItems(), group, handler);
 		setAdapter(adapter, new GroupMenuClickListener(this));
 
 		this.setNegativeButton("取消", new GroupMenuCancelListener(this));
@@ -89,7 +89,7 @@ public class GroupOptionsDialog extends AlertDialog.Builder
 
 			// When the group is muted while connected, its pending message is removed only if
 			// exactly one unread message exists.
-			if ((Session.getInstance().isConnected()) && (UserContext.getInstance().getUnreadCount() == 1))
+			if ((Session.getInstance().isConnected()) && (ChatSessionManager.getInstance().getUnreadCount() == 1))
 			{
 				GroupManager.getInstance().removeMessage(group.getCacheKey(), group.getGroupTypeCode());
 			}
@@ -101,11 +101,11 @@ public class GroupOptionsDialog extends AlertDialog.Builder
 
 			// Turning receiving back on also sets a current conversation in state 0 back to state
 			// 1 and saves it.
-			if ((UserContext.getInstance().getCurrentConversation() != null)
-					&& (UserContext.getInstance().getCurrentConversation().getState() == 0))
+			if ((ChatSessionManager.getInstance().getCurrentConversation() != null)
+					&& (ChatSessionManager.getInstance().getCurrentConversation().getState() == 0))
 			{
-				UserContext.getInstance().getCurrentConversation().setState(1);
-				UserContext.getInstance().getCurrentConversation().save();
+				ChatSessionManager.getInstance().getCurrentConversation().setState(1);
+				ChatSessionManager.getInstance().getCurrentConversation().save();
 			}
 
 			if (Session.getInstance().isConnected())
@@ -121,33 +121,33 @@ public class GroupOptionsDialog extends AlertDialog.Builder
 	public List buildMenuItems()
 	{
 		// Only a creator of a type-0 group gets the disband and transfer entries.
-		boolean isOwner = group.isCreator(UserContext.getInstance().getConversationId()) && (group.getType() == 0);
+		boolean isOwner = group.isCreator(ChatSessionManager.getInstance().getConversationId()) && (group.getType() == 0);
 
 		List items = new ArrayList();
 		boolean isReject = PreferenceManager.getDefaultSharedPreferences(OapApplication.getAppContext()).getBoolean(
 				group.getUniqueKey(), true);
-		OptionItem item;
+		FunItem item;
 		if (isReject)
 		{
-			item = new OptionItem("屏蔽群消息",0);
+			item = new FunItem("屏蔽群消息",0);
 		}
 		else
 		{
-			item = new OptionItem("接收群消息",0);
+			item = new FunItem("接收群消息",0);
 		}
 		items.add(item);
-		items.add(new OptionItem("查看群资料",0));
+		items.add(new FunItem("查看群资料",0));
 		
-		items.add(new OptionItem("发起聊天",0));
+		items.add(new FunItem("发起聊天",0));
 
 		if (isOwner)
 		{
-			items.add(new OptionItem("解散群",0));
-			items.add(new OptionItem("转让群",0));
+			items.add(new FunItem("解散群",0));
+			items.add(new FunItem("转让群",0));
 		}
 		else if ((group.getType() == 0))
 		{
-			items.add(new OptionItem("退出群",0));
+			items.add(new FunItem("退出群",0));
 		}
 
 		return items;

@@ -3,7 +3,7 @@ package com.nd.android.u.cloud.ui.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.nd.android.u.chat.manager.ChatManager;
+import com.nd.android.u.chat.notify.ChatManager;
 import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.cloud.ActivityStack;
 import com.nd.android.u.cloud.OapApplication;

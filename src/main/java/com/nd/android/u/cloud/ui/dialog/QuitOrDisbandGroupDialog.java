@@ -35,11 +35,11 @@ public class QuitOrDisbandGroupDialog extends AlertDialog.Builder {
         // here.
         if (operation == 0) {// 解散群
         	setTitle("解散群");
-        	setMessage("确定要解散群\"" + group.getGroupName() + "(" + group.getGroupNumber()
+        	setMessage("确定要解散群\"" + group.getDisplayName() + "(" + group.getGroupId()
                     + ")\".");
         } else {
         	setTitle("退出群");
-        	setMessage("确定要退出群\"" + group.getGroupName() + "(" + group.getGroupNumber()
+        	setMessage("确定要退出群\"" + group.getDisplayName() + "(" + group.getGroupId()
                     + ")\".");
         }
         setupButtons();

@@ -23,16 +23,16 @@ class SendFriendRequestTask extends BaseTask {
 		try {
 			// 向服务器发出好友请求
 			DataAccessFactory.getInstance().getSyncApi()
-					.addFriend( owner.user.getUid(), owner.extraText);
+					.applyFriend( owner.user.getUid(), owner.extraText);
 
 		} catch (JSONException e) {
             // "-1" marks a JSON failure, set apart from HTTP status codes.
-            error = "-1";
+            name = "-1";
             e.printStackTrace();
 			return TaskStatus.FAILED;
         } catch (HttpException e) {
             // The status code is kept so the listener can react to the failure.
-            error = e.getStatusCode()+"";
+            name = e.getStatusCode()+"";
             e.printStackTrace();
 			return TaskStatus.FAILED;
         }

@@ -22,13 +22,13 @@ class UpdateNoteTask extends BaseTask {
 	protected TaskStatus doTask(TaskParams... params) {
 		try {
 			DataAccessFactory.getInstance().getSyncApi()
-					.updateFriendNote(owner.friendId, -1, owner.commentEdit.getText().toString());
+					.modifyFriendRemark(owner.friendId, -1, owner.commentEdit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (HttpException e) {
             e.printStackTrace();
 			// The HTTP status code is kept as a string for the listener.
-			error = e.getStatusCode()+"";
+			name = e.getStatusCode()+"";
 			return TaskStatus.FAILED;
         }
 		

@@ -121,12 +121,12 @@ public class DragGridView extends GridView {
 	 */
 	private void finishDrag(int x, int y) {
 		AppGridAdapter adapter = (AppGridAdapter) getAdapter();
-		adapter.setDropped(true);
+		adapter.setShowSelectedItem(true);
 		adapter.notifyDataSetChanged();
 	}
 
 	final void unlockAdapter() {
-		((AppGridAdapter) getAdapter()).setDropped(false);
+		((AppGridAdapter) getAdapter()).setShowSelectedItem(false);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class DragGridView extends GridView {
 				
 					(this.dragPosition) = this.nextPosition;
 
-					((AppGridAdapter) getAdapter()).exchange(
+					((AppGridAdapter) getAdapter()).swapItems(
 			                startPosition, dropPosition);
 					startPosition = this.dropPosition;
 				}

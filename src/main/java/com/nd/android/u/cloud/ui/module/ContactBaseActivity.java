@@ -26,7 +26,7 @@ import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.contact.MultiMsgConfig;
 import com.nd.android.u.cloud.sync.CloudTreeManager;
 import com.nd.android.u.cloud.sync.task.NodeQueue;
-import com.nd.android.u.cloud.ui.adapter.TreeListAdapter;
+import com.nd.android.u.cloud.ui.adapter.TreeNodeAdapter;
 import com.nd.android.u.cloud.ui.base.BaseActivity;
 import com.nd.android.u.cloud.ui.dialog.TopProgressDialog;
 import com.nd.android.u.cloud.update.text.StatusUtils;
@@ -34,7 +34,6 @@ import com.nd.android.u.menu.MenuParser;
 import com.nd.android.u.menu.MenuPopup;
 import com.nd.android.u.oap.R;
 import com.nd.android.u.task.BaseTask;
-import com.nd.android.u.task.ITaskListener;
 import com.nd.android.u.task.TaskParams;
 
 import java.util.List;
@@ -46,7 +45,7 @@ import java.util.List;
 public class ContactBaseActivity extends BaseActivity {
 	protected ListView treeList;
 	
-	protected TreeListAdapter adapter;
+	protected TreeNodeAdapter adapter;
 
 	protected RelativeLayout groupItemLayout;
 	protected TextView groupTitleView;
@@ -78,13 +77,13 @@ public class ContactBaseActivity extends BaseActivity {
 	protected LinearLayout promptLayout;
 	protected TextView promptText;
 	
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new NodeLongClickListener(this);
-	private AdapterView.OnItemClickListener nodeClickListener = new NodeClickListener(this);
-	private AbsListView.OnScrollListener scrollListener = new TreeScrollListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new ContactLongClickListener(this);
+	private AdapterView.OnItemClickListener nodeClickListener = new ContactItemClickListener(this);
+	private AbsListView.OnScrollListener scrollListener = new ContactScrollListener(this);
 	
-	private View.OnClickListener groupClickListener = new GroupItemClickListener(this);
+	private View.OnClickListener groupClickListener = new LocateClickListener(this);
 	
-	protected ITaskListener taskListener = new TaskListener(this);
+	protected com.nd.android.u.task.TaskListener taskListener = new TaskListener(this);
 	
 	protected void initViews() {
 		super.initViews();
@@ -108,14 +107,14 @@ public class ContactBaseActivity extends BaseActivity {
 	 */
 	public void preloadAvatars(int start, int end) {
 		for (int i = start; i < end; i++) {
-			TargetKey node = (TargetKey) adapter.getNodes().get(i);
+			TargetKey node = (TargetKey) adapter.getItems().get(i);
 			if (node.getType() == 2) {
 				OapUser user = UserManager.getInstance()
 						.getUser(node.getFid());
 				if (user != null) {
 					int status = FriendStatusCache.getInstance().getStatus(
 							user.getUid());
-					OapApplication.getImageLoader().loadAvatar(
+					OapApplication.getImageLoader().getBitmapWithCallback(
 							user.getUid(),
 							user.getSysAvatar(),
 							FaceApi.buildFaceUrl(user.getUid()),
@@ -144,7 +143,7 @@ public class ContactBaseActivity extends BaseActivity {
 				CloudTreeManager.getInstance().insertChildren(node,
 						ChatSessionManager.getInstance().getPendingConversations(), pos + 1);
 			} else {
-				CloudTreeManager.getInstance().createChildren(node,
+				CloudTreeManager.getInstance().computeCheckStateFor(node,
 						ChatSessionManager.getInstance().getPendingConversations(), pos + 1);
 			}
 			int newSize = ChatSessionManager.getInstance().getPendingConversations()
@@ -157,7 +156,7 @@ public class ContactBaseActivity extends BaseActivity {
 				groupItemLayout.setLayoutParams(groupLayoutParams);
 				groupItemLayout.setVisibility(View.GONE);
 			}
-			adapter.setNodes(ChatSessionManager.getInstance().getPendingConversations());
+			adapter.setItems(ChatSessionManager.getInstance().getPendingConversations());
 			adapter.notifyDataSetChanged();
 			if ((treeNode.getChildren() != null && treeNode.getChildren()
 					.size() != 0)
@@ -181,6 +180,7 @@ public class ContactBaseActivity extends BaseActivity {
 		if (success) {
 			setContentView(R.layout.contact);
 			initViews();
+			refreshData2();
 			bindListeners();
 			
 			// Node clicks go through NodeQueue and come back on nodeHandler on this thread.
@@ -197,7 +197,6 @@ public class ContactBaseActivity extends BaseActivity {
 		return success;
 	}
 
-	@Override
 	public void refreshView() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -208,10 +207,10 @@ public class ContactBaseActivity extends BaseActivity {
 	protected void refreshData2() {
 		super.refreshData2();
 		if (adapter == null) {
-			adapter = new TreeListAdapter(this);
+			adapter = new TreeNodeAdapter(this);
 			treeList.setAdapter(adapter);
 			treeList.setOnItemClickListener(nodeClickListener);
-			adapter.setNodes(ChatSessionManager.getInstance()
+			adapter.setItems(ChatSessionManager.getInstance()
 					.getPendingConversations());
 			adapter.notifyDataSetChanged();
 		}
@@ -230,13 +229,13 @@ public class ContactBaseActivity extends BaseActivity {
 		}
 
 		if (adapter == null) {
-			adapter = new TreeListAdapter(this);
-			adapter.setNodes(ChatSessionManager.getInstance()
+			adapter = new TreeNodeAdapter(this);
+			adapter.setItems(ChatSessionManager.getInstance()
 					.getPendingConversations());
 			treeList.setAdapter(adapter);
 			treeList.setOnItemClickListener(nodeClickListener);
 		} else {
-			adapter.setNodes(ChatSessionManager.getInstance()
+			adapter.setItems(ChatSessionManager.getInstance()
 					.getPendingConversations());
 		}
 		adapter.notifyDataSetChanged();

@@ -73,7 +73,7 @@ class ContactItemClickListener implements OnItemClickListener {
                         if(activity.groupItemLayout.getVisibility()==View.VISIBLE){
                             activity.groupItemLayout.setVisibility(View.GONE);
                         }
-                        activity.adapter.updateItems(ChatSessionManager.getInstance().getPendingConversations());
+                        activity.adapter.replaceItems(ChatSessionManager.getInstance().getPendingConversations());
                         activity.adapter.notifyDataSetChanged();
                     }else{
                         // For these nodes the subtree is expanded without calling onNodeClick

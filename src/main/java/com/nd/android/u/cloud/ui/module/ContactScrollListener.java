@@ -33,11 +33,11 @@ class ContactScrollListener implements OnScrollListener{
         switch (scrollState) {
         case OnScrollListener.SCROLL_STATE_FLING: 
             // The scrolling flag is set false on fling and true on idle.
-            activity.adapter.setScrolling(false); 
+            activity.adapter.setShowIcon(false); 
             break;
         case OnScrollListener.SCROLL_STATE_IDLE: 
             // Rebinds rows and preloads avatars only once the list is idle.
-            activity.adapter.setScrolling(true);
+            activity.adapter.setShowIcon(true);
             activity.adapter.notifyDataSetChanged();
             activity.preloadAvatars(firstVisible, lastVisible);
             break;

@@ -23,12 +23,12 @@ public class GroupHeaderActivity extends HeaderActivity {
 	protected Button addGroupButton;
 	protected TextView noticeText;
 	
-	public GroupInfo groupInfo;
+	public GroupInfo group;
 	public long groupId;
 	public int deptId;
 	public int classId;
 	public int classType;
-	protected int mode = 0;
+	protected int openMode = 0;
 
 	public void initViews() {
 		super.initViews();
@@ -46,33 +46,33 @@ public class GroupHeaderActivity extends HeaderActivity {
 			Bundle extras = getIntent().getExtras();
 			if (extras.containsKey("gid")) {
 				groupId = extras.getLong("gid");
-				groupInfo = ChatSessionManager.getInstance().findById(
+				group = ChatSessionManager.getInstance().findById(
 						groupId);
-				if (groupInfo != null) {
-					groupInfo
-							.setContact(CloudServiceLocator.getInstance().getCacheService()
+				if (group != null) {
+					group
+							.setMembers(CloudServiceLocator.getInstance().getCacheService()
 									.getGroupContact(
 											ChatSessionManager.getInstance().getConversationId(),
 											groupId));
 				}
 			} else if (extras.containsKey("deptid")) {
 				deptId = extras.getInt("deptid");
-				groupInfo = ChatSessionManager.getInstance().findByType(
+				group = ChatSessionManager.getInstance().findByType(
 						deptId);
 			} else if (extras.containsKey("classid")) {
 				classId = extras.getInt("classid");
 				classType = extras.getInt("classType");
-				groupInfo = ChatSessionManager.getInstance().findByIds(
+				group = ChatSessionManager.getInstance().findByIds(
 						classId, classType);
 			} else if (extras.containsKey("group")) {
-				groupInfo = (GroupInfo) extras
+				group = (GroupInfo) extras
 						.getSerializable("group");
 				// Mode 1 means a group passed in whole, shown read-only with a join button.
-				mode = 1;
+				openMode = 1;
 			}
 			
 			// 检查组是否存在
-			if (groupInfo == null) {
+			if (group == null) {
 				// With no group found the screen closes, but init still returns success.
 				this.finish();
 			}
@@ -82,18 +82,18 @@ public class GroupHeaderActivity extends HeaderActivity {
 
 	public void refreshData2() {
 		super.refreshData2();
-		if (groupInfo != null) {
-			nameText.setText(StringUtil.toDisplayText(groupInfo.getDisplayName()));
-			noticeText.setText(StringUtil.toDisplayText(groupInfo.getNotice()));
+		if (group != null) {
+			nameText.setText(StringUtil.toDisplayText(group.getDisplayName()));
+			noticeText.setText(StringUtil.toDisplayText(group.getNotice()));
 		}
 		
-		if (mode == 1) {
-			// groupInfo is not null-checked here; a finishing activity with no group would fail.
-			if (groupInfo.getJoinPerm() != 2) {
+		if (openMode == 1) {
+			// group is not null-checked here; a finishing activity with no group would fail.
+			if (group.getJoinPerm() != 2) {
 				addGroupButton.setVisibility(View.VISIBLE);
 			}
 			// Already a member: the join button stays hidden whatever the join permission.
-			if (ChatSessionManager.getInstance().findById(groupInfo.getGroupId()) != null) {
+			if (ChatSessionManager.getInstance().findById(group.getGroupId()) != null) {
 				addGroupButton.setVisibility(View.GONE);
 			}
 			rightButton.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class GroupHeaderActivity extends HeaderActivity {
 			addGroupButton.setVisibility(View.GONE);
 			
 			rightButton.setText("刷新");
-			if (groupInfo.getType() == 0) {
+			if (group.getType() == 0) {
 				rightButton.setVisibility(View.VISIBLE);
 			}
 			

@@ -31,7 +31,7 @@ class LocateClickListener implements OnClickListener {
             if (ChatSessionManager.getInstance().getPendingConversations().get(i).equals(activity.currentBean.getKey())) {
                 CloudTreeManager.getInstance().removeDescendants(activity.currentBean,
                         ChatSessionManager.getInstance().getPendingConversations(), i + 1, false, true);
-                activity.adapter.updateItems(ChatSessionManager.getInstance().getPendingConversations());
+                activity.adapter.replaceItems(ChatSessionManager.getInstance().getPendingConversations());
                 activity.adapter.notifyDataSetChanged();
                 break;
             }

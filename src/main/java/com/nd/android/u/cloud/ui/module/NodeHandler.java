@@ -45,7 +45,7 @@ class NodeHandler extends Handler {
 		// and nothing happens.
 		position = -1;
 		if (node != null) {
-			List<TargetKey> nodeList = activity.adapter.getNodes();
+			List<TargetKey> nodeList = activity.adapter.getItems();
 			if (nodeList != null) {
 				int i = 0;
 				for (TargetKey dd : nodeList) {

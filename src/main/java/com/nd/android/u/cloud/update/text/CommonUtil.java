@@ -207,6 +207,16 @@ public class CommonUtil {
         
 	}
 
+	/**
+	 * With "receive in background" on (1, the default) messages alert at any hour; off (0), only
+	 * inside the receive period.
+	 */
+	public static boolean isInReceivePeriod(){
+		return ChatSessionManager.getInstance().getUserInfo() == null
+				|| ChatSessionManager.getInstance().getUserInfo().getReceiveInBackground() == 1
+				|| isInSilentHours();
+	}
+
 	public static boolean isBlankString(String input) {
 
 		return input == null || input.trim().equals("");

@@ -57,7 +57,7 @@ public class AppMessageView extends LinearLayout {
         Calendar timestamp = Calendar.getInstance();
         // The timestamp is in seconds; the L suffix keeps the millisecond value from overflowing
         // int, as 1,700,000,000 × 1000 would.
-        timestamp.setTimeInMillis(message.getTimestampSeconds()*1000L);
+        timestamp.setTimeInMillis(message.getTimestamp()*1000L);
         timeView.setText(TimeFormatter.format(timestamp.getTime(), 1));
         
         // The icon depends on the conversation id and on messageType and messageKey, which stay 0

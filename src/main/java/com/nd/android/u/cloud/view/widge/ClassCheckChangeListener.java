@@ -27,7 +27,7 @@ class ClassCheckChangeListener implements CompoundButton.OnCheckedChangeListener
                     ToastUtil.show(owner.context, "选择班级不能超过20");
                     return;
                 }
-                owner.section.setChecked(true);
+                owner.section.setSelected(true);
                 owner.selectedSections.add(owner.section);
 
             }
@@ -37,7 +37,7 @@ class ClassCheckChangeListener implements CompoundButton.OnCheckedChangeListener
                 owner.handler.sendEmptyMessage(2);
             }
         }else {
-            owner.section.setChecked(false);
+            owner.section.setSelected(false);
             if(owner.selectedSections.contains(owner.section)){
                 owner.selectedSections.remove(owner.section);
             }

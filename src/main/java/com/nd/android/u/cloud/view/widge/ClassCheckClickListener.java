@@ -19,7 +19,7 @@ class ClassCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (owner.checkBox.isChecked()) {
-            owner.section.setChecked(false);
+            owner.section.setSelected(false);
             if(owner.selectedSections.contains(owner.section)){
                 owner.selectedSections.remove(owner.section);
             }
@@ -44,7 +44,7 @@ class ClassCheckClickListener implements View.OnClickListener {
                     ToastUtil.show(owner.context, "选择年段不能超过20");
                     return;
                 }
-                owner.section.setChecked(true);
+                owner.section.setSelected(true);
                 owner.selectedSections.add(owner.section);
             }
 

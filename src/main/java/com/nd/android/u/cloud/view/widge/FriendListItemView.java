@@ -96,7 +96,7 @@ public class FriendListItemView extends LinearLayout {
         // Uid 0 never asks the image loader; a default bitmap is chosen by status instead.
         if(userId!=0){        	
         	faceView.setImageBitmap(
-        			OapApplication.getImageLoader().loadFace(userId,
+        			OapApplication.getImageLoader().getBitmapWithCallback(userId,
         					user.getSysAvatar(),
         					FaceApi.buildFaceUrl(userId),
 							StatusUtils.isNormalStatus(type),

@@ -10,6 +10,8 @@ import com.nd.android.cloud.bean.SelectionList;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.ui.dialog.AddGroupRequestDialog;
 import com.nd.android.u.cloud.update.text.ToastUtil;
+
+import java.util.List;
 import com.nd.android.u.oap.R;
 
 /**
@@ -37,7 +39,7 @@ class GroupAddClickListener implements View.OnClickListener{
 			// toast and stops before the join checks.
 			if(ChatSessionManager.getInstance().getGroups() != null && ChatSessionManager.getInstance().getGroups().get(1) != null && ((SelectionList) (ChatSessionManager.getInstance().getGroups().get(1))).getItems() != null)
 			{		
-				for(GroupInfo item : ((SelectionList) (ChatSessionManager.getInstance().getGroups().get(1))).getItems())
+				for(GroupInfo item : (List<GroupInfo>) ((SelectionList) (ChatSessionManager.getInstance().getGroups().get(1))).getItems())
 				{
 					if (owner.group.getGroupId() == item.getGroupId()) {
 						ToastUtil.show(owner.context,"你已经在该群了");

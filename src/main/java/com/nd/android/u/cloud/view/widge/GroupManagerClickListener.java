@@ -23,16 +23,16 @@ class GroupManagerClickListener implements View.OnClickListener {
 			Bundle mBundle = new Bundle();
 			// The extras depend on group type: 0 sends gid, 1 sends deptid, 2 sends classid and
 			// classType. Any other type starts the activity with an empty bundle.
-			switch(owner.group.getGroupType()){
+			switch(owner.group.getType()){
 			case 0:
-				mBundle.putLong("gid", owner.group.getGid());
+				mBundle.putLong("gid", owner.group.getGroupId());
 				break;
 			case 1:
-				mBundle.putInt("deptid", owner.group.getDeptId());
+				mBundle.putInt("deptid", owner.group.getUnitId());
 				break;
 			case 2:
-				mBundle.putInt("classid", owner.group.getClassId());
-				mBundle.putInt("classType", owner.group.getClassType());
+				mBundle.putInt("classid", owner.group.getTargetId());
+				mBundle.putInt("classType", owner.group.getRole());
 				break;
 			}
 			intent.putExtras(mBundle);

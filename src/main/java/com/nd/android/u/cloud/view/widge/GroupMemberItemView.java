@@ -133,7 +133,7 @@ public class GroupMemberItemView extends LinearLayout {
 			memberType = FriendStatusCache.getInstance().getStatus(memberId);			
 	    	if(friend!=null){
 	    		faceView.setImageBitmap(
-						OapApplication.getImageLoader().loadFace(memberId,
+						OapApplication.getImageLoader().getBitmapWithCallback(memberId,
 							friend.getSysAvatar(),
 							FaceApi.buildFaceUrl(memberId),
 							StatusUtils.isNormalStatus(memberType),
@@ -142,7 +142,7 @@ public class GroupMemberItemView extends LinearLayout {
 	    	else{
 	    		// With no cached user, avatar type 1 is passed as the fallback.
 	    		faceView.setImageBitmap(
-						OapApplication.getImageLoader().loadFace(memberId,
+						OapApplication.getImageLoader().getBitmapWithCallback(memberId,
     							1,
     							FaceApi.buildFaceUrl(memberId),
     							StatusUtils.isNormalStatus(memberType),
@@ -165,10 +165,10 @@ public class GroupMemberItemView extends LinearLayout {
 			}
 						
 			faceView.setImageBitmap(
-					OapApplication.getImageLoader().loadFace(memberId,
-							ChatSessionManager.getInstance().getCurrentConversation().getAvatarType(),
+					OapApplication.getImageLoader().getBitmapWithCallback(memberId,
+							ChatSessionManager.getInstance().getCurrentConversation().getSysAvatar(),
 							FaceApi.buildFaceUrl(memberId),
-							StatusUtils.isCurrentUserNormalStatus(),
+							!StatusUtils.isLoggedOut(),
 							imageLoader));
 		}
             

@@ -10,13 +10,13 @@ import com.nd.android.cloud.bean.TreeNode;
  */
 class ItemDeleteClickListener implements View.OnClickListener {
     TreeNode target;
-    final SelectClickListener owner;
+    final TreeNodeView owner;
 
     public void setTarget(TreeNode node) {
         target = node;
     }
 
-    public ItemDeleteClickListener(SelectClickListener selectclicklistener) {
+    public ItemDeleteClickListener(TreeNodeView selectclicklistener) {
 		owner = selectclicklistener;
 	}
 

@@ -16,7 +16,7 @@ class MessageRecordCheckedListener implements CompoundButton.OnCheckedChangeList
         if (flag) {//若选中本地信箱记录
             //若不包含，则加到list里面
             if (!owner.list.contains(owner.record)) {
-                owner.record.setSelected(true);
+                owner.record.setFinished(true);
                 owner.list.add(owner.record);
                 owner.handler.sendEmptyMessage(1);
             }
@@ -24,7 +24,7 @@ class MessageRecordCheckedListener implements CompoundButton.OnCheckedChangeList
         	// Message 2 is sent before the record is removed, so the handler still sees the old
         	// list size.
         	owner.handler.sendEmptyMessage(2);
-            owner.record.setSelected(false);
+            owner.record.setFinished(false);
             owner.list.remove(owner.record);
         }
     }

@@ -83,8 +83,8 @@ public class SearchFriendItemView extends LinearLayout {
 		descView.setText(StringUtil.toDisplayText(contract.getExtraInfo()));
 		// An id of 0 has no face to fetch, so the default bitmap is used.
 		if (userId != 0) {
-			faceView.setImageBitmap(OapApplication.getFaceLoader()
-					.getFaceBitmap(userId, contract.getFaceInfo(),
+			faceView.setImageBitmap(OapApplication.getImageLoader()
+					.getBitmapWithCallback(userId, contract.getCount(),
 							FaceApi.buildFaceUrl(userId), false, imageLoader));
 		} else {
 			faceView.setImageBitmap(DefaultBitmaps.defaultFace);

@@ -37,7 +37,7 @@ class SearchUserClickListener implements View.OnClickListener {
 						// A null friend list cache skips the duplicate check and goes straight to
 						// the add dialog.
 						if(ChatSessionManager.getInstance().getListCache() != 
-								null && ChatSessionManager.getInstance().getListCache().indexOf(owner.user.getUid()) != -1)
+								null && ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(owner.user.getUid()) != -1)
 						{
 							//Toast提示用户已是好友
 							ToastUtil.show(owner.context, "用户 \"" + owner.user.getUsername()+"("+owner.user.getUid()+")"+ "\" 已经是你的好友");

@@ -61,8 +61,8 @@ public class SearchUserItemView extends LinearLayout {
 		if (user != null) {
 			nicknameView.setText(user.getUsername());
 			workIdView.setText(user.getWorkId());
-			faceView.setImageBitmap(OapApplication.getFaceLoader()
-					.getFaceBitmap(user.getUid(), user.getSysAvatar(),
+			faceView.setImageBitmap(OapApplication.getImageLoader()
+					.getBitmapWithCallback(user.getUid(), user.getSysAvatar(),
 							FaceApi.buildFaceUrl(user.getUid()), false, imageLoader));
 			// 把用户资料缓存起来
 			OapUser userTemp = UserManager.getInstance().getUser(user.getUid());

@@ -32,7 +32,7 @@ class SelectClassCheckedListener implements CompoundButton.OnCheckedChangeListen
                     return;
                 }
                 //设置班级的状态为已经选中
-                owner.section.setSelected(true);
+                owner.section.setChecked(true);
                 //将当前班级添加到已选班级集合中
                 owner.items.add(owner.section);
             }
@@ -44,7 +44,7 @@ class SelectClassCheckedListener implements CompoundButton.OnCheckedChangeListen
                     owner.handler.sendEmptyMessage(2);
         } else {//若当前班级处于未选中状态
             //设置班级为未选中状态
-            owner.section.setSelected(false);
+            owner.section.setChecked(false);
             //若当前班级在已选集合中
             if (owner.items.contains(owner.section))
             	//将该班级从已选班级集合中移除

@@ -25,7 +25,7 @@ class SelectClassClickListener implements View.OnClickListener {
         //若已经被选择
         if (owner.checkBox.isChecked()) {
         	//设置班级为未选择的状态
-            owner.section.setSelected(false);
+            owner.section.setChecked(false);
             //若已选班级集合包含该班级
             if (owner.items.contains(owner.section)) 
             	//则移除该班级
@@ -52,7 +52,7 @@ class SelectClassClickListener implements View.OnClickListener {
                     return;
                 } else {
                 	//设置班级为被选择的状态
-                    owner.section.setSelected(true);
+                    owner.section.setChecked(true);
                     //将该班级添加到已选班级集合中
                     owner.items.add(owner.section);
                 }

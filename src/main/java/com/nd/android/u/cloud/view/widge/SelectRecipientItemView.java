@@ -120,8 +120,8 @@ public class SelectRecipientItemView extends LinearLayout {
 
 		// An id of 0 has no face to fetch, so the default bitmap is used.
 		if (uid != 0) {
-			faceView.setImageBitmap(OapApplication.getFaceLoader()
-					.getFaceBitmap(uid, contract.getFaceInfo(),
+			faceView.setImageBitmap(OapApplication.getImageLoader()
+					.getBitmapWithCallback(uid, contract.getCount(),
 							FaceApi.buildFaceUrl(uid), false, imageLoader));
 		} else {
 			faceView.setImageBitmap(DefaultBitmaps.defaultFace);

@@ -81,7 +81,7 @@ public class TransferGroupMemberView extends LinearLayout {
 			memberType = FriendStatusCache.getInstance().getStatus(memberId);			
 	    	if(friend!=null){
 	    		faceView.setImageBitmap(
-						OapApplication.getImageLoader().loadFace(memberId,
+						OapApplication.getImageLoader().getBitmapWithCallback(memberId,
 							friend.getSysAvatar(),
 							FaceApi.buildFaceUrl(memberId),
 							StatusUtils.isNormalStatus(memberType),
@@ -90,7 +90,7 @@ public class TransferGroupMemberView extends LinearLayout {
 	    	else{
 	    		// With no cached user, avatar type 1 is passed as the fallback.
 	    		faceView.setImageBitmap(
-						OapApplication.getImageLoader().loadFace(memberId,
+						OapApplication.getImageLoader().getBitmapWithCallback(memberId,
     							1,
     							FaceApi.buildFaceUrl(memberId),
     							StatusUtils.isNormalStatus(memberType),

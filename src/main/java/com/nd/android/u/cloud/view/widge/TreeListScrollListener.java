@@ -36,7 +36,7 @@ class TreeListScrollListener implements AbsListView.OnScrollListener {
 							// not the parent's.
 							treeListView.titleText.setText(node.getUnitInfo().getUnitName());
 						} else if (node.getParent().getType() == 1) {
-							treeListView.titleText.setText(node.getParent().getDepartment().getDepartmentName());
+							treeListView.titleText.setText(node.getParent().getDepartment().getDeptName());
 						}
 					}
 			} else {

@@ -92,14 +92,14 @@ public class TreeNodeView extends LinearLayout {
 				// A remark name is appended in brackets only when nicknames are on and the name is
 				// not null, empty or the literal string "null".
 				if(isNicknameUsed != 0 && remarkname != null && !"".equals(remarkname) && !"null".equals(remarkname)){
-					nameText.setText(com.nd.android.u.cloud.update.text.StringUtil.toDisplayText(ChatSessionManager.getInstance().getCurrentConversation().getName())+ "["+ remarkname +"]");
+					nameText.setText(com.nd.android.u.cloud.update.text.StringUtil.toDisplayText(ChatSessionManager.getInstance().getCurrentConversation().getUsername())+ "["+ remarkname +"]");
 				}else{
-					nameText.setText(com.nd.android.u.cloud.update.text.StringUtil.toDisplayText(ChatSessionManager.getInstance().getCurrentConversation().getName()));
+					nameText.setText(com.nd.android.u.cloud.update.text.StringUtil.toDisplayText(ChatSessionManager.getInstance().getCurrentConversation().getUsername()));
 				}
 				
 				descriptionText.setText(com.nd.android.u.cloud.update.text.StringUtil.toDisplayText(ChatSessionManager.getInstance().getCurrentConversation().getDescription()));
 				if(showFace){
-					faceImage.setImageBitmap(OapApplication.getImageLoader().loadFace(userId, ChatSessionManager.getInstance().getCurrentConversation().getAvatarId(),
+					faceImage.setImageBitmap(OapApplication.getImageLoader().getBitmapWithCallback(userId, ChatSessionManager.getInstance().getCurrentConversation().getSysAvatar(),
 							FaceApi.buildFaceUrl(userId),StatusUtils.isLoggedOut(),null));
 				}else{
 					faceImage.setImageResource(R.drawable.face);
@@ -132,7 +132,7 @@ public class TreeNodeView extends LinearLayout {
 				}
 				
 				if(showFace){
-					faceImage.setImageBitmap(OapApplication.getImageLoader().loadFace(simpleInfo.getUid(), simpleInfo.getSysAvatar(),
+					faceImage.setImageBitmap(OapApplication.getImageLoader().getBitmapWithCallback(simpleInfo.getUid(), simpleInfo.getSysAvatar(),
 							FaceApi.buildFaceUrl(simpleInfo.getUid()), false,null));
 				}else{
 					faceImage.setImageResource(R.drawable.face);
@@ -172,7 +172,7 @@ public class TreeNodeView extends LinearLayout {
 			{
 				nameText.setText(userId+"");
 				descriptionText.setText("");		
-				faceImage.setImageBitmap(OapApplication.getImageLoader().loadFace(userId, 1,
+				faceImage.setImageBitmap(OapApplication.getImageLoader().getBitmapWithCallback(userId, 1,
 						FaceApi.buildFaceUrl(userId), false,null));
 				descriptionText.setVisibility(View.GONE);
 			}			

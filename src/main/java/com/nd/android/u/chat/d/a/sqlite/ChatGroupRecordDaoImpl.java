@@ -273,4 +273,25 @@ public class ChatGroupRecordDaoImpl implements GroupRecordDao {
 		return result;
 	}
 
+	@Override
+	public boolean deleteByMsgSeq(String msgSeq) {
+		QueryBuilder builder = new QueryBuilder();
+		builder.select("uu_chatgrouprecord").where("msgseq = ?", msgSeq);
+		return database.delete(builder);
+	}
+
+	@Override
+	public boolean deleteByGidAndUid(String gid, long uid) {
+		QueryBuilder builder = new QueryBuilder();
+		builder.select("uu_chatgrouprecord").where("uid = ?", uid).where("gid = ?", gid);
+		return database.delete(builder);
+	}
+
+	@Override
+	public boolean deleteByUid(long uid) {
+		QueryBuilder builder = new QueryBuilder();
+		builder.select("uu_chatgrouprecord").where("uid = ?", uid);
+		return database.delete(builder);
+	}
+
 }

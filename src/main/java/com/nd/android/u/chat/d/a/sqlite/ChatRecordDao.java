@@ -108,6 +108,11 @@ public class ChatRecordDao implements ChatRecordRepository {
 
 	@Override
 	public long insertRecord(ChatSession session) {
+		// A received message (its msgid is set) that is already stored is not stored again; -1
+		// tells the caller it was a duplicate.
+		if (session.getUpdateTime() != 0 && hasMessage(session.getUpdateTime(), session.getSessionId(), session.getTitle())) {
+			return -1;
+		}
 		QueryBuilder sb = new QueryBuilder();
 		sb.insertInto("uu_chatrecord")
 				.values(toContentValues(session));
@@ -440,6 +445,25 @@ public class ChatRecordDao implements ChatRecordRepository {
 					+ " )"
 					+ ")");
 		dbHelper.delete(sb);
+	}
+
+	@Override
+	public boolean updateFileUrl(long msgId, long peer, String url) {
+		ContentValues values = new ContentValues();
+		values.put("message", url);
+		QueryBuilder sb = new QueryBuilder();
+		sb.update("uu_chatrecord")
+			.whereArg("msgid = ?", msgId)
+			.whereArg("uidfrom = ?", peer)
+			.values(values);
+		return dbHelper.update(sb) > 0;
+	}
+
+	@Override
+	public boolean updateSession(long msgid, long uidfrom, String key) {
+		// The same message is already stored under this msgid, sender and text; nothing in it
+		// changes, so this only reports whether that row is there.
+		return hasMessage(msgid, uidfrom, key);
 	}
 
 }

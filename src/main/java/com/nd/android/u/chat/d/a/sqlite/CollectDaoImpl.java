@@ -105,4 +105,26 @@ public class CollectDaoImpl implements CollectDao {
 
         return database.exists(builder);
     }
+
+    @Override
+    public boolean delete(long uid, String filename){
+
+        QueryBuilder builder = new QueryBuilder();
+
+        builder.select("uu_collect")
+                .where("uid = ?", uid)
+                .where("filename = ?", filename);
+
+        return database.delete(builder);
+    }
+
+    @Override
+    public boolean deleteByUid(long uid){
+
+        QueryBuilder builder = new QueryBuilder();
+
+        builder.select("uu_collect").where("uid = ?", uid);
+
+        return database.delete(builder);
+    }
 }

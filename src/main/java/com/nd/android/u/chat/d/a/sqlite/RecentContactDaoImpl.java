@@ -101,10 +101,10 @@ public class RecentContactDaoImpl implements RecentContactDao {
     @Override
     public long insert(MessageTarget target){
 
-        // Both checks only return a boolean that is discarded, so a new row is always inserted
-        // even when a matching one exists.
+        // A target that is already listed only gets its time updated, so each target keeps one
+        // row.
         if(hasRecord(target.getUid(), target.getFid(), target.getGid(), target.getDeptId(), target.getClassId(), target.getClassType(), target.getType(), target.getAppId(), target.getCode())) {
-            exists(target.getUid(), target.getFid(), target.getGid(), target.getDeptId(), target.getClassId(), target.getClassType(), target.getType(), target.getAppId(), target.getCode());
+            return update(target);
         }
 
         QueryBuilder builder = new QueryBuilder();
@@ -182,6 +182,59 @@ public class RecentContactDaoImpl implements RecentContactDao {
                 .limit(limit);
 
         return database.query(builder, new RecentContactCursorMapper());
+    }
+
+    /**
+     * Sets the time of the row that matches the target on every identifying column; returns the
+     * number of rows changed.
+     */
+    private int update(MessageTarget target){
+
+        ContentValues values = new ContentValues();
+        if(target.getTime() == null){
+            target.setTime(Calendar.getInstance().getTime());
+        }
+        values.put("time", DbHelper2.dateFormat.format(target.getTime()));
+
+        QueryBuilder builder = new QueryBuilder();
+
+        builder.update("uu_recentcontact").values(values);
+        matchTarget(builder, target);
+
+        return database.update(builder);
+    }
+
+    @Override
+    public boolean delete(MessageTarget target){
+
+        QueryBuilder builder = new QueryBuilder();
+
+        builder.select("uu_recentcontact");
+        matchTarget(builder, target);
+
+        return database.delete(builder);
+    }
+
+    @Override
+    public boolean deleteByUid(long uid){
+
+        QueryBuilder builder = new QueryBuilder();
+
+        builder.select("uu_recentcontact").where("uid = ?", uid);
+
+        return database.delete(builder);
+    }
+
+    private void matchTarget(QueryBuilder builder, MessageTarget target){
+        builder.where("fid = ?", target.getFid())
+                .where("gid = ?", target.getGid())
+                .where("uid = ?", target.getUid())
+                .where("deptid = ?", target.getDeptId())
+                .where("classid = ?", target.getClassId())
+                .where("classType = ?", target.getClassType())
+                .where("type = ?", target.getType())
+                .where("appid = ?", target.getAppId())
+                .where("code = ?", target.getCode());
     }
 
 }

@@ -1,0 +1,119 @@
+package com.nd.android.u.chat.message;
+
+import com.nd.android.u.chat.util.TextUtil;
+
+import java.io.Serializable;
+
+/**
+ * 消息里的一个附件：图片（类型 256/258/259）或表情（类型 257）。
+ * text 是表情编号、本地图片路径（未上传时）或上传后的文件 key；position 是它在正文中的位置。
+ */
+public class MediaPart implements Serializable {
+
+	private int type;
+	private int subType;
+	private String text;
+	private long size;
+	private int position;
+	private boolean visible;
+	private boolean selected;
+	private boolean local;
+	private boolean failed;
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getSubType() {
+		return subType;
+	}
+
+	public void setSubType(int subType) {
+		this.subType = subType;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+
+	/**
+	 * 图片的文件 key（或本地路径）；表情为编号
+	 */
+	public String getImageId() {
+		return text;
+	}
+
+	public long getSize() {
+		return size;
+	}
+
+	public void setSize(long size) {
+		this.size = size;
+	}
+
+	public String getSizeText() {
+		return TextUtil.formatFileSize(size);
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
+	/**
+	 * true：正在上传（显示进度）
+	 */
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	/**
+	 * true：已有发送结果
+	 */
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isLocal() {
+		return local;
+	}
+
+	public void setLocal(boolean local) {
+		this.local = local;
+	}
+
+	public boolean isFailed() {
+		return failed;
+	}
+
+	public void setFailed(boolean failed) {
+		this.failed = failed;
+	}
+
+	/**
+	 * 消息里传递的内容：文件 key（或表情编号）
+	 */
+	@Override
+	public String toString() {
+		return text == null ? "" : text;
+	}
+}

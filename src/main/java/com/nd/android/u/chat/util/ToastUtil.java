@@ -1,0 +1,17 @@
+package com.nd.android.u.chat.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 短提示
+ */
+public class ToastUtil {
+
+	public static void show(Context context, String text) {
+		if (context == null || text == null) {
+			return;
+		}
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}
