@@ -276,8 +276,9 @@ final class ImsServer {
 		case 17: // ping
 			c.send(17, 200, flags, new byte[0]);
 			return;
-		case 9: // logout
+		case 9: // logout: answered with 9 (the client then goes offline), then closed
 			online.remove(c.uid);
+			c.send(9, 200, flags, new byte[0]);
 			c.close();
 			return;
 		case 119: // offline fetch
@@ -364,8 +365,8 @@ final class ImsServer {
 		long gid = toLong(key);
 		JSONObject g = st.groups.get(gid);
 		switch (cmd) {
-		case 65025: // receive messages of this group: answered with the key
-			reply(c, 65025, 200, flags, echo);
+		case 65025: // mark the key's messages read (markRead, clearUnread, resendPending after each group reload): not
+			// answered -- the client takes an S->C 65025 as a group admin change and broadcasts 31, which reloads the groups
 			return;
 		case 65088: { // message: u16 content type, str text
 			r.u16();
@@ -392,12 +393,12 @@ final class ImsServer {
 				return;
 			}
 			int perm = g.optInt("joinperm");
-			if (perm == 0) {
+			if (perm == 1) {
 				List<Long> others = st.groupMembers(gid);
 				st.addMember(gid, me);
 				reply(c, 65060, 201, flags, echo);
 				notifyKey(key, 0, me, others, -1, N_JOINED, new Wr().u64(me).u16(1).u64(me).bytes());
-			} else if (perm == 1) {
+			} else if (perm == 0) {
 				st.joinRequests.put(gid + ":" + me, text);
 				reply(c, 65060, 200, flags, echo);
 				notifyKey(key, 0, me, admins(gid), -1, N_REQUEST, new Wr().u16(0).str(text).u16(1).u64(me).bytes());
@@ -615,6 +616,25 @@ final class ImsServer {
 			offline.put(uid, list);
 		}
 		list.add(new Object[] { id, cmd, payload });
+	}
+
+	/** The texts of the one-to-one messages (31) kept for an offline user. */
+	List<String> keptChats(long uid) {
+		List<String> out = new ArrayList<String>();
+		List<Object[]> list = offline.get(uid);
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if ((Integer) list.get(i)[1] == 31) {
+				Rd r = new Rd((byte[]) list.get(i)[2]);
+				r.u8();
+				r.u64();
+				r.u64();
+				r.u16(); // u32 time
+				r.u16();
+				r.u64();
+				out.add(r.str());
+			}
+		}
+		return out;
 	}
 
 	/** The 119 batch: every kept item, in frames under the client's 20480-byte buffer (206 = more to come). */

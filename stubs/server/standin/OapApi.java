@@ -7,6 +7,7 @@ package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
@@ -656,24 +657,22 @@ final class OapApi implements Http.Handler {
 
 	// ---------------------------------------------------------------- friends (also used by the peer API)
 
-	/** from asks to be to's friend: kept as pending and pushed to `to` as an IMS message of type 65. */
+	/** from asks to be to's friend: kept as pending (from's client then tells `to` with an IMS message of type 65). */
 	boolean applyFriend(long from, long to, String note) throws Exception {
 		if (!st.users.containsKey(to)) {
 			return false;
 		}
 		st.friendRequests.put(from + ":" + to, note == null ? "" : note);
-		ims.deliverChat(from, to, 65, note == null ? "" : note);
 		return true;
 	}
 
-	/** me accepts fid: each becomes the other's friend, and fid gets an IMS message of type 1 from me. */
+	/** me accepts fid: each becomes the other's friend (me's client then tells fid with an IMS message of type 1). */
 	void agreeFriend(long me, long fid, int tagId) throws Exception {
 		st.friendRequests.remove(fid + ":" + me);
 		st.putFriend(me, fid, tagId, null);
 		if (st.friendRow(fid, me) == null) {
 			st.putFriend(fid, me, -1, null);
 		}
-		ims.deliverChat(me, fid, 1, "");
 	}
 
 	private int currentTag(long me, long fid) throws Exception {
@@ -696,9 +695,23 @@ final class OapApi implements Http.Handler {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		JSONArray details = new JSONArray();
 		JSONArray ids = b.optJSONArray("receiver_ids");
+		// the client's receiver_type: 1 unit (no ids) or departments, 2 year groups, 3 classes, 4 people (uids or
+		// phone numbers); receiver_admit: who in a unit, year group or class (1 staff, 2 students, 4 parents, 8 teachers)
+		int type = b.optInt("receiver_type");
+		int admit = b.optInt("receiver_admit", 15);
 		List<Long> uids = new ArrayList<Long>();
 		List<String> phones = new ArrayList<String>();
-		if (ids != null) {
+		if (ids != null && type != 4) {
+			for (int i = 0; i < ids.length(); i++) {
+				int id = (int) toInt(ids.get(i).toString());
+				for (int c : type == 2 ? classesOf(id) : type == 3 ? Arrays.asList(id) : new ArrayList<Integer>()) {
+					addAll(uids, (admit & 2) != 0 ? st.classStudents(c) : null);
+					addAll(uids, (admit & 4) != 0 ? st.classGuardians(c) : null);
+					addAll(uids, (admit & 8) != 0 ? st.classTeachers(c) : null);
+				}
+				addAll(uids, type == 1 ? st.deptUsers(id, true) : null);
+			}
+		} else if (ids != null) {
 			for (int i = 0; i < ids.length(); i++) {
 				String id = ids.get(i).toString();
 				long uid = toInt(id);
@@ -709,10 +722,15 @@ final class OapApi implements Http.Handler {
 				}
 			}
 		} else {
-			// no ids: everybody of the sender's unit
-			uids.addAll(st.unitUsers(unitOf(me)));
-			uids.remove(me);
+			// no ids: the sender's unit, the kinds of people admitted
+			for (long uid : st.unitUsers(unitOf(me))) {
+				int kind = st.users.get(uid).optInt("type") == 2 ? 2 : st.users.get(uid).optInt("type") == 3 ? 4 : 1;
+				if ((admit & kind) != 0 || (kind == 1 && (admit & 8) != 0)) {
+					uids.add(uid);
+				}
+			}
 		}
+		uids.remove(me);
 		for (long uid : uids) {
 			JSONObject u = st.users.get(uid);
 			details.put(new JSONObject().put("phone", u.optString("mobilephone")).put("uid", uid).put("username", u.optString("nickname"))
@@ -722,9 +740,35 @@ final class OapApi implements Http.Handler {
 			details.put(new JSONObject().put("phone", phone).put("uid", 0).put("username", phone).put("status", 1).put("time2", time)
 					.put("errorcode", 0));
 		}
+		JSONObject unit = st.units.get(unitOf(me));
+		int left = unit == null ? -1 : unit.optInt("smsleft", -1); // the unit's SMS account (peer step smsquota), -1 no limit
+		if (left >= 0 && left < details.length()) {
+			Http.error(r, 411, "单位可发送短信条数不足");
+			return;
+		} else if (left >= 0) {
+			unit.put("smsleft", left - details.length());
+		}
 		st.sms.put(smsid, new JSONObject().put("smsid", smsid).put("sender", me).put("smsbody", b.optString("smsbody"))
 				.put("receiver_type", b.optInt("receiver_type")).put("time", time).put("details", details));
 		Http.json(r, 200, new JSONObject().put("smsid", smsid));
+	}
+
+	private List<Integer> classesOf(int gradeId) throws Exception {
+		List<Integer> list = new ArrayList<Integer>();
+		for (JSONObject c : st.classes.values()) {
+			if (c.optInt("typeid") == gradeId) {
+				list.add(c.getInt("classid"));
+			}
+		}
+		return list;
+	}
+
+	private static void addAll(List<Long> to, List<Long> from) {
+		for (int i = 0; from != null && i < from.size(); i++) {
+			if (!to.contains(from.get(i))) {
+				to.add(from.get(i));
+			}
+		}
 	}
 
 	/** A reply to the latest SMS that reached `from` (for the peer API); returns the reply id or null. */

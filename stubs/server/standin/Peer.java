@@ -41,18 +41,21 @@ public final class Peer {
 		return this;
 	}
 
-	/** Asks `to` to become a friend (as POST friend/friendapply). */
+	/** Asks `to` to become a friend (as POST friend/friendapply, then the type 65 message its client sends). */
 	public Peer applyFriend(String to, String note) throws Exception {
 		synchronized (s.store) {
-			s.oap.applyFriend(uid, s.store.uidOf(to), note);
+			if (s.oap.applyFriend(uid, s.store.uidOf(to), note)) {
+				s.ims.deliverChat(uid, s.store.uidOf(to), 65, note == null ? "" : note);
+			}
 		}
 		return this;
 	}
 
-	/** Accepts the friend request of `from` (as POST friend/friendagree into the first friend group). */
+	/** Accepts the friend request of `from` (as POST friend/friendagree into the first friend group, then the type 1 message its client sends). */
 	public Peer acceptFriend(String from) throws Exception {
 		synchronized (s.store) {
 			s.oap.agreeFriend(uid, s.store.uidOf(from), -1);
+			s.ims.deliverChat(uid, s.store.uidOf(from), 1, "");
 		}
 		return this;
 	}
@@ -118,11 +121,31 @@ public final class Peer {
 		return this;
 	}
 
+	/**
+	 * A message of a home-grid app to `to`, as that app's server sends it through the IMS: type 100 with the JSON
+	 * body the client reads (appid, permcode, bussid, msgbody).
+	 */
+	public Peer sendAppMessage(String to, int appId, String code, int bussId, String text) throws Exception {
+		synchronized (s.store) {
+			s.ims.deliverChat(uid, s.store.uidOf(to), 100, new org.json.JSONObject().put("appid", appId).put("permcode", code)
+					.put("bussid", bussId).put("msgbody", text).toString());
+		}
+		return this;
+	}
+
 	/** Replies to the latest SMS that reached the peer; returns the reply id (null when none reached them). */
 	public String replySms(String text) throws Exception {
 		synchronized (s.store) {
 			return s.oap.replySms(uid, text);
 		}
+	}
+
+	/** How many SMS the peer's unit has left (-1: no limit); a notice to more people is refused with 411. */
+	public Peer setSmsQuota(int left) throws Exception {
+		synchronized (s.store) {
+			s.store.units.get(s.store.users.get(uid).optInt("unitid")).put("smsleft", left);
+		}
+		return this;
 	}
 
 	private Peer group(int cmd, ImsServer.Wr body) throws Exception {

@@ -104,6 +104,14 @@ public final class StandIn {
 		}
 	}
 
+	/** The texts of the one-to-one messages kept for an offline user (they reach them at their next login). */
+	public static List<String> keptChats(String account) throws Exception {
+		StandIn s = start();
+		synchronized (s.store) {
+			return s.ims.keptChats(s.store.uidOf(account));
+		}
+	}
+
 	/** The verify code the register-by-mobile service "sends". */
 	public static String verifyCode() throws Exception {
 		return start().store.verifyCode;
@@ -127,6 +135,7 @@ public final class StandIn {
 	 * peer &lt;account&gt; notice &lt;gid&gt; &lt;text...&gt;         changes the group notice
 	 * peer &lt;account&gt; sign &lt;text...&gt;                 new signature
 	 * peer &lt;account&gt; smsreply &lt;text...&gt;             replies to the latest SMS that reached them
+	 * peer &lt;account&gt; smsquota &lt;n&gt;                  their unit has n SMS left (-1 no limit)
 	 * </pre>
 	 */
 	public static String step(String line) throws Exception {
@@ -144,6 +153,9 @@ public final class StandIn {
 			break;
 		case "group":
 			p.sendGroupMessage(a, rest(w, 4));
+			break;
+		case "app": // peer ACCOUNT app TO APPID CODE BUSSID TEXT: a message of a home-grid app
+			p.sendAppMessage(a, Integer.parseInt(b), w[5], Integer.parseInt(w[6]), rest(w, 7));
 			break;
 		case "voice":
 			p.sendVoice(a, "#!AMR\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -183,6 +195,9 @@ public final class StandIn {
 			break;
 		case "smsreply":
 			return "peer " + w[1] + " replied to SMS: reply " + p.replySms(rest(w, 3));
+		case "smsquota":
+			p.setSmsQuota(Integer.parseInt(a));
+			break;
 		default:
 			throw new IllegalArgumentException("unknown peer step: " + verb);
 		}

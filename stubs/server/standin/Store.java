@@ -543,12 +543,12 @@ final class Store {
 
 	// ---------------------------------------------------------------- friends
 
-	/** The user's friend groups, with a default "我的好友" made on first use. */
+	/** The user's friend groups, with a default "我的好友" (tag 0, the group the client adds accepted friends to) made on first use. */
 	JSONArray tagsOf(long uid) throws JSONException {
 		JSONArray t = tags.get(uid);
 		if (t == null) {
 			t = new JSONArray();
-			t.put(new JSONObject().put("tagid", nextTagId++).put("tagname", "我的好友").put("friends", new JSONArray()));
+			t.put(new JSONObject().put("tagid", 0).put("tagname", "我的好友").put("friends", new JSONArray()));
 			tags.put(uid, t);
 		}
 		return t;

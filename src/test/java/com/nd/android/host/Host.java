@@ -73,6 +73,30 @@ public class Host {
 		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// the device has an SD card (downloads, caches)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// the device's media player: every sound file (the recorder writes none here) lasts 2 s
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+		// and a media store (gallery picks, camera output)
+		MediaStoreProvider.register();
+		// an ActivityGroup's LocalActivityManager starts its tabs through ActivityThread, which asks its system context
+		// and its package manager for the SDK sandbox's package (none here)
+		org.robolectric.util.ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app().getBaseContext());
+		Object pm = app().getBaseContext().getPackageManager();
+		final Object ipm = org.robolectric.util.ReflectionHelpers.getField(pm, "mPM");
+		Class<?> ipmClass = Class.forName("android.content.pm.IPackageManager");
+		org.robolectric.util.ReflectionHelpers.setField(pm, "mPM", java.lang.reflect.Proxy.newProxyInstance(ipmClass.getClassLoader(),
+				new Class<?>[] { ipmClass }, (proxy, method, args) -> {
+					if (method.getName().equals("getSdkSandboxPackageName")) {
+						return null;
+					}
+					try {
+						return method.invoke(ipm, args);
+					} catch (java.lang.reflect.InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
 		Host host = new Host();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
 		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
@@ -95,6 +119,10 @@ public class Host {
 			}
 		}
 		stack.clear();
+		// the process ends here, and its IMS connection with it (the sender thread outlives the service and the test)
+		if (com.nd.android.ims.service.ReceiveMessageServiceBase.sender != null) {
+			com.nd.android.ims.service.ReceiveMessageServiceBase.sender.closeConnection();
+		}
 		for (ServiceController<? extends Service> s : services.values()) {
 			try {
 				s.destroy();
@@ -281,8 +309,11 @@ public class Host {
 	private static boolean isPick(Intent intent) {
 		String action = intent.getAction();
 		return Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
-				|| MediaStore.ACTION_IMAGE_CAPTURE.equals(action);
+				|| MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || CROP.equals(action);
 	}
+
+	/** The gallery's crop screen: answered by the next pick with the cropped picture. */
+	private static final String CROP = "com.android.camera.action.CROP";
 
 	// ------------------------------------------------------------------ time
 
@@ -305,6 +336,32 @@ public class Host {
 		settle();
 	}
 
+	/** Pumps until the text shows on screen (or a toast says it), at most max ms; false if it never did. */
+	public boolean waitFor(String text, long max) {
+		long end = System.currentTimeMillis() + max;
+		while (System.currentTimeMillis() < end) {
+			pump(100);
+			for (String t : texts()) {
+				if (t.contains(text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Pumps until an activity of this class is on top, at most max ms. */
+	public boolean waitForActivity(Class<? extends Activity> cls, long max) {
+		long end = System.currentTimeMillis() + max;
+		while (System.currentTimeMillis() < end) {
+			pump(100);
+			if (current() != null && current().getClass() == cls) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ------------------------------------------------------------------ windows and views
 
 	/** The app's windows, bottom first: the activity's, then dialogs and pop-ups. */
@@ -316,7 +373,15 @@ public class Host {
 			Object instance = global.getMethod("getInstance").invoke(null);
 			Field views = global.getDeclaredField("mViews");
 			views.setAccessible(true);
+			List<View> covered = new ArrayList<View>();
+			for (int i = 0; i < stack.size() - 1; i++) {
+				// the activities under the top one are stopped: their windows are hidden
+				covered.add(stack.get(i).get().getWindow().getDecorView());
+			}
 			for (View v : new ArrayList<View>((List<View>) views.get(instance))) {
+				if (covered.contains(v)) {
+					continue;
+				}
 				if (v.isShown() || v.getVisibility() == View.VISIBLE && v.getParent() != null) {
 					out.add(v);
 				}
@@ -341,17 +406,34 @@ public class Host {
 
 	/** A visible view by id name, or by its text (exact first, then contained). */
 	public View find(String key) {
+		// the screen is drawn before the user looks at it: views that move in draw (a pager's or list's
+		// scroll) reach where they show, as after a frame on a device (Robolectric draws nothing by itself)
+		for (View root : windows()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
 		int id = app().getResources().getIdentifier(key, "id", PKG);
 		for (View root : topWindowsFirst()) {
 			if (id != 0) {
-				View v = findShownById(root, id);
+				View v = findShownById(root, id, true);
+				if (v == null) {
+					v = findShownById(root, id, false);
+				}
 				if (v != null) {
 					return v;
 				}
 			}
-			View v = findByText(root, key, true);
+			// a view on the screen first (a pager keeps its neighbour pages laid out off screen)
+			View v = findByText(root, key, true, true);
 			if (v == null) {
-				v = findByText(root, key, false);
+				v = findByText(root, key, true, false);
+			}
+			if (v == null) {
+				v = findByText(root, key, false, true);
+			}
+			if (v == null) {
+				v = findByText(root, key, false, false);
 			}
 			if (v != null) {
 				return v;
@@ -360,17 +442,17 @@ public class Host {
 		throw new AssertionError("no view '" + key + "' on screen: " + texts());
 	}
 
-	private static View findShownById(View v, int id) {
+	private static View findShownById(View v, int id, boolean onScreen) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v.getId() == id) {
+		if (v.getId() == id && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findShownById(g.getChildAt(i), id);
+				View found = findShownById(g.getChildAt(i), id, onScreen);
 				if (found != null) {
 					return found;
 				}
@@ -379,20 +461,21 @@ public class Host {
 		return null;
 	}
 
-	private static View findByText(View v, String text, boolean exact) {
+	private static View findByText(View v, String text, boolean exact, boolean onScreen) {
 		if (!v.isShown()) {
 			return null;
 		}
 		if (v instanceof TextView) {
 			String t = String.valueOf(((TextView) v).getText()).trim();
-			if (exact ? t.equals(text) : t.contains(text)) {
+			if ((exact ? t.equals(text) : t.contains(text))
+					&& (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) {
 				return v;
 			}
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = findByText(g.getChildAt(i), text, exact);
+				View found = findByText(g.getChildAt(i), text, exact, onScreen);
 				if (found != null) {
 					return found;
 				}
@@ -510,8 +593,14 @@ public class Host {
 			AdapterView<?> list = (AdapterView<?>) item.getParent();
 			int position = list.getPositionForView(item);
 			list.performItemClick(item, position, list.getItemIdAtPosition(position));
+		} else if (!v.isEnabled()) {
+			// a disabled control takes no tap (performClick would still call its listener)
+			System.out.println("[host] disabled: " + key);
 		} else if (v.isClickable() || v.hasOnClickListeners() || v instanceof CompoundButton) {
 			v.performClick();
+		} else if (!item.isEnabled()) {
+			// the label of a disabled row: the row takes no tap either
+			System.out.println("[host] disabled: " + key);
 		} else {
 			item.performClick();
 		}
@@ -531,6 +620,28 @@ public class Host {
 		} else if (!v.performLongClick()) {
 			item.performLongClick();
 		}
+		pump(300);
+	}
+
+	/** Presses the view and moves the finger leftwards across it for ms (drawing, press-to-talk, next page), then lifts. */
+	public void drag(String key, long ms) {
+		View v = find(key);
+		long t0 = android.os.SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f;
+		float x0 = v.getWidth() * 7 / 8f;
+		float x1 = v.getWidth() / 8f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, x0, y, 0));
+		int moves = 5;
+		for (int i = 1; i <= moves; i++) {
+			pump(ms / moves);
+			long t = android.os.SystemClock.uptimeMillis();
+			float yi = y + (i % 2 == 0 ? 1 : -1) * v.getHeight() / 8f;
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t, android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / moves, yi, 0));
+			// the screen refreshes while the finger moves (a pad paints the stroke in progress when drawn)
+			v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t, android.view.MotionEvent.ACTION_UP, x1, y, 0));
 		pump(300);
 	}
 
@@ -560,6 +671,24 @@ public class Host {
 		key(KeyEvent.KEYCODE_BACK);
 	}
 
+	/** Turns the device's network (Wi-Fi; no mobile data) on or off, as the system tells the apps. */
+	public void network(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo.State state = on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED;
+		android.net.NetworkInfo.DetailedState detailed = on ? android.net.NetworkInfo.DetailedState.CONNECTED
+				: android.net.NetworkInfo.DetailedState.DISCONNECTED;
+		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(detailed,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, on, state);
+		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, false, android.net.NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+		app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		pump(1000);
+	}
+
 	/** Opens the screen's menu (the menu key) and taps the item with this text. */
 	public void menu(String item) {
 		key(KeyEvent.KEYCODE_MENU);
@@ -577,12 +706,25 @@ public class Host {
 		if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
 			Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 			if (out != null) {
-				copy(file, new File(out.getPath()));
+				File target = MediaStoreProvider.AUTHORITY.equals(out.getAuthority()) ? MediaStoreProvider.fileOf(out) : new File(out.getPath());
+				copy(file, target);
 			} else {
 				Bundle extras = new Bundle();
 				extras.putParcelable("data", android.graphics.BitmapFactory.decodeFile(file.getPath()));
 				data.putExtras(extras);
 			}
+		} else if (CROP.equals(asked.getAction())) {
+			// the crop screen hands back the cropped picture (return-data) at the asked size
+			android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(file.getPath());
+			int w = asked.getIntExtra("outputX", 0);
+			int h = asked.getIntExtra("outputY", 0);
+			Bundle extras = new Bundle();
+			extras.putParcelable("data", w > 0 && h > 0 ? Bitmap.createScaledBitmap(b, w, h, true) : b);
+			data.putExtras(extras);
+		} else if (Intent.ACTION_PICK.equals(asked.getAction()) && asked.getData() != null
+				&& MediaStoreProvider.AUTHORITY.equals(asked.getData().getAuthority())) {
+			// the gallery answers with an item of the media store it was asked to pick from
+			data.setData(MediaStoreProvider.add(file));
 		} else {
 			data.setData(Uri.fromFile(file));
 		}
@@ -605,7 +747,17 @@ public class Host {
 	public void start(String className, Map<String, String> extras) {
 		Intent intent = new Intent().setComponent(new ComponentName(PKG, className));
 		for (Map.Entry<String, String> e : extras.entrySet()) {
-			intent.putExtra(e.getKey(), e.getValue());
+			// a typed value is written int:5, long:5 or bool:true; anything else is a string
+			String v = e.getValue();
+			if (v.startsWith("int:")) {
+				intent.putExtra(e.getKey(), Integer.parseInt(v.substring(4)));
+			} else if (v.startsWith("long:")) {
+				intent.putExtra(e.getKey(), Long.parseLong(v.substring(5)));
+			} else if (v.startsWith("bool:")) {
+				intent.putExtra(e.getKey(), Boolean.parseBoolean(v.substring(5)));
+			} else {
+				intent.putExtra(e.getKey(), v);
+			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		open(intent, -1);
@@ -628,6 +780,14 @@ public class Host {
 			type(p[0], p.length > 1 ? p[1] : "");
 			break;
 		}
+		case "drag": {
+			String[] p = rest.split("\\s+");
+			drag(p[0], p.length > 1 ? Long.parseLong(p[1]) : 300);
+			break;
+		}
+		case "network":
+			network(!rest.equals("off"));
+			break;
 		case "menu":
 			menu(rest);
 			break;
@@ -651,7 +811,7 @@ public class Host {
 			break;
 		}
 		case "peer":
-			StandIn.step(rest);
+			StandIn.step(line);
 			pump(1000);
 			break;
 		default:

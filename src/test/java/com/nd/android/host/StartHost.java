@@ -23,7 +23,7 @@ public class StartHost {
 	@Test
 	public void start() throws Exception {
 		String steps = System.getProperty("steps");
-		File shots = new File("target/start");
+		File shots = new File(System.getProperty("shots", "target/start"));
 		Host host = Host.launch();
 		try {
 			show(host, "start", shots);

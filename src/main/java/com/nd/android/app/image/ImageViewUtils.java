@@ -32,7 +32,7 @@ public class ImageViewUtils {
 		loadHeadImageWithGray(imageView, uid, sysFaceId, url, gray);
 	}
 	
-	public static void loadAppIcon(ImageView imageView,long appId,int sysIconId,String url,String code)
+	public static void loadAppIcon(ImageView imageView,long appId,int sysIconId,String code,String url)
 	{
 		if (code == null || "".equals(code))
 		{ 

@@ -170,7 +170,11 @@ public class BaseReceiveActivity
    	refreshContent();
    }
    
-   public void onContentChanged()
+   /**
+    * Command 12000 (a send result arrived). Not Activity.onContentChanged, which setContentView
+    * calls before the views are looked up.
+    */
+   public void onContentRefreshed()
    {
    	refreshContent();
    }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.message.ChatItem;
+import com.nd.android.u.chat.message.MessageParser;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageCache;
 
@@ -78,7 +79,8 @@ class ChatEventHandler extends Handler
 				break;
 			case 6:
 				pendingMessage = (ChatItem) msg.obj;
-				activity.addMessage(pendingMessage.getMessage());
+				// 重新发送：按原文再发一次（同 sendTextMessage，不清空输入框）
+				activity.sendText(MessageParser.getInstance().getDisplayTextAlt(pendingMessage.getMessage()));
 				break;
 		}
 	}

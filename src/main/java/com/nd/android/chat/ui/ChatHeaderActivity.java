@@ -83,15 +83,15 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
             // 判断是否是群组消息,并且时当前组的消息 
             if (message.getStatus() == ConversationKey.getBufferSize()) {
                 // A message is accepted only when getSenderUid matches the open group id and the
-                // status is 0.
-                if (message.getSenderUid() == chatTarget.getGid()  && message.getStatus() == 0) {
+                // event type is 0 (a chat message, not a group notice).
+                if (message.getSenderUid() == chatTarget.getGid()  && message.getEventType() == 0) {
                     addMessage(message);
                 
                     MessageQueue.getInstance().remove(message);
                     // 清除未读列表
                     ChatManager.getInstance().updateUnreadCount();
                 }
-            } else if (message.getStatus() == ConversationKey.getServerPort() && message.getStatus() == 0
+            } else if (message.getStatus() == ConversationKey.getServerPort() && message.getEventType() == 0
                     && message.getDeliveryIndex() == chatTarget.getDeptId() 
                     && message.getAckIndex() == chatTarget.getClassId()
                     && message.getMediaIndex() == chatTarget.getClassType()) {

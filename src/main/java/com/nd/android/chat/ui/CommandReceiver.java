@@ -106,7 +106,7 @@ class CommandReceiver extends BroadcastReceiver {
             activity.onReceived(bundle);
             break;
 	    case 12000:
-	        activity.onContentChanged();
+	        activity.onContentRefreshed();
 	        break;
         case 30010:
         {

@@ -156,8 +156,8 @@ public class ClassMessageActivity extends HeaderActivity
         classIds.setLength(0);
         for (int i = 0; i < length; i++)
         {
-            classIds.append(((ClassInfo) selectedClasses.get(i)).getId() + ",");
-            receiverIds[i] = ((ClassInfo) selectedClasses.get(i)).getId();
+            classIds.append(((ClassInfo) selectedClasses.get(i)).getClassId() + ",");
+            receiverIds[i] = ((ClassInfo) selectedClasses.get(i)).getClassId();
         }
 
         sendToReceivers(receiverIds);

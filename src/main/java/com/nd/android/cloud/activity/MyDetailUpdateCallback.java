@@ -32,7 +32,7 @@ class MyDetailUpdateCallback extends AbstractTaskListener {
 			activity.loadingDialog.dismiss();
 		}
 		if (status == TaskStatus.OK) {
-			activity.refreshData();
+			activity.refreshData2();
 			// The toast text starts with the task's own name, not the name this listener returns.
 			ToastUtil.showToast(activity.context, task.getName() + "修改成功");
 		} else {

@@ -2,6 +2,9 @@ package com.nd.android.cloud.activity;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.sync.TreeBuilder;
 import com.nd.android.u.task.BaseTask;
@@ -21,13 +24,23 @@ public class ReceiveLoadTask extends BaseTask {
 
 	@Override
 	public TaskStatus doTask(TaskParams... params) {
+		// Built into a list of its own: the screen reads its list on the UI thread meanwhile
+		// (refreshRoots in onStart/onResume, the adapter), so the rows change only in onResult.
+		TreeBuilder.getInstance().buildTreeByType(built,
+				ChatSessionManager.getInstance().getConversationId(), activity.personPermission);
+		return TaskStatus.OK;
+	}
+
+	private final List built = new ArrayList();
+
+	@Override
+	protected void onResult(TaskStatus result) {
 		// The same list is cleared and refilled, so adapters holding it see the new contents.
 		if (activity.members != null) {
 			activity.members.clear();
+			activity.members.addAll(built);
 		}
-		TreeBuilder.getInstance().buildTreeByType(activity.members,
-				ChatSessionManager.getInstance().getConversationId(), activity.personPermission);
-		return TaskStatus.OK;
+		super.onResult(result);
 	}
 	
 	@Override

@@ -2,6 +2,9 @@ package com.nd.android.cloud.activity;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.sync.TreeBuilder;
 import com.nd.android.u.task.BaseTask;
@@ -22,13 +25,23 @@ public class SelectMemberTask extends BaseTask {
 	@Override
 	public TaskStatus doTask(TaskParams... params) {
 		
-		// The list is cleared in place so the adapter that holds it sees the rebuilt contents. If
-		// members is null, it is passed on to buildTreeByType as null.
-		if(selectMemberActivity.members!=null)selectMemberActivity.members.clear();
-		
-		TreeBuilder.getInstance().buildTreeByType(selectMemberActivity.members,ChatSessionManager.getInstance().getConversationId(),selectMemberActivity.personPermission);	
+		// Built into a list of its own: the screen reads its list on the UI thread meanwhile
+		// (refreshRoots in onStart/onResume, the adapter), so the rows change only in onResult.
+		TreeBuilder.getInstance().buildTreeByType(built,ChatSessionManager.getInstance().getConversationId(),selectMemberActivity.personPermission);	
 		
 		return TaskStatus.OK;
+	}
+
+	private final List built = new ArrayList();
+
+	@Override
+	protected void onResult(TaskStatus result) {
+		// The list is refilled in place so the adapter that holds it sees the rebuilt contents.
+		if(selectMemberActivity.members!=null) {
+			selectMemberActivity.members.clear();
+			selectMemberActivity.members.addAll(built);
+		}
+		super.onResult(result);
 	}
 	@Override
 	protected void onPreExecute() {

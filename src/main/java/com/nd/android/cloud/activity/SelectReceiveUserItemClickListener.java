@@ -43,6 +43,7 @@ class SelectReceiveUserItemClickListener implements AdapterView.OnItemClickListe
             case 2:
                 treeNode.requestRefresh();
                 activity.memberAdapter.notifyDataSetChanged();
+                activity.updateFinishButton();
                 break;
             default:
                 break;

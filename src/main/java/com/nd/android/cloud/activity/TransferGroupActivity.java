@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.nd.android.cloud.bean.FriendInfo;
 import com.nd.android.cloud.bean.GroupInfo;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.cloud.sync.GroupCache;
 import com.nd.android.u.cloud.ui.adapter.SelectableListAdapter;
 import com.nd.android.u.cloud.ui.base.HeaderActivity;
@@ -55,6 +56,11 @@ public class TransferGroupActivity extends HeaderActivity {
 		// Needs a "gid" long extra; without extras getExtras() returns null and this line throws.
 		groupId = getIntent().getExtras().getLong("gid");
 		group = ChatSessionManager.getInstance().findById(groupId);
+		// 从群列表菜单进入时群成员尚未加载，取本地保存的群成员（同 GroupHeaderActivity）
+		if (group != null && group.loadMembers().size() == 0) {
+			group.setMembers(CloudServiceLocator.getInstance().getCacheService().getGroupContact(
+					ChatSessionManager.getInstance().getConversationId(), groupId));
+		}
 		// Starts disabled, presumably until a member is chosen; the item click listener is the
 		// only other code that touches selection.
 		rightButton.setEnabled(false);

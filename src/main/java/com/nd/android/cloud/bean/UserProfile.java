@@ -20,8 +20,6 @@ public class UserProfile extends UserProfile2 implements Serializable {
 	 * 1 asks the next IMS login check to reload this profile from the server; not stored.
 	 */
 	private int updateState;
-	private int unitSmsPermission;
-	private int classSmsPermission;
 
 	public UserProfile() {
 	}
@@ -116,9 +114,9 @@ public class UserProfile extends UserProfile2 implements Serializable {
 		parseBasicInfo(json);
 	}
 
-	// The identity as the chat module and the session holder name it: the unit it belongs to.
+	// The identity's own name, as the session holder gives it (getConversationName: group creator, own member row, sender).
 	public String getName () {
-		return unitName;
+		return username;
 	}
 
 	public int getId () {
@@ -170,20 +168,14 @@ public class UserProfile extends UserProfile2 implements Serializable {
 		return MultiMsgConfig.getInstance().loadSendMultiMsg();
 	}
 
+	/** Unit SMS permission: the unit's admin (isadmin, filled by CloudFacade.refreshBindUser) sends to the unit and its departments. */
 	public int getUnitSmsPermission () {
-		return unitSmsPermission;
+		return isAdmin;
 	}
 
-	public void setUnitSmsPermission (int unitSmsPermission) {
-		this.unitSmsPermission = unitSmsPermission;
-	}
-
+	/** Class SMS permission: a school (unit type 1) has year groups and classes to send to. */
 	public int getClassSmsPermission () {
-		return classSmsPermission;
-	}
-
-	public void setClassSmsPermission (int classSmsPermission) {
-		this.classSmsPermission = classSmsPermission;
+		return getUnitType() == 1 ? 1 : 0;
 	}
 
 	/**

@@ -153,8 +153,8 @@ public class SuggestManager {
 		Cursor cursor = null;
 		
 		try {
-			cursor = database.rawQuery("select UAP_UID, QUEST_NO, QUEST, strftime('%Y-%m-%d', ASK_TIME) as ASK_DATE, ANSWER, strftime('%Y-%m-%d', ANSWER_TIME) as ANSWER_TIME, FLAG " +
-					" from SUGGEST_INFO where UAP_UID=? order by ASK_TIME desc", 
+			cursor = database.rawQuery("select UAP_UID, QUEST_NO, QUEST, strftime('%Y-%m-%d', ASK_TIME) as ASK_TIME, ANSWER, strftime('%Y-%m-%d', ANSWER_TIME) as ANSWER_TIME, FLAG " +
+					" from SUGGEST_INFO where UAP_UID=? order by SUGGEST_INFO.ASK_TIME desc", 
 					new String[] { Long.toString(uid) });
 			
 			if(cursor!=null && cursor.getCount()>0)

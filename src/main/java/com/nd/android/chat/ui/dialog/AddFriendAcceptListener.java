@@ -23,7 +23,7 @@ class AddFriendAcceptListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // When offline, nothing is saved and the dialog stays open, so the user can try again.
         if (Session.getInstance().isConnected()) {
-            owner.friend.setResultCode(1);
+            owner.friend.setSourceType(1);
 
             ChatSession message = MessageConverter.toRecord(owner.friend);
             DataManager.getInstance().getChatRecordDao().updateRecord(message);

@@ -20,7 +20,7 @@ class AddFriendRejectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.friend.setResultCode(0);
+        owner.friend.setSourceType(0);
 
         ChatSession session = MessageConverter.toRecord(owner.friend);
         DataManager.getInstance().getChatRecordDao().updateRecord(session);

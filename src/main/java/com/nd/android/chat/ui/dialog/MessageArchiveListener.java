@@ -18,7 +18,7 @@ class MessageArchiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.request.setResultCode(1);
+        owner.request.setSourceType(1);
 
         ChatSession session = MessageConverter.toRecord(owner.request);
         DataManager.getInstance().getChatRecordDao().updateRecord(session);

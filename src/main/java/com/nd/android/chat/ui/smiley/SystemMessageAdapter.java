@@ -39,12 +39,12 @@ public class SystemMessageAdapter extends BaseAdapter implements ExtendedListAda
             messages = new ArrayList();
         }
         
-        message.setStatus(0);
+        message.setSourceType(0);
         messages.add(message);
     }
     
     /**
-     * Replaces the list without resetting statuses, unlike addMessages.
+     * Replaces the list without resetting the read flags, unlike addMessages.
      */
     public void setMessages(List list) {
         messages = list;

@@ -7,7 +7,8 @@ import com.nd.android.u.chat.ChatSdk;
 
 /**
  * Broadcasts chat events to receivers listening for the action "<package name>.msg"; every event
- * carries an int "cmd" extra that tells receivers which event it is.
+ * carries an int "cmd" extra that tells receivers which event it is. The sends share one Intent and
+ * Bundle and come from the UI thread and the IMS read thread alike, so they are synchronized.
  */
 public class ChatBroadcaster {
 	private static ChatBroadcaster instance;
@@ -34,7 +35,7 @@ public class ChatBroadcaster {
 		return instance;
 	}
 
-	public void sendResultCode(int resultcode){
+	public synchronized void sendResultCode(int resultcode){
 		// The same Intent and Bundle are reused for every send, so the bundle is cleared first to
 		// stop keys from the previous event leaking into this one.
 		this.params.clear();
@@ -46,14 +47,14 @@ public class ChatBroadcaster {
 		ChatSdk.appContext.sendBroadcast(intent);
 	}
 	
-	public void sendGroup(long gid){
+	public synchronized void sendGroup(long gid){
 		this.params.clear();
 		this.params.putInt("cmd", 11009);
 		this.params.putLong("gid",gid);
 		this.intent.putExtras(params);
 		ChatSdk.appContext.sendBroadcast(intent);
 	}
-	public void sendMsgData(String msgData) {
+	public synchronized void sendMsgData(String msgData) {
 		this.params.clear();
 		this.params.putInt("cmd", 2000);
 		this.params.putString("msgData", msgData);
@@ -61,7 +62,7 @@ public class ChatBroadcaster {
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendError(String msg, int erorcode) {
+	public synchronized void sendError(String msg, int erorcode) {
 		this.params.clear();
 		// Only the error code is sent; msg is not put into the bundle.
 		this.params.putInt("cmd", 402);
@@ -70,7 +71,7 @@ public class ChatBroadcaster {
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd403() {
+	public synchronized void sendCmd403() {
 		this.params.clear();
 		this.params.putInt("cmd", 403);
 		this.intent.putExtras(this.params);
@@ -80,21 +81,21 @@ public class ChatBroadcaster {
 	/**
 	 * Sends a bare event with the given cmd and no other extras set by this call.
 	 */
-	public void sendCmd(int cmd){
+	public synchronized void sendCmd(int cmd){
 		this.params.clear();
 		this.params.putInt("cmd", cmd);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd404() {
+	public synchronized void sendCmd404() {
 		this.params.clear();
 		this.params.putInt("cmd", 404);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCode(int code) {
+	public synchronized void sendCode(int code) {
 		this.params.clear();
 		this.params.putInt("cmd", 65060);
 		this.params.putInt("code", code);
@@ -102,21 +103,21 @@ public class ChatBroadcaster {
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd405() {
+	public synchronized void sendCmd405() {
 		this.params.clear();
 		this.params.putInt("cmd", 405);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd505() {
+	public synchronized void sendCmd505() {
 		this.params.clear();
 		this.params.putInt("cmd", 505);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd9() {
+	public synchronized void sendCmd9() {
 		this.params.clear();
 		// The cleared bundle is replaced with a new one, so clearing it first makes no difference
 		// to the result.
@@ -126,7 +127,7 @@ public class ChatBroadcaster {
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd16() {
+	public synchronized void sendCmd16() {
 		this.params.clear();
 		this.params = new Bundle();
 		this.params.putInt("cmd", 16);
@@ -134,42 +135,42 @@ public class ChatBroadcaster {
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd506() {
+	public synchronized void sendCmd506() {
 		this.params.clear();
 		this.params.putInt("cmd", 506);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd507() {
+	public synchronized void sendCmd507() {
 		this.params.clear();
 		this.params.putInt("cmd", 507);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd12000() {
+	public synchronized void sendCmd12000() {
 		this.params.clear();
 		this.params.putInt("cmd", 12000);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd10003() {
+	public synchronized void sendCmd10003() {
 		this.params.clear();
 		this.params.putInt("cmd", 10003);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd31() {
+	public synchronized void sendCmd31() {
 		this.params.clear();
 		this.params.putInt("cmd", 31);
 		this.intent.putExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 
-	public void sendCmd65063() {
+	public synchronized void sendCmd65063() {
 		this.params.clear();
 		this.params.putInt("cmd", 65063);
 		this.intent.putExtras(this.params);
@@ -179,7 +180,7 @@ public class ChatBroadcaster {
 	/**
 	 * Uses the same cmd as sendGroup but sends no "gid" extra of its own.
 	 */
-	public void sendCmd11009() {
+	public synchronized void sendCmd11009() {
 		this.params.clear();
 		this.params.putInt("cmd", 11009);
 		this.intent.putExtras(this.params);

@@ -7,7 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.nd.android.u.chat.ChatSdk;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 聊天数据库（聊天记录、群聊记录、最近联系人、收藏），进程内一个实例。
@@ -18,9 +21,19 @@ public class DbHelper2 extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	/**
-	 * 日期列的文本格式，读回时由 DateUtils.parseDate 解析；多线程使用时需同步
+	 * 日期列的文本格式，读回时由 DateUtils.parseDate 解析；界面线程和 IMS 线程都用它，格式化与解析同步进行
 	 */
-	public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+	public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 
 	private static DbHelper2 instance;
 

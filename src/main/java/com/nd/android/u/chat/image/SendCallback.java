@@ -50,7 +50,7 @@ class SendCallback implements ResultCallback {
 						item.setVisible(false);
 						conversation.setExtraFlag(0);
 						
-						conversation.setMessageKey(conversation.toString());
+						conversation.setUrl(conversation.toString());
 						ChatSession itemNew = MessageConverter.toRecord(conversation);
 						
 						for (Iterator i = targets.iterator(); i.hasNext();) {

@@ -17,8 +17,6 @@ public class MediaPart implements Serializable {
 	private int position;
 	private boolean visible;
 	private boolean selected;
-	private boolean local;
-	private boolean failed;
 
 	public int getType() {
 		return type;
@@ -93,20 +91,26 @@ public class MediaPart implements Serializable {
 		this.selected = selected;
 	}
 
+	/**
+	 * 同 isVisible：还是本地图片（未上传成功）
+	 */
 	public boolean isLocal() {
-		return local;
+		return visible;
 	}
 
 	public void setLocal(boolean local) {
-		this.local = local;
+		this.visible = local;
 	}
 
+	/**
+	 * 同 isSelected：本地图片已有发送结果，即发送失败
+	 */
 	public boolean isFailed() {
-		return failed;
+		return selected;
 	}
 
 	public void setFailed(boolean failed) {
-		this.failed = failed;
+		this.selected = failed;
 	}
 
 	/**

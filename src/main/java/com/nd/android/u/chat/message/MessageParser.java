@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * 解析消息文本。线上的文本是 正文 + "&lt;img&gt;附件&lt;img&gt;" 段 + 格式（见 ImsMessage.toString）：
  * 正文里的表情写成 &amp;&lt;img&gt;编号&lt;img&gt;&amp;，图片在正文中的位置用 U+FFFC 占位，
  * 图片的文件 key（或本地路径）写在 &amp;&lt;img&gt;...&lt;img&gt;&amp; 里。
- * 解析后正文不含表情标记，表情和图片成为附件（MediaPart），记下各自在正文中的位置。
+ * 解析后表情仍留在正文里（toString 照原样发出，显示时由 SmileyManager.toSpannableText 画出），
+ * 图片成为附件（MediaPart），记下在正文中的位置；没有图片时不设附件，toString 不多出空的附件段。
  */
 public class MessageParser {
 
@@ -53,15 +54,13 @@ public class MessageParser {
 				body.append(source.substring(cursor));
 				break;
 			}
-			body.append(source, cursor, start);
 			String content = source.substring(start + OPEN.length(), end);
-			MediaPart part = new MediaPart();
-			part.setText(content);
 			if (NumberUtils.isNumeric(content)) {
-				part.setType(257);
-				part.setPosition(body.length());
-				parts.add(part);
+				body.append(source, cursor, end + CLOSE.length());
 			} else {
+				body.append(source, cursor, start);
+				MediaPart part = new MediaPart();
+				part.setText(content);
 				part.setType(259);
 				images.add(part);
 			}
@@ -86,7 +85,9 @@ public class MessageParser {
 			}
 		});
 		msg.setBody(body.toString());
-		msg.setItems(parts);
+		if (!parts.isEmpty()) {
+			msg.setItems(parts);
+		}
 	}
 
 	/**
@@ -132,7 +133,13 @@ public class MessageParser {
 			}
 		}
 		sb.append(body.substring(prev));
-		return sb.toString().replace(String.valueOf(PLACEHOLDER), "");
+		Matcher m = Pattern.compile(Pattern.quote(OPEN) + "(\\d+)" + Pattern.quote(CLOSE)).matcher(sb.toString());
+		StringBuffer text = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(text, Matcher.quoteReplacement(smileyText(m.group(1))));
+		}
+		m.appendTail(text);
+		return text.toString().replace(String.valueOf(PLACEHOLDER), "");
 	}
 
 	private String smileyText(String code) {

@@ -1,5 +1,6 @@
 package com.nd.android.u.chat.message;
 
+import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.chat.model.ConversationKey;
 import com.nd.android.u.chat.model.MessageTarget;
 
@@ -28,10 +29,22 @@ public class MessageQueue {
 		return instance;
 	}
 
+	/**
+	 * 聊天界面把显示的每条消息都交给这里：自己发出的不算未读，已在队列里的同一条不再排一次
+	 */
 	public synchronized void add(ImsMessage message) {
-		if (message != null) {
+		if (message != null && message.getSenderId() != ChatSdk.userId && indexOf(message) == -1) {
 			messages.add(message);
 		}
+	}
+
+	private int indexOf(ImsMessage message) {
+		for (int i = 0; i < messages.size(); i++) {
+			if (messages.get(i) == message) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public synchronized boolean contains(ImsMessage message) {

@@ -6,17 +6,19 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.android.cloud.bean.CommonSetting;
 import com.nd.android.config.AppConfig;
 import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.chat.audio.AudioRecorder;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.session.ChatKeywordState;
+import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.service.ReceiveMessageService;
 
 /**
  * 未读消息提醒：状态栏通知显示未读消息数（当前打开的会话 ChatSdk.chatDataManager 的消息不算），
- * 应用在后台（ChatKeywordState.isSoundEnabled）且有新消息时响铃振动。
+ * 应用在后台（ChatKeywordState.isSoundEnabled）且有新消息时响铃振动；通用设置的新信息通知、声音、振动开关各自生效。
  * 点击通知发出 AppConfig.msgAction（应用消息为 appAction）广播，由服务广播接收者打开对应界面。
  */
 public class ChatManager {
@@ -49,7 +51,9 @@ public class ChatManager {
 		if (ChatSdk.chatDataManager != null) {
 			count -= MessageQueue.getInstance().countForEvent(ChatSdk.chatDataManager);
 		}
-		if (count <= 0) {
+		// 通用设置：新信息通知关闭时不在状态栏提醒
+		CommonSetting setting = ChatSessionManager.getInstance().getUserInfo();
+		if (count <= 0 || setting != null && setting.getNewMsgNotification() != 1) {
 			clearNotification();
 			return;
 		}
@@ -138,7 +142,10 @@ public class ChatManager {
 				.setAutoCancel(true)
 				.setContentIntent(pending);
 		if (alert) {
-			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+			// 声音、振动各按通用设置的开关
+			CommonSetting setting = ChatSessionManager.getInstance().getUserInfo();
+			builder.setDefaults((setting == null || setting.getSound() == 1 ? Notification.DEFAULT_SOUND : 0)
+					| (setting == null || setting.getTouchVibrate() == 1 ? Notification.DEFAULT_VIBRATE : 0));
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm != null) {

@@ -60,8 +60,8 @@ public class StaffManager {
 			if (staffCount == 0)
 			{
 				List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit, deptId); 
-				CloudServiceLocator.getInstance().getPhotoService().saveStaff(jsonUsers);
 				CloudServiceLocator.getInstance().getPhotoService().removeStaffOfUnit(ChatSessionManager.getInstance().getConversationId(), unit);				
+				CloudServiceLocator.getInstance().getPhotoService().saveStaff(jsonUsers);
 				if (jsonUsers != null) {
 					for (OapUser oapUser : jsonUsers) {
 						CloudServiceLocator.getInstance().getStatisticsService().removeByDepts(oapUser.getDeptList());

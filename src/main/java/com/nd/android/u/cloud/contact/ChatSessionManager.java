@@ -195,8 +195,9 @@ public class ChatSessionManager {
 	}
 
 	public ArrayList getConversations() {
-		// Returns a fresh empty list when unset, so additions to that result are not kept.
-		return conversations == null? new ArrayList():this.conversations;
+		// Starts an empty list when unset and keeps it, so an identity added by a bind stays listed.
+		if (conversations == null) conversations = new ArrayList();
+		return this.conversations;
 	}
 
 
@@ -339,6 +340,9 @@ public class ChatSessionManager {
 	}
 
 	public void setLoginInfo(UserAccount loginInfo) {
+		// the stored account keeps no session id (uap_sid): the same user's current one stays
+		if (loginInfo != null && this.loginInfo != null && "".equals(loginInfo.getExtra()) && loginInfo.getUid() == this.loginInfo.getUid())
+			loginInfo.setExtra(this.loginInfo.getExtra());
 		this.loginInfo = loginInfo;
 	}
 

@@ -43,8 +43,7 @@ public class ClassRelationDao implements ChatRecordDao {
 
             return database.insert(builder);
         } else {
-            // Rows are matched here on uid, classid and fid only, so the new values are written to
-            // every row sharing those three.
+            // Rows are matched on the same five columns, so only the stored relation is rewritten.
             replaceRelation(chatMessage);
             return -1;
         }
@@ -166,6 +165,8 @@ public class ClassRelationDao implements ChatRecordDao {
         builder.where("uid = ?",chatMessage.getMsgId())
                 .where("classid = ?",chatMessage.getMsgType())
                 .where("fid = ?",chatMessage.getReadTime())
+                .where("type = ?",chatMessage.getStatus())
+                .where("courseid = ?",chatMessage.getFlag())
                 .values(toContentValues(chatMessage));
 
         database.update(builder);

@@ -65,12 +65,13 @@ public class CommonSettingDaoImpl implements CommonSettingDao {
 	@Override
 	public CommonSetting getCurrent(){
 		CommonSetting CommonSettingConfig;
-		// When nothing is stored, defaults from a fresh CommonSetting are returned; the insert
-		// builder is built but never executed, so the table stays empty.
+		// When nothing is stored, defaults from a fresh CommonSetting are stored and returned, so
+		// later updates (which have no where clause) find the row.
 		if(!hasSettings()){
 			CommonSettingConfig  = new CommonSetting();
 			SqlBuilder builder=new SqlBuilder();
 			builder.insert("uu_commonsettinconfig").values(toContentValues(CommonSettingConfig));
+			dbHelper.insert(builder);
 		}else{
 			SqlBuilder builder=new SqlBuilder();
 			// limit(1) reads the single stored row.

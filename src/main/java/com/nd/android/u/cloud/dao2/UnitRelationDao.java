@@ -99,7 +99,6 @@ public class UnitRelationDao implements AlbumDao{
 		SqlBuilder sql = new SqlBuilder();
 		
 		sql.select("uu_unitrelation", new String[] { "_id" });
-		sql.where("deptid = ?", 0);
 		sql.where("uid = ?", selfUid);
 		return this.db.delete(sql);
 	}

@@ -61,8 +61,8 @@ public class CloudFacade {
 	}
 
 	public UserProfile refreshBindUser(UserProfile userProfile) throws HttpException {
-		return DataAccessFactory.getInstance().getAlbumApi()
-				.refreshBindUser(userProfile);
+		return DataAccessFactory.getInstance().getUserApi()
+				.fillAdminFlag(userProfile);
 	}
 
 	public SmsInfo findTag(SmsInfo smsInfo, String string) throws HttpException {
@@ -142,7 +142,8 @@ public class CloudFacade {
 	}
 
 	/**
-	 * Same album API call as refreshBindUser above.
+	 * Uses the album API's refreshBindUser, unlike refreshBindUser above, which goes through the
+	 * user API (the admin flag).
 	 */
 	public UserProfile mergeBindUser(UserProfile profile) throws HttpException {
 		return DataAccessFactory.getInstance().getAlbumApi()

@@ -109,8 +109,11 @@ public class ChatMessageDispatcher {
 		MessageQueue.getInstance().add(dto);
 		if(showNotification && CommonUtil.isInReceivePeriod())
 			ChatManager.getInstance().notifyChanged();
-		// 弹窗提醒 (popup_reminder 1): with no chat screen open, a new message opens the pop-up window.
-		if(showNotification && com.nd.android.u.chat.ChatSdk.chatDataManager == null
+		// 弹窗提醒 (popup_reminder 1): with no chat screen open, a new chat message (the peer-session kinds;
+		// friend requests/answers are system messages) inside the receive period opens the pop-up window.
+		int kind = dto.getMessageType();
+		if(showNotification && (kind == 0 || kind == 564 || kind == 20480)
+				&& CommonUtil.isInReceivePeriod() && com.nd.android.u.chat.ChatSdk.chatDataManager == null
 				&& com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getUserInfo() != null
 				&& com.nd.android.u.cloud.contact.ChatSessionManager.getInstance().getUserInfo().getPopupReminder() == 1)
 			OapApplication.getAppContext().startActivity(new android.content.Intent(OapApplication.getAppContext(),

@@ -38,11 +38,10 @@ public class CloudTreeSync {
 						
 						List<OapUser> depts = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit.getUnitId(), unit.getUid());
 						
-						// Staff are saved before the unit's old rows are deleted, so depending on
-						// how deleteByUnit matches, the delete may also remove the rows just
-						// saved.
-						CloudServiceLocator.getInstance().getPhotoService().saveAll(depts);
+						// The unit's old staff rows are marked as left first; saving the fetched
+						// staff then puts those still in the unit back.
 						CloudServiceLocator.getInstance().getPhotoService().deleteByUnit(ChatSessionManager.getInstance().getConversationId(), unit.getUnitId());
+						CloudServiceLocator.getInstance().getPhotoService().saveAll(depts);
 						
 						if (depts != null)
 						{

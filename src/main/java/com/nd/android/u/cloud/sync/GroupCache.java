@@ -280,7 +280,7 @@ public class GroupCache {
                 addGroupToList(g, id, groupId);
             }
             ContactResolver.getInstance().addCallback(groupId,
-                    new GroupUpdateCallback(this, adderId, groupId));
+                    new GroupUpdateCallback(this, id, groupId));
             return;
         }
 
@@ -388,7 +388,11 @@ public class GroupCache {
 
         ChatSessionManager.getInstance().ensureGroups();
         List<GroupInfo> list = this.getGroupList();
-        if (list != null) {
+        if (group != null) {
+            // 群属于当前身份（退群后库里记为 -1），列表中已有则不再重复加入
+            group.setCurrentUid(ChatSessionManager.getInstance().getConversationId());
+        }
+        if (list != null && !list.contains(group)) {
             list.add(group);
         }
         if (group != null) {
@@ -758,7 +762,10 @@ public class GroupCache {
                     new GroupJoinCallback(this, groupIdStr, msgCount, msgType));
             break;
         }
-
+        default:
+            // 200 请求已送出待验证, 其他为失败: 界面 (onJoinGroupResult) 按结果码提示
+            ChatBroadcaster.getInstance().sendCode(msgType);
+            break;
         }
     }
     

@@ -9,7 +9,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		owner.startDownloadTask(owner.downloadUrl.toString());
+		owner.prepareDownload(owner.downloadUrl.toString());
 		dialog.cancel();  
 	}
 

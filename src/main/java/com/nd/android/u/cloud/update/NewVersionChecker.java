@@ -33,7 +33,7 @@ public class NewVersionChecker extends ProgressTask {
 		downloadUrl = new StringBuffer();
 	}
 
-	private void prepareDownload(final String url) {
+	void prepareDownload(final String url) {
 		// 没有SD卡提示读取
 		if (!(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
 			Log.v("GetNewVersionProgress", "请装SD卡后更新版本");

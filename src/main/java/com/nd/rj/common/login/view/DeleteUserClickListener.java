@@ -26,8 +26,7 @@ class DeleteUserClickListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         LoginRepository eng = LoginRepository.getInstance(owner.owner.context);
         eng.removeUser(account.getUid());
-        // Removes by boxed Integer, so the list removes the matching element rather than the one
-        // at that index.
+        // removeUser takes an int, so the row at that index is removed.
         owner.owner.removeUser(userId);
         if (owner.owner.listener != null) {
             owner.owner.listener.onSelected();

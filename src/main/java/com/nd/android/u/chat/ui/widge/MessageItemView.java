@@ -199,8 +199,7 @@ public class MessageItemView extends LinearLayout
 
     /**
      * Direction 1 is the local user's own message and shows the local avatar; everything else
-     * shows the sender's avatar. The image is looked up by sender uid, while the click id uses the
-     * sender id.
+     * shows the sender's avatar, looked up and clicked by the sender id.
      */
     private void updateFace(com.nd.android.u.chat.message.ChatItem message, int chatType)
     {
@@ -215,7 +214,7 @@ public class MessageItemView extends LinearLayout
         {
             myFace.setVisibility(View.GONE);
             otherFace.setVisibility(View.VISIBLE);
-            com.nd.android.u.chat.image.ImageDisplay.setImageByUid(otherFace, message.getMessage().getSenderUid());
+            com.nd.android.u.chat.image.ImageDisplay.setImageByUid(otherFace, message.getMessage().getSenderId());
             faceClickListener.setId(message.getMessage().getSenderId());
         }
     }
@@ -618,7 +617,7 @@ public class MessageItemView extends LinearLayout
                 myNameView.setVisibility(View.GONE);
                 otherNameView.setVisibility(View.VISIBLE);
 
-                otherNameView.setText(com.nd.android.u.chat.util.TextUtil.format(com.nd.android.u.chat.provider.TextResolverHolder.getInstance().resolveTextFromId(message.getMessage().getSenderUid())));
+                otherNameView.setText(com.nd.android.u.chat.util.TextUtil.format(com.nd.android.u.chat.provider.TextResolverHolder.getInstance().resolveTextFromId(message.getMessage().getSenderId())));
             }
         }
         else

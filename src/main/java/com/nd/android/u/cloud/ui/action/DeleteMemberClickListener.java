@@ -45,10 +45,10 @@ public class DeleteMemberClickListener implements View.OnClickListener{
 		}
     	// The sequence number links the reply and the timeout to this request.
     	int deleteSeq = AssemblyImsCmdImpl.getInstance( ).nextSeq( );
-    	CommandSender.getInstance().sendStringIntLongInt( groupId + "", 0, memberId, deleteSeq );			
     	// The status map records "memberId,groupId" under the sequence number, e.g. member 5 in
-    	// group 9 gives "5,9".
+    	// group 9 gives "5,9"; it is recorded before the send, as the answer may come back at once.
     	ChatSessionManager.getInstance( ).getStatusMap( ).put( deleteSeq, memberId + "," + groupId );
+    	CommandSender.getInstance().sendStringIntLongInt( groupId + "", 0, memberId, deleteSeq );			
 		timer = new Timer( );
 		// After 12000 ms, 12 seconds, the handler gets a message whose code is the sequence
 		// number.

@@ -52,6 +52,11 @@ public class SelectableListAdapter2 extends BaseAdapter implements SelectAdapter
 		for (Object o : items) {
 			BatchTask batchTask = (BatchTask)o;
 			batchTask.setFinished(isChecked);
+			// A row's checkbox adds its task to the selection only when the row is drawn; rows off
+			// screen are selected here too, so deleting after select-all removes every record.
+			if (isChecked && !selectedItems.contains(batchTask)) {
+				selectedItems.add(batchTask);
+			}
 		}
 	}
 	

@@ -10,8 +10,10 @@ import com.nd.android.u.cloud.update.text.ToastUtil;
 /**
  * Dispatches broadcast commands to the activity by their "cmd" extra, each code to one named hook
  * of BaseReceiveActivity. From the IM service: 9 login handshake timed out, 505 reconnect failed,
- * 36864 login answered, 33 kicked off; from the data layer: 402 login error (erorcode), 5502 login
- * result (resultcode), 31/631/630 sync queue results, 11009 group changed (gid), 65063 member removed.
+ * 403 ticket login failed (drop-line relogin), 506 gone offline (after a logout: the identity login
+ * may go on), 119 offline messages fetched, 33 kicked off; from the data layer: 402 login error
+ * (erorcode), 5502 login result (resultcode), 31/631/630 sync queue results, 11009 group changed
+ * (gid), 65063 member removed.
  */
 class BaseReceiveCommandReceiver extends BroadcastReceiver {
 	final BaseReceiveActivity activity;
@@ -56,13 +58,13 @@ class BaseReceiveCommandReceiver extends BroadcastReceiver {
 			activity.refreshAndLoadForce();
 			break;
 		case 119:
-			activity.onSettingsChanged();
+			activity.loadOnly();
 			break;
 		case 402:
 			activity.onFinishedResult(extras);
 			break;
 		case 403:
-			activity.loadOnly();
+			activity.onSettingsChanged();
 			break;
 		case 404:
 			activity.onCleanup();
@@ -74,7 +76,7 @@ class BaseReceiveCommandReceiver extends BroadcastReceiver {
 			activity.onUserChanged();
 			break;
 		case 506:
-			activity.onConnectionChanged();
+			activity.onSyncComplete();
 			break;
 		case 507:
 			activity.onDestroyed();
@@ -123,7 +125,7 @@ class BaseReceiveCommandReceiver extends BroadcastReceiver {
 			activity.onDataLoaded();
 			break;
 		case 36864:
-			activity.onSyncComplete();
+			activity.onConnectionChanged();
 			break;
 		case 49156:
 			activity.onRetry(extras);

@@ -30,7 +30,7 @@ class AddFriendTaskListener extends AbstractTaskListener {
 			// Sent only on success, and it reuses the extraText captured at click time.
 			MessageSender.getInstance().sendBasic(65,
 					owner.user.getUid(), owner.extraText);
-        	ToastUtil.show(owner.context, "添加好友\"" + owner.user.getUsername() + "\"的请法求已发送，请耐心等待!");
+        	ToastUtil.show(owner.context, "添加好友\"" + owner.user.getUsername() + "\"的请求已发送，请耐心等待!");
         } else {
         	ToastUtil.show(owner.context, "添加好友失败");
         }

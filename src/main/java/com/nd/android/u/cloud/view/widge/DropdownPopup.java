@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -79,38 +78,6 @@ public class DropdownPopup {
         adapter = new DropdownAdapter(this);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-    }
-    
-    /**
-     * Shows the list under the anchor view, or closes it when it is already showing.
-     */
-    public void show()
-    {
-        if (popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        } else {
-            popupWindow.showAsDropDown(anchorView);
-        }
-    }
-    
-    public void dismiss()
-    {
-        if (popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
-    }
-    
-    public boolean isShowing()
-    {
-        return popupWindow.isShowing();
-    }
-    
-    /**
-     * Row clicks go to the listener with the row position (0 is "刷新").
-     */
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener)
-    {
-        listView.setOnItemClickListener(listener);
     }
     
 }

@@ -363,7 +363,7 @@ public class TreeNodeView extends LinearLayout {
 
 		    		break;
 
-		    	case 3:
+		    	case 4:
 		    		indent = newNode.getReadCount() * indentUnit;
 		    		
 		    		updateExpandIcon();
@@ -378,7 +378,7 @@ public class TreeNodeView extends LinearLayout {
 		    		updateExpandIcon();		    		
 		    		break;
 		    	
-		    	case 4:
+		    	case 3:
 		    		indent = newNode.getReadCount() * indentUnit;
 		    		updateExpandIcon();
 		    		this.bindItem((ClassInfo)newNode.getClassInfo());

@@ -63,7 +63,7 @@ public class ChatRecordDao implements ChatRecordRepository {
 				.addWhere("((uidfrom = " + uid + " and uid = " + peer + ") "
 										+ "or (uidto = " + uid + " and uid = " + peer + "))")
 				.addWhere("uid = " + peer)
-				.whereArg("type = ?", type)
+				.whereArg("(type = ? or type = 20480)", type)
 				;
 
 		int count = 0;
