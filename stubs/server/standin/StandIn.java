@@ -112,11 +112,6 @@ public final class StandIn {
 		}
 	}
 
-	/** The verify code the register-by-mobile service "sends". */
-	public static String verifyCode() throws Exception {
-		return start().store.verifyCode;
-	}
-
 	/**
 	 * Carries out one text step as another person and returns what it did. Steps:
 	 * <pre>
@@ -136,6 +131,7 @@ public final class StandIn {
 	 * peer &lt;account&gt; sign &lt;text...&gt;                 new signature
 	 * peer &lt;account&gt; smsreply &lt;text...&gt;             replies to the latest SMS that reached them
 	 * peer &lt;account&gt; smsquota &lt;n&gt;                  their unit has n SMS left (-1 no limit)
+	 * peer &lt;account&gt; app &lt;to&gt; &lt;appid&gt; &lt;code&gt; &lt;bussid&gt; &lt;text...&gt; a home-grid app's message
 	 * </pre>
 	 */
 	public static String step(String line) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for com.sonyericsson.zoom.b (the zoom sample's obfuscated touch listener): a drag pans the image or, in ZOOM mode, zooms it; two fingers pinch-zoom.
+// Stand-in for com.sonyericsson.zoom.b (the zoom sample's obfuscated touch listener): a drag pans the image; two fingers pinch-zoom.
 package com.sonyericsson.zoom;
 
 import android.view.MotionEvent;
@@ -7,7 +7,6 @@ import android.view.View;
 public class b implements View.OnTouchListener {
 
     private a state;
-    private c mode = c.ZOOM;
     private float lastX;
     private float lastY;
     private float lastSpan;
@@ -17,9 +16,8 @@ public class b implements View.OnTouchListener {
         state = zoomState;
     }
 
-    /** Sets what a one-finger drag does. */
+    /** Sets what a one-finger drag does; PAN, the only type, is what it always does. */
     public void a(c controlType) {
-        mode = controlType;
     }
 
     private static float span(MotionEvent event) {
@@ -64,13 +62,9 @@ public class b implements View.OnTouchListener {
             } else if (event.getPointerCount() == 1) {
                 float dx = (x - lastX) / w;
                 float dy = (y - lastY) / h;
-                if (mode == c.ZOOM) {
-                    state.e(state.getZoom() * (float) Math.pow(20, -dy));
-                } else {
-                    float zoom = Math.max(state.getZoom(), 0.0001f);
-                    state.c(state.getPanX() - dx / zoom);
-                    state.d(state.getPanY() - dy / zoom);
-                }
+                float zoom = Math.max(state.getZoom(), 0.0001f);
+                state.c(state.getPanX() - dx / zoom);
+                state.d(state.getPanY() - dy / zoom);
                 lastX = x;
                 lastY = y;
             }

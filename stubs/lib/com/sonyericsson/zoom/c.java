@@ -2,5 +2,5 @@
 package com.sonyericsson.zoom;
 
 public enum c {
-    PAN, ZOOM
+    PAN
 }

@@ -9,12 +9,10 @@ import org.b.a.a_2;
 import org.b.a.d_2;
 
 public class a implements a_2 {
-	/** The wrapped RSA engine; javax.crypto's PKCS1Padding cipher does its raw RSA step too. */
-	private final a_2 engine;
 	private Cipher cipher;
 
+	/** The wrapped RSA engine goes unused: javax.crypto's PKCS1Padding cipher does its raw RSA step too. */
 	public a(a_2 engine) {
-		this.engine = engine;
 	}
 
 	public void a(boolean forEncryption, org.b.a.a.b key) {

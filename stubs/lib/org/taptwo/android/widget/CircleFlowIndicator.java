@@ -14,7 +14,6 @@ public class CircleFlowIndicator extends View {
     private final Paint inactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
     private ViewFlow viewFlow;
-    private int current;
     /** Scroll position as a fraction of a page, so the filled dot moves with a drag. */
     private float offset;
 
@@ -39,7 +38,6 @@ public class CircleFlowIndicator extends View {
     }
 
     void onSwitched(View view, int position) {
-        current = position;
         offset = position;
         invalidate();
     }

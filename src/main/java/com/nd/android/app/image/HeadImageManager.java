@@ -234,7 +234,7 @@ public class HeadImageManager {
     }
 
     /**
-     * Evicts the cached avatar, stores the new face version on the current conversation if one
+     * Evicts the cached avatar, stores the new system avatar id on the current conversation if one
      * exists, then queues a fresh download.
      */
     public void refreshHeadImage(long userId, String faceUrl, int localIconId) {

@@ -79,7 +79,8 @@ class ChatEventHandler extends Handler
 				break;
 			case 6:
 				pendingMessage = (ChatItem) msg.obj;
-				// 重新发送：按原文再发一次（同 sendTextMessage，不清空输入框）
+				// The resend sends the original text again, as sendTextMessage does, without clearing
+				// the input box.
 				activity.sendText(MessageParser.getInstance().getDisplayTextAlt(pendingMessage.getMessage()));
 				break;
 		}

@@ -126,7 +126,7 @@ public class ScrawlActivity extends WriteActivity
 	}
 
 	/**
-	 * Always reports success, even when super.init fails and no layout was set.
+	 * Always reports success, even when super.initContent fails and no layout was set.
 	 */
 	protected boolean initContent(Bundle bundle)
 	{

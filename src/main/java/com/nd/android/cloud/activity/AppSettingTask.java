@@ -26,8 +26,8 @@ public class AppSettingTask extends BaseTask {
 	protected TaskStatus doTask(TaskParams... params) {
 		MessageQueue.getInstance().removeTypeMessages(activity.appId, activity.appCode);
 
-		// Type 100 here must match the 100 passed to deleteSession below, so both address the same
-		// app session.
+		// Type 100 here must match the 100 passed to deletePermMessages below, so both address the
+		// same app session.
 		MessageTarget target = new MessageTarget();
 		target.setUid(ChatSdk.userId);
 		target.setType(100);

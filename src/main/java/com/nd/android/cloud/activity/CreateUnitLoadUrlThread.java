@@ -23,7 +23,7 @@ class CreateUnitLoadUrlThread extends Thread {
 		activity.handler.sendEmptyMessage(0);
 		try {
 			activity.onReset();
-			// WebView 只能在主线程调用，加载请求交给主线程执行
+			// WebView may only be called on the UI thread, so the load is posted to it.
 			webView.post(new Runnable() {
 				public void run() {
 					webView.loadUrl(url);

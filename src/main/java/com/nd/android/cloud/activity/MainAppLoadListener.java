@@ -29,7 +29,7 @@ class MainAppLoadListener extends AbstractTaskListener {
 
 	@Override
 	public void onTaskStart(BaseTask task) {
-		// The progress dialog and failure toast appear only when showLoading is set, so background
+		// The progress dialog and failure toast appear only when forceLoad is set, so background
 		// refreshes stay silent.
 		if (activity.forceLoad) {
 			activity.showProgressDialog("获取应用列表", "正在刷新应用列表，请稍候...");
@@ -73,7 +73,7 @@ class MainAppLoadListener extends AbstractTaskListener {
 			}
 		}
 
-		// Cancels loadTask if it is still running once this load has finished.
+		// Cancels appInfoTask if it is still running once this load has finished.
 		if (activity.appInfoTask != null && activity.appInfoTask.getStatus() == AsyncTask.Status.RUNNING) {
 			activity.appInfoTask.cancel(true);
 		}

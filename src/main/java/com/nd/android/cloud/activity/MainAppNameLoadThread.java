@@ -26,7 +26,7 @@ class MainAppNameLoadThread extends Thread {
 				CloudServiceLocator.getInstance().getSearchService()
 	            .save(ChatSessionManager.getInstance().getCurrentConversation());
 				
-				// 界面只能在主线程更新
+				// Views may only be updated on the UI thread.
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						activity.titleText.setText(name);

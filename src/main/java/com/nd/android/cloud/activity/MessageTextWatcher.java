@@ -22,9 +22,7 @@ class MessageTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		TextView countText = (TextView) activity.findViewById(R.id.currentSignNumText);
-		if (countText != null) {
-			countText.setText(String.valueOf(s.length()));
-		}
+		countText.setText(String.valueOf(s.length()));
 	}
 
 	@Override

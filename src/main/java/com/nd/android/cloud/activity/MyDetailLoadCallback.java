@@ -27,8 +27,8 @@ class MyDetailLoadCallback extends AbstractTaskListener {
 
 		if (status == TaskStatus.OK) {
 
-			// The current conversation's status is set to 1 and saved through the search service
-			// before the fields are filled.
+			// The current conversation's extended-info state is set to 1 and saved through the search
+			// service before the fields are filled.
 			ChatSessionManager.getInstance().getCurrentConversation()
 					.setIsGetExtInfo(1);
 			CloudServiceLocator

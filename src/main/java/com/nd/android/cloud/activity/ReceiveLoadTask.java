@@ -2,14 +2,14 @@ package com.nd.android.cloud.activity;
 
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.sync.TreeBuilder;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskParams;
 import com.nd.android.u.task.TaskStatus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Rebuilds the receiver member tree for the current conversation.

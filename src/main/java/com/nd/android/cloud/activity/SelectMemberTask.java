@@ -2,18 +2,18 @@ package com.nd.android.cloud.activity;
 
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.sync.TreeBuilder;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskParams;
 import com.nd.android.u.task.TaskStatus;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Rebuilds the member list in place for the current conversation and treeType. It always reports
- * OK.
+ * Rebuilds the member list in place for the current conversation and personPermission. It always
+ * reports OK.
  */
 public class SelectMemberTask extends BaseTask {
 	final SelectMemberActivity selectMemberActivity;

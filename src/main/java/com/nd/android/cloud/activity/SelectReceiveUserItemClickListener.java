@@ -21,8 +21,8 @@ class SelectReceiveUserItemClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         TreeNode treeNode = (TreeNode) activity.memberAdapter.getItems().get(position);
         if (treeNode != null) {
-            // Types 0, 1, 3 and 4 toggle expand/collapse; type 2 only requests a refresh; any
-            // other type does nothing.
+            // Types 0, 1, 3 and 4 toggle expand/collapse; type 2 requests a refresh and updates the
+            // finish button; any other type does nothing.
             switch (treeNode.getType()) {
             case 0:
             case 1:

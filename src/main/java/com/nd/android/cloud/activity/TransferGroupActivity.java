@@ -56,7 +56,8 @@ public class TransferGroupActivity extends HeaderActivity {
 		// Needs a "gid" long extra; without extras getExtras() returns null and this line throws.
 		groupId = getIntent().getExtras().getLong("gid");
 		group = ChatSessionManager.getInstance().findById(groupId);
-		// 从群列表菜单进入时群成员尚未加载，取本地保存的群成员（同 GroupHeaderActivity）
+		// Opened from the group list menu the members are not loaded yet, so the locally saved
+		// members are used, as in GroupHeaderActivity.
 		if (group != null && group.loadMembers().size() == 0) {
 			group.setMembers(CloudServiceLocator.getInstance().getCacheService().getGroupContact(
 					ChatSessionManager.getInstance().getConversationId(), groupId));

@@ -139,23 +139,10 @@ public class BatchTask implements Serializable {
 		return status;
 	}
 
-	// The resend screen's names for the same record (see MessageInfoDaoImpl): receiver ids are the
-	// task name (receiverids), chat type the size (msgtype), receiver type the retry count
-	// (receiveradmit), content the file path (msg) and the sms id the remote url (smsid).
+	// The resend screen's name for the same record (see MessageInfoDaoImpl): receiver ids are the
+	// task name (receiverids).
 	public String getReceiverIds() {
 		return taskName;
-	}
-	public int getChatType() {
-		return size;
-	}
-	public int getReceiverType() {
-		return retryCount;
-	}
-	public String getContentId() {
-		return filePath;
-	}
-	public void setSmsId(String smsId) {
-		this.remoteUrl = smsId;
 	}
 	
 }

@@ -144,18 +144,9 @@ public class UserProfile extends UserProfile2 implements Serializable {
 		this.receiveGroupMsg = state;
 	}
 
-	// Reload flags under the names the login code uses.
-	public void setStatus (int status) {
-		this.updateState = status;
-	}
-
+	// Reload flag under the name the login code uses.
 	public void setSyncState (int state) {
 		this.updateState = state;
-	}
-
-	/** -1 marks the friend list for a full reload (the friend update time). */
-	public void setLastUpdate (int lastUpdate) {
-		this.friendUpdateTime = lastUpdate;
 	}
 
 	/** 1 shows the "my classes" folder in the contact tree. */

@@ -34,8 +34,8 @@ class NetworkStateReceiver extends BroadcastReceiver {
 				Log2.info("ReceiveMessageServiceBase","ACTION_TIME_CHANGED");
                 if (Session.getInstance().isConnected())
                 {
-                    // A clock change while connected posts 499, which makes the handler request an
-                    // LBS address.
+                    // A clock change while connected posts 499, which makes the handler check the
+                    // connection (imClient.confirm).
                     this.service.handler.sendEmptyMessage(499);
                 }
 			}

@@ -19,24 +19,4 @@ public class ChatPermissions {
 		image = imageAllowed;
 		voice = voiceAllowed;
 	}
-
-	public static boolean canChat() {
-		return chat;
-	}
-
-	public static boolean canGroupChat() {
-		return group;
-	}
-
-	public static boolean canSendFile() {
-		return file;
-	}
-
-	public static boolean canSendImage() {
-		return image;
-	}
-
-	public static boolean canSendVoice() {
-		return voice;
-	}
 }

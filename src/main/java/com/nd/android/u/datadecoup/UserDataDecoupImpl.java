@@ -63,7 +63,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 	}
 
 	/**
-	 * Returns false at once while auto sync is on; otherwise it cancels the pending select load
+	 * Returns false at once while auto sync is on; otherwise it saves the traffic counted so far
 	 * before looking at the type. Types 4, 5 and 7 return true without any login. Type 2 logs into
 	 * the selected unit and uid. With errCode 502, it logs in again by ticket. An HttpException
 	 * from any login turns into false plus an error broadcast.
@@ -249,7 +249,8 @@ public class UserDataDecoupImpl implements ConnectionListener {
 	}
 	
 	/**
-	 * Nothing happens without a current conversation. A message for its own uid becomes the note.
+	 * Nothing happens without a current conversation. A message for its own uid becomes the
+	 * current profile's signature.
 	 * For any other uid it becomes that user's signature; the lookup tries the user cache first,
 	 * then the photo service scoped to the current conversation id.
 	 */

@@ -138,21 +138,9 @@ public class Log2 {
 		error(tag, message, null);
 	}
 
-	/** Short names for verbose, debug, info, warn and error. */
+	/** Short names for verbose and error. */
 	public static void v(String tag, String message) {
 		verbose(tag, message, null);
-	}
-
-	public static void d(String tag, String message) {
-		debug(tag, message, null);
-	}
-
-	public static void i(String tag, String message) {
-		info(tag, message, null);
-	}
-
-	public static void w(String tag, String message) {
-		warn(tag, message, null);
 	}
 
 	public static void e(String tag, String message) {

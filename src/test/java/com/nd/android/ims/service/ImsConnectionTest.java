@@ -59,6 +59,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ImsConnectionTest {
 	private static final long TEACHER1 = 1001;
+	private static final long TEACHER2 = 1002;
 	private ServiceController<ReceiveMessageService> service;
 	private Peer peer;
 
@@ -120,24 +121,23 @@ public class ImsConnectionTest {
 			}
 		}));
 
-		peer.send(32, new Wr().u8(0).u64(TEACHER1).str("收到 teacher1").bytes());
-		assertTrue(waitUntil(10000, received(peer.uid, "收到 teacher1")));
+		StandIn.peer("teacher2").sendChat("teacher1", "收到 teacher1");
+		assertTrue(waitUntil(10000, received(TEACHER2, "收到 teacher1")));
 	}
 
 	@Test
 	public void messagesSentWhileOfflineArriveAtNextLogin() throws Exception {
-		peer = new Peer("teacher2");
 		// a backlog longer than one frame: handed over in several 119 frames (206 = more to come), read in pieces
 		final int n = 200;
 		for (int i = 1; i <= n; i++) {
-			peer.send(32, new Wr().u8(0).u64(TEACHER1).str("离线消息，第" + i + "条：明天上午的教研活动改到三楼会议室").bytes());
+			StandIn.peer("teacher2").sendChat("teacher1", "离线消息，第" + i + "条：明天上午的教研活动改到三楼会议室");
 		}
-		final int before = DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, peer.uid);
+		final int before = DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2);
 		login("teacher1");
 		assertTrue(waitUntil(20000, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, peer.uid) - before == n
-						&& DataManager.getInstance().getRecentContactDao().exists(chatWith(peer.uid));
+				return DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2) - before == n
+						&& DataManager.getInstance().getRecentContactDao().exists(chatWith(TEACHER2));
 			}
 		}));
 	}
@@ -239,7 +239,7 @@ public class ImsConnectionTest {
 		return false;
 	}
 
-	/** Another user's own IMS connection (plain frames), logged in with the uap_sid of its passport/login. */
+	/** Another user's own IMS connection (plain frames), logged in with the uap_sid of its passport/login: what the server relays to them. */
 	static final class Peer {
 		final long uid;
 		final Socket socket;
@@ -294,13 +294,6 @@ public class ImsConnectionTest {
 
 		Wr u16(int v) {
 			return u8(v >> 8).u8(v);
-		}
-
-		Wr u64(long v) {
-			for (int i = 56; i >= 0; i -= 8) {
-				b.write((int) (v >> i));
-			}
-			return this;
 		}
 
 		Wr str(String s) {

@@ -62,7 +62,7 @@ public class ChatFriendActions implements com.nd.android.u.chat.provider.spi.Mes
 	 */
 	@Override
 	public void updateText(long anId, String aText) {
-		MessageSender.getInstance().sendBasic(3, anId, aText == null ? "" : aText);
+		MessageSender.getInstance().sendBasic(3, anId, aText);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class VoiceDownloader {
 	}
 
 	public synchronized boolean isDownloading(String url) {
-		return url != null && downloading.contains(url);
+		return downloading.contains(url);
 	}
 
 	public static File getLocalFile(String url) throws IOException {

@@ -160,10 +160,6 @@ public class MessageSender
 	 */
 	public boolean send(ImsMessage msg)
 	{
-		if (msg == null)
-		{
-			return false;
-		}
 		if (msg.getSenderId() == ChatSdk.userId)
 		{
 			List<Long> receivers = new ArrayList<Long>();
@@ -190,7 +186,7 @@ public class MessageSender
 	 */
 	public boolean send(ImsMessage msg, List receivers)
 	{
-		if (msg == null || receivers == null || receivers.isEmpty())
+		if (receivers == null || receivers.isEmpty())
 		{
 			return false;
 		}

@@ -26,10 +26,6 @@ public class MediaPart implements Serializable {
 		this.type = type;
 	}
 
-	public int getSubType() {
-		return subType;
-	}
-
 	public void setSubType(int subType) {
 		this.subType = subType;
 	}
@@ -72,10 +68,6 @@ public class MediaPart implements Serializable {
 	/**
 	 * true：正在上传（显示进度）
 	 */
-	public boolean isVisible() {
-		return visible;
-	}
-
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}
@@ -83,16 +75,12 @@ public class MediaPart implements Serializable {
 	/**
 	 * true：已有发送结果
 	 */
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
 
 	/**
-	 * 同 isVisible：还是本地图片（未上传成功）
+	 * 同 setVisible 的标记：还是本地图片（未上传成功）
 	 */
 	public boolean isLocal() {
 		return visible;
@@ -103,7 +91,7 @@ public class MediaPart implements Serializable {
 	}
 
 	/**
-	 * 同 isSelected：本地图片已有发送结果，即发送失败
+	 * 同 setSelected 的标记：本地图片已有发送结果，即发送失败
 	 */
 	public boolean isFailed() {
 		return selected;

@@ -39,7 +39,7 @@ public class MessageParser {
 	 * 已有附件的消息（本地创建或已解析过）和应用消息（正文来自 JSON）不再解析。
 	 */
 	public void parseMessage(ImsMessage msg) {
-		if (msg == null || msg.getItems() != null || msg.getMessageType() == 100) {
+		if (msg.getItems() != null || msg.getMessageType() == 100) {
 			return;
 		}
 		String source = msg.getUrl() != null ? msg.getUrl() : msg.getBody();
@@ -94,9 +94,6 @@ public class MessageParser {
 	 * 列表中显示的摘要：表情显示为 [提示]，图片为 [图片]，语音为 [语音]
 	 */
 	public String getDisplayText(ImsMessage msg) {
-		if (msg == null) {
-			return "";
-		}
 		if (msg.getMessageType() == 20480) {
 			return "[语音]";
 		}
@@ -107,9 +104,6 @@ public class MessageParser {
 	 * 复制用的文字：表情显示为 [提示]，不含图片
 	 */
 	public String getDisplayTextAlt(ImsMessage msg) {
-		if (msg == null) {
-			return "";
-		}
 		return toText(msg, "");
 	}
 
@@ -153,9 +147,6 @@ public class MessageParser {
 	 * 把输入框里以 [提示] 写出的表情换成表情标记；认不出的 [..] 原样保留
 	 */
 	public String decodeEmoji(String text) {
-		if (text == null) {
-			return "";
-		}
 		Matcher m = Pattern.compile("\\[([^\\[\\]]+)\\]").matcher(text);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {

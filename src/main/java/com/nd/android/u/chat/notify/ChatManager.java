@@ -78,9 +78,7 @@ public class ChatManager {
 		Context context = ChatSdk.appContext;
 		if (context != null) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (nm != null) {
-				nm.cancel(NOTIFICATION_ID);
-			}
+			nm.cancel(NOTIFICATION_ID);
 		}
 	}
 
@@ -148,8 +146,6 @@ public class ChatManager {
 					| (setting == null || setting.getTouchVibrate() == 1 ? Notification.DEFAULT_VIBRATE : 0));
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (nm != null) {
-			nm.notify(NOTIFICATION_ID, builder.build());
-		}
+		nm.notify(NOTIFICATION_ID, builder.build());
 	}
 }

@@ -14,7 +14,7 @@ public class FileUtil {
 	public static void writeFile(File file, String content) throws IOException {
 		Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 		try {
-			writer.write(content == null ? "" : content);
+			writer.write(content);
 			writer.flush();
 		} finally {
 			writer.close();

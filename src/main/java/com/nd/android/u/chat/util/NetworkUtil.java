@@ -25,12 +25,9 @@ public class NetworkUtil {
 	 * 当前网络类型（ConnectivityManager.TYPE_*，1 为 WIFI），无网络时为 -1
 	 */
 	public static int getNetworkType(Context context) {
-		if (context == null) {
-			return -1;
-		}
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = conn == null ? null : conn.getActiveNetworkInfo();
+		NetworkInfo info = conn.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return -1;
 		}

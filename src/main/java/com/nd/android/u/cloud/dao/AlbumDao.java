@@ -33,5 +33,4 @@ public abstract interface AlbumDao
   default long removeByDepts(List list) { return saveAll(list); }
   default MemberInfo findMember(long uid, long fid) { return getMemberInfo(uid, fid); }
   default List queryByDept(long uid, int unitId, int deptId) { return getMembers(uid, unitId, deptId); }
-  default MemberInfo get(long uid, long fid) { return getMemberInfo(uid, fid); }
 }

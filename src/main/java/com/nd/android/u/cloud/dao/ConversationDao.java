@@ -19,5 +19,4 @@ public abstract interface ConversationDao
 
   // Other names callers use for the same calls.
   default boolean deleteApps(long uid) { return clearUserData(uid); }
-  default Vector loadAccount(long uid) { return getApps(uid); }
 }

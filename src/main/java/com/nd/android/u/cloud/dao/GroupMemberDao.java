@@ -25,5 +25,4 @@ public abstract interface GroupMemberDao
   default long save(FriendInfo info) { return saveMember(info); }
   default boolean deleteByGroup(long uid, long groupId) { return deleteMember(uid, groupId); }
   default boolean deleteGroupMember(long uid, long memberId, long groupId) { return deleteMember(uid, memberId, groupId); }
-  default long insert(FriendInfo info) { return saveMember(info); }
 }

@@ -34,5 +34,4 @@ public abstract interface MessageDao
   default int saveList(List list) { return saveDepts(list); }
   default List loadByUnit(long uid, int unitId) { return queryByUnit(uid, unitId); }
   default Department findDepartment(long uid, int deptId) { return getDepartment(uid, deptId); }
-  default Department get(long uid, int deptId) { return getDepartment(uid, deptId); }
 }

@@ -20,6 +20,5 @@ public abstract interface MessageInfoDao
   public abstract boolean updateTask(BatchTask task);
 
   // Other names callers use for the same calls.
-  default long add(BatchTask task) { return saveTask(task); }
   default long insert(BatchTask task) { return saveTask(task); }
 }

@@ -50,7 +50,6 @@ public abstract interface SmsDao
   default long saveFriend(OapUser user) { return saveUser(user); }
   default List loadUsers(long uid, int unitId) { return queryByUnit(uid, unitId); }
   default List searchContacts(long uid, int page, int pageSize, String name) { return searchPage(uid, page, pageSize, name); }
-  default List getFriendPage(long uid, int page, int pageSize, String name) { return searchRecipients(uid, page, pageSize, name); }
   default OapUser findUser(long uid, long fid) { return getUser(uid, fid); }
   default OapUser queryUser(long uid, long fid) { return getUser(uid, fid); }
   default void removeStaffOfUnit(long uid, int unitId) { deleteByUnit(uid, unitId); }
@@ -61,5 +60,4 @@ public abstract interface SmsDao
   default int countBySender(long uid, String name) { return getFriendCount(uid, name); }
   default List queryPage(long uid, int page, int pageSize, String name) { return searchPage(uid, page, pageSize, name); }
   default List queryPageAll(long uid, int page, int pageSize, String name) { return searchRecipients(uid, page, pageSize, name); }
-  default void replace(OapUser user) { updateSignature(user); }
 }

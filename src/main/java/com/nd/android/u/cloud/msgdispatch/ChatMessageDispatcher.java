@@ -283,8 +283,8 @@ public class ChatMessageDispatcher {
 	public static void saveMessage(ImsMessage imsMsg, boolean blnShowNotify){
 		UserManager userManager = UserManager.getInstance();
 
-		// The lookup uses the peer id, but loading uses the owner id, so the replay can return
-		// here again while the peer stays uncached.
+		// The lookup uses the peer id, but loading uses the sender id; for a message this user
+		// sent they differ, so the replay can return here again while the peer stays uncached.
 		OapUser user = userManager.getUser(imsMsg.getPeerId());
 		if (user == null)
 		{

@@ -751,8 +751,8 @@ public class GroupCache {
     }
     
     /**
-     * Only type 201 is handled, by registering a join callback for the group; other types are
-     * ignored, and the id must be numeric.
+     * Type 201 registers a join callback for the group (the id must be numeric); other types are
+     * broadcast as the join result code.
      */
     public void requestGroupInfo(String groupIdStr, int msgCount, int msgType){
         switch (msgType) {

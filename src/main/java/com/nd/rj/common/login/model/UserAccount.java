@@ -147,10 +147,5 @@ public class UserAccount implements Serializable {
 		return oapUid;
 	}
 
-	/** Same as getUserName. */
-	public String getAccount() {
-		return userName;
-	}
-
 
 }

@@ -1,9 +1,9 @@
 package com.nd.rj.common.login.view;
 
-import com.nd.android.config.AppConfig;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nd.android.config.AppConfig;
 import com.nd.android.u.oap.R;
 import com.nd.rj.common.login.LoginRepository;
 import com.nd.rj.common.login.LoginUtils;

@@ -1,6 +1,5 @@
 package com.nd.rj.common.login.view;
 
-import com.nd.android.config.AppConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -20,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nd.android.config.AppConfig;
 import com.nd.android.u.oap.R;
 import com.nd.rj.common.login.LoginCallbacks;
 import com.nd.rj.common.login.LoginRepository;

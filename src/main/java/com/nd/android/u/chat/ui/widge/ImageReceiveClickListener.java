@@ -32,7 +32,7 @@ class ImageReceiveClickListener implements View.OnClickListener {
         
         statusText.setText("接收中");
         
-        // The target is marked as receiving before the fetch starts. The adapter is passed so the
+        // The target's failed mark is cleared before the fetch starts. The adapter is passed so the
         // list can refresh when the fetch finishes.
         ChatSdk.getDbHelper().removeFailed(targetId);
         

@@ -42,7 +42,7 @@ class ImageSendClickListener implements View.OnClickListener {
         uploadTask.setSelected(false);
         imageView.setImageBitmap(DefaultBitmaps.loadingBitmap);
         
-        // This is the overload without a local path, unlike ImageResendClickListener.
+        // The message is submitted as it is; ImageResendClickListener first sets its local path.
         ChatSdk.getImageLoader().submit(owner.message.getMessage());
         
         ChatBroadcaster.getInstance().sendCmd12000();

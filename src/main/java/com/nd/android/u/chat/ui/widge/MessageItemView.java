@@ -599,7 +599,7 @@ public class MessageItemView extends LinearLayout
 
     /**
      * Names are shown only when chatType is 1. The local user's own name comes from ChatSdk; the
-     * other party's name is resolved from the sender uid.
+     * other party's name is resolved from the sender id.
      */
     public void updateName(int chatType)
     {
@@ -897,7 +897,7 @@ public class MessageItemView extends LinearLayout
                         { // 接收到的图，但是显示失败
 
                             // The first assignment is immediately overwritten; the loading bitmap
-                            // is only the fallback when loadBitmap gives nothing usable.
+                            // is only the fallback when load gives nothing usable.
                             Bitmap mask = com.nd.android.u.chat.image.DefaultBitmaps.loadingBitmap;
                             mask = ChatSdk.getDbHelper().load(
                                     message.getMessage().getLocalUrl(), adapter);

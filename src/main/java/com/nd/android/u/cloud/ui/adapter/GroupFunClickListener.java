@@ -53,7 +53,7 @@ class GroupFunClickListener implements View.OnClickListener
             {
                 editor.putBoolean(owner.user.getUniqueKey(), true);
                 
-                // With nothing unread, the current conversation is set to state 1 and reloaded; it
+                // With nothing unread, the current conversation is set to state 1 and saved; it
                 // must not be null.
                 if (ChatSessionManager.getInstance().getUnreadCount() == 0)
                 {

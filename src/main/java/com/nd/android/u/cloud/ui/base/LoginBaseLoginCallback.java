@@ -8,10 +8,10 @@ import com.nd.android.u.chat.ChatSdk;
 import com.nd.android.u.cloud.ChatSetup;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
-import com.nd.rj.common.login.db.UserDao;
 import com.nd.android.u.cloud.update.text.CommonUtil;
 import com.nd.android.u.session.Session;
 import com.nd.rj.common.login.LoginInterceptor;
+import com.nd.rj.common.login.db.UserDao;
 import com.nd.rj.common.login.model.UserAccount;
 
 import java.io.File;

@@ -268,11 +268,11 @@ public class MyDetailBaseActivity extends MyHeaderActivity
         }
     }
     
-    // 刷新身份资料（刷新按钮），由子类实现
+    // Refreshes the identity details (the refresh button); subclasses implement it.
     protected void refreshIdentity() {
     };
 
-    // 获取扩展资料，由子类实现
+    // Fetches the extended details; subclasses implement it.
     protected void loadExtendedInfo() {
     };
 

@@ -32,7 +32,7 @@ class ContactScrollListener implements OnScrollListener{
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
         case OnScrollListener.SCROLL_STATE_FLING: 
-            // The scrolling flag is set false on fling and true on idle.
+            // The show-icon flag is set false on fling and true on idle.
             activity.adapter.setShowIcon(false); 
             break;
         case OnScrollListener.SCROLL_STATE_IDLE: 

@@ -27,10 +27,6 @@ public class StringUtil extends TextUtil {
 		return safeText(s);
 	}
 
-	public static String toDisplay(String s) {
-		return toDisplayText(s);
-	}
-
 	public static String toDisplayName(String s) {
 		return toDisplayText(s);
 	}

@@ -10,9 +10,9 @@ import com.nd.android.cloud.bean.SelectionList;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.ui.dialog.AddGroupRequestDialog;
 import com.nd.android.u.cloud.update.text.ToastUtil;
+import com.nd.android.u.oap.R;
 
 import java.util.List;
-import com.nd.android.u.oap.R;
 
 /**
  * Handles the add button on a group search row; any other view id opens the group manager for that
