@@ -1,9 +1,12 @@
 package com.nd.android.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -12,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.nd.android.chat.ui.ChatActivity;
 import com.nd.android.cloud.activity.IdentityselectActivity;
 import com.nd.android.cloud.activity.LoginActivity;
 import com.nd.android.cloud.activity.MainActivity;
@@ -20,6 +25,7 @@ import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.cloud.activity.SplashActivity;
 import com.nd.android.cloud.bean.UserProfile;
 import com.nd.android.config.AppConfig;
+import com.nd.android.ims.service.ReceiveMessageServiceBase;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.session.Session;
@@ -28,6 +34,8 @@ import com.nd.rj.common.login.LoginUtils;
 import com.nd.rj.common.login.db.UserDao;
 import com.nd.rj.common.login.db2.ConfigDbHelper;
 import com.nd.rj.common.login.model.UserAccount;
+
+import standin.StandIn;
 
 /**
  * The start-up path through the real screens against the stand-in servers: splash, log in, identity
@@ -133,6 +141,34 @@ public class StartUpJobsTest {
 		host.tap("login");
 		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
 		seen("第一实验学校");
+
+		// then logged off after a while, as a user is (the IMS lose-line timer has waited longer than its
+		// 40 s period), and in as another account: what that one sends goes out as it, not as teacher1
+		TimerTask loseLine = (TimerTask) ReflectionHelpers.getField(ReceiveMessageServiceBase.sender, "loseLineTask");
+		while (System.currentTimeMillis() - loseLine.scheduledExecutionTime() < 41000) {
+			host.pump(500);
+		}
+		host.tap("设置");
+		host.tap("注销登录");
+		assertTrue(host.waitForActivity(LoginActivity.class, 5000));
+		host.type("etAccount", "teacher2");
+		host.type("etPassword", "123456");
+		host.tap("login");
+		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
+		host.tap("通讯录");
+		host.tap("我的好友");
+		host.tap("teacher1");
+		assertTrue(host.waitForActivity(ChatActivity.class, 5000));
+		host.type("chat_edit", "注销后换人发的");
+		host.tap("chat_btn_send");
+		// teacher1 is logged off: the server keeps for it what teacher2 sent, and only teacher2 is logged in to the IMS
+		long end = System.currentTimeMillis() + 8000;
+		while (!StandIn.keptChats("teacher1").contains("注销后换人发的") && System.currentTimeMillis() < end) {
+			host.pump(200);
+		}
+		assertTrue(StandIn.keptChats("teacher1").toString(), StandIn.keptChats("teacher1").contains("注销后换人发的"));
+		assertTrue(StandIn.isOnline("teacher2"));
+		assertFalse(StandIn.isOnline("teacher1") || StandIn.isOnline("parent2"));
 	}
 
 	@Test

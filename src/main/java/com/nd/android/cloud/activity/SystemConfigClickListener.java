@@ -41,13 +41,13 @@ class SystemConfigClickListener implements View.OnClickListener {
 			
 			
 			// When connected, traffic stats are flushed and the login screen is told via
-			// "clearmem"; otherwise auto sync is switched on for the next session instead.
+			// "clearmem". Auto sync is switched on either way, so the lose-line relogin that the
+			// IMS exit below wakes logs no one in again until the next login.
 			if (Session.getInstance().isConnected()) {
 				TrafficStats.getInstance().flushTrafficStats();
 				intent.putExtra("clearmem", true);
-			} else {
-				ChatSessionManager.getInstance().setAutoSync(true);
 			}
+			ChatSessionManager.getInstance().setAutoSync(true);
 			
 			// Disconnect, clear chat state, then reconnect, in that order, so no message arrives
 			// while the chat manager is being cleared.
