@@ -75,6 +75,8 @@ public class SettingsJobTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// as in a new process after the exit job (its System.exit is caught): auto sync starts off
+		ChatSessionManager.getInstance().setAutoSync(false);
 		host = Host.launch();
 		assertTrue(host.waitForActivity(LoginActivity.class, 8000));
 		host.type("etAccount", "teacher1");
