@@ -20,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.nd.android.cloud.activity.GroupMemberActivity;
-import com.nd.android.cloud.activity.LoginActivity;
 import com.nd.android.cloud.activity.MainActivity;
-import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.cloud.activity.PersonalMessageActivity;
 import com.nd.android.cloud.activity.SelectMemberActivity;
 import com.nd.android.u.cloud.ui.action.SelectedIdCache;
@@ -43,11 +41,7 @@ public class CloudUiPartsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = Host.launch();
-		assertTrue(host.waitForActivity(LoginActivity.class, 8000));
-		host.type("etAccount", "teacher1");
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 15000));
+		assertTrue(host.login("teacher1"));
 	}
 
 	@After

@@ -31,7 +31,6 @@ import com.nd.android.cloud.activity.FriendDetailActivity;
 import com.nd.android.cloud.activity.FriendGroupManagerActivity;
 import com.nd.android.cloud.activity.GroupManagerActivity;
 import com.nd.android.cloud.activity.GroupMemberActivity;
-import com.nd.android.cloud.activity.LoginActivity;
 import com.nd.android.cloud.activity.MainActivity;
 import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.cloud.activity.SearchFriendActivity;
@@ -356,11 +355,7 @@ public class ContactsJobTest {
 	// ---------------------------------------------------------------- steps
 
 	private void login(String account) {
-		assertTrue(host.waitForActivity(LoginActivity.class, 10000));
-		host.type("etAccount", account);
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
+		assertTrue(host.login(account));
 		host.tap("通讯录");
 		assertTrue(host.waitForActivity(MainActivity.class, 5000));
 		assertTrue(waitShown("我的好友", 10000));

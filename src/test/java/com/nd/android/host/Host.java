@@ -362,6 +362,17 @@ public class Host {
 		return false;
 	}
 
+	/** Signs a seeded account in on the app's login screen (every seed password is 123456); true once home shows. */
+	public boolean login(String account) {
+		if (!waitForActivity(com.nd.android.cloud.activity.LoginActivity.class, 10000)) {
+			return false;
+		}
+		type("etAccount", account);
+		type("etPassword", "123456");
+		tap("login");
+		return waitForActivity(com.nd.android.cloud.activity.MainAppActivity.class, 20000);
+	}
+
 	// ------------------------------------------------------------------ windows and views
 
 	/** The app's windows, bottom first: the activity's, then dialogs and pop-ups. */

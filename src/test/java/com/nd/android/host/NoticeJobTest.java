@@ -19,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.nd.android.cloud.activity.ClassMessageActivity;
 import com.nd.android.cloud.activity.DepartmentMessageActivity;
-import com.nd.android.cloud.activity.LoginActivity;
-import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.cloud.activity.MessageDetailActivity;
 import com.nd.android.cloud.activity.MessageRecordsActivity;
 import com.nd.android.cloud.activity.MessageReplyDetailActivity;
@@ -243,11 +241,7 @@ public class NoticeJobTest {
 	// ------------------------------------------------------------------ steps
 
 	private void login(String account) {
-		assertTrue(host.waitForActivity(LoginActivity.class, 10000));
-		host.type("etAccount", account);
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
+		assertTrue(host.login(account));
 	}
 
 	private void newNotice(String account) {

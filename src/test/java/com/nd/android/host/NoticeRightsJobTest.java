@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.nd.android.cloud.activity.LoginActivity;
-import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.cloud.activity.MessageRecordsActivity;
 import com.nd.android.cloud.activity.MessageSelectActivity;
 
@@ -38,11 +36,7 @@ public class NoticeRightsJobTest {
 	/** Without the unit's admin rights (staff1) only notices to chosen people are offered. */
 	@Test
 	public void staffWithoutAdminRightsIsOfferedPeopleOnly() {
-		assertTrue(host.waitForActivity(LoginActivity.class, 10000));
-		host.type("etAccount", "staff1");
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
+		assertTrue(host.login("staff1"));
 		assertTrue(host.waitFor("家校短信", 5000));
 		host.tap("家校短信");
 		assertSame(MessageRecordsActivity.class, host.current().getClass());

@@ -78,11 +78,7 @@ public class SettingsJobTest {
 		// as in a new process after the exit job (its System.exit is caught): auto sync starts off
 		ChatSessionManager.getInstance().setAutoSync(false);
 		host = Host.launch();
-		assertTrue(host.waitForActivity(LoginActivity.class, 8000));
-		host.type("etAccount", "teacher1");
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 15000));
+		assertTrue(host.login("teacher1"));
 		assertTrue(host.waitFor("通知公告", 5000));
 	}
 

@@ -150,11 +150,7 @@ public class StartUpJobsTest {
 		}
 		host.tap("设置");
 		host.tap("注销登录");
-		assertTrue(host.waitForActivity(LoginActivity.class, 5000));
-		host.type("etAccount", "teacher2");
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
+		assertTrue(host.login("teacher2"));
 		host.tap("通讯录");
 		host.tap("我的好友");
 		host.tap("teacher1");
