@@ -9,15 +9,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +27,6 @@ import com.nd.android.chat.ui.ScrawlActivity;
 import com.nd.android.chat.ui.SendImageActivity;
 import com.nd.android.chat.ui.SystemMsgListActivity;
 import com.nd.android.cloud.activity.MainAppActivity;
-import com.nd.android.config.AppConfig;
 import com.nd.android.u.chat.audio.AudioRecorder;
 
 import standin.StandIn;
@@ -48,8 +40,7 @@ import standin.StandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatScreensTest {
 	private Host host;
-	private Socket peer;
-	private DataInputStream in;
+	private ImsWatcher peer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,11 +73,11 @@ public class ChatScreensTest {
 
 	@Test
 	public void friendChatTextGoesToThePeerAndTheReplyShowsInTheChatAndInRecentContacts() throws Exception {
-		connectPeer();
+		peer = new ImsWatcher("teacher2", () -> host.pump(50));
 		openFriendChat();
 		host.type("chat_edit", "你好李校长");
 		host.tap("chat_btn_send");
-		assertTrue(awaitChatText().contains("你好李校长"));
+		assertTrue(peer.awaitChatFrom(1001).contains("你好李校长"));
 
 		host.step("peer teacher2 say teacher1 收到张老师");
 		shows("收到张老师", 5000);
@@ -101,7 +92,7 @@ public class ChatScreensTest {
 
 	@Test
 	public void groupDepartmentAndClassChatsSendAndShowOnlyTheirOwnMessagesThenUnreadCountsInRecentContacts() throws Exception {
-		connectPeer();
+		peer = new ImsWatcher("teacher2", () -> host.pump(50));
 		host.tap("通讯录");
 		host.tap("群组");
 		host.tap("我的群组");
@@ -109,7 +100,7 @@ public class ChatScreensTest {
 		assertTrue(host.waitForActivity(ChatActivity.class, 3000));
 		host.type("chat_edit", "大家好");
 		host.tap("chat_btn_send");
-		assertTrue(awaitGroupText("5001").startsWith("大家好"));
+		assertTrue(peer.awaitGroupText("5001").startsWith("大家好"));
 		// a message of another group stays out of the open chat; the group's own shows with its sender's name
 		host.step("peer parent1 group 5002 家长群消息");
 		host.step("peer teacher2 group 5001 张老师好");
@@ -128,7 +119,7 @@ public class ChatScreensTest {
 		host.tap("一年级(1)班-老师");
 		host.type("chat_edit", "各位老师好");
 		host.tap("chat_btn_send");
-		assertTrue(awaitGroupText("1-mt-101-c-1-s").startsWith("各位老师好"));
+		assertTrue(peer.awaitGroupText("1-mt-101-c-1-s").startsWith("各位老师好"));
 		host.step("peer teacher2 group 1-mt-101-c-1-s 好的");
 		shows("好的", 5000);
 
@@ -143,7 +134,7 @@ public class ChatScreensTest {
 
 	@Test
 	public void pictureVoiceScrawlAndFavouriteGoOutAndThePictureOpensZoomed() throws Exception {
-		connectPeer();
+		peer = new ImsWatcher("teacher2", () -> host.pump(50));
 		openFriendChat();
 		host.tap("chat_img_type_selected");
 		host.tap("图片");
@@ -151,7 +142,7 @@ public class ChatScreensTest {
 		assertTrue(host.current() instanceof SendImageActivity);
 		assertTrue(host.texts().contains("64*48"));
 		host.tap("header_btn_right");
-		awaitChatText();
+		peer.awaitChatFrom(1001);
 		shows("发送成功", 5000);
 
 		host.tap("chat_list_image");
@@ -174,19 +165,19 @@ public class ChatScreensTest {
 		host.drag("scrawl_handwriteview", 300);
 		host.tap("发送");
 		assertTrue(host.current() instanceof ChatActivity);
-		awaitChatText();
+		peer.awaitChatFrom(1001);
 
 		host.tap("chat_img_audio");
 		host.drag("chat_foot_layout_talk_btn", 2000);
 		shows("2\"", 3000);
-		await(20481);
+		peer.await(20481);
 		host.tap("2\"");
 		assertTrue(AudioRecorder.getInstance().getPlayingFile() != null);
 	}
 
 	@Test
 	public void failedMessageIsResentOrDeletedAndHistoryCopiesAndClears() throws Exception {
-		connectPeer();
+		peer = new ImsWatcher("teacher2", () -> host.pump(50));
 		openFriendChat();
 		host.step("network off");
 		// a picture sent while offline is marked failed, not taken for a received one
@@ -205,7 +196,7 @@ public class ChatScreensTest {
 		}
 		host.longPress("断网时发的");
 		host.tap("重新发送");
-		assertTrue(awaitChatText().contains("断网时发的"));
+		assertTrue(peer.awaitChatFrom(1001).contains("断网时发的"));
 		host.longPress("断网时发的");
 		host.tap("删除信息");
 		assertEquals(1, count(host, "断网时发的"));
@@ -228,13 +219,13 @@ public class ChatScreensTest {
 
 	@Test
 	public void popUpRepliesAndSystemMessagesAnswerFriendAndGroupRequests() throws Exception {
-		connectPeer();
+		peer = new ImsWatcher("teacher2", () -> host.pump(50));
 		host.step("peer teacher2 say teacher1 在吗");
 		assertTrue(host.waitForActivity(PopMessageActivity.class, 5000));
 		shows("在吗", 3000);
 		host.type("pop_message_edit", "在的");
 		host.tap("回复");
-		assertTrue(awaitChatText().contains("在的"));
+		assertTrue(peer.awaitChatFrom(1001).contains("在的"));
 		host.tap("chat_single_header_bt_close");
 
 		host.tap("我的消息");
@@ -311,70 +302,5 @@ public class ChatScreensTest {
 			}
 		}
 		return n;
-	}
-
-	/** teacher2's own IMS connection (passport/login, then 117 with its uap_sid and 36864). */
-	private void connectPeer() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.outOapServiceUrl + "/passport/login").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"account\":\"teacher2\",\"password\":\"123456\"}".getBytes(StandardCharsets.UTF_8));
-		byte[] sid = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("uap_sid")
-				.getBytes(StandardCharsets.UTF_8);
-		peer = new Socket("127.0.0.1", AppConfig.lbsPort + 1);
-		in = new DataInputStream(peer.getInputStream());
-		peerSend(117, ByteBuffer.allocate(2 + sid.length).putShort((short) sid.length).put(sid).array());
-		await(117);
-		peerSend(36864, new byte[] { 0, 1, 0, 0, 113, 0, 0, 0, 6 });
-		await(36864);
-	}
-
-	private void peerSend(int cmd, byte[] body) throws Exception {
-		ByteBuffer b = ByteBuffer.allocate(28 + body.length);
-		b.putInt(54328).putShort((short) 0).putLong(1002).putInt(0).putShort((short) cmd).putInt(7).putInt(body.length).put(body);
-		peer.getOutputStream().write(b.array());
-	}
-
-	/** The body of the next frame with this command that reaches teacher2 (the app runs meanwhile). */
-	private ByteBuffer await(int cmd) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			if (in.available() < 28) {
-				host.pump(50);
-				continue;
-			}
-			byte[] head = new byte[28];
-			in.readFully(head);
-			byte[] body = new byte[ByteBuffer.wrap(head).getInt(24)];
-			in.readFully(body);
-			if ((ByteBuffer.wrap(head).getShort(18) & 0xffff) == cmd) {
-				return ByteBuffer.wrap(body);
-			}
-		}
-		fail("teacher2 got no " + cmd);
-		return null;
-	}
-
-	private static String str(ByteBuffer b) {
-		byte[] d = new byte[b.getShort() & 0xffff];
-		b.get(d);
-		return new String(d, StandardCharsets.UTF_8);
-	}
-
-	/** The text of the next one-to-one message from teacher1 (uid 1001) that teacher2 gets. */
-	private String awaitChatText() throws Exception {
-		ByteBuffer b = await(31);
-		b.get();
-		assertEquals(1001, b.getLong());
-		b.position(b.position() + 8 + 4 + 8);
-		return str(b);
-	}
-
-	/** The text of a group / department / class message (65360) teacher2 gets, after checking its key. */
-	private String awaitGroupText(String key) throws Exception {
-		ByteBuffer b = await(65360);
-		assertEquals(key, str(b));
-		b.position(b.position() + 2 + 24 + 2 + 4 + 2 + 16);
-		str(b);
-		return str(b);
 	}
 }

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.nd.android.config.AppConfig;
+import com.nd.android.host.ImsWatcher;
 import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.model.ChatSession;
@@ -25,19 +26,10 @@ import com.nd.android.u.session.Session;
 import com.nd.rj.common.login.LoginRepository;
 import com.nd.rj.common.login.LoginUtils;
 import com.nd.rj.common.login.model.UserAccount;
-import com.nd.rj.common.login.network.OapAccountApi;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +53,7 @@ public class ImsConnectionTest {
 	private static final long TEACHER1 = 1001;
 	private static final long TEACHER2 = 1002;
 	private ServiceController<ReceiveMessageService> service;
-	private Peer peer;
+	private ImsWatcher peer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -79,7 +71,7 @@ public class ImsConnectionTest {
 	@After
 	public void tearDown() throws Exception {
 		if (peer != null) {
-			peer.socket.close();
+			peer.close();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		closeConnection();
@@ -102,18 +94,15 @@ public class ImsConnectionTest {
 
 	@Test
 	public void textReachesSecondConnectionAndPushArrivesInDispatch() throws Exception {
-		peer = new Peer("teacher2");
+		peer = new ImsWatcher("teacher2");
 		login("teacher1");
 		assertTrue(waitUntil(20000, online()));
 
 		MessageSender.getInstance().sendWithText(0, peer.uid, "你好 teacher2", "key-1");
-		ByteBuffer b = ByteBuffer.wrap(peer.await(31));
-		assertEquals(0, b.get());
-		assertEquals(TEACHER1, b.getLong());
-		b.position(b.position() + 8 + 4 + 8);
-		byte[] text = new byte[b.getShort()];
-		b.get(text);
-		assertEquals("你好 teacher2", new String(text, StandardCharsets.UTF_8));
+		Object[] got = peer.awaitChat();
+		assertEquals(0, got[0]);
+		assertEquals(TEACHER1, got[1]);
+		assertEquals("你好 teacher2", got[2]);
 		// the server's ack clears the message from the resend cache
 		assertTrue(waitUntil(5000, new Callable<Boolean>() {
 			public Boolean call() {
@@ -237,74 +226,5 @@ public class ImsConnectionTest {
 			Thread.sleep(50);
 		}
 		return false;
-	}
-
-	/** Another user's own IMS connection (plain frames), logged in with the uap_sid of its passport/login: what the server relays to them. */
-	static final class Peer {
-		final long uid;
-		final Socket socket;
-		private final DataInputStream in;
-		private final OutputStream out;
-
-		Peer(String account) throws Exception {
-			StringBuilder reply = new StringBuilder();
-			assertEquals(0, OapAccountApi.getInstance(RuntimeEnvironment.getApplication())
-					.login(account, LoginUtils.rsaEncrypt("123456", AppConfig.rsaModulus, "10001"), 0, 0, reply));
-			JSONObject json = new JSONObject(reply.toString());
-			uid = json.getLong("uid");
-			socket = new Socket("127.0.0.1", AppConfig.lbsPort + 1);
-			socket.setSoTimeout(10000);
-			in = new DataInputStream(socket.getInputStream());
-			out = socket.getOutputStream();
-			send(117, new Wr().str(json.getString("uap_sid")).bytes());
-			await(117);
-			send(36864, new Wr().u16(1).str("在线").u8(113).str("peer").u16(6).bytes());
-			await(36864);
-		}
-
-		void send(int cmd, byte[] body) throws IOException {
-			ByteBuffer b = ByteBuffer.allocate(28 + body.length);
-			b.putInt(54328).putShort((short) 0).putLong(uid).putInt(0).putShort((short) cmd).putInt(7).putInt(body.length).put(body);
-			out.write(b.array());
-			out.flush();
-		}
-
-		/** The body of the next frame with this command (others are skipped); a read timeout fails. */
-		byte[] await(int cmd) throws IOException {
-			while (true) {
-				byte[] head = new byte[28];
-				in.readFully(head);
-				byte[] body = new byte[ByteBuffer.wrap(head).getInt(24)];
-				in.readFully(body);
-				if ((ByteBuffer.wrap(head).getShort(18) & 0xffff) == cmd) {
-					return body;
-				}
-			}
-		}
-	}
-
-	/** A frame body: big-endian numbers, str = u16 length + UTF-8. */
-	static final class Wr {
-		private final ByteArrayOutputStream b = new ByteArrayOutputStream();
-
-		Wr u8(int v) {
-			b.write(v);
-			return this;
-		}
-
-		Wr u16(int v) {
-			return u8(v >> 8).u8(v);
-		}
-
-		Wr str(String s) {
-			byte[] d = s.getBytes(StandardCharsets.UTF_8);
-			u16(d.length);
-			b.write(d, 0, d.length);
-			return this;
-		}
-
-		byte[] bytes() {
-			return b.toByteArray();
-		}
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.nd.android.host.ImsWatcher.str;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.nd.android.config.AppConfig;
 import com.nd.android.cloud.bean.UserProfile;
+import com.nd.android.host.ImsWatcher;
 import com.nd.android.ims.service.ReceiveMessageServiceBase;
 import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.group.GroupManager;
@@ -43,11 +44,7 @@ import com.nd.rj.common.login.LoginRepository;
 import com.nd.rj.common.login.LoginUtils;
 import com.nd.rj.common.login.model.UserAccount;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,8 +75,7 @@ import standin.StandIn;
 public class ChatMessagingTest {
 	private static final long PEER = 1002;
 	private ServiceController<ReceiveMessageService> service;
-	private Socket peer;
-	private DataInputStream in;
+	private ImsWatcher peer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -138,72 +134,6 @@ public class ChatMessagingTest {
 		return false;
 	}
 
-	/** teacher2's own IMS connection (passport/login, then 117 with its uap_sid and 36864). */
-	private void connectPeer() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.outOapServiceUrl + "/passport/login").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"account\":\"teacher2\",\"password\":\"123456\"}".getBytes(StandardCharsets.UTF_8));
-		byte[] sid = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("uap_sid")
-				.getBytes(StandardCharsets.UTF_8);
-		peer = new Socket("127.0.0.1", AppConfig.lbsPort + 1);
-		in = new DataInputStream(peer.getInputStream());
-		peerSend(117, ByteBuffer.allocate(2 + sid.length).putShort((short) sid.length).put(sid).array());
-		await(117);
-		peerSend(36864, new byte[] { 0, 1, 0, 0, 113, 0, 0, 0, 6 });
-		await(36864);
-	}
-
-	private void peerSend(int cmd, byte[] body) throws Exception {
-		ByteBuffer b = ByteBuffer.allocate(28 + body.length);
-		b.putInt(54328).putShort((short) 0).putLong(PEER).putInt(0).putShort((short) cmd).putInt(7).putInt(body.length).put(body);
-		peer.getOutputStream().write(b.array());
-	}
-
-	/** The body of the next frame with this command that reaches teacher2 (the app's main looper runs meanwhile). */
-	private ByteBuffer await(int cmd) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			if (in.available() < 28) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-				continue;
-			}
-			byte[] head = new byte[28];
-			in.readFully(head);
-			byte[] body = new byte[ByteBuffer.wrap(head).getInt(24)];
-			in.readFully(body);
-			if ((ByteBuffer.wrap(head).getShort(18) & 0xffff) == cmd) {
-				return ByteBuffer.wrap(body);
-			}
-		}
-		fail("teacher2 got no " + cmd);
-		return null;
-	}
-
-	private static String str(ByteBuffer b) {
-		byte[] d = new byte[b.getShort() & 0xffff];
-		b.get(d);
-		return new String(d, StandardCharsets.UTF_8);
-	}
-
-	/** A one-to-one message (31) as teacher2 gets it: {type, from, text}. */
-	private Object[] awaitChat() throws Exception {
-		ByteBuffer b = await(31);
-		int type = b.get();
-		long from = b.getLong();
-		b.position(b.position() + 8 + 4 + 8);
-		return new Object[] { type, from, str(b) };
-	}
-
-	/** The text of a group / department / class message (65360) teacher2 gets, after checking its key. */
-	private String awaitGroupText(String key) throws Exception {
-		ByteBuffer b = await(65360);
-		assertEquals(key, str(b));
-		b.position(b.position() + 2 + 24 + 2 + 4 + 2 + 16);
-		str(b);
-		return str(b);
-	}
-
 	private static List<ChatSession> rowsWith(long peer) {
 		return DataManager.getInstance().getChatRecordDao().listMessagesByUidPage(ChatSdk.userId, peer, 0, 50);
 	}
@@ -230,7 +160,7 @@ public class ChatMessagingTest {
 	@Test
 	public void textWithSmileysToFriendGoesOutAsWrittenAndIsStored() throws Exception {
 		login();
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		ImsMessage msg = new ImsMessage();
 		msg.setBody(MessageParser.getInstance().decodeEmoji("你好[微笑]再见[大笑]"));
 		String key = NetworkUtil.newMessageKey();
@@ -241,7 +171,7 @@ public class ChatMessagingTest {
 		msg.saveToStore();
 		assertTrue(MessageSender.getInstance().sendMessage(0, PEER, msg));
 
-		Object[] got = awaitChat();
+		Object[] got = peer.awaitChat();
 		assertEquals(0, got[0]);
 		assertEquals(1001L, got[1]);
 		assertEquals("你好&<img>1<img>&再见&<img>2<img>&", got[2]);
@@ -256,7 +186,7 @@ public class ChatMessagingTest {
 	@Test
 	public void textToGroupAndDepartmentIsSentWithItsKeyAndStored() throws Exception {
 		login();
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		MessageTarget dept = new MessageTarget();
 		dept.setType(2);
 		dept.setDeptId(12);
@@ -272,7 +202,7 @@ public class ChatMessagingTest {
 			msg.setFileName(keys[i]);
 			msg.saveToStore();
 			assertTrue(GroupManager.getInstance().sendChatMessage(keys[i], kinds[i], 0, 0, msg));
-			assertEquals("大家好" + i, awaitGroupText(keys[i]));
+			assertEquals("大家好" + i, peer.awaitGroupText(keys[i]));
 			List<ChatMessage> rows = DataManager.getInstance().getGroupRecordDao().listByUidAndGid(ChatSdk.userId, keys[i], 0, 10);
 			assertEquals(1, rows.size());
 			assertEquals("大家好" + i, rows.get(0).getContent());
@@ -283,7 +213,7 @@ public class ChatMessagingTest {
 	@Test
 	public void pictureToFriendIsUploadedSentWithItsFileKeyAndItsOneRowUpdated() throws Exception {
 		login();
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		ImsMessage msg = pictureMessage();
 		MessageTarget friend = new MessageTarget();
 		friend.setFid(PEER);
@@ -294,7 +224,7 @@ public class ChatMessagingTest {
 		DataManager.getInstance().getChatRecordDao().insertRecord(MessageConverter.toRecord(msg));
 		ChatSdk.getImageLoader().submit(msg);
 
-		String text = (String) awaitChat()[2];
+		String text = (String) peer.awaitChat()[2];
 		assertTrue(text, text.matches("\uFFFC&<img>[0-9a-f]{32}<img>&"));
 		assertTrue(waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -309,7 +239,7 @@ public class ChatMessagingTest {
 	@Test
 	public void voiceToFriendIsUploadedAnnouncedAndItsRowGetsTheDownloadUrl() throws Exception {
 		login();
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		File amr = new File(StorageUtil.getDirectory("Audio"), "rec.amr");
 		java.nio.file.Files.write(amr.toPath(), "#!AMR\n0123456789".getBytes(StandardCharsets.US_ASCII));
 		ImsMessage msg = new ImsMessage();
@@ -323,7 +253,7 @@ public class ChatMessagingTest {
 		DataManager.getInstance().getChatRecordDao().insertRecord(MessageConverter.toRecord(msg));
 		assertTrue(MessageSender.getInstance().send(msg));
 
-		ByteBuffer b = await(20481);
+		ByteBuffer b = peer.await(20481);
 		b.position(8 + 4 + 8 + 8);
 		str(b);
 		b.position(b.position() + 3);
@@ -346,7 +276,7 @@ public class ChatMessagingTest {
 	@Test
 	public void toSeveralUsersEachGetsTextAndPictureAndOneRowEach() throws Exception {
 		login();
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		ImsMessage text = new ImsMessage();
 		text.setBody("通知");
 		text.setSenderId(ChatSdk.userId);
@@ -359,11 +289,11 @@ public class ChatMessagingTest {
 			text.setMessageKey(NetworkUtil.newMessageKey());
 			assertTrue(MessageSender.getInstance().sendMessage(0, id, text, false));
 		}
-		assertEquals("通知", awaitChat()[2]);
+		assertEquals("通知", peer.awaitChat()[2]);
 
 		ImsMessage picture = pictureMessage();
 		ChatSdk.getImageLoader().submitWithTargets(picture, ids);
-		String sent = (String) awaitChat()[2];
+		String sent = (String) peer.awaitChat()[2];
 		assertTrue(sent, sent.matches("\uFFFC&<img>[0-9a-f]{32}<img>&"));
 		for (long id : ids) {
 			List<ChatSession> rows = rowsWith(id);
@@ -387,9 +317,9 @@ public class ChatMessagingTest {
 		assertTrue(MessageSender.getInstance().sendMessage(0, PEER, msg));
 		assertEquals(0, rowsWith(PEER).get(0).getMute());
 
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		login();
-		assertEquals("稍后发", awaitChat()[2]);
+		assertEquals("稍后发", peer.awaitChat()[2]);
 	}
 
 	@Test
@@ -421,7 +351,7 @@ public class ChatMessagingTest {
 	@Test
 	public void acceptedFriendRequestChangesItsStatusAndTellsTheAsker() throws Exception {
 		login();
-		connectPeer();
+		peer = new ImsWatcher("teacher2");
 		StandIn.peer("teacher2").applyFriend("teacher1", "加个好友");
 		assertTrue(waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -440,7 +370,7 @@ public class ChatMessagingTest {
 		TaskStatus status = SenderHolder.getInstance().getSender().loadMessage(RuntimeEnvironment.getApplication(), PEER);
 		SenderHolder.getInstance().getSender().saveMessage(RuntimeEnvironment.getApplication(), status, PEER);
 
-		assertEquals(1, awaitChat()[0]);
+		assertEquals(1, peer.awaitChat()[0]);
 		List pending = DataManager.getInstance().getChatRecordDao().listPendingMessages(ChatSdk.userId, 0, 10);
 		assertEquals(1, pending.size());
 		assertEquals(1, ((ChatSession) pending.get(0)).getMemberCount());
