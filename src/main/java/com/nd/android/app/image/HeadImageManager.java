@@ -241,7 +241,7 @@ public class HeadImageManager {
         evictImage(userId, faceUrl);
         if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
             ChatSessionManager.getInstance().getCurrentConversation().setSysAvatar(localIconId);
-            CloudServiceLocator.getInstance().getSearchService().save(ChatSessionManager.getInstance().getCurrentConversation());
+            CloudServiceLocator.getInstance().getSearchService().saveProfile(ChatSessionManager.getInstance().getCurrentConversation());
         }
         startFetchThread(new HeadImage(userId, faceUrl, false));
     }
@@ -281,7 +281,7 @@ public class HeadImageManager {
             }
         } else if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
             ChatSessionManager.getInstance().getCurrentConversation().setSysAvatar(0);
-            CloudServiceLocator.getInstance().getSearchService().save(ChatSessionManager.getInstance().getCurrentConversation());
+            CloudServiceLocator.getInstance().getSearchService().saveProfile(ChatSessionManager.getInstance().getCurrentConversation());
             // A conversation id of 0 gets no notification refresh.
             if (ChatSessionManager.getInstance().getConversationId().longValue() != 0L) {
                 CloudServiceLocator.getInstance().getNotificationService().refresh(ChatSessionManager.getInstance().getConversationId());

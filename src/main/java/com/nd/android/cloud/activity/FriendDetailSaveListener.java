@@ -37,7 +37,7 @@ class FriendDetailSaveListener extends AbstractTaskListener {
 			// refreshData2 reads the new data.
 			UserManager.getInstance().putUser(activity.friendId, activity.friend);
 			
-			CloudServiceLocator.getInstance().getPhotoService().saveFriend(activity.friend);
+			CloudServiceLocator.getInstance().getPhotoService().saveUser(activity.friend);
 			
 			activity.refreshData2();
 

@@ -24,7 +24,7 @@ class MainAppNameLoadThread extends Thread {
 				
 				ChatSessionManager.getInstance().getCurrentConversation().setUnitName(name);
 				CloudServiceLocator.getInstance().getSearchService()
-	            .save(ChatSessionManager.getInstance().getCurrentConversation());
+	            .saveProfile(ChatSessionManager.getInstance().getCurrentConversation());
 				
 				// Views may only be updated on the UI thread.
 				activity.runOnUiThread(new Runnable() {

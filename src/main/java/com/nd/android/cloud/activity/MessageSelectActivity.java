@@ -206,7 +206,7 @@ public class MessageSelectActivity extends HeaderActivity {
             } else {
 
                 long conversationId = ChatSessionManager.getInstance().getConversationId();
-                List contacts = CloudServiceLocator.getInstance().getFileService().getClassList(conversationId);
+                List contacts = CloudServiceLocator.getInstance().getFileService().getClasses(conversationId);
                 if (contacts != null && contacts.size() > 0) {
                     ChatSessionManager.getInstance().setContactList(contacts);
                     int groupIndex = ChatSessionManager.getInstance().getGroupIndex();

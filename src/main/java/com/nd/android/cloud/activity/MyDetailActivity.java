@@ -51,7 +51,7 @@ public class MyDetailActivity extends MyDetailBaseActivity {
         // State 1 means the extended info is already fetched, so init will not start the fetch
         // again.
         ChatSessionManager.getInstance().getCurrentConversation().setIsGetExtInfo(1);
-        CloudServiceLocator.getInstance().getSearchService().updateUser(ChatSessionManager.getInstance().getCurrentConversation());
+        CloudServiceLocator.getInstance().getSearchService().updateProfile(ChatSessionManager.getInstance().getCurrentConversation());
 
         // Refreshes user from the conversation so refreshData2 shows the saved values.
         user = ChatSessionManager.getInstance().getCurrentConversation();

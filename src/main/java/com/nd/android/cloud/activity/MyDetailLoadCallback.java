@@ -34,7 +34,7 @@ class MyDetailLoadCallback extends AbstractTaskListener {
 			CloudServiceLocator
 					.getInstance()
 					.getSearchService()
-					.updateConversation(
+					.updateProfile(
 							ChatSessionManager.getInstance()
 									.getCurrentConversation());
 

@@ -83,7 +83,7 @@ public class OrgDetailActivity extends HeaderActivity
 					profile.setUnitShortName(orgUnit.getShortName());
 					profile.setUnitName(orgUnit.getDisplayName());
 					// 修改本地数据库中保存的单位
-					CloudServiceLocator.getInstance().getSearchService().update(profile);
+					CloudServiceLocator.getInstance().getSearchService().updateProfile(profile);
 				}
 			}
 			// Redraws from orgUnit in both cases, so the screen matches what was saved.

@@ -48,7 +48,7 @@ class PersonalMessageSendListener extends AbstractTaskListener {
 			bt.setFilePath(activity.messageEdit.getText().toString());
 			bt.setTaskId(ChatSessionManager.getInstance().getConversationId().longValue());
 			bt.setRemoteUrl(activity.recipientText);
-			CloudServiceLocator.getInstance().getTaskService().insert(bt);
+			CloudServiceLocator.getInstance().getTaskService().saveTask(bt);
 
 			ToastUtil.show(activity, "发送短信请求成功");
 			Intent intent1 = new Intent();
@@ -77,7 +77,7 @@ class PersonalMessageSendListener extends AbstractTaskListener {
 			bt.setFilePath(activity.messageEdit.getText().toString());
 			bt.setTaskId(ChatSessionManager.getInstance().getConversationId().longValue());
 			bt.setRemoteUrl(activity.recipientText);
-			CloudServiceLocator.getInstance().getTaskService().insert(bt);
+			CloudServiceLocator.getInstance().getTaskService().saveTask(bt);
 		}
 
 		// The send dialog is dismissed after either outcome.

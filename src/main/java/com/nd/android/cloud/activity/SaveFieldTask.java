@@ -143,7 +143,7 @@ class SaveFieldTask extends BaseTask {
 		// The updated conversation is written to the local store so it stays in place after
 		// reload.
 		CloudServiceLocator.getInstance().getSearchService()
-				.updateUser(ChatSessionManager.getInstance().getCurrentConversation());
+				.updateProfile(ChatSessionManager.getInstance().getCurrentConversation());
 		return TaskStatus.OK;
 	}
 }

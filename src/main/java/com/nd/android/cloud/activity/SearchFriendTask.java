@@ -31,7 +31,7 @@ class SearchFriendTask extends BaseTask {
 			else
 				activity.resultItems.clear();
 			List<SearchContract> list = CloudServiceLocator.getInstance().getPhotoService()
-						.queryPage(ChatSessionManager.getInstance().getConversationId(),
+						.searchPage(ChatSessionManager.getInstance().getConversationId(),
 								activity.pageCount+1, 20, keywords);
 			for(int i=0; i < list.size(); i++) {
 				SearchContract contract = list.get(i);
@@ -49,11 +49,11 @@ class SearchFriendTask extends BaseTask {
 				activity.friendList.addAll(activity.resultItems);
 			// pageOffset holds the total match count, not a page offset.
 			activity.pageOffset = CloudServiceLocator.getInstance().getPhotoService()
-						.countByName(ChatSessionManager.getInstance().getConversationId(), keywords);
+						.countSearch(ChatSessionManager.getInstance().getConversationId(), keywords);
 			Log.d("SearchFriendActivity", "total: " + activity.pageOffset);
 		} else {
 			List<SearchContract> list = CloudServiceLocator.getInstance().getPhotoService()
-					.queryPage(ChatSessionManager.getInstance().getConversationId(),
+					.searchPage(ChatSessionManager.getInstance().getConversationId(),
 							0, 20, "");
 			if(activity.friendList==null)
 				activity.friendList = new ArrayList<SearchContract>();
@@ -68,7 +68,7 @@ class SearchFriendTask extends BaseTask {
 				if(!StringUtil.isBlank(contract.getStaffId()))
 					activity.friendList.add(contract.copyWithRole(3));
 			}
-			activity.pageOffset = CloudServiceLocator.getInstance().getPhotoService().countBy(
+			activity.pageOffset = CloudServiceLocator.getInstance().getPhotoService().countAll(
 					ChatSessionManager.getInstance().getConversationId());
 			Log.d("SearchFriendActivity", "first total: " + activity.pageOffset);
 		}

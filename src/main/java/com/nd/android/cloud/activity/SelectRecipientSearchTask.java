@@ -35,7 +35,7 @@ class SelectRecipientSearchTask extends BaseTask {
 			List friends = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.queryPageAll(
+					.searchRecipients(
 							ChatSessionManager.getInstance()
 									.getConversationId(),
 							activity.pageOffset + 1, 20, sparesPattern);
@@ -45,7 +45,7 @@ class SelectRecipientSearchTask extends BaseTask {
 			activity.page = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.countBySender(ChatSessionManager.getInstance()
+					.getFriendCount(ChatSessionManager.getInstance()
 							.getConversationId(), sparesPattern);
 
 			// Checked before addAll, which would throw on null.
@@ -60,12 +60,12 @@ class SelectRecipientSearchTask extends BaseTask {
 			activity.recipients = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.queryPageAll(ChatSessionManager.getInstance()
+					.searchRecipients(ChatSessionManager.getInstance()
 							.getConversationId(), 0, 20, "");
 			activity.page = CloudServiceLocator
 					.getInstance()
 					.getPhotoService()
-					.count3(ChatSessionManager.getInstance()
+					.getFriendCount(ChatSessionManager.getInstance()
 							.getConversationId());
 
 			Log.d("SelectRecipientActivity", "总数: " + activity.page);

@@ -47,7 +47,7 @@ class SendMessageCallback2 extends AbstractTaskListener {
             batchTask.setTaskId(ChatSessionManager.getInstance()
                     .getConversationId());
             batchTask.setRemoteUrl(activity.sectionName);
-            CloudServiceLocator.getInstance().getTaskService().insert(batchTask);
+            CloudServiceLocator.getInstance().getTaskService().saveTask(batchTask);
 
             ToastUtil.show(activity, "发送短信请求成功");
 
@@ -79,7 +79,7 @@ class SendMessageCallback2 extends AbstractTaskListener {
             batchTask.setTaskId(ChatSessionManager.getInstance()
                     .getConversationId());
             batchTask.setRemoteUrl(activity.sectionName);
-            CloudServiceLocator.getInstance().getTaskService().insert(batchTask);
+            CloudServiceLocator.getInstance().getTaskService().saveTask(batchTask);
         }
 
         if (activity.progressDialog19 != null) {

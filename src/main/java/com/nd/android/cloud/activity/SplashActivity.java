@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
             ChatSessionManager.getInstance().setLoginInfo(LoginManager.getInstance().getCurrentAccount());
             // Assumes getCurrentAccount is non-null here. A null account makes
             // getLoginInfo().getOapUid() throw.
-            ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().searchUser(ChatSessionManager.getInstance().getLoginInfo().getOapUid()));
+            ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().findProfile(ChatSessionManager.getInstance().getLoginInfo().getOapUid()));
             
             ChatSessionManager.getInstance().reload();
             gotoMain();
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
             // the same steps as onCreate.
             if(isSessionIncomplete()){
                 ChatSessionManager.getInstance().setLoginInfo(LoginManager.getInstance().getCurrentAccount());
-                ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().searchUser(ChatSessionManager.getInstance().getLoginInfo().getOapUid()));
+                ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().findProfile(ChatSessionManager.getInstance().getLoginInfo().getOapUid()));
                 
                 ChatSessionManager.getInstance().reload();
             }
@@ -129,8 +129,8 @@ public class SplashActivity extends BaseActivity {
         if (user != null && user.isAutoLogin() && !StringUtil.isEmpty(user.getUserName())
                 && !StringUtil.isEmpty(user.getPassword())) {
             ChatSessionManager.getInstance().setLoginInfo(user);
-            ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().searchUser(user.getOapUid()));
-            // Fails when searchUser found no stored profile for the account. Online status is
+            ChatSessionManager.getInstance().setCurrentConversation(CloudServiceLocator.getInstance().getSearchService().findProfile(user.getOapUid()));
+            // Fails when findProfile found no stored profile for the account. Online status is
             // sent only on success.
             if ((ChatSessionManager.getInstance().getCurrentConversation() == null)){
                 return false;

@@ -46,7 +46,7 @@ class UnitMessageSendCallback extends AbstractTaskListener {
 					.getConversationId());
 			batchTask.setRemoteUrl(activity.subjectText);
 			CloudServiceLocator.getInstance().getTaskService()
-			.insert(batchTask);
+			.saveTask(batchTask);
 			ToastUtil.showToast(activity, "发送短信请求成功");
 			final Intent intent = new Intent();
 			intent.setClass(activity, MessageRecordsActivity.class);
@@ -85,7 +85,7 @@ class UnitMessageSendCallback extends AbstractTaskListener {
 					.getConversationId());
 			batchTask.setRemoteUrl(activity.subjectText);
 			CloudServiceLocator.getInstance().getTaskService()
-			.insert(batchTask);
+			.saveTask(batchTask);
 		}
 		// This runs on both paths, so the dialog closes even after activity.finish() on success.
 		if (activity.sendingDialog != null) {

@@ -163,7 +163,7 @@ public class GroupInfo implements Serializable {
 			groupName=unitInfo.getDeptName();
 			break;
 		case 2:
-			ClassInfo classInfo=CloudServiceLocator.getInstance().getFileService().getClassInfo(ChatSessionManager.getInstance().getConversationId(), targetId);
+			ClassInfo classInfo=CloudServiceLocator.getInstance().getFileService().findClass(ChatSessionManager.getInstance().getConversationId(), targetId);
 			if(classInfo!=null) {
 				// The suffixes mean teacher (1), student (2) and parent (3). Any other role leaves
 				// the name unchanged.

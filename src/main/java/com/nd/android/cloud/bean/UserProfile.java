@@ -32,7 +32,7 @@ public class UserProfile extends UserProfile2 implements Serializable {
 	 * The profile is saved only when both uid and unitId are non-zero.
 	 */
 	public void save () {
-		if (uid != 0 && unitId != 0) CloudServiceLocator.getInstance().getSearchService().saveUserProfile(this);
+		if (uid != 0 && unitId != 0) CloudServiceLocator.getInstance().getSearchService().saveProfile(this);
 	}
 
 	public void copyFrom (UserProfile up) {

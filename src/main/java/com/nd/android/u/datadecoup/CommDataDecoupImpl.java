@@ -150,7 +150,7 @@ public class CommDataDecoupImpl implements ServiceCallback {
                     ChatSessionManager.getInstance().setLoginInfo(user);
                     ChatSessionManager.getInstance().setCurrentConversation(
                             CloudServiceLocator.getInstance().getSearchService()
-                                    .findByUid(user.getOapUid()));
+                                    .findProfile(user.getOapUid()));
 
                     ChatSessionManager.getInstance().reload();
                 }

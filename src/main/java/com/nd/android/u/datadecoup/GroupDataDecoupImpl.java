@@ -162,7 +162,7 @@ public class GroupDataDecoupImpl implements NotificationCallback {
                                 }
                                 
                                 CloudServiceLocator.getInstance().getCacheService()
-                                        .deleteGroupMember(ChatSessionManager.getInstance().getConversationId(), uid, gid);
+                                        .deleteMember(ChatSessionManager.getInstance().getConversationId(), uid, gid);
 
                                 ChatBroadcaster.getInstance().sendCmd65063();
                             }

@@ -242,7 +242,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 			OapUser zipUser = UserManager.getInstance().getUser(uid);
 			if (zipUser != null) {
 				zipUser.setSysAvatar(progress);
-				CloudServiceLocator.getInstance().getPhotoService().updateSysAvatar(zipUser);
+				CloudServiceLocator.getInstance().getPhotoService().updateSignature(zipUser);
 			}
 		}
 		OapApplication.getImageLoader().evictImage(uid, FaceApi.buildFaceUrl(uid));
@@ -265,7 +265,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		} else {
 			OapUser acceptedUser = UserManager.getInstance().getUser(uid);
 			if (acceptedUser == null) {
-				acceptedUser = CloudServiceLocator.getInstance().getPhotoService().findUser(ChatSessionManager.getInstance().getConversationId().longValue(), uid);
+				acceptedUser = CloudServiceLocator.getInstance().getPhotoService().getUser(ChatSessionManager.getInstance().getConversationId().longValue(), uid);
 			}
 			if (acceptedUser != null) {
 				acceptedUser.setSignature(message);

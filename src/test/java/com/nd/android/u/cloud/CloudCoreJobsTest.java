@@ -128,12 +128,12 @@ public class CloudCoreJobsTest {
 		}
 		assertTrue(groups.toString(), groups.contains("教研交流群") && groups.contains("一(1)班家长群"));
 		List<String> classes = new ArrayList<String>();
-		for (Object c : loc.getFileService().getClassList(ME)) {
+		for (Object c : loc.getFileService().getClasses(ME)) {
 			classes.add(((ClassInfo) c).getClassName());
 		}
 		assertTrue(classes.toString(), classes.contains("一年级(1)班"));
 		List<String> depts = new ArrayList<String>();
-		for (Object d : loc.getLocationService().loadByUnit(ME, 1)) {
+		for (Object d : loc.getLocationService().queryByUnit(ME, 1)) {
 			depts.add(((Department) d).getDeptName());
 		}
 		assertTrue(depts.toString(), depts.contains("教务处") && depts.contains("语文教研组"));

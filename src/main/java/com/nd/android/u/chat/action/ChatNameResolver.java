@@ -54,7 +54,7 @@ public class ChatNameResolver implements TextResolver {
 	 */
 	@Override
 	public String getDisplayById(long anId) {
-		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().getGroupInfo(anId);
+		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().findGroup(anId);
 		return group == null ? String.valueOf(anId) : group.getDisplayName();
 	}
 
@@ -112,7 +112,7 @@ public class ChatNameResolver implements TextResolver {
 	 */
 	@Override
 	public boolean isHiddenFor(long anId, ImsMessage aMessage) {
-		if (anId == 0 || CloudServiceLocator.getInstance().getRequestService().getGroupInfo(anId) != null) {
+		if (anId == 0 || CloudServiceLocator.getInstance().getRequestService().findGroup(anId) != null) {
 			return true;
 		}
 		ContactResolver.getInstance().addCallback(anId, new GroupChangeListener(this, aMessage));
@@ -139,7 +139,7 @@ public class ChatNameResolver implements TextResolver {
 	@Override
 	public boolean canHandleMessage(MessageTarget aMsg) {
 		if (aMsg != null && aMsg.getType() == 1) {
-			return CloudServiceLocator.getInstance().getRequestService().getGroupInfo(aMsg.getGid()) != null;
+			return CloudServiceLocator.getInstance().getRequestService().findGroup(aMsg.getGid()) != null;
 		}
 		return true;
 	}
@@ -149,7 +149,7 @@ public class ChatNameResolver implements TextResolver {
 	 */
 	@Override
 	public String getTitleById(long anId) {
-		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().getGroupInfo(anId);
+		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().findGroup(anId);
 		return group == null ? "" : group.getIntroduction();
 	}
 

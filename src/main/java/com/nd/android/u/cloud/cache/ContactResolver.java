@@ -87,7 +87,7 @@ public class ContactResolver {
 
 		// Only type 1 gets its value here. Every other type is reset to null.
 		if (target.getType() == 1) {
-			targetInfo = CloudServiceLocator.getInstance().getRequestService().getGroupInfo(target.getGid());
+			targetInfo = CloudServiceLocator.getInstance().getRequestService().findGroup(target.getGid());
 		}
 		else {
 			targetInfo = null;

@@ -42,7 +42,7 @@ class UserFetchThread extends Thread {
                     user = new GroupInfo(userJson);
                     user.setCurrentUid(-1);
                     CloudServiceLocator.getInstance().getRequestService()
-                            .save(user);
+                            .saveGroup(user);
                 } catch (UnauthorizedException ex) {
 
                     // fall back to a group search when the direct lookup is refused
@@ -60,7 +60,7 @@ class UserFetchThread extends Thread {
                                 user = new GroupInfo(userJson);
                                 user.setCurrentUid(-1);
                                 CloudServiceLocator.getInstance()
-                                        .getRequestService().save(user);
+                                        .getRequestService().saveGroup(user);
                             }
                         }
 

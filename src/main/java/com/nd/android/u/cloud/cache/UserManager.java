@@ -51,7 +51,7 @@ public class UserManager {
         long currentUid = ChatSessionManager.getInstance().getConversationId();
 
         ui = CloudServiceLocator.getInstance().getPhotoService()
-                .queryUser(currentUid, fid);
+                .getUser(currentUid, fid);
         if (ui != null && ui.getUid() == fid) {
             userCache.put(fid, ui);
             return ui;

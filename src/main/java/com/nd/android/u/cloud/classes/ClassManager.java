@@ -157,9 +157,9 @@ public class ClassManager {
 	 	 		// The status argument is always -1 here.
 	 	 		classes = DataAccessFactory.getInstance().getClassApi().loadClasses(ChatSessionManager.getInstance().getCurrentConversation().getId(), status, appuin);           	
  	           	// 删除所有群组信息
- 	 	 		CloudServiceLocator.getInstance().getFileService().deleteClasses(appuin);
+ 	 	 		CloudServiceLocator.getInstance().getFileService().clearUserData(appuin);
  	 	 		// 删除所有群组中包含老师信息
- 	 	 		CloudServiceLocator.getInstance().getRowMapper().deleteAllMembers(appuin);
+ 	 	 		CloudServiceLocator.getInstance().getRowMapper().clearUserData(appuin);
  	           	// 本地存储群组记录
  	           	CloudServiceLocator.getInstance().getFileService().saveClasses(classes);
  	           	

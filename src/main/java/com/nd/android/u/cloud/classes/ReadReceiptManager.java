@@ -28,7 +28,7 @@ public class ReadReceiptManager {
 	public void sendReadReceipts(List messages) {
 		if (messages != null) {
 			for (UserTag message : (List<UserTag>) messages) {
-				recordDao.insert(message);
+				recordDao.saveTag(message);
 			}
 		}
 

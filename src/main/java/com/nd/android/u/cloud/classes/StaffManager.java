@@ -60,11 +60,11 @@ public class StaffManager {
 			if (staffCount == 0)
 			{
 				List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit, deptId); 
-				CloudServiceLocator.getInstance().getPhotoService().removeStaffOfUnit(ChatSessionManager.getInstance().getConversationId(), unit);				
-				CloudServiceLocator.getInstance().getPhotoService().saveStaff(jsonUsers);
+				CloudServiceLocator.getInstance().getPhotoService().deleteByUnit(ChatSessionManager.getInstance().getConversationId(), unit);				
+				CloudServiceLocator.getInstance().getPhotoService().saveAll(jsonUsers);
 				if (jsonUsers != null) {
 					for (OapUser oapUser : jsonUsers) {
-						CloudServiceLocator.getInstance().getStatisticsService().removeByDepts(oapUser.getDeptList());
+						CloudServiceLocator.getInstance().getStatisticsService().saveAll(oapUser.getDeptList());
 					}
 					return;
 				}
@@ -154,10 +154,10 @@ public class StaffManager {
 			}
 			
 			List<OapUser> jsonUsers = DataAccessFactory.getInstance().getUnitApi().getUnitsByDept(unit, deptId); 
-			CloudServiceLocator.getInstance().getPhotoService().saveStaff(jsonUsers);
+			CloudServiceLocator.getInstance().getPhotoService().saveAll(jsonUsers);
 			if (jsonUsers != null) {
 				for (OapUser oapUser : jsonUsers) {
-					CloudServiceLocator.getInstance().getStatisticsService().removeByDepts(oapUser.getDeptList());
+					CloudServiceLocator.getInstance().getStatisticsService().saveAll(oapUser.getDeptList());
 				}
 			}
 		}

@@ -178,7 +178,7 @@ public class ContactManager {
 						group.getMemberIds().add( memberId );
 					}
 					
-					CloudServiceLocator.getInstance().getAccountService().addGroupMember(
+					CloudServiceLocator.getInstance().getAccountService().addItem(
 							new ListItem( ChatSessionManager.getInstance()
 									.getConversationId().longValue(), memberId,
 									groupType, "" ) );
@@ -227,7 +227,7 @@ public class ContactManager {
 		ensureListReady();
 		
 		contacts.add(group);
-		CloudServiceLocator.getInstance().getPreferenceService().insertGroup( group );
+		CloudServiceLocator.getInstance().getPreferenceService().saveTag( group );
 	}
 
 	/**

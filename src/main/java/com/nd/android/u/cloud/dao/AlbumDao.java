@@ -26,11 +26,4 @@ public abstract interface AlbumDao
   public abstract boolean removeMember(long uid, long fid, int unitId, int deptId);
 
   public abstract List listMembers(long uid, int deptId);
-
-  // Other names callers use for the same calls.
-  default long saveDeptList(List list) { return saveAll(list); }
-  /** Stores a user's department rows (OapUser.getDeptList()); same as saveAll. */
-  default long removeByDepts(List list) { return saveAll(list); }
-  default MemberInfo findMember(long uid, long fid) { return getMemberInfo(uid, fid); }
-  default List queryByDept(long uid, int unitId, int deptId) { return getMembers(uid, unitId, deptId); }
 }

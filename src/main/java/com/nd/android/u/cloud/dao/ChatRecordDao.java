@@ -24,10 +24,4 @@ public abstract interface ChatRecordDao
   public abstract List queryByType(long ownerId, int classId, int type);
 
   public abstract int getMemberCount(long ownerId, int classId, int type);
-
-  // Other names callers use for the same calls.
-  default List queryByGroup(long ownerId, int classId) { return getMembers(ownerId, classId); }
-  default boolean deleteAllMembers(long ownerId) { return clearUserData(ownerId); }
-  default List queryByRole(long ownerId, int classId, int type) { return queryByType(ownerId, classId, type); }
-  default List queryByGroupAndStatus(long ownerId, int classId, int type) { return queryByType(ownerId, classId, type); }
 }

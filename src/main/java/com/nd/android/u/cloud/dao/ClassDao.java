@@ -26,10 +26,4 @@ public abstract interface ClassDao
   public abstract int getVersion(long uid);
 
   public abstract List getRoles(long uid);
-
-  // Other names callers use for the same calls.
-  default boolean deleteClasses(long uid) { return clearUserData(uid); }
-  default ClassInfo getClassInfo(long uid, int classId) { return findClass(uid, classId); }
-  default List getClassList(long uid) { return getClasses(uid); }
-  default List queryByUser(long uid) { return getClasses(uid); }
 }

@@ -16,7 +16,4 @@ public abstract interface ConversationDao
   public abstract boolean clearUserData(long uid);
 
   public abstract Vector getApps(long uid);
-
-  // Other names callers use for the same calls.
-  default boolean deleteApps(long uid) { return clearUserData(uid); }
 }

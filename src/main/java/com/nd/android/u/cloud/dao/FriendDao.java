@@ -20,7 +20,4 @@ public abstract interface FriendDao
   public abstract void updateGroupMember(ListItem item);
 
   public abstract List getTagItems(long uid, int fgid);
-
-  // Other names callers use for the same calls.
-  default long addGroupMember(ListItem item) { return addItem(item); }
 }

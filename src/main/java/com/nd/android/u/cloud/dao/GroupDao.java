@@ -20,9 +20,4 @@ public abstract interface GroupDao
   public abstract void updateGroup(GroupInfo group);
 
   public abstract GroupInfo findGroup(long gid);
-
-  // Other names callers use for the same calls.
-  default long save(GroupInfo group) { return saveGroup(group); }
-  default boolean deleteByUser(long uid) { return clearUserData(uid); }
-  default GroupInfo getGroupInfo(long gid) { return findGroup(gid); }
 }

@@ -20,9 +20,4 @@ public abstract interface GroupMemberDao
   public abstract boolean updateMember(FriendInfo info);
 
   public abstract List getGroupContact(long uid, long groupId);
-
-  // Other names callers use for the same calls.
-  default long save(FriendInfo info) { return saveMember(info); }
-  default boolean deleteByGroup(long uid, long groupId) { return deleteMember(uid, groupId); }
-  default boolean deleteGroupMember(long uid, long memberId, long groupId) { return deleteMember(uid, memberId, groupId); }
 }

@@ -28,10 +28,4 @@ public abstract interface MessageDao
   public abstract Department getDepartment(long uid, int deptId);
 
   public abstract List listChildDepartments(long uid, int parentId);
-
-  // Other names callers use for the same calls.
-  default int saveAll(List list) { return saveDepts(list); }
-  default int saveList(List list) { return saveDepts(list); }
-  default List loadByUnit(long uid, int unitId) { return queryByUnit(uid, unitId); }
-  default Department findDepartment(long uid, int deptId) { return getDepartment(uid, deptId); }
 }

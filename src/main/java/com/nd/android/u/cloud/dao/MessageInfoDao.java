@@ -18,7 +18,4 @@ public abstract interface MessageInfoDao
   public abstract boolean clearUserData(long selfUid);
 
   public abstract boolean updateTask(BatchTask task);
-
-  // Other names callers use for the same calls.
-  default long insert(BatchTask task) { return saveTask(task); }
 }

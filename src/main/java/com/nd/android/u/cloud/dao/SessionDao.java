@@ -18,13 +18,4 @@ public abstract interface SessionDao
   public abstract long[] getUpdateTimes(long uid);
 
   public abstract int getAccountCount(long uid);
-
-  // Other names callers use for the same calls.
-  default long save(UserProfile profile) { return saveProfile(profile); }
-  default long saveUserProfile(UserProfile profile) { return saveProfile(profile); }
-  default UserProfile findByUid(long uid) { return findProfile(uid); }
-  default UserProfile searchUser(long uid) { return findProfile(uid); }
-  default boolean updateConversation(UserProfile profile) { return updateProfile(profile); }
-  default boolean updateUser(UserProfile profile) { return updateProfile(profile); }
-  default boolean update(UserProfile profile) { return updateProfile(profile); }
 }

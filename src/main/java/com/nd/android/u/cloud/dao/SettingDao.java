@@ -18,9 +18,4 @@ public abstract interface SettingDao
   public abstract List getUserTags(long uid);
 
   public abstract void updateGroup(UserTag tag);
-
-  // Other names callers use for the same calls.
-  default boolean clearTags(long uid) { return clearUserData(uid); }
-  default long insertGroup(UserTag tag) { return saveTag(tag); }
-  default long insert(UserTag tag) { return saveTag(tag); }
 }

@@ -26,9 +26,4 @@ public abstract interface UnitDao
   public abstract int getVersion(long uid);
 
   public abstract List queryChildren(long uid, int parentId);
-
-  // Other names callers use for the same calls.
-  default boolean clearUserData(long uid) { return deleteByUser(uid); }
-  default List getUnits(long uid, int level) { return queryByType(uid, level); }
-  default List getChildUnits(long uid, int parentId) { return queryChildren(uid, parentId); }
 }

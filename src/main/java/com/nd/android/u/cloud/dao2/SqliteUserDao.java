@@ -428,7 +428,7 @@ public class SqliteUserDao implements SmsDao {
 
 	@Override
 	public int getFriendCount(long uid) {
-		// Same query as count3: the number of distinct contacts of uid with a friend, unit or
+		// Same query as countAll: the number of distinct contacts of uid with a friend, unit or
 		// class relation, without a name filter.
 		String sql = "select count(*) from( select uu_user.fid ,uu_friendrelation.fgid as fgid,group_concat(uu_unitrelation.deptid) as deptid,group_concat(uu_classrelation.classid) as classid from uu_user left join uu_friendrelation on (uu_user.uid = uu_friendrelation.uid and uu_user.fid = uu_friendrelation.fid) left join  uu_unitrelation on (uu_user.uid = uu_unitrelation.uid and uu_user.fid=uu_unitrelation.fid and uu_unitrelation.deptid>0) left join uu_classrelation on  (uu_user.uid = uu_classrelation.uid and uu_user.fid=uu_classrelation.fid) where uu_user.uid='" + uid + "' " ; 
 			sql += " and (fgid>=0 or  length(deptid)>0 or length(classid)>0) "; 
@@ -596,13 +596,11 @@ public class SqliteUserDao implements SmsDao {
 
 	@Override
 	public void deleteByUnit(long uid, int type) {
-		SqlBuilder builder = new SqlBuilder();
-		// Matching rows get unitid and depts set to '-1', so a later queryByType with the same
+		// Matching rows get unitid and depts set to '-1', so a later queryByUnit with the same
 		// type no longer finds them.
 		String sql=
 				String.format("UPDATE uu_user SET unitid = '-1',depts= '-1' WHERE uid= %s and unitid= %s",
 				String.valueOf(uid), String.valueOf(type));
-		builder.select("uu_unit", (String[]) null);
 		// An UPDATE only runs when executed; a raw query cursor that is never read would not run it.
 		DatabaseManager.getDatabase(true).execSQL(sql);
 

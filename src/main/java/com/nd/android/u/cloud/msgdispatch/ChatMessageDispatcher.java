@@ -134,7 +134,7 @@ public class ChatMessageDispatcher {
 		imsMsg.setTimestamp((int)(System.currentTimeMillis() / 1000));
 		imsMsg.setMessageKey(CommonUtil.generateUuid());
 		
-		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().getGroupInfo(imsMsg.getSenderUid());
+		GroupInfo group = CloudServiceLocator.getInstance().getRequestService().findGroup(imsMsg.getSenderUid());
 		// The group must be cached and match the sender id; otherwise the notice is parked until
 		// ContactResolver calls back, and the callback re-runs this method.
 		if (group == null || group.getGroupId() != imsMsg.getSenderUid())

@@ -209,7 +209,7 @@ public class AppLauncher {
     public static boolean syncApps(long appId) throws ResponseParseException, HttpException {
         List items = DataAccessFactory.getInstance().getGroupApi().getAppList(appId);
         if (null != items) {
-            CloudServiceLocator.getInstance().getMessageService().deleteApps(appId);
+            CloudServiceLocator.getInstance().getMessageService().clearUserData(appId);
 
             for (Object item : items) {
                 OapApp app = (OapApp) item;

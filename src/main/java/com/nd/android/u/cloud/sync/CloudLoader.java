@@ -28,7 +28,7 @@ public class CloudLoader
     	// Each call wipes the user's stored groups before re-saving, so a null result from
     	// getGroups leaves that user with no stored groups.
     	List items = DataAccessFactory.getInstance().getLessonApi().getAllGroups();
-    	CloudServiceLocator.getInstance().getRequestService().deleteByUser(currUId);
+    	CloudServiceLocator.getInstance().getRequestService().clearUserData(currUId);
 		//同步数据入库
 		if (items != null)
 		{
@@ -41,7 +41,7 @@ public class CloudLoader
 				// loadRecords also clears and re-saves the cached members of this group for the
 				// current conversation id.
 				group.setMembers(getInstance().loadRecords(group.getGroupId()));
-				CloudServiceLocator.getInstance().getRequestService().save(group);
+				CloudServiceLocator.getInstance().getRequestService().saveGroup(group);
 			}
 		}
 		
@@ -68,12 +68,12 @@ public class CloudLoader
     public List loadRecords(long gid) throws HttpException {
     	List members = DataAccessFactory.getInstance().getLessonApi().getMemberList(gid, ChatSessionManager.getInstance().getConversationId()); 
     	// The cache for this group is cleared even when getMembers returns null, leaving it empty.
-    	CloudServiceLocator.getInstance().getCacheService().deleteByGroup(ChatSessionManager.getInstance().getConversationId(), gid);
+    	CloudServiceLocator.getInstance().getCacheService().deleteMember(ChatSessionManager.getInstance().getConversationId(), gid);
     	if (members != null)
     	{
 	        for (FriendInfo member : (List<FriendInfo>)members)
 	        {
-	            CloudServiceLocator.getInstance().getCacheService().save(member);
+	            CloudServiceLocator.getInstance().getCacheService().saveMember(member);
 	        }
     	}
     	

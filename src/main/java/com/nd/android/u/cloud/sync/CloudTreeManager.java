@@ -162,7 +162,7 @@ public class CloudTreeManager {
 				}
 			}
 			List<OrgUnit> rootUnitList = CloudServiceLocator.getInstance().getAvatarService()
-					.getChildUnits(node.getUnitInfo().getUid(), node.getUnitInfo().getUnitId());
+					.queryChildren(node.getUnitInfo().getUid(), node.getUnitInfo().getUnitId());
 			if (rootUnitList != null) {
 				for (int i = 0; i < rootUnitList.size(); i++) {
 					OrgUnit rootUnit = rootUnitList.get(i);
@@ -675,7 +675,7 @@ public class CloudTreeManager {
 			}
 
 			List<OrgUnit> deptList = CloudServiceLocator.getInstance().getAvatarService()
-					.getUnits(conversationId, 1);
+					.queryByType(conversationId, 1);
 			if (deptList != null) {
 				// 未命中缓存的节点沿用上一个节点的展开状态
 				boolean nodeReady = false;
@@ -936,7 +936,7 @@ public class CloudTreeManager {
 					}
 				}
 				List<OrgUnit> rootUnitList = CloudServiceLocator.getInstance().getAvatarService()
-						.getChildUnits(targetNode.getUnitInfo().getUid(), targetNode
+						.queryChildren(targetNode.getUnitInfo().getUid(), targetNode
 								.getUnitInfo().getUnitId());
 
 				if (rootUnitList != null) {

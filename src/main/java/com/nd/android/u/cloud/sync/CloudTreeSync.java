@@ -32,7 +32,7 @@ public class CloudTreeSync {
 						DataAccessFactory.getInstance().getTeacherApi().loadDepts (students, unit.getUnitId(), -1, 1, ChatSessionManager.getInstance().getConversationId(), 0);
 					
 						CloudServiceLocator.getInstance().getLocationService().deleteByUnit(ChatSessionManager.getInstance().getConversationId(), unit.getUnitId());
-						CloudServiceLocator.getInstance().getLocationService().saveAll(students);
+						CloudServiceLocator.getInstance().getLocationService().saveDepts(students);
 						
 						unit.setUsers(students);
 						

@@ -23,7 +23,7 @@ public class NodeListBuilder {
 	}
 
 	public int findIdByKey(long l, long l1) {
-		MemberInfo group_ref = CloudServiceLocator.getInstance().getStatisticsService().findMember(l, l1);
+		MemberInfo group_ref = CloudServiceLocator.getInstance().getStatisticsService().getMemberInfo(l, l1);
 		// Returns -1 when no member is found or when the found member's session id differs from
 		// l1; otherwise it returns the member's role, which may itself be 0.
 		return ((group_ref == null) || (group_ref.getSessionId() != l1)) ? -1 : group_ref.getRole();
@@ -38,7 +38,7 @@ public class NodeListBuilder {
         switch (j){
             case 0:
             {
-                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByGroup(ChatSessionManager.getInstance().getConversationId().longValue(),i);
+                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().getMembers(ChatSessionManager.getInstance().getConversationId().longValue(),i);
                 if (_temp!=null){
                     for (final ChatMessage msg :_temp) {
                         FriendInfo _info =  new FriendInfo();
@@ -68,7 +68,7 @@ public class NodeListBuilder {
             }
             case 1:
             {
-                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByGroupAndStatus(ChatSessionManager.getInstance().getConversationId(),i,2);
+                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByType(ChatSessionManager.getInstance().getConversationId(),i,2);
                 if (_temp!=null){
                     for (final ChatMessage msg :_temp) {
                         FriendInfo _info =  new FriendInfo();
@@ -91,7 +91,7 @@ public class NodeListBuilder {
 
             case 2:
             {
-                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByGroupAndStatus(ChatSessionManager.getInstance().getConversationId(),i,1);
+                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByType(ChatSessionManager.getInstance().getConversationId(),i,1);
                 if (_temp!=null){
                     for (final ChatMessage msg :_temp) {
                         FriendInfo _info =  new FriendInfo();
@@ -113,7 +113,7 @@ public class NodeListBuilder {
             }
             case 3:
             {
-                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByGroupAndStatus(ChatSessionManager.getInstance().getConversationId(),i,3);
+                List<ChatMessage> _temp  = CloudServiceLocator.getInstance().getRowMapper().queryByType(ChatSessionManager.getInstance().getConversationId(),i,3);
                 if (_temp!=null){
                     for (final ChatMessage msg :_temp) {
                         // Unlike the other cases, no group is set on these entries.
@@ -178,7 +178,7 @@ public class NodeListBuilder {
 		// A list created here is local only; the caller must supply the list it wants filled.
 		if (list == null)
 			list = new ArrayList<Department>();
-		Department _depart  = CloudServiceLocator.getInstance().getLocationService().findDepartment(l, i);
+		Department _depart  = CloudServiceLocator.getInstance().getLocationService().getDepartment(l, i);
 		// The id check rejects a lookup result that does not match the department that was asked
 		// for.
 		if(_depart!=null&&_depart.getDeptId()==i){

@@ -46,7 +46,7 @@ public class SyncManager {
             }
         }
         // This runs even when fetchTags returns null.
-        CloudServiceLocator.getInstance().getPreferenceService().clearTags(ChatSessionManager.getInstance().getConversationId().longValue());
+        CloudServiceLocator.getInstance().getPreferenceService().clearUserData(ChatSessionManager.getInstance().getConversationId().longValue());
 
         // _list may be null here.
         ReadReceiptManager.getInstance().sendReadReceipts(_list);
@@ -54,7 +54,7 @@ public class SyncManager {
     public List loadAndUpdate(long lastTime) throws HttpException{
         List<UserTag> _list = DataAccessFactory.getInstance().getSyncApi().getAllTags();
         // Local tags are cleared before saving, so a null fetch leaves no tags stored.
-        CloudServiceLocator.getInstance().getPreferenceService().clearTags(ChatSessionManager.getInstance().getConversationId().longValue());
+        CloudServiceLocator.getInstance().getPreferenceService().clearUserData(ChatSessionManager.getInstance().getConversationId().longValue());
         if (_list!=null){
             for (UserTag tag:_list){
                 // The owner id is set to the lastTime argument rather than to the conversation id.

@@ -38,7 +38,7 @@ public class TreeBuilder
      */
     public int addType1Nodes(List allItems, TreeNode parent,long uid,int classid,boolean refresh)
 	{
-		List items = CloudServiceLocator.getInstance().getRowMapper().queryByRole(uid, classid, 1);
+		List items = CloudServiceLocator.getInstance().getRowMapper().queryByType(uid, classid, 1);
 		
 		if (items!=null)
 		{
@@ -191,7 +191,7 @@ public class TreeBuilder
      */
     public int addType2Nodes(List allItems, TreeNode parent,long uid,int classid,boolean refresh)
 	{
-    	List items = CloudServiceLocator.getInstance().getRowMapper().queryByRole(uid, classid, 2);
+    	List items = CloudServiceLocator.getInstance().getRowMapper().queryByType(uid, classid, 2);
     	
 		if (items!=null)
 		{
@@ -259,7 +259,7 @@ public class TreeBuilder
      */
     public int addType3Nodes(List allItems, TreeNode parent,long uid,int classid,boolean refresh)
 	{
-		List items = CloudServiceLocator.getInstance().getRowMapper().queryByRole(uid, classid, 3);
+		List items = CloudServiceLocator.getInstance().getRowMapper().queryByType(uid, classid, 3);
 		
 		if (items!=null)
 		{
@@ -409,7 +409,7 @@ public class TreeBuilder
 		    			
 
 	                //增加员工
-                    List<MemberInfo> staff = CloudServiceLocator.getInstance().getStatisticsService().queryByDept(parent.getDepartment().getUid(), parent.getDepartment().getUnitId(), parent.getDepartment().getDeptId());
+                    List<MemberInfo> staff = CloudServiceLocator.getInstance().getStatisticsService().getMembers(parent.getDepartment().getUid(), parent.getDepartment().getUnitId(), parent.getDepartment().getDeptId());
                     if (staff != null)
                     {
                     	size = staff.size();
@@ -572,7 +572,7 @@ public class TreeBuilder
     	            mroot = allItems;
     	        }
     	            
-        		List items = CloudServiceLocator.getInstance().getFileService().queryByUser(uid);
+        		List items = CloudServiceLocator.getInstance().getFileService().getClasses(uid);
     			
     			if (items == null || items.size() == 0)
     			{

@@ -58,8 +58,8 @@ public class CloudDataTest {
 		loc.getLocationService().saveDepts(Arrays.asList(dept(3, 0, "教务处", "1700000003"),
 				dept(4, 3, "语文组", "1700000004")));
 		OapUser teacher = user(ME, 501, "李老师", "[3],[4]");
-		loc.getPhotoService().saveStaff(Arrays.asList(teacher));
-		loc.getStatisticsService().removeByDepts(teacher.getDeptList());
+		loc.getPhotoService().saveAll(Arrays.asList(teacher));
+		loc.getStatisticsService().saveAll(teacher.getDeptList());
 		ClassInfo cls = new ClassInfo();
 		cls.setId(ME);
 		cls.setClassId(11);
@@ -71,32 +71,32 @@ public class CloudDataTest {
 		loc.getRowMapper().saveMember(classMember(11, ME, 2, 5, "语文"));
 
 		// as TreeSyncer / NodeWorker / the contact screens read it
-		assertEquals("实验中学", ((OrgUnit) loc.getAvatarService().getUnits(ME, 1).get(0)).getDisplayName());
-		assertEquals("实验中学分校", ((OrgUnit) loc.getAvatarService().getChildUnits(ME, 7).get(0)).getDisplayName());
-		assertEquals(2, loc.getLocationService().loadByUnit(ME, 7).size());
+		assertEquals("实验中学", ((OrgUnit) loc.getAvatarService().queryByType(ME, 1).get(0)).getDisplayName());
+		assertEquals("实验中学分校", ((OrgUnit) loc.getAvatarService().queryChildren(ME, 7).get(0)).getDisplayName());
+		assertEquals(2, loc.getLocationService().queryByUnit(ME, 7).size());
 		Department child = (Department) loc.getLocationService().listChildDepartments(ME, 3).get(0);
 		assertEquals("语文组", child.getDeptName());
 		assertEquals(7, child.getUnitId());
-		assertEquals("教务处", loc.getLocationService().findDepartment(ME, 3).getDeptName());
-		List<MemberInfo> inDept = loc.getStatisticsService().queryByDept(ME, 7, 4);
+		assertEquals("教务处", loc.getLocationService().getDepartment(ME, 3).getDeptName());
+		List<MemberInfo> inDept = loc.getStatisticsService().getMembers(ME, 7, 4);
 		assertEquals(1, inDept.size());
 		assertEquals(501, inDept.get(0).getSessionId());
-		OapUser back = (OapUser) loc.getPhotoService().loadUsers(ME, 7).get(0);
+		OapUser back = (OapUser) loc.getPhotoService().queryByUnit(ME, 7).get(0);
 		assertEquals("李老师", back.getUsername());
 		assertEquals("13800000501", back.getMobilephone());
 		assertEquals("[3],[4]", back.getDepts());
 		assertEquals(ME, back.getOapUid());
-		assertEquals("一年级1班", ((ClassInfo) loc.getFileService().getClassList(ME).get(0)).getClassName());
-		List<ChatMessage> mates = loc.getRowMapper().queryByRole(ME, 11, 1);
+		assertEquals("一年级1班", ((ClassInfo) loc.getFileService().getClasses(ME).get(0)).getClassName());
+		List<ChatMessage> mates = loc.getRowMapper().queryByType(ME, 11, 1);
 		assertEquals(501, mates.get(0).getReadTime());
 		assertEquals("语文", loc.getRowMapper().queryName(ME, ME, 11));
 		assertEquals(Arrays.asList("一年级1班-语文老师"), loc.getFileService().getRoles(ME));
 
 		// a second sync saves the same rows again: they are updated, not doubled
 		teacher.setUsername("李明");
-		loc.getPhotoService().saveStaff(Arrays.asList(teacher));
-		assertEquals(1, loc.getPhotoService().loadUsers(ME, 7).size());
-		assertEquals("李明", loc.getPhotoService().findUser(ME, 501).getUsername());
+		loc.getPhotoService().saveAll(Arrays.asList(teacher));
+		assertEquals(1, loc.getPhotoService().queryByUnit(ME, 7).size());
+		assertEquals("李明", loc.getPhotoService().getUser(ME, 501).getUsername());
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class CloudDataTest {
 		assertEquals("教研群", back.getDisplayName());
 		assertEquals("周五教研", back.getNotice());
 		assertEquals(501, back.getCreatorId());
-		assertEquals(1, loc.getRequestService().getGroupInfo(301).getJoinPerm());
+		assertEquals(1, loc.getRequestService().findGroup(301).getJoinPerm());
 		List<FriendInfo> members = loc.getCacheService().getGroupContact(ME, 301);
 		assertEquals(1, members.size());
 		assertEquals(501, members.get(0).getUid());
@@ -141,7 +141,7 @@ public class CloudDataTest {
 		loc.getAccountService().clearTagItems(ME, 2);
 		loc.getPhotoService().saveUser(friend);
 		loc.getAccountService().addItem(new ListItem(friend.getOapUid(), friend.getUid(), 2, "小王"));
-		loc.getPreferenceService().clearTags(ME);
+		loc.getPreferenceService().clearUserData(ME);
 		ReadReceiptManager.getInstance().sendReadReceipts(Arrays.asList(tag));
 
 		List<UserTag> tags = GroupManager.getInstance().loadGroupsWithMembers(ME);
@@ -149,7 +149,7 @@ public class CloudDataTest {
 		assertEquals("同事", tags.get(0).getTagName());
 		assertEquals(Arrays.asList(502L), tags.get(0).getMemberIds());
 		assertEquals("小王", ((ListItem) loc.getAccountService().getTagItems(ME, 2).get(0)).getTitle());
-		assertEquals(1, loc.getPhotoService().countBy(ME));
+		assertEquals(1, loc.getPhotoService().getFriendCount(ME));
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class CloudDataTest {
 		sent.setFilePath("明天上午开会");
 		sent.setTaskId(ME);
 		sent.setRemoteUrl("sms77");
-		loc.getTaskService().insert(sent);
+		loc.getTaskService().saveTask(sent);
 		SmsSendRecord to = new SmsSendRecord();
 		to.setUsername("李老师");
 		to.setPhone("13800000501");
@@ -274,12 +274,12 @@ public class CloudDataTest {
 		a.setUpdateTime("1700000011");
 		OapUser b = user(ME, 502, "王老师", "[4]");
 		b.setUpdateTime("1700000012");
-		loc.getStatisticsService().saveDeptList(a.getDeptList());
-		loc.getStatisticsService().saveDeptList(b.getDeptList());
+		loc.getStatisticsService().saveAll(a.getDeptList());
+		loc.getStatisticsService().saveAll(b.getDeptList());
 		// another account's rows on the same phone don't count
 		OapUser c = user(OTHER, 503, "赵老师", "[4]");
 		c.setUpdateTime("1700000099");
-		loc.getStatisticsService().saveDeptList(c.getDeptList());
+		loc.getStatisticsService().saveAll(c.getDeptList());
 
 		assertEquals(1700000009, loc.getAvatarService().getVersion(ME));
 		assertEquals(1700000004, loc.getLocationService().countDepts(ME, 7));
@@ -289,14 +289,14 @@ public class CloudDataTest {
 	@Test
 	public void staffMarkedAsLeftComeBackOnlyWhenSavedAgain() {
 		// a full staff download: the unit's stored staff are marked as left, then the fetched ones saved
-		loc.getPhotoService().saveStaff(Arrays.asList(user(ME, 501, "李老师", "[3]"), user(ME, 502, "王老师", "[3]")));
-		loc.getPhotoService().removeStaffOfUnit(ME, 7);
-		loc.getPhotoService().saveStaff(Arrays.asList(user(ME, 502, "王老师", "[3]")));
+		loc.getPhotoService().saveAll(Arrays.asList(user(ME, 501, "李老师", "[3]"), user(ME, 502, "王老师", "[3]")));
+		loc.getPhotoService().deleteByUnit(ME, 7);
+		loc.getPhotoService().saveAll(Arrays.asList(user(ME, 502, "王老师", "[3]")));
 
-		List<OapUser> staff = loc.getPhotoService().loadUsers(ME, 7);
+		List<OapUser> staff = loc.getPhotoService().queryByUnit(ME, 7);
 		assertEquals(1, staff.size());
 		assertEquals(502, staff.get(0).getUid());
-		OapUser left = loc.getPhotoService().findUser(ME, 501);
+		OapUser left = loc.getPhotoService().getUser(ME, 501);
 		assertEquals(-1, left.getUnitId());
 		assertEquals("-1", left.getDepts());
 	}
@@ -320,7 +320,7 @@ public class CloudDataTest {
 		assertEquals(1, loc.getRowMapper().getMemberCount(ME, 11, 1));
 		assertEquals(1, loc.getRowMapper().getMemberCount(ME, 11, 2));
 		assertEquals(0, loc.getRowMapper().getMemberCount(ME, 11, 3));
-		assertEquals("语文", ((ChatMessage) loc.getRowMapper().queryByRole(ME, 11, 2).get(0)).getContent());
+		assertEquals("语文", ((ChatMessage) loc.getRowMapper().queryByType(ME, 11, 2).get(0)).getContent());
 	}
 
 	private static OrgUnit unit(int id, int level, int parent, String name, String updateTime) {

@@ -71,29 +71,29 @@ class NodeWorker extends Thread{
 					else {
 						// Loads the departments from the local store, lets DeptManager sync them,
 						// then saves them back.
-						results = CloudServiceLocator.getInstance().getLocationService().loadByUnit(ChatSessionManager.getInstance().getConversationId(), currentNode.getUnitId());
+						results = CloudServiceLocator.getInstance().getLocationService().queryByUnit(ChatSessionManager.getInstance().getConversationId(), currentNode.getUnitId());
 
 						try {
 							// HTTP failures in the department and staff steps are caught
 							// separately, so one failing does not block the other and the node
 							// still reports success.
 							DeptManager.getInstance().syncDepts(results, ChatSessionManager.getInstance().getConversationId().longValue(), currentNode.getUnitId());
-							CloudServiceLocator.getInstance().getLocationService().saveList(results);
+							CloudServiceLocator.getInstance().getLocationService().saveDepts(results);
 						} catch (HttpException e) {
 							e.printStackTrace();
 						}
 						
 						try {
-							messages = CloudServiceLocator.getInstance().getPhotoService().loadUsers(ChatSessionManager.getInstance().getConversationId().longValue(), currentNode.getUnitId());
+							messages = CloudServiceLocator.getInstance().getPhotoService().queryByUnit(ChatSessionManager.getInstance().getConversationId().longValue(), currentNode.getUnitId());
 							
 							StaffManager.getInstance().syncStaff(messages, currentNode.getUnitId(), currentNode.getDeptId(), ChatSessionManager.getInstance().getConversationId().longValue());
-							CloudServiceLocator.getInstance().getPhotoService().saveUsers(messages);
+							CloudServiceLocator.getInstance().getPhotoService().saveAll(messages);
 							
 							if (messages != null){
 								Iterator it = messages.iterator();
 								while(it.hasNext()){
 									OapUser user = (OapUser)it.next();
-									CloudServiceLocator.getInstance().getStatisticsService().saveDeptList(user.getDeptList());
+									CloudServiceLocator.getInstance().getStatisticsService().saveAll(user.getDeptList());
 								}
 							}
 						} catch (HttpException e) {

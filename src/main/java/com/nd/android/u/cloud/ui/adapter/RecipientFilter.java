@@ -29,7 +29,7 @@ class RecipientFilter extends Filter
         // count can exceed the list size. The constraint must be non-null.
         ArrayList tmpList = (ArrayList) CloudServiceLocator.getInstance().getPhotoService().searchRecipients(ChatSessionManager.getInstance().getConversationId(),0,20,constraint.toString());
         
-        int sum = CloudServiceLocator.getInstance().getPhotoService().countRecipients(ChatSessionManager.getInstance().getConversationId(),constraint.toString());
+        int sum = CloudServiceLocator.getInstance().getPhotoService().getFriendCount(ChatSessionManager.getInstance().getConversationId(),constraint.toString());
         results.values = tmpList;
         results.count = sum;
         

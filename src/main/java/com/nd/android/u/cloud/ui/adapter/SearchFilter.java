@@ -27,7 +27,7 @@ class SearchFilter extends Filter {
 		
 		// Only the first 20 matches are fetched; results.count comes from a separate count call
 		// and may exceed the size of the list.
-		java.util.List contracts = CloudServiceLocator.getInstance().getPhotoService().searchContacts(ChatSessionManager.getInstance().getConversationId(), 0, 20, constraint.toString());
+		java.util.List contracts = CloudServiceLocator.getInstance().getPhotoService().searchPage(ChatSessionManager.getInstance().getConversationId(), 0, 20, constraint.toString());
 		// A hit with a friend id, a class id and a staff id yields three entries, with roles 1, 2
 		// and 3; a hit with none of these yields nothing.
 		for (int i=0; i<contracts.size(); i++) {
@@ -46,7 +46,7 @@ class SearchFilter extends Filter {
 		}
 		// The count is the total number of matching contacts, not the number of expanded entries
 		// in the list.
-		count = CloudServiceLocator.getInstance().getPhotoService().countContacts(ChatSessionManager.getInstance().getConversationId(), constraint.toString());
+		count = CloudServiceLocator.getInstance().getPhotoService().countSearch(ChatSessionManager.getInstance().getConversationId(), constraint.toString());
 		results.count = count;
 		results.values = array;
 		// 现在可以开始显示了。

@@ -72,7 +72,7 @@ class LoginBaseLoginCallback implements LoginInterceptor {
 			CloudServiceLocator.getInstance().getPreferenceService().clearUserData(uid);
 			CloudServiceLocator.getInstance().getRequestService().clearUserData(uid);
 			CloudServiceLocator.getInstance().getCacheService().clearUserData(uid);
-			CloudServiceLocator.getInstance().getAvatarService().clearUserData(uid);
+			CloudServiceLocator.getInstance().getAvatarService().deleteByUser(uid);
 			CloudServiceLocator.getInstance().getStatisticsService().clearUserData(uid);
 			CloudServiceLocator.getInstance().getPhotoService().clearUserData(uid);
 			CloudServiceLocator.getInstance().getTaskService().clearUserData(uid);

@@ -73,7 +73,7 @@ public class FriendListItemView extends LinearLayout {
         if(user == null)
         {
         	user = CloudServiceLocator.getInstance().getPhotoService()
-        		.queryUser(ChatSessionManager.getInstance().getConversationId(),userId);
+        		.getUser(ChatSessionManager.getInstance().getConversationId(),userId);
         	if(user != null){
         		UserManager.getInstance().putUser(userId, user);
         	}

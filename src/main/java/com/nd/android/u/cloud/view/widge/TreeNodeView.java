@@ -115,7 +115,7 @@ public class TreeNodeView extends LinearLayout {
 			{
 				// A user found through the photo service is put into the cache so later binds skip
 				// this lookup.
-				simpleInfo = CloudServiceLocator.getInstance().getPhotoService().findUser(ChatSessionManager.getInstance().getConversationId(), userId); 
+				simpleInfo = CloudServiceLocator.getInstance().getPhotoService().getUser(ChatSessionManager.getInstance().getConversationId(), userId); 
 				if(simpleInfo != null)
 				{		
 					UserManager.getInstance().putUser(userId, simpleInfo);

@@ -72,7 +72,7 @@ public class LogOffClearTest {
 		user.setDepts("[3]");
 		user.setUpdateTime("1700000001");
 		loc.getPhotoService().saveUser(user);
-		loc.getStatisticsService().saveDeptList(user.getDeptList());
+		loc.getStatisticsService().saveAll(user.getDeptList());
 		OrgUnit unit = new OrgUnit();
 		unit.setUid(me);
 		unit.setUnitId(7);
