@@ -148,6 +148,28 @@ public final class Peer {
 		return this;
 	}
 
+	/**
+	 * As the feedback service's staff, answers the latest open question asked while the peer's account was signed in
+	 * on the client; the client gets it at its next getanswer.
+	 */
+	public Peer answerQuestion(String text) throws Exception {
+		synchronized (s.store) {
+			long uapUid = s.store.users.get(uid).optLong("uap_uid");
+			org.json.JSONObject open = null;
+			for (org.json.JSONObject q : s.store.suggests.values()) {
+				if (q.optLong("uap_uid") == uapUid && !q.has("answer")) {
+					open = q;
+				}
+			}
+			if (open == null) {
+				throw new IllegalStateException("no open question of uid " + uid);
+			}
+			open.put("answer", text).put("answer_time", Store.now());
+			StandIn.log("suggest: " + open.optString("questno") + " answered: " + text);
+		}
+		return this;
+	}
+
 	private Peer group(int cmd, ImsServer.Wr body) throws Exception {
 		synchronized (s.store) {
 			s.ims.groupCommand(null, uid, cmd, 0, new ImsServer.Rd(body.bytes()));

@@ -132,6 +132,7 @@ public final class StandIn {
 	 * peer &lt;account&gt; smsreply &lt;text...&gt;             replies to the latest SMS that reached them
 	 * peer &lt;account&gt; smsquota &lt;n&gt;                  their unit has n SMS left (-1 no limit)
 	 * peer &lt;account&gt; app &lt;to&gt; &lt;appid&gt; &lt;code&gt; &lt;bussid&gt; &lt;text...&gt; a home-grid app's message
+	 * peer &lt;account&gt; answer &lt;text...&gt;               answers their latest open feedback question
 	 * </pre>
 	 */
 	public static String step(String line) throws Exception {
@@ -193,6 +194,9 @@ public final class StandIn {
 			return "peer " + w[1] + " replied to SMS: reply " + p.replySms(rest(w, 3));
 		case "smsquota":
 			p.setSmsQuota(Integer.parseInt(a));
+			break;
+		case "answer":
+			p.answerQuestion(rest(w, 3));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown peer step: " + verb);

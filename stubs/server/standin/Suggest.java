@@ -1,13 +1,13 @@
 // Stand-in servers: the feedback service (SUGGESTSERVICEURL, 127.0.0.1:18083) as com.nd.rj.common.suggest's
-// SuggestApi calls it: POST sendsuggest keeps the question, POST getanswer returns {vecanswer:[...]} in which every
-// submitted question has an answer (flag "1").
+// SuggestApi calls it: POST sendsuggest keeps the question with the account signed in on the client (the latest
+// session), POST getanswer returns {vecanswer:[...]}: flag "1" with the answer once a person has written one (the peer
+// step "answer", Peer.answerQuestion), else flag "0" (the client shows it as waiting).
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class Suggest implements Http.Handler {
-	static final String ANSWER = "您好，感谢您的反馈！问题已记录，我们会在新版本中改进。";
 	private final Store st;
 
 	Suggest(Store st) {
@@ -24,7 +24,11 @@ final class Suggest implements Http.Handler {
 					Http.error(r, 400, "反馈内容不能为空");
 					return;
 				}
-				st.suggests.put(no, b.put("ask_time", Store.now()));
+				long asker = 0;
+				for (long[] session : st.sessions.values()) {
+					asker = session[0];
+				}
+				st.suggests.put(no, b.put("ask_time", Store.now()).put("uap_uid", asker));
 				StandIn.log("suggest: " + no + " " + b.optString("quest"));
 				Http.ok(r);
 				return;
@@ -38,9 +42,13 @@ final class Suggest implements Http.Handler {
 					if (q == null) {
 						continue;
 					}
-					long t = q.getLong("ask_time");
-					out.put(new JSONObject().put("questno", no).put("ask_time", String.valueOf(t)).put("flag", "1").put("answer", ANSWER)
-							.put("answer_time", String.valueOf(Math.max(t, Store.now()))));
+					JSONObject a = new JSONObject().put("questno", no).put("ask_time", String.valueOf(q.getLong("ask_time")));
+					if (q.has("answer")) {
+						a.put("flag", "1").put("answer", q.getString("answer")).put("answer_time", String.valueOf(q.getLong("answer_time")));
+					} else {
+						a.put("flag", "0");
+					}
+					out.put(a);
 				}
 				Http.json(r, 200, new JSONObject().put("vecanswer", out));
 				return;

@@ -264,7 +264,11 @@ public class SettingsJobTest {
 		host.type("suggest_submitopinion_edtBlogId", "希望增加夜间模式");
 		host.tap("提交");
 		assertTrue(host.waitFor("提交成功", 5000));
-		assertTrue("the question and its answer", host.waitFor("感谢您的反馈", 5000) && host.texts().contains("希望增加夜间模式 [" + today() + "]"));
+		assertTrue("the question, not yet answered", host.waitFor("等待回复中", 5000) && host.texts().contains("希望增加夜间模式 [" + today() + "]"));
+		host.step("peer teacher1 answer 夜间模式已在计划中");
+		host.back();
+		host.tap("意见反馈");
+		assertTrue("the answer", host.waitFor("夜间模式已在计划中", 5000));
 	}
 
 	/** Traffic and online time, cleared on request; log off returns to the login screen without the password; exit ends the app. */

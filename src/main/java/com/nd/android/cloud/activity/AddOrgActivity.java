@@ -109,61 +109,18 @@ public class AddOrgActivity extends HeaderActivity{
 	public void bindListeners() {
 		super.bindListeners();
 		
-		enterVerifyCodeLayout.setOnClickListener(tabClickListener);
-		searchOrgLayout.setOnClickListener(tabClickListener);
-		enterVerifyCodeImage.setOnClickListener(tabClickListener);
-		searchOrgImage.setOnClickListener(tabClickListener);
+		enterVerifyCodeLayout.setOnClickListener(imageClickListener);
+		searchOrgLayout.setOnClickListener(imageClickListener);
+		enterVerifyCodeImage.setOnClickListener(imageClickListener);
+		searchOrgImage.setOnClickListener(imageClickListener);
 		
-		verifyCodeButton.setOnClickListener(actionClickListener);
-		searchOrgButton.setOnClickListener(actionClickListener);
+		verifyCodeButton.setOnClickListener(buttonClickListener);
+		searchOrgButton.setOnClickListener(buttonClickListener);
 	}
 	
-	// 切换输入验证码/搜索机构两个面板；按钮按当前面板打开绑定或搜索结果页
-	private View.OnClickListener tabClickListener = new AddOrgTabClickListener(this);
-	private View.OnClickListener actionClickListener = new AddOrgActionClickListener(this);
+	View.OnClickListener buttonClickListener = new AddOrgActionClickListener(this);
 	
-	View.OnClickListener buttonClickListener = new View.OnClickListener() {
-		
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent();
-			
-			// Request code 2 means organisation search and 1 means verification code;
-			// onActivityResult relies on these same codes.
-			if (searchOrgButton == v) {
-				intent.setClass(AddOrgActivity.this, SearchOrgResultActivity.class);
-				startActivityForResult(intent, 2);
-				searchOrgButton.setBackgroundResource(R.drawable.buttongreen1);
-			}else if (verifyCodeButton == v) {
-				intent.setClass(AddOrgActivity.this, UserBindActivity.class);
-				startActivityForResult(intent, 1);
-				verifyCodeButton.setBackgroundResource(R.drawable.buttongreen1);
-			}
-		}
-	};
-	
-	private View.OnClickListener imageClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			
-			Intent intent = new Intent();
-			
-			// Tapping either the row or its icon starts the same flow, and the search box is
-			// cleared first so a stale value is not shown.
-			if (enterVerifyCodeLayout == v || enterVerifyCodeImage == v) {
-				searchOrgEdit.setText("");
-				mode = 1;
-				intent.setClass(AddOrgActivity.this, UserBindActivity.class);
-				startActivityForResult(intent, 1);
-			}else if (searchOrgLayout == v || searchOrgImage == v) {
-				searchOrgEdit.setText("");
-				mode = 2;
-				intent.setClass(AddOrgActivity.this, SearchOrgResultActivity.class);
-				startActivityForResult(intent, 2);
-			}			
-		}
-	};
+	private View.OnClickListener imageClickListener = new AddOrgTabClickListener(this);
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -28,7 +28,7 @@ class MessageDetailSendTask extends BaseTask {
 
 	@Override
 	protected TaskStatus doTask(TaskParams... params) {
-		String[] receivers = CommonUtil.splitString(activity.messageInfo.getTaskName(),",");
+		String[] receivers = CommonUtil.splitString(activity.messageInfo.getReceiverIds(),",");
 		// 调用服务端接口
 		try {
 			// The record keeps the scope in size: scope 5 (departments) is sent to the server as

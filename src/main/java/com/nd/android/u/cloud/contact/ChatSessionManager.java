@@ -743,7 +743,6 @@ public class ChatSessionManager {
 	public ContactManager getListCache() {
 		return listCache;
 	}
-	private  List 	extraList ;
 
 	public List getCachedList() {
 		return this.listCache != null? listCache.getContacts():(new ArrayList());

@@ -31,7 +31,8 @@ public class UISubmitOpinionAtyTest {
 	}
 
 	@Test
-	public void submitFeedbackAndSeeTheAnswer() {
+	public void submitFeedbackAndSeeTheAnswer() throws Exception {
+		assertTrue(host.login("teacher1"));
 		Map<String, String> extras = new HashMap<String, String>();
 		extras.put("PROD_ID", "1131");
 		extras.put("PROD_NAME", "oap");
@@ -40,7 +41,11 @@ public class UISubmitOpinionAtyTest {
 		assertTrue(host.waitFor("还可以输入132字", 1000));
 		host.tap("tvDo");
 		assertTrue(host.waitFor("提交成功，感谢您的反馈", 5000));
-		assertTrue(host.waitFor("您好，感谢您的反馈！问题已记录", 5000));
+		assertTrue(host.waitFor("等待回复中", 5000));
 		assertTrue(host.waitFor("通讯录打开太慢了 [", 1000));
+		host.step("peer teacher1 answer 下个版本会加快通讯录");
+		host.back();
+		host.start(UISubmitOpinionAty.class.getName(), extras);
+		assertTrue(host.waitFor("下个版本会加快通讯录", 5000));
 	}
 }

@@ -44,8 +44,7 @@ public class FriendClickListener implements View.OnClickListener{
 			{
 				// Only a member of the friend list counts as a friend; anyone else opens the
 				// non-friend detail page.
-				if(ChatSessionManager.getInstance().getListCache() != null
-						&& ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(friendId) != -1)
+				if(ChatSessionManager.getInstance().getListCache().findGroupTypeOfMember(friendId) != -1)
 				{
 					Intent intent = new Intent(context,FriendConfigActivity.class);
 					Bundle bundle = new Bundle();

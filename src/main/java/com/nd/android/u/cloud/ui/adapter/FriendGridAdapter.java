@@ -52,7 +52,7 @@ public class FriendGridAdapter extends BaseAdapter implements Filterable,SelectA
 		return SelectedIdCache.isSelected(uid);
 	}
 	public void setItems(List items){
-		this.items = items == null ? null : new ArrayList(items);
+		this.items = (ArrayList) items;
 	}
 	@Override
 	public int getCount(){
