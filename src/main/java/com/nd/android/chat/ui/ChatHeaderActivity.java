@@ -137,10 +137,8 @@ public abstract class ChatHeaderActivity extends ChatBaseActivity {
     @Override
     public void onHookR() {
         super.onHookR();
-        if (chatTarget != null) {
-            dispatchHistory();
-            messageAdapter.notifyDataSetChanged();
-        }
+        dispatchHistory();
+        messageAdapter.notifyDataSetChanged();
     }
 
     /**

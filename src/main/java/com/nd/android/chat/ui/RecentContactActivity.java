@@ -110,7 +110,6 @@ public class RecentContactActivity extends NetWarnActivity implements View.OnCli
 
         contactList.setOnItemClickListener(new RecentContactItemClickListener(this));
         contactList.setOnItemLongClickListener(new RecentContactLongClickListener(this));
-        contactList.setOnScrollListener(scrollListener);
     }
 
     @Override

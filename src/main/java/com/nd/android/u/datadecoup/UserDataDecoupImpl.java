@@ -305,7 +305,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 		}
 
 		// cmd 206 only buffers the bundle. cmd 200 or 0 adds its own bundle, then dispatches the
-		// whole buffer. The buffer is emptied in onTextReceived.
+		// whole buffer and empties it (onTextReceived empties it too).
 		if (cmd == 206) {
 			if (pendingMessages == null) {
 				pendingMessages = new ArrayList();
@@ -359,6 +359,7 @@ public class UserDataDecoupImpl implements ConnectionListener {
 					ChatMessageDispatcher.storeChat(iMsg, indx == objSize - 1);
 				}
 			}
+			pendingMessages.clear();
 			// The broadcast follows any non-empty batch, even one in which every item was skipped.
 			if (objSize > 0) {
 				ChatBroadcaster.getInstance().sendCmd31();

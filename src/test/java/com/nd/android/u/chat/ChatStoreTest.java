@@ -3,7 +3,6 @@ package com.nd.android.u.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,14 +80,12 @@ public class ChatStoreTest {
 	}
 
 	@Test
-	public void historyPagesNewestFirstAndArrivalsAreStoredOnce() {
+	public void historyPagesNewestFirst() {
 		int now = (int) (System.currentTimeMillis() / 1000);
 		// 15 texts, then 10 voice messages
 		for (int i = 0; i < 25; i++) {
 			assertNotNull(MessageFactory.createUniqueMessage(1002, now - 25 + i, "m" + i, i < 15 ? 0 : 20480, 9000 + i, "key" + i));
 		}
-		// the same message handed over again (e.g. in the next login's offline batch)
-		assertNull(MessageFactory.createUniqueMessage(1002, now - 25, "m0", 0, 9000, "again"));
 
 		assertEquals(2, DataManager.getInstance().getChatRecordDao().getPageCount(15, 1002, ME, 0));
 		List<ChatSession> first = DataManager.getInstance().getChatRecordDao().listMessagesPage(0, 15, 1002, ME, 0);

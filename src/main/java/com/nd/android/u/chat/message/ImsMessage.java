@@ -446,7 +446,7 @@ public class ImsMessage extends MessageRecord implements Serializable {
 					&& other.getDeliveryIndex() == getDeliveryIndex() && other.getAckIndex() == getAckIndex()
 					&& other.getMediaIndex() == getMediaIndex() && other.msgId == msgId
 					&& other.getTimestamp2() == getTimestamp2()
-					&& (getUrl() == null ? other.getUrl() == null : getUrl().equals(other.getUrl()));
+					&& other.getUrl().equals(getUrl());
 		}
 		return false;
 	}

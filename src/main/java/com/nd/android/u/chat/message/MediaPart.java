@@ -11,7 +11,6 @@ import java.io.Serializable;
 public class MediaPart implements Serializable {
 
 	private int type;
-	private int subType;
 	private String text;
 	private long size;
 	private int position;
@@ -26,8 +25,10 @@ public class MediaPart implements Serializable {
 		this.type = type;
 	}
 
+	/**
+	 * 子类型无人读取，不保存
+	 */
 	public void setSubType(int subType) {
-		this.subType = subType;
 	}
 
 	public String getText() {

@@ -122,7 +122,7 @@ public class MessageCache {
 		Iterator iterator = messageCache.values().iterator();
 		while(iterator.hasNext()){
 			ImsMessage msg = (ImsMessage)iterator.next();
-			if (msg != null && key != null && key.equals(msg.getMessageKey())){
+			if (key.equals(msg.getMessageKey())){
 				iterator.remove();
 			}
 		}

@@ -2,7 +2,6 @@ package com.nd.android.u.chat.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.util.Log;
 
 import com.nd.android.u.chat.ChatSdk;
 
@@ -12,14 +11,10 @@ import com.nd.android.u.chat.ChatSdk;
 public class PackageChecker {
 
 	/**
-	 * 环境校验：包不存在时记录日志，返回是否存在
+	 * 环境校验：返回包是否存在
 	 */
 	public static boolean checkPackage(Context context, String packageName) {
-		boolean installed = isInstalled(context, packageName);
-		if (!installed) {
-			Log.w("PackageChecker", "package not found: " + packageName);
-		}
-		return installed;
+		return isInstalled(context, packageName);
 	}
 
 	public static boolean isInstalled(String packageName) {
@@ -27,9 +22,6 @@ public class PackageChecker {
 	}
 
 	private static boolean isInstalled(Context context, String packageName) {
-		if (context == null || packageName == null || "".equals(packageName)) {
-			return false;
-		}
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;

@@ -9,9 +9,6 @@ import android.widget.Toast;
 public class ToastUtil {
 
 	public static void show(Context context, String text) {
-		if (context == null || text == null) {
-			return;
-		}
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -11,9 +11,6 @@ import java.io.ByteArrayOutputStream;
 public class BitmapEncoder {
 
 	public static String encodeToString(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);

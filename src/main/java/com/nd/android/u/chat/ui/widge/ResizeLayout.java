@@ -11,40 +11,35 @@ import android.widget.LinearLayout;
  */
 public class ResizeLayout extends LinearLayout
 {
-	private OnRectChangedListener listener;
-	private int lastTop = -1;
-	private int lastBottom = -1;
+    private OnRectChangedListener listener;
+    private int lastTop = -1;
+    private int lastBottom = -1;
 
-	public ResizeLayout(Context context)
-	{
-		super(context);
-	}
+    public ResizeLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
 
-	public ResizeLayout(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
-	}
+    public void setOnRectChangedListener(OnRectChangedListener listener)
+    {
+        this.listener = listener;
+    }
 
-	public void setOnRectChangedListener(OnRectChangedListener listener)
-	{
-		this.listener = listener;
-	}
+    public void setOnResizeListener(OnRectChangedListener listener)
+    {
+        setOnRectChangedListener(listener);
+    }
 
-	public void setOnResizeListener(OnRectChangedListener listener)
-	{
-		setOnRectChangedListener(listener);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b)
-	{
-		super.onLayout(changed, l, t, r, b);
-		// The first layout only records the edges; later changes are reported.
-		if (lastBottom >= 0 && (t != lastTop || b != lastBottom) && listener != null)
-		{
-			listener.onRectChanged(lastTop, lastBottom, t, b);
-		}
-		lastTop = t;
-		lastBottom = b;
-	}
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        super.onLayout(changed, l, t, r, b);
+        // The first layout only records the edges; later changes are reported.
+        if (lastBottom >= 0 && (t != lastTop || b != lastBottom))
+        {
+            listener.onRectChanged(lastTop, lastBottom, t, b);
+        }
+        lastTop = t;
+        lastBottom = b;
+    }
 }

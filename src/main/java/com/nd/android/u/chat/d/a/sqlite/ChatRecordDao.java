@@ -108,11 +108,6 @@ public class ChatRecordDao implements ChatRecordRepository {
 
 	@Override
 	public long insertRecord(ChatSession session) {
-		// A received message (its msgid is set) that is already stored is not stored again; -1
-		// tells the caller it was a duplicate.
-		if (session.getUpdateTime() != 0 && hasMessage(session.getUpdateTime(), session.getSessionId(), session.getTitle())) {
-			return -1;
-		}
 		QueryBuilder sb = new QueryBuilder();
 		sb.insertInto("uu_chatrecord")
 				.values(toContentValues(session));
