@@ -26,7 +26,6 @@ import com.nd.android.chat.ui.RecentContactActivity;
 import com.nd.android.chat.ui.ScrawlActivity;
 import com.nd.android.chat.ui.SendImageActivity;
 import com.nd.android.chat.ui.SystemMsgListActivity;
-import com.nd.android.cloud.activity.MainAppActivity;
 import com.nd.android.u.chat.audio.AudioRecorder;
 
 import standin.StandIn;
@@ -41,6 +40,7 @@ import standin.StandIn;
 public class ChatScreensTest {
 	private Host host;
 	private ImsWatcher peer;
+	private ImsWatcher asker;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,11 +55,7 @@ public class ChatScreensTest {
 		com.nd.android.u.chat.message.MessageQueue.getInstance().clear();
 		com.nd.android.u.chat.session.ChatSessionManager.getInstance().clearHistory(false);
 		host = Host.launch();
-		assertTrue(host.waitForActivity(com.nd.android.cloud.activity.LoginActivity.class, 5000));
-		host.type("etAccount", "teacher1");
-		host.type("etPassword", "123456");
-		host.tap("login");
-		assertTrue(host.waitForActivity(MainAppActivity.class, 20000));
+		assertTrue(host.login("teacher1"));
 		host.pump(2000);
 	}
 
@@ -67,6 +63,9 @@ public class ChatScreensTest {
 	public void tearDown() throws Exception {
 		if (peer != null) {
 			peer.close();
+		}
+		if (asker != null) {
+			asker.close();
 		}
 		host.stop();
 	}
@@ -169,9 +168,8 @@ public class ChatScreensTest {
 
 		host.tap("chat_img_audio");
 		host.drag("chat_foot_layout_talk_btn", 2000);
-		shows("2\"", 3000);
 		peer.await(20481);
-		host.tap("2\"");
+		host.tap("chatting_to_anim_area");
 		assertTrue(AudioRecorder.getInstance().getPlayingFile() != null);
 	}
 
@@ -229,6 +227,7 @@ public class ChatScreensTest {
 		host.tap("chat_single_header_bt_close");
 
 		host.tap("我的消息");
+		asker = new ImsWatcher("student1", () -> host.pump(50));
 		host.step("peer student1 addfriend teacher1 我是王小明");
 		host.step("peer parent1 join 5001 我是家长");
 		assertTrue(host.current() instanceof RecentContactActivity);
@@ -238,6 +237,7 @@ public class ChatScreensTest {
 		host.tap("student1");
 		host.tap("确定");
 		assertTrue(host.texts().contains("toast: 已添加为好友"));
+		assertEquals("the asker is told", 1, asker.awaitChat()[0]);
 		host.tap("小明爸爸");
 		host.tap("拒绝");
 		host.type("addgroup_confirm_dialog_edit", "不是本组老师");

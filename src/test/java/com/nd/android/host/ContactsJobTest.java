@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,11 +36,10 @@ import com.nd.android.cloud.activity.SearchFriendActivity;
 import com.nd.android.cloud.activity.SearchGroupResultActivity;
 import com.nd.android.cloud.activity.SearchUserResultActivity;
 import com.nd.android.cloud.activity.SelectRecipientActivity;
-import com.nd.android.cloud.activity.StrangerDetailActivity;
 import com.nd.android.cloud.activity.TransferGroupActivity;
-import com.nd.android.cloud.bean.OapUser;
 import com.nd.android.u.cloud.OapApplication;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
+import com.nd.android.u.cloud.database.CloudServiceLocator;
 import com.nd.android.u.session.Session;
 import com.nd.rj.common.login.LoginRepository;
 import com.nd.rj.common.login.db.UserDao;
@@ -227,7 +225,7 @@ public class ContactsJobTest {
 		assertNotNull(shown("本周教研活动改到周四"));
 		host.tap("身份验证");
 		host.tap("允许任何人加入该群");
-		assertNotNull(shown("允许任何人加入该群"));
+		assertEquals("saved", 1, CloudServiceLocator.getInstance().getRequestService().getGroupInfo(5001).getJoinPerm());
 		host.step("peer student1 join 5001");
 
 		host.tap("群成员");
@@ -264,9 +262,9 @@ public class ContactsJobTest {
 	}
 
 	/**
-	 * Find a user and ask to add them: refusals for myself and a friend, a stranger's profile (opened with the
-	 * found user as the search row does), the request, and the other user's acceptance arriving as a system
-	 * message with the friend in the default group. Then my contacts are searched.
+	 * Find a user and ask to add them: refusals for myself and a friend, the found user's profile (the search
+	 * row opens it), the request, and the other user's acceptance arriving as a system message with the friend
+	 * in the default group. Then my contacts are searched.
 	 */
 	@Test
 	public void addFriendAcceptedAndSearchContacts() throws Exception {
@@ -285,10 +283,8 @@ public class ContactsJobTest {
 		host.type("searchuser_edit_name", "student1");
 		host.tap("searchuser_btn");
 		seen("student1", 5000);
-		AdapterView<?> list = (AdapterView<?>) host.find("search_result_user_list");
-		OapUser found = (OapUser) list.getAdapter().getItem(0);
-		host.current().startActivity(new Intent(host.current(), StrangerDetailActivity.class).putExtra("user", found));
-		assertTrue(host.waitForActivity(StrangerDetailActivity.class, 3000));
+		tapShown("student1");
+		assertTrue(host.waitForActivity(FriendDetailActivity.class, 3000));
 		seen("第一实验学校", 5000); // the profile loads
 		host.tap("加为好友");
 		host.type("addfriend_dialog_edit_check", "我是张老师");

@@ -67,12 +67,7 @@ public class Host {
 	public static Host launch() throws Exception {
 		StandIn.start();
 		// the device is on a Wi-Fi network
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		wifi(true);
 		// the device has an SD card (downloads, caches)
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// the device's media player: every sound file (the recorder writes none here) lasts 2 s
@@ -362,7 +357,10 @@ public class Host {
 		return false;
 	}
 
-	/** Signs a seeded account in on the app's login screen (every seed password is 123456); true once home shows. */
+	/**
+	 * Signs a seeded account in on the app's login screen (every seed password is 123456); true once home opens
+	 * (a message arriving at the login may pop up over it).
+	 */
 	public boolean login(String account) {
 		if (!waitForActivity(com.nd.android.cloud.activity.LoginActivity.class, 10000)) {
 			return false;
@@ -370,7 +368,14 @@ public class Host {
 		type("etAccount", account);
 		type("etPassword", "123456");
 		tap("login");
-		return waitForActivity(com.nd.android.cloud.activity.MainAppActivity.class, 20000);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; pump(100)) {
+			for (ActivityController<? extends Activity> c : stack) {
+				if (c.get() instanceof com.nd.android.cloud.activity.MainAppActivity) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// ------------------------------------------------------------------ windows and views
@@ -555,9 +560,13 @@ public class Host {
 		}
 	}
 
-	/** A PNG of the screen: the activity's window with dialogs and pop-ups drawn over it. */
+	/** A PNG of the screen: the activity's window with dialogs and pop-ups drawn over it; null once no window shows. */
 	public File screenshot(File dir) {
 		List<View> w = windows();
+		if (w.isEmpty()) {
+			// the app has closed its last screen: nothing of it shows
+			return null;
+		}
 		View base = current() != null ? current().getWindow().getDecorView() : w.get(0);
 		int width = Math.max(1, base.getWidth());
 		int height = Math.max(1, base.getHeight());
@@ -656,6 +665,31 @@ public class Host {
 		pump(300);
 	}
 
+	/** Presses the view key, holds it ms (a long press), moves the finger straight onto the view to and lifts it there (a drop). */
+	public void drag(String key, long ms, String to) {
+		View v = find(key);
+		float[] a = centre(v);
+		float[] b = centre(find(to));
+		// the touch reaches the window as a finger's does, and goes down its views to the one under it
+		View root = v.getRootView();
+		long t0 = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+		pump(ms);
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t, android.view.MotionEvent.ACTION_MOVE, b[0], b[1], 0));
+		pump(100);
+		t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t, android.view.MotionEvent.ACTION_UP, b[0], b[1], 0));
+		pump(300);
+	}
+
+	/** The middle of the view in its window. */
+	private static float[] centre(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new float[] { at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f };
+	}
+
 	public void type(String idName, String text) {
 		View v = find(idName);
 		v.requestFocus();
@@ -684,6 +718,17 @@ public class Host {
 
 	/** Turns the device's network (Wi-Fi; no mobile data) on or off, as the system tells the apps. */
 	public void network(boolean on) {
+		wifi(on);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+				android.net.ConnectivityManager.TYPE_MOBILE, 0, false, android.net.NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+		app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		pump(1000);
+	}
+
+	/** The device's Wi-Fi connected (the active network) or not, as the connectivity service reports it. */
+	private static void wifi(boolean on) {
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo.State state = on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED;
 		android.net.NetworkInfo.DetailedState detailed = on ? android.net.NetworkInfo.DetailedState.CONNECTED
@@ -691,13 +736,8 @@ public class Host {
 		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(detailed,
 				android.net.ConnectivityManager.TYPE_WIFI, 0, on, state);
 		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
-				android.net.ConnectivityManager.TYPE_MOBILE, 0, false, android.net.NetworkInfo.State.DISCONNECTED);
 		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
 		shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
-		app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-		pump(1000);
 	}
 
 	/** Opens the screen's menu (the menu key) and taps the item with this text. */
@@ -792,8 +832,16 @@ public class Host {
 			break;
 		}
 		case "drag": {
+			// drag KEY [MS] [TO]
 			String[] p = rest.split("\\s+");
-			drag(p[0], p.length > 1 ? Long.parseLong(p[1]) : 300);
+			boolean held = p.length > 1 && p[1].matches("\\d+");
+			long ms = held ? Long.parseLong(p[1]) : 300;
+			int to = held ? 2 : 1;
+			if (p.length > to) {
+				drag(p[0], ms, p[to]);
+			} else {
+				drag(p[0], ms);
+			}
 			break;
 		}
 		case "network":

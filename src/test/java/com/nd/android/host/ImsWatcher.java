@@ -2,9 +2,6 @@ package com.nd.android.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.DataInputStream;
 import java.net.HttpURLConnection;
@@ -24,11 +21,6 @@ public class ImsWatcher {
 	private final Socket socket;
 	private final DataInputStream in;
 	private final Runnable meanwhile;
-
-	/** Logs the account in; the main looper runs while it waits for frames. */
-	public ImsWatcher(String account) throws Exception {
-		this(account, () -> shadowOf(Looper.getMainLooper()).idle());
-	}
 
 	/** Logs the account in (passport/login, then 117 with its uap_sid and 36864); meanwhile runs while it waits for frames. */
 	public ImsWatcher(String account, Runnable meanwhile) throws Exception {
@@ -77,7 +69,7 @@ public class ImsWatcher {
 	}
 
 	/** The next str of a body: u16 length + UTF-8. */
-	public static String str(ByteBuffer b) {
+	private static String str(ByteBuffer b) {
 		byte[] d = new byte[b.getShort() & 0xffff];
 		b.get(d);
 		return new String(d, StandardCharsets.UTF_8);

@@ -17,8 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -225,11 +223,7 @@ public class SettingsJobTest {
 		assertSame(MainAppActivity.class, host.current().getClass());
 		DragGridView grid = (DragGridView) host.current().findViewById(R.id.appsplug_grid);
 		assertEquals("通知公告", ((OapApp) grid.getItemAtPosition(0)).getName());
-		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(0));
-		host.pump(800);
-		touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
-		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
-		host.pump(300);
+		host.drag("通知公告", 800, "家庭作业");
 		assertEquals("家庭作业", ((OapApp) grid.getItemAtPosition(0)).getName());
 		assertEquals("通知公告", ((OapApp) grid.getItemAtPosition(2)).getName());
 		assertSame("the home grid's own list", grid.getItemAtPosition(0), ChatSessionManager.getInstance().getMemberVector().get(0));
@@ -354,13 +348,6 @@ public class SettingsJobTest {
 		for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean(); host.pump(100)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 		}
-	}
-
-	private static void touch(View grid, int action, View at) {
-		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-				at.getLeft() + at.getWidth() / 2f, at.getTop() + at.getHeight() / 2f, 0);
-		grid.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	private static File find(File dir, String name) {

@@ -50,7 +50,7 @@ public class StartHost {
 		File png = host.screenshot(shots);
 		System.out.println("== " + step);
 		System.out.println("   activity: " + (host.current() == null ? "(none)" : host.current().getClass().getName()));
-		System.out.println("   screen:   " + png);
+		System.out.println("   screen:   " + (png == null ? "(none)" : png));
 		for (String text : host.texts()) {
 			System.out.println("   | " + text);
 		}

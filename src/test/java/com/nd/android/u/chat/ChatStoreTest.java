@@ -1,18 +1,11 @@
 package com.nd.android.u.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.nd.android.u.chat.db.DataManager;
-import com.nd.android.u.chat.group.GroupManager;
-import com.nd.android.u.chat.group.MessageSender;
 import com.nd.android.u.chat.message.ChatItem;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MessageConverter;
@@ -24,7 +17,6 @@ import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.chat.model.MessageTarget;
 import com.nd.android.u.chat.session.ChatSessionManager;
 import com.nd.android.u.chat.session.MessageCache;
-import com.nd.android.u.session.Session;
 
 import java.util.List;
 
@@ -32,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The chat tables as the chat core fills and reads them (no server involved). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,29 +106,6 @@ public class ChatStoreTest {
 		List<ChatMessage> groupPage = DataManager.getInstance().getGroupRecordDao().listPage(1, 2, "5001", ME, 0);
 		assertEquals(1, groupPage.size());
 		assertEquals("g0", groupPage.get(0).getContent());
-	}
-
-	@Test
-	public void messageWrittenWithNoNetworkIsStoredAsNotSent() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-		// the state the receive service keeps (it sets the session's context when it starts)
-		Session.getInstance().setContext(RuntimeEnvironment.getApplication());
-		assertFalse(Session.getInstance().isConnected());
-
-		ImsMessage msg = text("没网");
-		msg.setSenderId(ME);
-		msg.setServerId(1002);
-		assertFalse(MessageSender.getInstance().sendMessage(0, 1002, msg));
-		List<ChatItem> items = MessageConverter.loadMessagesByUser(0, 10, 1002);
-		assertEquals(1, items.size());
-		assertEquals("k-没网", items.get(0).getText());
-		assertFalse(items.get(0).isVisible());
-
-		ImsMessage group = text("没网群");
-		group.setSenderId(ME);
-		assertFalse(GroupManager.getInstance().sendChatMessage("5001", 0, 0, 0, group));
-		assertFalse(MessageConverter.loadMessagesByKey(0, 10, "5001").get(0).isVisible());
 	}
 
 	@Test

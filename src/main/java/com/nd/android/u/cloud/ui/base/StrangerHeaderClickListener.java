@@ -1,13 +1,9 @@
 package com.nd.android.u.cloud.ui.base;
 
-
 import android.view.View;
 
-import com.nd.android.u.cloud.ui.dialog.AddFriendDialog;
-import com.nd.android.u.oap.R;
-
 /**
- * The add-friend button opens the add-friend dialog for the user the page shows now.
+ * Tapping does nothing; the view id is read and discarded.
  */
 class StrangerHeaderClickListener implements View.OnClickListener {
     final StrangerDetailHeaderActivity activity;
@@ -18,9 +14,6 @@ class StrangerHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.contact_header_img_addfriend) {
-            activity.dialog = new AddFriendDialog(activity, activity.user).create();
-            activity.dialog.show();
-        }
+        v.getId();
     }
 }

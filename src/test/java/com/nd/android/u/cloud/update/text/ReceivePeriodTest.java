@@ -14,8 +14,9 @@ import com.nd.android.cloud.bean.CommonSetting;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
 
 /**
- * The receive period the message dispatch asks (CommonUtil.isInReceivePeriod): 后台接收 on means any
- * hour; off, only inside the begin-end window, which may run past midnight.
+ * The receive period the message dispatch asks (CommonUtil.isInReceivePeriod) with 后台接收 off: only
+ * inside the begin-end window, which may run past midnight (the switch and a window that misses now
+ * are SettingsJobTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivePeriodTest {
@@ -26,16 +27,11 @@ public class ReceivePeriodTest {
 	}
 
 	@Test
-	public void backgroundSwitchAndWindow() {
-		assertTrue("no settings loaded yet", CommonUtil.isInReceivePeriod());
+	public void windowWithTheBackgroundSwitchOff() {
 		CommonSetting s = new CommonSetting();
 		ChatSessionManager.getInstance().userInfo = s;
 		int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		window(s, h + 2, 0, h + 3, 0);
-		assertTrue("后台接收 (the default): any hour", CommonUtil.isInReceivePeriod());
-
 		s.setReceiveInBackground(0);
-		assertFalse("outside the window", CommonUtil.isInReceivePeriod());
 		window(s, h, 0, h, 59);
 		assertTrue("inside the window", CommonUtil.isInReceivePeriod());
 		window(s, h + 1, 0, h, 59);
