@@ -135,17 +135,20 @@ public class ChatScreensTest {
 	public void pictureVoiceScrawlAndFavouriteGoOutAndThePictureOpensZoomed() throws Exception {
 		peer = new ImsWatcher("teacher2", () -> host.pump(50));
 		openFriendChat();
+		host.type("chat_edit", "下午的课件发你看看");
+		host.tap("chat_btn_send");
+		peer.awaitChatFrom(1001);
 		host.tap("chat_img_type_selected");
 		host.tap("图片");
 		host.pick(png());
 		assertTrue(host.current() instanceof SendImageActivity);
 		assertTrue(host.texts().contains("64*48"));
+		// the upload result (command 12000) alone redraws the row: no other step before it reads 发送成功 and opens
 		host.tap("header_btn_right");
-		peer.awaitChatFrom(1001);
 		shows("发送成功", 5000);
-
 		host.tap("chat_list_image");
 		assertTrue(host.current() instanceof ReadImageActivity);
+		peer.awaitChatFrom(1001);
 		assertTrue(host.texts().contains("64*48"));
 		host.tap("android:id/zoomIn");
 		assertEquals(2f, (Float) org.robolectric.util.ReflectionHelpers.getField(host.current(), "zoomScale"), 0.01f);

@@ -382,6 +382,15 @@ public class ChatActivity
    {
       messageAdapter.notifyDataSetChanged();
    }
+
+   /**
+    * Also runs on command 12000 (a picture's upload result): its row shows the new state.
+    */
+   @Override
+   public void refreshContent()
+   {
+      messageAdapter.notifyDataSetChanged();
+   }
    
 
    
