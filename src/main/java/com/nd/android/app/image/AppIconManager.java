@@ -31,6 +31,10 @@ public class AppIconManager {
 	}
 	
 	private void startFetchThread(AppIconImage appIconImage) {
+		if (Thread.State.TERMINATED == fetchThread.getState()) {
+			fetchThread = new AppIconFetchThread(this);
+			fetchThread.start();
+		}
 	    if (appIconImage != null && appIconImage.getUrl()!=null) {
     		try {
     			enqueueIcon(appIconImage);
