@@ -16,8 +16,8 @@ import com.nd.android.u.cloud.database.CloudServiceLocator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Keeps avatar bitmaps for users and hands download work to one background fetch thread; results
@@ -25,9 +25,9 @@ import java.util.concurrent.BlockingQueue;
  */
 public class HeadImageManager {
     /**
-     * Holds at most 10 pending images; put blocks the caller while the queue is full.
+     * Holds pending images; the queue is unbounded, so put does not block the caller.
      */
-    BlockingQueue imageQueue = new ArrayBlockingQueue(10);
+    BlockingQueue imageQueue = new LinkedBlockingQueue();
     HashMap pendingCallbacks = new HashMap();
     Set loadedIds = new HashSet();
     HashMap callbackMap = new HashMap();
@@ -177,8 +177,8 @@ public class HeadImageManager {
                         if (hasGrayHeadBitmap) {
                             defaultFace = this.cache.getHeadBitmap(bitmapWithCallbackHeadImage);
                         } else {
-                            // Checks the gray key but reads the non-gray one, so this can return
-                            // null if only the gray entry exists.
+                            // Checks the gray key but reads the non-gray one; getHeadBitmap then
+                            // falls back to the disk copy or the default face.
                             boolean hasHeadBitmap = this.cache.hasHeadBitmap(grayHeadImage);
                             if (hasHeadBitmap) {
                                 defaultFace = this.cache.getHeadBitmap(bitmapWithCallbackHeadImage);
