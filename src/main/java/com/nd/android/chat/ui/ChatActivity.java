@@ -69,6 +69,7 @@ public class ChatActivity
       catch (IOException e)
       {
          e.printStackTrace();
+         imageFile = null;
       }
 
       if (imageFile == null)
