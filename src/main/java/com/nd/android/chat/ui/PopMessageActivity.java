@@ -88,7 +88,7 @@ public class PopMessageActivity extends BaseActivity implements View.OnClickList
      * stay in the queue.
      */
     public void onNewMessage(ImsMessage message) {
-        if (message != null) {
+        if (message != null && currentContact != null) {
             if (message.getCategory() == 0) {
                 if (message.getPeerId() == currentContact.getFid()) {
                     // Messages that are not visible are dropped without being shown or removed
@@ -423,7 +423,7 @@ public class PopMessageActivity extends BaseActivity implements View.OnClickList
      * known.
      */
     protected void sendMessage() {
-        if (!messageEdit.getText().toString().equals("")) {
+        if (currentContact != null && !messageEdit.getText().toString().equals("")) {
             ImsMessage message = new ImsMessage();
             String str = messageEdit.getText().toString();
             message.setBody(MessageParser.getInstance().decodeEmoji(str));
