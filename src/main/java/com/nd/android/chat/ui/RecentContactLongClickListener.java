@@ -8,7 +8,7 @@ import com.nd.android.u.chat.model.MessageTarget;
 import com.nd.android.chat.ui.dialog.MessageDeleteDialog;
 
 /**
- * Opens the delete dialog for the pressed contact. Returning false does not consume the event.
+ * Opens the delete dialog for the pressed contact. Returning true consumes the event.
  */
 class RecentContactLongClickListener implements AdapterView.OnItemLongClickListener{
 
@@ -24,7 +24,7 @@ class RecentContactLongClickListener implements AdapterView.OnItemLongClickListe
 			activity.dialog.show();
 		}
 		
-		return false;
+		return true;
 	}
 	
 	final RecentContactActivity activity;
