@@ -68,7 +68,11 @@ public class ScrawlActivity extends WriteActivity
 		imageUri = uri;
 		if(imageUri.getScheme().equals("content"))
 		{
-			imageFile = new File(getImagePath(imageUri));
+			String path = getImagePath(imageUri);
+			if(path != null)
+			{
+				imageFile = new File(path);
+			}
     	}
     	else
     	{
@@ -77,8 +81,7 @@ public class ScrawlActivity extends WriteActivity
 		// The bitmap is decoded from the URI, not from imageFile, so it loads even when the
 		// resolved path is unusable; 520+76 is the size limit passed to the sampler.
 		backgroundBitmap = BitmapUtils.loadSampledBitmap(this,imageUri, 520+76);
-		// This never fires, since both branches above assign a new File; a null path from the
-		// media store throws instead.
+		// This fires when the media store gives no path for the picture.
 		if(imageFile == null)
 		{
 			ToastUtil.show(this, "获取图片文件失败");
@@ -86,8 +89,8 @@ public class ScrawlActivity extends WriteActivity
 	}
 	
 	/**
-	 * Returns the DATA column of the first row; an empty cursor makes getString fail because
-	 * moveToFirst's result is not checked.
+	 * Returns the DATA column of the first row, or null when there is no cursor, no such column
+	 * or no row.
 	 */
 	private String getImagePath(Uri uri)
 	{
@@ -95,8 +98,15 @@ public class ScrawlActivity extends WriteActivity
                 new String[]{MediaStore.Images.Media.DATA}, 
                 null,
                 null, null); 
-		int column_index = mcursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		mcursor.moveToFirst();
+		if(mcursor == null)
+		{
+			return null;
+		}
+		int column_index = mcursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if(column_index < 0 || !mcursor.moveToFirst())
+		{
+			return null;
+		}
 		return mcursor.getString(column_index);
 	}
 	
