@@ -149,7 +149,11 @@ public class SendImageActivity extends HeaderActivity
 		imageUri = uri;
 		if(imageUri.getScheme().equals("content"))
 		{
-			imageFile = new File(getImagePath(imageUri));
+			String path = getImagePath(imageUri);
+			if(path != null)
+			{
+				imageFile = new File(path);
+			}
     	}
     	else
     	{
@@ -192,7 +196,7 @@ public class SendImageActivity extends HeaderActivity
 	
     /**
      * Writes PNG, so the quality 75 has no effect; a null bitmap writes nothing. If the file
-     * cannot be opened, outStream stays null and compress, flush and close each fail.
+     * cannot be opened, nothing is written.
      */
     public void saveBitmap(File file,Bitmap bitmap){
         if(bitmap==null)
@@ -206,6 +210,7 @@ public class SendImageActivity extends HeaderActivity
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return;
         }
 
         bitmap.compress(Bitmap.CompressFormat.PNG,75,outStream);
@@ -278,8 +283,15 @@ public class SendImageActivity extends HeaderActivity
                 new String[]{MediaStore.Images.Media.DATA}, 
                 null,
                 null, null); 
-		int column_index = mcursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		mcursor.moveToFirst();
+		if(mcursor == null)
+		{
+			return null;
+		}
+		int column_index = mcursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if(column_index < 0 || !mcursor.moveToFirst())
+		{
+			return null;
+		}
 		return mcursor.getString(column_index);
 	}
 
