@@ -69,8 +69,8 @@ public class ChatMessageAdapter extends BaseAdapter implements ExtendedListAdapt
 	}
 
 	/**
-	 * A null first date counts as the same day, so the first row, which has no previous time, gets
-	 * showDate true.
+	 * A null first date counts as the same day; the first row, which has no previous time, gets
+	 * showDate true in getView.
 	 */
 	public boolean isSameDay(Date d1, Date d2) {
 		if (d1 == null) {
@@ -141,13 +141,15 @@ public class ChatMessageAdapter extends BaseAdapter implements ExtendedListAdapt
 				}	
 			}
 			
-			showDate = this.isSameDay(preTime, item.getCreateTime());
+			showDate = preTime == null || !this.isSameDay(preTime, item.getCreateTime());
 			if(!showDate) {
-				// When the day differs, the item takes the previous item's display time and is put
+				// On the same day, the item takes the previous item's display time and is put
 				// back at the same index, so the next row compares against it.
 				item.setDisplayTime(preTime);
 				messages.remove(position);
 				messages.add(position, item);
+			} else {
+				item.setDisplayTime(item.getCreateTime());
 			}
 		}
 
