@@ -195,6 +195,7 @@ public class DepartmentMessageActivity extends HeaderActivity {
 		String sendmsg=intent.getStringExtra("sendmsg");
 		if(!StringUtil.isEmpty(sendmsg)){
 			messageEdit.setText(sendmsg);
+			intent.removeExtra("sendmsg");
 		}
 		ArrayList s = (ArrayList)intent.getSerializableExtra("selectdepartlist");
 		if( s == null || s.size() <= 0){
@@ -217,7 +218,7 @@ public class DepartmentMessageActivity extends HeaderActivity {
             map.put("ItemText",((Department)selectedDeparts.get(i)).getDeptName());
             gridItems.add(map);//为动态数组添加数据
         }
-        receiveDepartEdit.append(getString(R.string.edittxtnonull_departtitle));
+        receiveDepartEdit.setText(getString(R.string.edittxtnonull_departtitle));
         receiveDepartEdit.append(departNameBuffer.toString());
         adapter.notifyDataSetChanged();
 
