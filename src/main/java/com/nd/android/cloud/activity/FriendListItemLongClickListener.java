@@ -30,6 +30,7 @@ class FriendListItemLongClickListener implements AdapterView.OnItemLongClickList
 		if ((friend != null) && (activity.getParent() != null)) {
 			FriendOptionsDialog friendOptions = new FriendOptionsDialog(activity.getParent(), friend);
 			friendOptions.create().show();
+			return true;
 		}
 		// Returning false leaves the event unconsumed, so a normal click may follow.
 		return false;
