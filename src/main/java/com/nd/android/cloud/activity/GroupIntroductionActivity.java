@@ -78,6 +78,10 @@ public class GroupIntroductionActivity extends HeaderActivity {
 	protected void onBindViews() {
 		// Saves only while connected: it updates the local group, GroupManager and the server,
 		// then closes. When offline, it reports failure and asks the sender to reconnect.
+		if (group == null) {
+			ToastUtil.show( this, "修改失败");
+			return;
+		}
 		if (Session.getInstance().isConnected()) {
 			String introduction =  introEdit.getText().toString();
 			group.setIntroduction(introduction);
