@@ -34,8 +34,8 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 		}
 			break;
 		case 3: {
-			// Receiving 1 is switched to 0; any other value, or no conversation at all, goes to the
-			// else branch, which calls setReceiveGroupMsg(1) on the conversation without checking for null.
+			// Receiving 1 is switched to 0; any other value goes to the else branch, which calls
+			// setReceiveGroupMsg(1) on the conversation. With no conversation nothing is changed.
 			if (ChatSessionManager.getInstance().getCurrentConversation() != null
 					&& ChatSessionManager.getInstance()
 							.getCurrentConversation().getReceiveGroupMsg() == 1) {
@@ -45,7 +45,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 						.save();
 				GroupCache.getInstance().refreshGroupNotifications();
 				activity.adapter.refresh();
-			} else {
+			} else if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
 				ChatSessionManager.getInstance().getCurrentConversation()
 						.setReceiveGroupMsg(1);
 				ChatSessionManager.getInstance().getCurrentConversation()
