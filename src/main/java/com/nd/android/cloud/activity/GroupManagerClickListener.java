@@ -95,8 +95,10 @@ class GroupManagerClickListener implements View.OnClickListener{
 				activity.receiveMsgCheckBox.setChecked(false);
 			}else {
 				editor.putBoolean(activity.group.getUniqueKey(), true);
-				ChatSessionManager.getInstance().getCurrentConversation().setReceiveGroupMsg(1);
-				ChatSessionManager.getInstance().getCurrentConversation().save();
+				if (ChatSessionManager.getInstance().getCurrentConversation() != null) {
+					ChatSessionManager.getInstance().getCurrentConversation().setReceiveGroupMsg(1);
+					ChatSessionManager.getInstance().getCurrentConversation().save();
+				}
 				if (Session.getInstance().isConnected()){
 					GroupManager.getInstance().markRead(activity.group.getCacheKey(),
 							activity.group.getGroupTypeCode());
