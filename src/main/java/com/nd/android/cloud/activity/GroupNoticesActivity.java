@@ -66,8 +66,8 @@ public class GroupNoticesActivity extends HeaderActivity
 	@Override
 	protected void onBindViews()
 	{
-		// Saving needs a connection; offline it reports failure and asks the sender to get ready.
-		if (Session.getInstance().isConnected())
+		// Saving needs a connection and a known group; otherwise it reports failure and asks the sender to get ready.
+		if (Session.getInstance().isConnected() && group != null)
 		{
 		    String cmt = noticesEdit.getText().toString();
 		    group.setNotice(cmt);      
