@@ -36,10 +36,9 @@ class MemberRemoveDialogListener implements DialogInterface.OnClickListener {
             host.activity.displayBuffer.setLength(0);
             host.activity.displayBuffer.append(host.activity.getString(R.string.edittxtnonull_persontitle));
             UserManager cm = UserManager.getInstance();
-            // name is declared outside the loop, so an uncached user repeats the previous user's
-            // name, or "" for the first.
-            String name = "";
             for (int i = 0; i < l; i++) {
+                // An uncached user gets an empty name, as in onStart.
+                String name = "";
                 OapUser cu = cm.getUser(((Long) host.activity.recipientIds.get(i)).longValue());
                 if (cu != null) {
                     name = cu.getUsername();
