@@ -378,25 +378,29 @@ public class SelectReceiveUserActivity extends SelectUserActivity implements
 
 			} else {
 				int off = 0;
-				// off counts the current user once here, and again in the loop if that user is
-				// missing or not status 1.
+				// off counts the current user once here; the loop skips that user and counts
+				// the others that are missing or not status 1.
 				if (this.selectedUsers.contains(ChatSessionManager
 						.getInstance().getConversationId())) {
 					off++;
 				}
+				Long receiver = null;
 				for (int i = 0; i < this.selectedUsers.size(); i++) {
 					long id = ((Long) this.selectedUsers.get(i)).longValue();
+					if (id == ChatSessionManager.getInstance().getConversationId()) {
+						continue;
+					}
 					OapUser user = UserManager.getInstance().getUser(id);
 					if ((user != null) && (user.getUapStatus() == 1)) {
+						receiver = (Long) this.selectedUsers.get(i);
 						continue;
 					}
 					off++;
 				}
 				int total = this.selectedUsers.size() - off;
-				// A single remaining receiver opens a direct chat with the first id in the list;
-				// this assumes that id is not the excluded current user.
+				// A single remaining receiver opens a direct chat with that valid receiver.
 				if (total == 1) {
-					ChatLauncher.openChat((Long) this.selectedUsers.get(0),
+					ChatLauncher.openChat(receiver,
 							this);
 				} else {
 					openActivity(SendMoreUserChatActivity.class);
