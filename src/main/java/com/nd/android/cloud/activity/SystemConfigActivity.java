@@ -85,8 +85,9 @@ public class SystemConfigActivity extends HomeHeaderActivity {
 	public void refreshLoadAndNotify(){
 		 // Leaves the previous text in place when the signature is empty, so clearing a signature
 		 // does not blank the field here.
-		 if(!StringUtil.isEmpty(ChatSessionManager.getInstance().getCurrentConversation().getSignature())){
-	            signValueText.setText(ChatSessionManager.getInstance().getCurrentConversation().getSignature());
+		 UserProfile user=ChatSessionManager.getInstance().getCurrentConversation();
+		 if(user!=null && !StringUtil.isEmpty(user.getSignature())){
+	            signValueText.setText(user.getSignature());
 	        }
 	}
 	
