@@ -394,10 +394,14 @@ public class TreeNode {
 	/**
 	 * Recalculates this node and then each ancestor in turn, up to the root.
 	 */
-	synchronized public void refreshCounts() {
-		recalcUserCount();
-		if (parent != null)
-			parent.refreshCounts();
+	public void refreshCounts() {
+		TreeNode p;
+		synchronized (this) {
+			recalcUserCount();
+			p = parent;
+		}
+		if (p != null)
+			p.refreshCounts();
 	}
 
 	/**
@@ -524,18 +528,22 @@ public class TreeNode {
 	 * Unlike computeTotal, a child missing from the cache throws here. The walk stops before the
 	 * parent when the total is 0.
 	 */
-	synchronized public void propagateCount() {
-		cachedCount = countChildren();
-		if (children != null&&children.size() != 0) {
-			Iterator it = children.iterator();
-			while (it.hasNext()) {
-				TargetKey key = (TargetKey) it.next();
-				TreeNode temp = AppDetailCache.getInstance().getAppDetail(key);
-				cachedCount += temp.computeTotal();
+	public void propagateCount() {
+		TreeNode p;
+		synchronized (this) {
+			cachedCount = countChildren();
+			if (children != null&&children.size() != 0) {
+				Iterator it = children.iterator();
+				while (it.hasNext()) {
+					TargetKey key = (TargetKey) it.next();
+					TreeNode temp = AppDetailCache.getInstance().getAppDetail(key);
+					cachedCount += temp.computeTotal();
+				}
 			}
+			p = cachedCount != 0 ? parent : null;
 		}
-		if (parent != null && cachedCount != 0)
-			parent.propagateCount();
+		if (p != null)
+			p.propagateCount();
 	}
 
 	/**
