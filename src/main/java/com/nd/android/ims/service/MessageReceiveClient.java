@@ -70,10 +70,11 @@ public class MessageReceiveClient implements Runnable {
         if (length >= 28) {
             byte[] data = this.readBuffer.array();
             int flag = ByteUtil.readInt(data, offset + 0);
-            // A bad start marker is only logged; returning the full length makes the caller treat
-            // the bytes as an incomplete packet and keep them.
+            // A bad start marker is logged and one byte is skipped, so the caller scans forward
+            // for the next marker.
             if (flag != 54328) {
                 Log2.error("MessageReceiveClient", "dwFlag:" + flag);
+                return length - 1;
             } else {
                 int version = ByteUtil.readShort(data, offset + 4);
                 int command = ByteUtil.readShort(data, offset + 18);
