@@ -134,8 +134,15 @@ public class MessageSendClientBase {
             this.callback.getCodeStatus(this.sendBytes.length);
             input = this.socket.getInputStream();
             byte[] reply = new byte[26];
-            // A single read() may return fewer than 26 bytes; the fields are parsed anyway.
-            input.read(reply);
+            // Reads until all 26 bytes have arrived, since one read() may return fewer.
+            int readTotal = 0;
+            while (readTotal < reply.length) {
+                int count = input.read(reply, readTotal, reply.length - readTotal);
+                if (count < 0) {
+                    throw new IOException("LBS reply truncated");
+                }
+                readTotal += count;
+            }
             // Fields are little-endian: body length at 16, IPv4 address at 20, port at 24.
             int bodyLength = LittleEndianUtil.readInt(reply, 16);
             this.callback.hasCode(bodyLength + 20);
