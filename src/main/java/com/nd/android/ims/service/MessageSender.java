@@ -259,7 +259,8 @@ public class MessageSender extends NetWorkReconnectClient implements Runnable
 							Log2.error("MessageSendClient",
 									"Write data returned is not equal:"
 											+ buffer.length);
-							if (channel.write(sendBuffer) != buffer.length)
+							channel.write(sendBuffer);
+							if (sendBuffer.hasRemaining())
 							{
 	
 								Log2.error(
@@ -287,7 +288,8 @@ public class MessageSender extends NetWorkReconnectClient implements Runnable
 	
 						try
 						{
-							if (channel.write(sendBuffer) != buffer.length)
+							channel.write(sendBuffer);
+							if (sendBuffer.hasRemaining())
 							{
 	
 								Log2.error(
@@ -328,7 +330,7 @@ public class MessageSender extends NetWorkReconnectClient implements Runnable
 					}
 	
 					// Reached after a successful write, including the case where the first write
-					// was short but the retry matched the length.
+					// was short but the retry wrote the remaining bytes.
 					callback.reconnect();
 					callback.getCodeStatus(buffer.length);
 				}
