@@ -52,6 +52,7 @@ class ServiceMessageHandler extends Handler {
 		// The cmd extra and the broadcast happen for every command that does not return early,
 		// including unlisted ones.
 		this.service.intent.putExtra("cmd", this.what);
+		this.service.intent.setPackage(this.service.getPackageName());
 		this.service.sendBroadcast(this.service.intent);
 	}
 }
