@@ -103,7 +103,8 @@ public class ContactNavigator implements ActionHandler {
 			// The signed-in user's own entry always opens their own details.
 			if(model.getFid()!=ChatSdk.userId){
 				OapUser user = UserManager.getInstance().getUser(model.getFid());
-				// With no cached user the intent has no target class and no fid.
+				// With no cached user nothing is opened.
+				if(user ==null)return;
 				if(user !=null){
 					if(user.getUapStatus() == 1){
 						intent.setClass(context, FriendConfigActivity.class);
