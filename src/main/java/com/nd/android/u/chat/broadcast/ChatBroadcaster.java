@@ -183,7 +183,7 @@ public class ChatBroadcaster {
 	public synchronized void sendCmd11009() {
 		this.params.clear();
 		this.params.putInt("cmd", 11009);
-		this.intent.putExtras(this.params);
+		this.intent.replaceExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 	
