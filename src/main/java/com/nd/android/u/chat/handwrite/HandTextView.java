@@ -368,6 +368,25 @@ public class HandTextView extends View
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			blinkTask = new CursorBlinkTask(this);
+			timer.schedule(blinkTask, 100, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		drawBackground(canvas);
 		// 画已经写的字
