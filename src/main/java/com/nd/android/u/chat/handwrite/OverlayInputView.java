@@ -127,6 +127,25 @@ public class OverlayInputView  extends View
 	}
 
 	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			refreshTask = new StrokeCommitTask(this);
+			timer.schedule(refreshTask, 1000, 400);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow(){
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onDraw(Canvas canvas){
 		paint.setColor(strokeColor);
 		paint.setStrokeWidth(strokeWidth);
