@@ -121,6 +121,7 @@ public class ImageLoader {
 				fout = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
