@@ -12,6 +12,7 @@ import com.nd.android.u.chat.util.ChatSettings;
 import com.nd.android.http.HttpException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +31,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * MD5 文件命名方式
@@ -52,7 +54,9 @@ public class ImageManager extends BitmapSaver implements DefaultBitmaps {
 		this.httpClient = new DefaultHttpClient();
 		
 		try {
-			md5Digest = MessageDigest.getInstance("MD5");
+			synchronized (ImageManager.class) {
+				md5Digest = MessageDigest.getInstance("MD5");
+			}
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException("No MD5 algorithm.");
 		}
@@ -61,7 +65,7 @@ public class ImageManager extends BitmapSaver implements DefaultBitmaps {
 	/**
 	 * A null string hashes like "". Example: 16 digest bytes become 32 lowercase hex characters.
 	 */
-	public static String md5(String string) {
+	public static synchronized String md5(String string) {
 		if (string == null) string = "";
 		
 		if (md5Digest == null) {
@@ -182,16 +186,18 @@ public class ImageManager extends BitmapSaver implements DefaultBitmaps {
 			}
 
 			HttpEntity responseEntity = response.getEntity();
-			BufferedInputStream is = new BufferedInputStream(responseEntity.getContent());
+			byte[] data = EntityUtils.toByteArray(responseEntity);
+			BufferedInputStream is = null;
 			Bitmap bitmap;
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = 1;
 			
-			// Each OutOfMemoryError doubles inSampleSize (1, 2, 4, 8, 16). The finally block has
-			// already closed the stream, so a retry reads a closed stream.
+			// Each OutOfMemoryError doubles inSampleSize (1, 2, 4, 8, 16). Each attempt decodes
+			// a fresh stream over the downloaded bytes.
 			for(int i=0;i<=4;i++){//内存不足时加大采样率重试，最多5次
 				try {
+					is = new BufferedInputStream(new ByteArrayInputStream(data));
 					bitmap =BitmapFactory.decodeStream(is, null, opts);
 					is.close();
 				} catch (OutOfMemoryError e) {
@@ -276,7 +282,7 @@ public class ImageManager extends BitmapSaver implements DefaultBitmaps {
 		}
 		else{
 			// The cast requires the stored context to be a ContextWrapper.
-			buffer.append(((ContextWrapper)context).getPackageCodePath());
+			buffer.append(((ContextWrapper)context).getFilesDir().getAbsolutePath());
 		}
 		
 		buffer.append("/"+AppConfig.path+"/"+ChatSdk.userName+"("+ChatSdk.userId+")/image" );
@@ -298,7 +304,7 @@ public class ImageManager extends BitmapSaver implements DefaultBitmaps {
 			return path;
 		
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(((ContextWrapper)context).getPackageCodePath()).append("/")
+		buffer.append(((ContextWrapper)context).getFilesDir().getAbsolutePath()).append("/")
 				.append(AppConfig.path).append("/").append(ChatSdk.userName)
 				.append("(").append(ChatSdk.userId).append(")").append("/image");
 		File savePath = new File(buffer.toString());
