@@ -97,13 +97,13 @@ class UploadThread extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} finally {
-				// Runs even after an empty poll; sourceFile then holds the previous path, or is
-				// null on the first pass, and getPath throws.
+				// Runs even after an empty poll; sourceFile is then null and no message is sent.
 				if (loader.queue.size() <= 0) stopped = true;
 				
 				if (uploadFile != null)
 					uploadFile.delete();
 				
+				if (sourceFile != null) {
 				//发送消息到handler
 				Message msg = loader.handler.obtainMessage();
 
@@ -120,12 +120,14 @@ class UploadThread extends Thread {
 					msg.what = 0;
 				}
 				loader.handler.sendMessage(msg);
+				}
 				
 				// Per-item fields are reset so the next item doesn't inherit them.
 				resultCode = 0;
 				bitmap = null;
 				uploadFile = null;
 				loader.currentUrl = null;
+				sourceFile = null;
 			}
 		}
 	}
