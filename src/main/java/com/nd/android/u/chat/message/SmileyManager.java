@@ -123,7 +123,7 @@ public class SmileyManager {
 			boolean appendFlag) {
 		if (!TextUtil.isEmpty(source)) {
 			// Match positions come from source but are set on spannable, so the two texts must
-			// line up. toSpannableText passes the text from before the smiley conversion.
+			// line up. toSpannableText passes the text from after the smiley conversion.
 			Pattern url = Pattern.compile("(http|https|ftp)://[a-zA-Z0-9-.]+.[a-zA-Z]{2,3}(:[a-zA-Z0-9]*)?/?(/?[a-zA-Z0-9-._?,'+&amp;%$#=~])*");
 			Matcher m = url.matcher(source);
 			while (m.find()) {
@@ -264,7 +264,7 @@ public class SmileyManager {
 				end = buffer.indexOf("<img>&", cursor);
 			}
 		}
-		return linkifyUrls(spannable, text, false);
+		return linkifyUrls(spannable, buffer.toString(), false);
 	}
 
 	public void loadTips() {
@@ -292,13 +292,15 @@ public class SmileyManager {
 					break;
 
 				case XmlPullParser.END_TAG:
-					// name and tip are never reset, so every later end tag after the first smiley
-					// tag writes that entry again, which bumps the counter as a duplicate.
+					// name and tip are reset once stored, so each smiley tag is written only once;
+					// a repeated name bumps the counter as a duplicate.
 					if (name != null && tip != null) {
 						if (!tips.containsKey(name)) {
 							tips.put(name, tip);
 						} else
 							tips.put(name, tip + (++i));
+						name = null;
+						tip = null;
 					}
 					break;
 				}
