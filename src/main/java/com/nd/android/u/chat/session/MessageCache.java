@@ -50,16 +50,16 @@ public class MessageCache {
 		messageCache.put(target, msg);
 	}
 	
-	// Flags the first cached message with the given key; stops at the first empty cache entry.
+	// Flags the first cached message with the given key; empty cache entries are skipped.
 	public void setFlagByKey(String key){
 		if (key != null && !"".equals(key)){
 			ImsMessage msg = null;
 			Iterator iterator = messageCache.entrySet().iterator();
-			// HashMap iteration order is unspecified, so which entry counts as first, or hits a
-			// null value first, is not fixed.
+			// HashMap iteration order is unspecified, so which entry counts as first is not
+			// fixed.
 			while(iterator.hasNext()){
 				msg = (ImsMessage)((Map.Entry)iterator.next()).getValue();
-				if (msg == null) break;
+				if (msg == null) continue;
 				if (key.equals(msg.getMessageKey())){
 					msg.setExtraFlag(32768);
 					break;
@@ -122,7 +122,7 @@ public class MessageCache {
 		Iterator iterator = messageCache.values().iterator();
 		while(iterator.hasNext()){
 			ImsMessage msg = (ImsMessage)iterator.next();
-			if (key.equals(msg.getMessageKey())){
+			if (msg != null && key.equals(msg.getMessageKey())){
 				iterator.remove();
 			}
 		}
