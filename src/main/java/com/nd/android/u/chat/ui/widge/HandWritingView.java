@@ -137,6 +137,8 @@ public class HandWritingView extends View {
         // A finished stroke ends with a straight line to the lift point and is kept in the strokes
         // list.
         if (currentStroke != null) {
+            currentStroke.path.lineTo(x, y);
+            currentStroke.draw(this.canvas);
             currentStroke.addLine(x, y);
             strokes.add(currentStroke);
             strokeCount++;
