@@ -673,8 +673,7 @@ public class MessageItemView extends LinearLayout
                             {
 
                                 // All three branches cut the same substring. If the position lies
-                                // past the end of the string, substring throws and the catch below
-                                // ends the layout early.
+                                // past the end of the string, the cut stops at the end of the string.
                                 if (mediaPart.getPosition() + contentOffset < contentString
                                         .length())
                                 {
@@ -704,10 +703,11 @@ public class MessageItemView extends LinearLayout
                                 }
                                 else
                                 {
+                                    int end = Math.min(contentOffset
+                                            + mediaPart.getPosition(), contentString.length());
                                     String temp = contentString.substring(
-                                            prePos, contentOffset
-                                                    + mediaPart.getPosition());
-                                    prePos = contentOffset + mediaPart.getPosition();
+                                            prePos, end);
+                                    prePos = end;
                                     addTextView(layout, temp);
                                 }
 
@@ -761,14 +761,14 @@ public class MessageItemView extends LinearLayout
             if (!(prePos == contentString.length()))
             {
 
-                // Strips U+FFFC placeholder characters before the rest is shown. This can shorten
-                // the string below prePos, which makes the substring call below throw.
-                contentString = contentString.replace("\uFFFC", ""); // 替换掉数据
+                // Takes the text after prePos and strips U+FFFC placeholder characters from it
+                // before it is shown.
+                contentString = contentString.substring(prePos).replace("\uFFFC", ""); // 替换掉数据
 
                 if (contentString != null && !"".equals(contentString.trim())
                         && !"\uFFFC".equals(contentString))
                 {
-                    addTextView(layout, contentString.substring(prePos));
+                    addTextView(layout, contentString);
                 }
             }
         }
