@@ -264,8 +264,8 @@ public class VoiceRecorder
                 popupWindow.dismiss();
             }
             com.nd.android.u.chat.util.ToastUtil.show(activity, "录音时遇到错误");
-            // stopRecording here may throw if start never ran, because stop on an unstarted
-            // recorder fails.
+            // stopRecording here may run when start never ran; a failing stop on an unstarted
+            // recorder is caught there.
             hasError = true;
             // 停止录音
             stopRecording();
@@ -308,7 +308,14 @@ public class VoiceRecorder
         if (recorder != null)
         {
             threadStarted = false;
-            recorder.stop();
+            try
+            {
+                recorder.stop();
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
 
             recorder.reset();
             recorder.release();
