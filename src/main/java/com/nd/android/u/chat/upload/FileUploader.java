@@ -200,8 +200,11 @@ public class FileUploader {
 			// The check result is ignored; the upload always goes ahead.
 			checkSession(sId);
 			Fkey = this.requestFileKey(fileName, length);
+			if (Fkey == null || Fkey.length() == 0) {
+				return "";
+			}
 			String url = AppConfig.getShareFileServiceUrl() + this.updateUrl;
-			// Fkey may be null or empty here; the data and end calls are still made with it.
+			// Fkey is non-empty here; the data and end calls are made with it.
 			postMultipart(url, new File(fileName), Fkey, sId);
 			endUpload(Fkey);
 		} catch (IOException e) {
