@@ -33,8 +33,8 @@ public class ClassDataLoader extends UnitClassApi
 		int size = 50; //设置成最高，更新所有的数据。
 
 		// Pages until start reaches the server's total. total starts at 1 so the first request is
-		// always sent. If a page comes back empty while start is below total, start never advances
-		// and the same page is requested again.
+		// always sent. If a page comes back empty while start is below total, paging stops and the
+		// classes read so far are returned.
 		while (start < total) 
 		{
 			// getUnitClasses clamps size to 1..50 and sends start as pos, so 50 is the largest
@@ -58,6 +58,10 @@ public class ClassDataLoader extends UnitClassApi
 						result.add(personInfo);
 					}
 					start += length;
+				}
+				else
+				{
+					break;
 				}
 			}
 			else
@@ -134,8 +138,8 @@ public class ClassDataLoader extends UnitClassApi
 		int start = 0;
 		int total = 1;
 
-		// getClassCourses takes no start or size, so every pass asks for the same data. Paging
-		// only ends if the server's total is no more than the length of the courses array.
+		// getClassCourses takes no start or size, so every pass would ask for the same data. The
+		// loop therefore makes a single pass.
 		while( start < total )
 		{
 			JSONObject object = getClassCourses(classId);
@@ -172,6 +176,7 @@ public class ClassDataLoader extends UnitClassApi
 				}
 			}
 			start += length;
+			break;
 		}
 		return result;
 	}
