@@ -69,7 +69,7 @@ public class GroupData extends GroupApi {
 				total = JsonUtils.getInt(json, "total");
 				JSONArray array = JsonUtils.getJSONArray(json, "data");
 
-				if (array != null) {
+				if (array != null && array.length() > 0) {
 
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject item = JsonUtils.getJSONObjectAt(array, i);
@@ -98,8 +98,7 @@ public class GroupData extends GroupApi {
 
 		int total = 1;
 		JSONObject json = null;
-		// If a page returns an empty array, count does not advance and the loop repeats while
-		// total stays above count.
+		// If a page returns an empty array, the loop ends even while total stays above count.
 		for (int count = 0; count < total;) {
 			JSONObject response = getGroupMembers(gid, count, -1);
 			if (response == null) {
@@ -108,7 +107,7 @@ public class GroupData extends GroupApi {
 
 			total = JsonUtils.getInt(response, "total");
 			JSONArray array = JsonUtils.getJSONArray(response, "data");
-			if (array == null) {
+			if (array == null || array.length() == 0) {
 				break;
 			}
 
