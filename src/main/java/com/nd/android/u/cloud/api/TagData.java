@@ -17,8 +17,8 @@ public class TagData extends FriendGroupApi {
 	private final static String NULL_TAG_KEY = null;
 
 	/**
-	 * Results are appended to the caller's list; count advances by array length, so an empty page
-	 * with total above count repeats the request.
+	 * Results are appended to the caller's list; count advances by array length, and an empty page
+	 * ends the loop.
 	 */
 	public void loadTagFriends(List users, int page, int pagesize,
 			long uid) throws HttpException {
@@ -39,7 +39,7 @@ public class TagData extends FriendGroupApi {
 			}
 
 			JSONArray array = JsonUtils.getJSONArray(json, "friends");
-			if (array == null) {
+			if (array == null || array.length() == 0) {
 				break;
 			}
 
