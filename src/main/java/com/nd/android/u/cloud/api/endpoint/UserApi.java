@@ -3,6 +3,8 @@ package com.nd.android.u.cloud.api.endpoint;
 import com.nd.android.http.HttpException;
 import com.nd.android.http.HttpResponseData;
 
+import android.net.Uri;
+
 import org.json.JSONObject;
 
 public class UserApi extends BaseApi
@@ -130,20 +132,20 @@ public class UserApi extends BaseApi
 	{
 		String url = ApiConfig.getBaseUrl() + "/unit/search";
 		StringBuffer appender = new StringBuffer(url);
-		// "-1" stands for no keyword. If both keyword and unitid are present, each is added with
-		// '?'.
+		// "-1" stands for no keyword. The first parameter is added with '?' and the rest with
+		// '&'.
 		if (name != null && !"-1".equals(name)) {
-			appender.append("?keyword=" + name);
+			appender.append("?keyword=" + Uri.encode(name));
 		}
 		if (parentUnitId != 0 && parentUnitId != -1) {
-			appender.append("?unitid=" + parentUnitId);
+			appender.append((appender.length() == url.length() ? "?" : "&") + "unitid=" + parentUnitId);
 		}
 		// start and limit are left out when they are 0 or -1.
 		if (start != 0 && start != -1) {
-			appender.append("&start=" + start);
+			appender.append((appender.length() == url.length() ? "?" : "&") + "start=" + start);
 		}
 		if (limit != 0 && limit != -1) {
-			appender.append("&size=" + limit);
+			appender.append((appender.length() == url.length() ? "?" : "&") + "size=" + limit);
 		}
 		HttpResponseData cr = helper.get(appender.toString());
 		return cr.getJsonObject();
