@@ -34,6 +34,7 @@ class UserFetchThread extends Thread {
 
             try {
                 userId = (Long) owner.pendingUids.poll(5, TimeUnit.MILLISECONDS);
+                user = null;
 
                 try {
 
