@@ -59,10 +59,8 @@ public class UserManager {
 
         if (!isMissing(fid) && !callbacks.containsKey(fid)) {
             callbacks.put(fid, callback);
-            if (pending.size() == 0) {
-                startWorker(fid);
-                // start thread
-            }
+            startWorker(fid);
+            // start thread
         }
         return null;
     }
