@@ -208,7 +208,7 @@ public class ClassManager {
             	{
             		total = JsonUtils.getInt(json, "total");
             		JSONArray jClasses = JsonUtils.getJSONArray(json, "classes");
-            		if(null != jClasses) 
+            		if(null != jClasses && jClasses.length() > 0) 
             		{
     	            	for (int i = 0; i < jClasses.length(); i++) 
     	            	{
@@ -228,9 +228,13 @@ public class ClassManager {
     							}
     						}
     					}
-    	            	// The offset advances by the page size. If a page comes back with no
-    	            	// classes array, count never moves and the loop repeats the same request.
+    	            	// The offset advances by the page size. A page with no classes array, or
+    	            	// an empty one, ends paging.
     	            	count += jClasses.length();
+            		}
+            		else
+            		{
+            			success = false;
             		}
             	} 
             	else 
@@ -280,8 +284,8 @@ public class ClassManager {
     }
     
     /**
-     * Retries the mates fetch up to three times. Kinds 1 and 3 are deleted even if every attempt
-     * failed, which leaves the class with no such members.
+     * Retries the mates fetch up to three times. Kinds 1 and 3 are deleted only when a fetch
+     * returned, so a failing network keeps the old rows.
      */
     public List syncClassTeachers(int classId,  long appuin) 
     {
@@ -304,10 +308,13 @@ public class ClassManager {
  	        }  
     	}
     	//先删除对应群组的所有记录
+    	if(success)
+    	{
     	CloudServiceLocator.getInstance().getRowMapper().deleteMembers(appuin, classId,1);
     	// Kind 3 is also the parents' kind, so running this after syncClassParents would erase the
     	// parents that were just saved.
     	CloudServiceLocator.getInstance().getRowMapper().deleteMembers(appuin, classId,3);
+    	}
         if(teachers != null) 
 		{ 
             // One message object is reused for every row, so saveMember must persist its values
@@ -351,7 +358,8 @@ public class ClassManager {
 	 	       }  
         }
         //先删除对应群组的所有记录
-    	CloudServiceLocator.getInstance().getRowMapper().deleteMembers(appuin, classId,2);
+    	if(success)
+    		CloudServiceLocator.getInstance().getRowMapper().deleteMembers(appuin, classId,2);
         if(students != null)
 		{ 
             ChatMessage chatMessage = new ChatMessage();
@@ -399,7 +407,8 @@ public class ClassManager {
 	 	    }  
         }
         //先删除对应群组的所有记录
-    	CloudServiceLocator.getInstance().getRowMapper().deleteMembers(appuin, classId,3);
+    	if(success)
+    		CloudServiceLocator.getInstance().getRowMapper().deleteMembers(appuin, classId,3);
         if(parents != null)
 		{ 
             ChatMessage chatMessage = new ChatMessage();
