@@ -107,10 +107,9 @@ public class DeptManager {
 						totalCount = JsonUtils.getInt(jsObj, "total");
 						
 						JSONArray jsArray = JsonUtils.getJSONArray(jsObj, "depts");
-						// A page with no "depts" array leaves currentCount unchanged, so the same
-						// page is asked for again.
+						// A page with no "depts" array ends the paging.
 						if (jsArray == null)
-							continue;
+							break;
 						
 						for (int i = 0; i < jsArray.length(); i++) {
 							jsObj = JsonUtils.getJSONObjectAt(jsArray, i);
