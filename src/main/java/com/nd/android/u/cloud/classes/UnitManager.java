@@ -116,9 +116,13 @@ public class UnitManager
 								}
 							}
 						}
-		            	// A page with no units array leaves the index where it was, so the same
-		            	// page would be requested again.
+		            	// A page with no units array, or an empty one, does not advance the index,
+		            	// so paging stops there.
 		            	index += jClasses.length();
+	        		}
+	        		if (null == jClasses || jClasses.length() == 0) 
+	        		{
+	        			break;
 	        		}
 	        	} 
 	        	else 
