@@ -49,10 +49,10 @@ public class ServiceReceiver extends BroadcastReceiver
             // 应用消息启动
             else if (AppConfig.appAction.equals(intent.getAction()))
             {
-                // Assumes the queue holds a message; peek returning null would throw here.
+                // peek returns null when the queue is empty; nothing is opened then.
                 ImsMessage message = MessageQueue.getInstance().peek();
                 // The list opens only when the message has a nonzero app id and a non-blank code.
-                if (message.getAppId() != 0 && !TextUtil.isBlank(message.getPermCode()))
+                if (message != null && message.getAppId() != 0 && !TextUtil.isBlank(message.getPermCode()))
                 {
                     intent.putExtra("appid", message.getAppId());
                     intent.putExtra("code", message.getPermCode());
