@@ -237,8 +237,6 @@ public class CloudTreeManager {
 					TreeNode groupNode = new TreeNode(group);
 					groupNode.setReadCount(node.getReadCount() + 1);
 					groupNode.setParent(node);
-					AppDetailCache.getInstance().putAppDetail(groupNode);
-					node.addChild(groupNode);
 					TreeNode groupCacheNode = AppDetailCache.getInstance().getAppDetail(groupNode.getKey());
 					boolean isDeptReady;
 					if (isExpand) {
@@ -251,6 +249,8 @@ public class CloudTreeManager {
 					if (groupCacheNode != null) {
 						groupNode.setUserCount(groupCacheNode.getUserCount());
 					}
+					AppDetailCache.getInstance().putAppDetail(groupNode);
+					node.addChild(groupNode);
 					itemCount += expandNode(groupNode.getKey(), keyList, isDeptReady);
 				}
 			}
@@ -314,10 +314,9 @@ public class CloudTreeManager {
 				memberNode.setUserId(classId);
 				node.addMember(memberNode);
 
-				// i is incremented before this test, so i equals size - 1 on the second-to-last
-				// row; the sorted members are added before the final row is attached, and with a
-				// single row the block never runs.
-				if (i == infoList.size() - 1 && isReady && isRoleNodeReady) {
+				// i is incremented before this test, so i equals size on the last row, after
+				// every row is attached.
+				if (i == infoList.size() && isReady && isRoleNodeReady) {
 					Collections.sort(node.getMembers(), comparator);
 					keyList.addAll(node.getMembers());
 
@@ -381,7 +380,7 @@ public class CloudTreeManager {
 				node.addMember(memberNode);
 				
 				AppDetailCache.getInstance().putAppDetail(memberNode);
-				if (i == infoList.size() - 1 && isReady && isRoleNodeReady) {
+				if (i == infoList.size() && isReady && isRoleNodeReady) {
 					Collections.sort(node.getMembers(), comparator);
 					keyList.addAll(node.getMembers());
 
@@ -433,14 +432,14 @@ public class CloudTreeManager {
 				memberNode.setParent(node);
 				memberNode.setUserId(classId);
 
-				// This runs before the current row is added, so with the i == size - 1 test the
-				// last two rows are missing from the sorted list added to keyList.
-				if (i == infoList.size() - 1 && isReady && isRoleNodeReady) {
+				node.addMember(memberNode);
+				// This runs after the current row is added, so on the last row the sorted list
+				// added to keyList holds every row.
+				if (i == infoList.size() && isReady && isRoleNodeReady) {
 					Collections.sort(node.getMembers(), comparator);
 					keyList.addAll(node.getMembers());
 
 				}
-				node.addMember(memberNode);
 				UserManager.getInstance().getUser(info.getReadTime());
 				AppDetailCache.getInstance().putAppDetail(memberNode);
 			}
@@ -495,6 +494,9 @@ public class CloudTreeManager {
 				}
 			}
 
+			if (begin == 0) {
+				begin = keyList.indexOf(node.getKey()) + 1;
+			}
 			if (node.getMembers() != null) {
 				int count = 0;
 				for (TargetKey key : (List<TargetKey>) node.getMembers()) {
@@ -710,8 +712,9 @@ public class CloudTreeManager {
 	}
 
 	/**
-	 * Walks upward setting each ancestor to 1 when every linked node is fully checked, otherwise
-	 * to 2; member rows count as checked when their id is selected. States other than 0 and 2 when
+	 * Walks upward setting each ancestor to 1 when every linked node is fully checked, to 0 when
+	 * unchecking leaves none checked, otherwise to 2; member rows count as checked when their id is
+	 * selected. States other than 0 and 2 when
 	 * checking, or 1 and 2 when unchecking, stop the walk.
 	 */
 	public void updateParentState(boolean isChecked, TreeNode currentNode) {
@@ -772,6 +775,14 @@ public class CloudTreeManager {
 				}
 
 			} else {
+				if ((currentNode.getCheckState() == 1 || currentNode.getCheckState() == 2)
+						&& !hasCheckedLinkedNode(currentNode)) {
+					currentNode.setCheckState(0);
+					if (currentNode.getParent() != null) {
+						updateParentState(isChecked, currentNode.getParent());
+					}
+					return;
+				}
 				if (currentNode.getCheckState() == 1) {
 					for (TreeNode childNode : (List<TreeNode>) currentNode.getLinkedNodes()) {
 						if (childNode.getCheckState() != 1) {
@@ -805,6 +816,15 @@ public class CloudTreeManager {
 			}
 		}
 
+	}
+
+	private boolean hasCheckedLinkedNode(TreeNode currentNode) {
+		for (TreeNode node : (List<TreeNode>) currentNode.getLinkedNodes()) {
+			if (node.getType() == 2 ? SelectedIdCache.isSelected(node.getFid()) : node.getCheckState() != 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -851,8 +871,8 @@ public class CloudTreeManager {
 	}
 
 	/**
-	 * Returns 1 when all linked nodes are checked, 0 when none of a mixed or member set are, 2
-	 * when some are; member rows themselves always return 0, and a leaf keeps its stored state.
+	 * Returns 1 when all linked nodes are checked, 0 when none are checked or partly checked, 2
+	 * otherwise; member rows themselves always return 0, and a leaf keeps its stored state.
 	 */
 	public int computeCheckState(TreeNode currentNode) {
 		if (currentNode == null) {
@@ -866,6 +886,7 @@ public class CloudTreeManager {
 		} else {
 			int checkedAmount = 0;
 			boolean flag = false;
+			boolean hasPartial = false;
 			for (TreeNode node : (List<TreeNode>) currentNode.getLinkedNodes()) {
 				if (node.getType() == 2) {
 					if (SelectedIdCache.isSelected(node.getFid())) {
@@ -875,20 +896,21 @@ public class CloudTreeManager {
 						flag = true;
 					}
 				} else {
-					if (computeCheckState(node) == 1) {
+					int childState = computeCheckState(node);
+					if (childState == 1) {
 						checkedAmount++;
+					} else if (childState == 2) {
+						hasPartial = true;
 					}
 				}
 
 			}
-			// When no branch matches, the previous state is kept, e.g. zero checked among only
-			// non-member children.
+			// Nothing checked and nothing partly checked beneath gives 0; any other mix gives 2.
 			if (currentNode.getLinkedNodes().size() == checkedAmount) {
 				currentNode.setCheckState(1);
-			} else if (checkedAmount == 0 && currentNode.getChildren() != null
-					&& currentNode.getLinkedNodes().size() != 0 && flag) {
+			} else if (checkedAmount == 0 && !hasPartial) {
 				currentNode.setCheckState(0);
-			} else if (checkedAmount != 0 && currentNode.getLinkedNodes().size() != checkedAmount) {
+			} else {
 				currentNode.setCheckState(2);
 			}
 			return currentNode.getCheckState();
