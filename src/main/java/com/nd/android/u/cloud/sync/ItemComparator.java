@@ -48,9 +48,8 @@ class ItemComparator implements Comparator
                 }
             }
             
-            // Two different non-zero ranks always return 1 whatever the argument order, so this
-            // ordering is not symmetric.
-            return 1;       
+            // Two different non-zero ranks sort by rank, lowest first.
+            return rankA < rankB ? -1 : 1;       
         }else{
             // Equal ranks sort by grade, highest first.
             return friendB.getGrade() - friendA.getGrade();
