@@ -46,7 +46,7 @@ class NodeComparator implements Comparator
             // overflow for far-apart ids.
             return (int)(ka.getFid() - kb.getFid());
         }else{
-            // Rank 0 sorts last; two different non-zero ranks fall through and return 1.
+            // Rank 0 sorts last; two different non-zero ranks fall through and order by rank.
             if (rankA == 0  && rankB != 0) {
                 return 1;
             } else if (rankA != 0 && rankB == 0) {
@@ -54,7 +54,7 @@ class NodeComparator implements Comparator
             }
         }
 
-        return 1;
+        return rankA < rankB ? -1 : 1;
     }
 
     @Override
