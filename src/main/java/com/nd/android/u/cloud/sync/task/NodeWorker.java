@@ -57,6 +57,7 @@ class NodeWorker extends Thread{
 								TreeSyncer.getInstance().syncChildren(currentItem);
 							} catch (HttpException e) {
 								e.printStackTrace();
+								throw e;
 							}
 						}
 					break;
@@ -66,6 +67,7 @@ class NodeWorker extends Thread{
 							TreeSyncer.getInstance().runSync(currentItem);
 						} catch (HttpException e) {
 							e.printStackTrace();
+							throw e;
 						}
 					} 
 					else {
@@ -73,14 +75,16 @@ class NodeWorker extends Thread{
 						// then saves them back.
 						results = CloudServiceLocator.getInstance().getLocationService().queryByUnit(ChatSessionManager.getInstance().getConversationId(), currentNode.getUnitId());
 
+						HttpException failure = null;
 						try {
 							// HTTP failures in the department and staff steps are caught
-							// separately, so one failing does not block the other and the node
-							// still reports success.
+							// separately, so one failing does not block the other; a failure
+							// is reported once both were tried.
 							DeptManager.getInstance().syncDepts(results, ChatSessionManager.getInstance().getConversationId().longValue(), currentNode.getUnitId());
 							CloudServiceLocator.getInstance().getLocationService().saveDepts(results);
 						} catch (HttpException e) {
 							e.printStackTrace();
+							failure = e;
 						}
 						
 						try {
@@ -98,8 +102,11 @@ class NodeWorker extends Thread{
 							}
 						} catch (HttpException e) {
 							e.printStackTrace();
+							failure = e;
 						}
-						// Set only in the invisible branch of type 0, after both loads were tried.
+						if (failure != null)
+							throw failure;
+						// Set only in the invisible branch of type 0, after both loads succeeded.
 						currentItem.setOrder(1);						
 					}
 					break;
