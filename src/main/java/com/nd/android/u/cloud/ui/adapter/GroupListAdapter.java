@@ -71,7 +71,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
-		return groups != null && groups.size() < groupPosition && (((SelectionList)groups.get(groupPosition))).getItem(childPosition) != null? (((SelectionList)groups.get(groupPosition))).getItem(childPosition).getGroupId():0;
+		return groups != null && groups.size() > groupPosition && (((SelectionList)groups.get(groupPosition))).getItem(childPosition) != null? (((SelectionList)groups.get(groupPosition))).getItem(childPosition).getGroupId():0;
 	}
 
 	public View getChildView(int groupPosition, int childPosition,
