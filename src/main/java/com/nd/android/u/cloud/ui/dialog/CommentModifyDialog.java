@@ -92,8 +92,8 @@ public class CommentModifyDialog extends AlertDialog.Builder
 		}
 		else
 		{
-			// This uses the length of the full note, while the field can hold the shortened text.
-			commentEdit.setSelection(note.length());
+			// This uses the length of the text the field holds, which can be the shortened note.
+			commentEdit.setSelection(commentEdit.getText().length());
 			commentEdit.setSelectAllOnFocus(true);
 			commentEdit.setFocusable(true);
 		}
