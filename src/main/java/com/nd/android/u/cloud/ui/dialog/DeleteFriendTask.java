@@ -36,9 +36,9 @@ public class DeleteFriendTask extends BaseTask {
 			return TaskStatus.FAILED;
         } catch (UnauthorizedException e) {
         	e.printStackTrace();
-        	// An unauthorized response is still reported as OK, with its code kept in error.
+        	// An unauthorized response is reported as FAILED, with its code kept in error.
         	name = e.getStatusCode()+"";
-        	return TaskStatus.OK;
+        	return TaskStatus.FAILED;
         }catch (HttpException e) {
             e.printStackTrace();
             name = e.getStatusCode()+"";
