@@ -262,6 +262,7 @@ public class DragGridView extends GridView {
 		int y = (int) ev.getY();
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				removeDragView();
 				finishDrag(x, y);
 				break;
