@@ -61,14 +61,16 @@ class DragLongClickListener implements AdapterView.OnItemLongClickListener {
 				this.grid.firstRowTop = -1;
 			} else {
 				this.grid.firstRowTop = this.grid.getChildAt(
-		                this.grid.lastRowStart).getTop();
+		                this.grid.lastRowStart
+		                        - this.grid.getFirstVisiblePosition()).getTop();
 			}
 			if ((this.grid.secondLastRowStart == this.grid.dragPosition
 			        || this.grid.dragPosition == AdapterView.INVALID_POSITION || this.grid.secondLastRowStart < 0)) {
 				this.grid.secondLastRowTop = -1;
 			} else {
 				this.grid.secondLastRowTop = this.grid.getChildAt(
-		                this.grid.secondLastRowStart).getTop();
+		                this.grid.secondLastRowStart
+		                        - this.grid.getFirstVisiblePosition()).getTop();
 			}
 
 			this.grid.dragItemView = itemView;
