@@ -162,6 +162,7 @@ public class ActivityScrollLayout extends ViewGroup {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = x;
+			lastY = ev.getY();
 			// A touch landing during an unfinished animation counts as scrolling at once.
 			touchState = scroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
 			break;
@@ -254,6 +255,7 @@ public class ActivityScrollLayout extends ViewGroup {
 			final int deltaX = (int) (lastX - x);
 			final int deltaY = (int) (lastY - y);
 			lastX = x;
+			lastY = y;
 			// Vertical moves of 100 px or more per event are not turned into horizontal scrolling.
 			if (Math.abs(deltaY) < 100) {
 				scrollBy(deltaX, 0);
