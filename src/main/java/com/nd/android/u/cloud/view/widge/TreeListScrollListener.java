@@ -22,7 +22,7 @@ class TreeListScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// Runs on every scroll callback; with no adapter set there is nothing to read, so the
 		// header is left as it was.
-		if (view.getAdapter() != null) {
+		if (view.getAdapter() != null && view.getAdapter().getCount() > 0) {
 			TreeNode node = (TreeNode) view.getAdapter().getItem(firstVisibleItem);
 				// Only type 2 rows show the floating group header; any other row at the top hides
 				// it.
