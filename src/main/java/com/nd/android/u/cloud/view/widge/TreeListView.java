@@ -64,8 +64,8 @@ public class TreeListView extends FrameLayout {
     
     public TreeListView(Context context, AttributeSet attrs)
     {
-        // The attributes are not passed to super, so XML attributes on this view have no effect.
-        super(context);
+        // The attributes are passed to super, so XML attributes on this view take effect.
+        super(context, attrs);
         
         Log.d("TreeListView", "TreeListView");
         
