@@ -14,6 +14,7 @@ import com.nd.android.u.listener.HttpListener;
 import com.nd.android.u.traffic.TrafficRecord;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -91,7 +92,7 @@ public class TrafficStats implements TrafficRecord, HttpListener {
             
             // Throws when no network is active and is then caught, returning null; a type other
             // than wifi or mobile leaves networkTypeCode unchanged.
-            type = connectMgr.getActiveNetworkInfo().getTypeName().toLowerCase();
+            type = connectMgr.getActiveNetworkInfo().getTypeName().toLowerCase(Locale.ENGLISH);
             if (type.equals("wifi")) {
                 networkTypeCode = 1;
             } else if (type.equals("mobile")) {
