@@ -148,8 +148,8 @@ public class HttpRequester implements HttpSender{
 				postMethod.setEntity(strEntity);
 
 				HttpResponse response = client.execute(postMethod);
-				// Status is recorded before the body is read, so a later read failure still keeps
-				// any mapped code only for the caught network types.
+				// Status is recorded before the body is read; a later read failure replaces it with
+				// an error code.
 				nRet = response.getStatusLine().getStatusCode();
 				is = response.getEntity().getContent();
 				
@@ -198,6 +198,10 @@ public class HttpRequester implements HttpSender{
 			nRet = R.string.nd_unknown_host_error;
 		} catch (Exception e) {
 			Log.e(tag,getErrorMessage(e));
+			// A reply with no body, such as 204, keeps its status; a failed read of a body does not.
+			if (is != null) {
+				nRet = R.string.nd_http_error;
+			}
 			strReturn.append(getErrorMessage(e));
 		} finally {
 			// Closing the outermost stream also closes the wrapped entity stream when gzip is
@@ -282,6 +286,10 @@ public class HttpRequester implements HttpSender{
 			nRet = R.string.nd_unknown_host_error;
 		} catch (Exception e) {
 			Log.e(tag,getErrorMessage(e));
+			// A reply with no body, such as 204, keeps its status; a failed read of a body does not.
+			if (is != null) {
+				nRet = R.string.nd_http_error;
+			}
 			strReturn.append(getErrorMessage(e));
 		} finally {
 			if (is != null) {
