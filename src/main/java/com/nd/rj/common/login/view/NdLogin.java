@@ -155,9 +155,9 @@ public class NdLogin extends Activity {
     
     final void openRegist() {
         Intent intent = new Intent(this, NdCommonRegist.class);
-        // extras is null when the login screen was started without extras, and it is passed on as
-        // is.
-        intent.putExtras(extras);
+        // extras is null when the login screen was started without extras; an empty bundle is
+        // passed on then, since the register screens put their extras into it.
+        intent.putExtras(extras != null ? extras : new Bundle());
         startActivity(intent);
         this.finish();
     }
