@@ -24,11 +24,6 @@ import java.util.HashMap;
 public class RecommendImageLoader
 {
 
-	/**
-	 * Shared by every instance and thread; prepareCacheDir clears and refills it on each call, so
-	 * concurrent loads write into the same builder.
-	 */
-	private static StringBuilder pathBuilder = new StringBuilder();
 	HashMap drawableCache;
 	private DbAccess cacheDb;
 	private static Context appContext;
@@ -97,6 +92,7 @@ public class RecommendImageLoader
 				spi.length()
 			);
 		
+		StringBuilder pathBuilder = new StringBuilder();
 		prepareCacheDir(pathBuilder);
 		
 		StringBuilder icoCachePath = new StringBuilder();
