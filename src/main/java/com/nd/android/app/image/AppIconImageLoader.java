@@ -177,7 +177,7 @@ public class AppIconImageLoader extends BitmapSaver implements DefaultBitmaps {
 	
 	protected String getLocalPath(String fileName) {
 	    StringBuffer sb = new StringBuffer();
-        sb.append(((ContextWrapper)context).getPackageCodePath()).append("/").append(AppConfig.path);
+        sb.append(((ContextWrapper)context).getFilesDir().getAbsolutePath()).append("/").append(AppConfig.path);
         sb.append("/face");
         File file = new File(sb.toString());
         if (!file.isDirectory())
@@ -192,7 +192,7 @@ public class AppIconImageLoader extends BitmapSaver implements DefaultBitmaps {
         if (StorageUtils.isExternalStorageMounted())
             sb.append(StorageUtils.getExternalStoragePath());
         else
-            sb.append(((ContextWrapper) context).getPackageCodePath());
+            sb.append(((ContextWrapper) context).getFilesDir().getAbsolutePath());
         sb.append("/" + AppConfig.path );
         sb.append("/face");
         File file = new File(sb.toString());

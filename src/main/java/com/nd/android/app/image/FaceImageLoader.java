@@ -265,8 +265,8 @@ public class FaceImageLoader extends BitmapSaver implements DefaultBitmaps{
 	protected String getLegacyFilePath(String fileName) {
 		StringBuffer path=new StringBuffer();
 		ContextWrapper cw = (ContextWrapper)context;
-		String packCodePath = cw.getPackageCodePath();
-		path.append(packCodePath+"/"+AppConfig.path+"/face");
+		String filesPath = cw.getFilesDir().getAbsolutePath();
+		path.append(filesPath+"/"+AppConfig.path+"/face");
 		File file = new File(path.toString());
 	  	if(!file.isDirectory()){
 	  		file.mkdirs();
@@ -323,8 +323,8 @@ public class FaceImageLoader extends BitmapSaver implements DefaultBitmaps{
 			path.append(sdPath);
 		} else {
 			ContextWrapper cw = (ContextWrapper) context;
-			String packageCodePath = cw.getPackageCodePath();
-			path.append(packageCodePath);
+			String filesPath = cw.getFilesDir().getAbsolutePath();
+			path.append(filesPath);
 		}
 		path.append("/" + AppConfig.path + "/face");
 		File file = new File(path.toString());
