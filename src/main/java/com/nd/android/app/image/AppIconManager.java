@@ -6,16 +6,16 @@ import android.os.Handler;
 import com.nd.android.u.cloud.OapApplication;
 
 import java.util.HashMap;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class AppIconManager {
 
     AppIconImageLoader iconLoader = new AppIconImageLoader(OapApplication.getAppContext());
     /**
-     * Bounded at 10 pending icons; enqueueing blocks when the queue is full.
+     * Holds pending icons; the queue is unbounded, so enqueueing does not block the caller.
      */
-    BlockingQueue queue = new ArrayBlockingQueue(10);
+    BlockingQueue queue = new LinkedBlockingQueue();
     HashMap callbackMap = new HashMap();
 
     private AppIconFetchThread fetchThread = new AppIconFetchThread(this);

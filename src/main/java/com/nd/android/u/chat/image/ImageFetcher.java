@@ -9,8 +9,8 @@ import com.nd.android.u.chat.ChatSdk;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Requests are keyed by url: callbacks holds one callback per url, so a second request for the
@@ -23,7 +23,7 @@ public class ImageFetcher
 
 	// 正在加载及等待加载的请求
 	// pendingQueue队列的元素是唯一的
-	BlockingQueue pendingQueue = new ArrayBlockingQueue( 10 );
+	BlockingQueue pendingQueue = new LinkedBlockingQueue();
 
 	// 按url保存等待中的回调
 	HashMap callbacks = new HashMap();
@@ -38,7 +38,7 @@ public class ImageFetcher
 	Handler handler = new ImageHandler( this );
 
 	/**
-	 * Blocks while the queue already holds 10 urls; a url already queued is not added again.
+	 * The queue is unbounded, so this does not block; a url already queued is not added again.
 	 */
 	private void enqueue( String url )
 			throws InterruptedException
