@@ -100,7 +100,7 @@ public class ClassDataLoader extends UnitClassApi
         	total = JsonUtils.getInt(object, "total");
 
 			JSONArray array = JsonUtils.getJSONArray(object, "mates");
-			if( array == null )
+			if( array == null || array.length() == 0 )
 				break;
 
 			int length = array.length();
@@ -212,7 +212,7 @@ public class ClassDataLoader extends UnitClassApi
 			total = JsonUtils.getInt(object, "total");
 
 			JSONArray array = JsonUtils.getJSONArray(object, "guardians");
-			if( array == null )
+			if( array == null || array.length() == 0 )
 				break;
 			int length = array.length();
 			for(int i = 0 ;i<length;i++)

@@ -133,7 +133,7 @@ public class UnitData extends UserApi {
 
 			total = JsonUtils.getInt(json, "total");
 			JSONArray userArray = JsonUtils.getJSONArray(json, "users");
-			if (userArray == null) {
+			if (userArray == null || userArray.length() == 0) {
 				break;
 			}
 
@@ -155,8 +155,6 @@ public class UnitData extends UserApi {
 				}
 			}
 
-			// An empty user page leaves count unchanged, so the same offset is requested again
-			// while total stays above count.
 			count += i;
 
 		}

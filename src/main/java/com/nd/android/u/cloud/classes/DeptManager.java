@@ -107,8 +107,8 @@ public class DeptManager {
 						totalCount = JsonUtils.getInt(jsObj, "total");
 						
 						JSONArray jsArray = JsonUtils.getJSONArray(jsObj, "depts");
-						// A page with no "depts" array ends the paging.
-						if (jsArray == null)
+						// A page with no "depts" array, or an empty one, ends the paging.
+						if (jsArray == null || jsArray.length() == 0)
 							break;
 						
 						for (int i = 0; i < jsArray.length(); i++) {

@@ -88,10 +88,9 @@ public class StaffManager {
 						
 						JSONArray jsArray = JsonUtils.getJSONArray(jsObj, "users");
 						
-						// A page with no "users" array leaves currentCount unchanged, so the loop
-						// asks for the same page again.
-						if (jsArray == null)
-							continue;
+						// A page with no "users" array, or an empty one, ends the paging.
+						if (jsArray == null || jsArray.length() == 0)
+							break;
 						
 						for (int i = 0; i < jsArray.length(); i++) {
 							jsObj = JsonUtils.getJSONObjectAt(jsArray, i);
