@@ -33,8 +33,8 @@ public class NdCommonRegist extends TabActivity implements View.OnClickListener 
         ((TextView)findViewById(R.id.tvBack)).setOnClickListener(this);
         
         Intent i = getIntent();
-        // extras may be null if the caller passed none. setupTabs hands it straight to putExtras.
-        extras = i.getExtras();
+        // A caller that passed no extras gets an empty bundle, which setupTabs hands to putExtras.
+        extras = i.getExtras() != null ? i.getExtras() : new Bundle();
     }
     
     @Override 
