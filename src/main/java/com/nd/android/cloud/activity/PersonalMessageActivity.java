@@ -310,7 +310,10 @@ public class PersonalMessageActivity extends HeaderActivity
 			super.onStart();
 			String msg = getIntent().getStringExtra("sendmsg");
 			if(!StringUtil.isEmpty(msg))
+			{
 				messageEdit.setText(msg);
+				getIntent().removeExtra("sendmsg");
+			}
 			// Selected recipients come from a shared static cache. This list is the same one
 			// sendMessage later reads, not a snapshot.
 			recipientIds = SelectedIdCache.selectedIds;
