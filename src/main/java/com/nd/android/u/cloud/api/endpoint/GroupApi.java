@@ -1,6 +1,7 @@
 package com.nd.android.u.cloud.api.endpoint;
 
 import com.nd.android.http.HttpException;
+import android.net.Uri;
 import android.util.Log;
 
 import com.nd.android.http.HttpResponseData;
@@ -142,8 +143,8 @@ public class GroupApi extends BaseApi
 		String url = ApiConfig.getBaseUrl() + "/group/search";
 		StringBuffer appender = new StringBuffer(url);
 		int flag = 0;
-		// A null or empty id is left out. Values are appended as is, with no URL encoding, so key
-		// must already be safe for a query string.
+		// A null or empty id is left out. Only key is URL-encoded; the other values are appended
+		// as is.
 		if (id != null && !"".equals(id)) {
 			if (flag == 0) {
 				appender.append("?gid=" + id);
@@ -163,10 +164,10 @@ public class GroupApi extends BaseApi
 		if (key != null)
 		{
 			if (flag == 0) {
-				appender.append("?key=" + key);
+				appender.append("?key=" + Uri.encode(key));
 				flag = 1;
 			} else {
-				appender.append("&key=" + key);
+				appender.append("&key=" + Uri.encode(key));
 			}
 		}
 		if (start != -1)
