@@ -23,6 +23,7 @@ public class ChatBroadcaster {
 		this.params = new Bundle();
 		this.intent = new Intent(ChatSdk.appContext
 				.getPackageName() + ".msg");
+		this.intent.setPackage(ChatSdk.appContext.getPackageName());
 	}
 
 	/**
