@@ -34,6 +34,7 @@ import com.nd.android.cloud.activity.SelectSectionActivity;
 import com.nd.android.cloud.activity.SelectUnitActivity;
 import com.nd.android.cloud.activity.SendMoreUserChatActivity;
 import com.nd.android.cloud.activity.UnitMessageActivity;
+import com.nd.android.chat.ui.ChatActivity;
 import com.nd.android.chat.ui.RecentContactActivity;
 import com.nd.android.cloud.bean.BatchTask;
 import com.nd.android.u.cloud.contact.ChatSessionManager;
@@ -235,6 +236,31 @@ public class NoticeJobTest {
 		host.tap("chat_btn_send");
 		for (long end = System.currentTimeMillis() + 8000; !(kept("staff1") && kept("teacher2")); host.pump(100)) {
 			assertTrue("kept for staff1 and teacher2", System.currentTimeMillis() < end);
+		}
+	}
+
+	/** With yourself ticked too, 完成(1) opens the chat with the one other receiver, and a text reaches that user. */
+	@Test
+	public void oneReceiverBesideYourselfGetsTheChat() throws Exception {
+		login("teacher1");
+		host.tap("我的消息");
+		assertTrue(host.waitForActivity(RecentContactActivity.class, 3000));
+		host.tap("recent_header_btn_right");
+		assertTrue(host.waitForActivity(SelectReceiveUserActivity.class, 3000));
+		seen("第一实验学校", 5000);
+		host.tap("第一实验学校");
+		seen("教务处", 5000);
+		host.tap("教务处");
+		seen("teacher2", 5000);
+		host.tap("teacher1");
+		host.tap("teacher2");
+		seen("完成(1)", 1000);
+		host.tap("select_receive_member_btn_finish");
+		assertTrue(host.waitForActivity(ChatActivity.class, 3000));
+		host.type("chat_edit", "今晚七点开会");
+		host.tap("chat_btn_send");
+		for (long end = System.currentTimeMillis() + 8000; !kept("teacher2"); host.pump(100)) {
+			assertTrue("kept for teacher2", System.currentTimeMillis() < end);
 		}
 	}
 

@@ -67,6 +67,13 @@ public class NdLoginTest {
 		assertSame(NdLogin.class, host.current().getClass());
 	}
 
+	/** Register, on a login screen started with no extras, opens the register screens. */
+	@Test
+	public void registerOpensWithNoExtras() {
+		host.tap("regist");
+		assertSame(NdCommonRegist.class, host.current().getClass());
+	}
+
 	/**
 	 * A seeded account logs in and is kept; picked from the drop-down it logs in again with its
 	 * stored (encrypted) password; deleted there, the list is empty and the fields are cleared.
