@@ -23,6 +23,7 @@ public class ChatBroadcaster {
 		this.params = new Bundle();
 		this.intent = new Intent(ChatSdk.appContext
 				.getPackageName() + ".msg");
+		this.intent.setPackage(ChatSdk.appContext.getPackageName());
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class ChatBroadcaster {
 	public synchronized void sendCmd11009() {
 		this.params.clear();
 		this.params.putInt("cmd", 11009);
-		this.intent.putExtras(this.params);
+		this.intent.replaceExtras(this.params);
 		ChatSdk.appContext.sendBroadcast(this.intent);
 	}
 	

@@ -107,10 +107,9 @@ public class DeptManager {
 						totalCount = JsonUtils.getInt(jsObj, "total");
 						
 						JSONArray jsArray = JsonUtils.getJSONArray(jsObj, "depts");
-						// A page with no "depts" array leaves currentCount unchanged, so the same
-						// page is asked for again.
-						if (jsArray == null)
-							continue;
+						// A page with no "depts" array, or an empty one, ends the paging.
+						if (jsArray == null || jsArray.length() == 0)
+							break;
 						
 						for (int i = 0; i < jsArray.length(); i++) {
 							jsObj = JsonUtils.getJSONObjectAt(jsArray, i);
