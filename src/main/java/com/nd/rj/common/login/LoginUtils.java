@@ -14,8 +14,12 @@ import java.security.NoSuchAlgorithmException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.a.a.b;
-import org.b.a.e.a;
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.util.encoders.Base64;
 
 public class LoginUtils {
 
@@ -26,15 +30,14 @@ public class LoginUtils {
 	public static String rsaEncrypt(String data, String modulusHex, String exponentHex) {
 		BigInteger bigIntegerModulus = new BigInteger(modulusHex, 16);
 		BigInteger bigIntegerExponent = new BigInteger(exponentHex, 16);
-		b rsaKeyParameters = new b(false, bigIntegerModulus, bigIntegerExponent);
-		org.b.a.a_2 asymmetricBlockCipherEngine = new a(new org.b.a.b.a());
-		asymmetricBlockCipherEngine.a(true, rsaKeyParameters);
+		RSAKeyParameters rsaKeyParameters = new RSAKeyParameters(false, bigIntegerModulus, bigIntegerExponent);
+		AsymmetricBlockCipher asymmetricBlockCipherEngine = new PKCS1Encoding(new RSAEngine());
+		asymmetricBlockCipherEngine.init(true, rsaKeyParameters);
 		String encrypedData = "";
 		try {
-			byte[] bts = asymmetricBlockCipherEngine.a(data.getBytes(), 0, data.getBytes().length);
-			org.b.c.a.a base64 = new org.b.c.a.a(bts);
-			encrypedData = new String(base64.a());
-		} catch (org.b.a.d_2 e) {
+			byte[] bts = asymmetricBlockCipherEngine.processBlock(data.getBytes(), 0, data.getBytes().length);
+			encrypedData = new String(Base64.encode(bts));
+		} catch (InvalidCipherTextException e) {
 			e.printStackTrace();
 		}
 		return encrypedData;
