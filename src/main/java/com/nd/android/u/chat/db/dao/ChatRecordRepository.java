@@ -19,7 +19,7 @@ public interface ChatRecordRepository {
 
 	ChatSession getLatestMessage(long uid, long peer, int type);
 
-	List listMessagesPage(int pageSize, int page, long uid, long peer, int type);
+	List listMessagesPage(int page, int pageSize, long uid, long peer, int type);
 
 	List listPermMessagesPage(int appId, String permCode, long uid, int pageIndex, int pageSize);
 

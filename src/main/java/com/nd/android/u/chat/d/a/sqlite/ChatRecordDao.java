@@ -156,9 +156,9 @@ public class ChatRecordDao implements ChatRecordRepository {
 	}
 
 	@Override
-	public List listMessagesPage(int pageSize, int page, long uid, long peer, int type) {
-		// The LIMIT string is built as "pageSize*page,page" in SQLite's offset,count form.
-		String limit = pageSize * page + "," + page;
+	public List listMessagesPage(int page, int pageSize, long uid, long peer, int type) {
+		// The LIMIT string is built as "page*pageSize,pageSize" in SQLite's offset,count form.
+		String limit = page * pageSize + "," + pageSize;
 		QueryBuilder sb = new QueryBuilder();
 		sb.select("uu_chatrecord", null)
                 .addWhere("uid="+peer)
