@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.nd.android.u.cloud.ui.adapter.SearchUserAdapter2;
+import com.nd.android.u.cloud.ui.adapter.SearchGroupAdapter;
 import com.nd.android.u.cloud.ui.base.HeaderActivity;
 import com.nd.android.u.cloud.update.text.ToastUtil;
 import com.nd.android.u.oap.R;
@@ -26,7 +26,7 @@ import java.util.List;
 public class SearchGroupResultActivity extends HeaderActivity
 {
 	private final String TAG = "SearchUserResultActivity";
-	SearchUserAdapter2 adapter;
+	SearchGroupAdapter adapter;
 	List results;
 	ListView listView = null;
 	
@@ -77,7 +77,7 @@ public class SearchGroupResultActivity extends HeaderActivity
 			
 			// The adapter is built on resultList itself, so later appends to that list show up
 			// once notifyDataSetChanged is called.
-			adapter = new SearchUserAdapter2( this, resultList );
+			adapter = new SearchGroupAdapter( this, resultList );
 			
 			listView.setAdapter( adapter );
 		} else {

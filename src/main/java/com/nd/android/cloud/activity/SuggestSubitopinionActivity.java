@@ -44,8 +44,8 @@ public class SuggestSubitopinionActivity extends HeaderActivity {
         }else{
             // The submit task is created anew on each call, with no guard against double
             // submission.
-            SuggestSubmitTask uplodTask = new SuggestSubmitTask(this, this, R.string.suggest_uploading);
-            uplodTask.execute();
+            SuggestSubmitTask uploadTask = new SuggestSubmitTask(this, this, R.string.suggest_uploading);
+            uploadTask.execute();
         }
         return true;
     }
@@ -105,8 +105,8 @@ public class SuggestSubitopinionActivity extends HeaderActivity {
         }    
         suggestListView.setAdapter(suggestAdapter);
         
-        SuggestSubmitTask2 uplodTask = new SuggestSubmitTask2(this, this,R.string.suggest_downing);
-        uplodTask.execute();
+        SuggestLoadTask loadTask = new SuggestLoadTask(this, this,R.string.suggest_downing);
+        loadTask.execute();
     }
     
 }

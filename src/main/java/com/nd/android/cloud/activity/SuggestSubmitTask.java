@@ -41,7 +41,7 @@ class SuggestSubmitTask extends ProgressAsyncTask {
 		activity.contactEdit.setText("");
 		
 		// After a successful send the inputs are cleared and a follow-up task is started.
-		new SuggestSubmitTask2(activity, context3, R.string.suggest_downing)
+		new SuggestLoadTask(activity, context3, R.string.suggest_downing)
 				.execute();		
 	}
 

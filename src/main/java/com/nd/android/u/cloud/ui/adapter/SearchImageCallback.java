@@ -8,9 +8,9 @@ import com.nd.android.app.image.ImageLoadCallback;
  * On each loaded bitmap, redraws the whole search result list.
  */
 class SearchImageCallback implements ImageLoadCallback {
-	final SearchUserAdapter2 owner;
+	final SearchGroupAdapter owner;
 	
-	SearchImageCallback(SearchUserAdapter2 owner) {
+	SearchImageCallback(SearchGroupAdapter owner) {
 		super();
 		this.owner = owner;
 	}

@@ -11,13 +11,13 @@ import com.nd.rj.common.util.ProgressAsyncTask;
  * Background task that loads suggestions into activity.suggestions, starting from
  * activity.lastUpdateTime.
  */
-class SuggestSubmitTask2 extends ProgressAsyncTask {
+class SuggestLoadTask extends ProgressAsyncTask {
 
     final SuggestSubitopinionActivity activity;
 
     private Context context;
 
-    public SuggestSubmitTask2(SuggestSubitopinionActivity activity, Context context, int msgResId) {
+    public SuggestLoadTask(SuggestSubitopinionActivity activity, Context context, int msgResId) {
         super(context, msgResId);
         this.activity = activity;
         this.context = context;

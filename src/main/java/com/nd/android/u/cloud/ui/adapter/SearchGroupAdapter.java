@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Shows GroupInfo search results in SearchGroupItemView rows.
  */
-public class SearchUserAdapter2 extends BaseAdapter implements  SelectAdapter {
+public class SearchGroupAdapter extends BaseAdapter implements  SelectAdapter {
 
 	private final String tag = "SearchUserAdapter";
 	private Context context = null;
 	private List items = null;
 	private ImageLoadCallback imageLoader = new SearchImageCallback(this);
 	
-	public SearchUserAdapter2(Context context, List users) {
+	public SearchGroupAdapter(Context context, List users) {
 		this.context = context;
 		this.items = users;
 	}
