@@ -267,7 +267,7 @@ public class ScrawlActivity extends WriteActivity
 					Uri uri = Uri.fromFile(file);
 					// -1 is Activity.RESULT_OK; the caller receives the saved drawing's file URI
 					// in a SEND intent.
-					setResult(-1, (new Intent("android.intent.action.SEND", uri)));
+					setResult(RESULT_OK, new Intent(Intent.ACTION_SEND, uri));
 					finish();
 				}
 			}

@@ -365,7 +365,7 @@ public class SendImageActivity extends HeaderActivity
 		{
 			if(bitmap != null)
 			{
-				setResult(-1, (new Intent("android.intent.action.SEND", uri)));
+				setResult(RESULT_OK, new Intent(Intent.ACTION_SEND, uri));
 				finish();
 			}
 			else

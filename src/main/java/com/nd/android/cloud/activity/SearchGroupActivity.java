@@ -1,5 +1,6 @@
 package com.nd.android.cloud.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -57,7 +58,7 @@ public class SearchGroupActivity extends HeaderActivity {
 		searchButton.setOnClickListener(this.searchClickListener);
 
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		inputManager = (InputMethodManager) getSystemService("input_method");
+		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class SelectClassActivity extends HeaderActivity {
 		super.refreshData2();
 		leftButton.setText("返回");
 		titleView.setText(getString(R.string.selectclass));
-		rightButton.setVisibility(0);
+		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText("确定");
 		// With nothing selected the confirm button shows the "over" background and is disabled;
 		// the other branch changes only the background and never enables it again.

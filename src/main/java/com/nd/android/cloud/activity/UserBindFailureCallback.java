@@ -1,12 +1,14 @@
 package com.nd.android.cloud.activity;
 
+import android.app.Activity;
+
 import com.nd.android.u.cloud.update.text.ToastUtil;
 import com.nd.android.u.task.AbstractTaskListener;
 import com.nd.android.u.task.BaseTask;
 import com.nd.android.u.task.TaskStatus;
 
 /**
- * Bind listener that refreshes data on success, and on failure returns result -1 and closes the
+ * Bind listener that refreshes data on success, and on failure returns RESULT_OK and closes the
  * screen.
  */
 class UserBindFailureCallback extends AbstractTaskListener {
@@ -27,9 +29,8 @@ class UserBindFailureCallback extends AbstractTaskListener {
 			activity.refreshData2();
 		} else {
 			ToastUtil.showToast(activity, "绑定身份失败");
-			// The value -1 equals Activity.RESULT_OK, so the caller sees an OK result even though
-			// the bind failed.
-			activity.setResult(-1, activity.intent);
+			// The caller reads the entered code back from the returned intent into its search box.
+			activity.setResult(Activity.RESULT_OK, activity.intent);
 			activity.finish();
 		}
 		if (activity.waitingDialog != null) {

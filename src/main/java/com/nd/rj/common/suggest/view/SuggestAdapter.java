@@ -23,7 +23,7 @@ public class SuggestAdapter extends BaseAdapter {
 	 * not a copy, so changes to it show after notifyDataSetChanged.
 	 */
 	public SuggestAdapter(Context context, AbstractList items) {
-		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = (ArrayList)items;
 	}
 
