@@ -214,13 +214,7 @@ public class NoticeJobTest {
 	/** One text to two people chosen in the unit tree reaches each of them (the IM server keeps it for both, offline). */
 	@Test
 	public void messageToSeveralUsersReachesEach() throws Exception {
-		login("teacher1");
-		host.tap("我的消息");
-		assertTrue(host.waitForActivity(RecentContactActivity.class, 3000));
-		host.tap("recent_header_btn_right");
-		assertTrue(host.waitForActivity(SelectReceiveUserActivity.class, 3000));
-		seen("第一实验学校", 5000);
-		host.tap("第一实验学校");
+		openReceiverTree();
 		seen("行政办公室", 5000);
 		host.tap("行政办公室");
 		seen("staff1", 5000);
@@ -242,13 +236,7 @@ public class NoticeJobTest {
 	/** With yourself ticked too, 完成(1) opens the chat with the one other receiver, and a text reaches that user. */
 	@Test
 	public void oneReceiverBesideYourselfGetsTheChat() throws Exception {
-		login("teacher1");
-		host.tap("我的消息");
-		assertTrue(host.waitForActivity(RecentContactActivity.class, 3000));
-		host.tap("recent_header_btn_right");
-		assertTrue(host.waitForActivity(SelectReceiveUserActivity.class, 3000));
-		seen("第一实验学校", 5000);
-		host.tap("第一实验学校");
+		openReceiverTree();
 		seen("教务处", 5000);
 		host.tap("教务处");
 		seen("teacher2", 5000);
@@ -268,6 +256,17 @@ public class NoticeJobTest {
 
 	private void login(String account) {
 		assertTrue(host.login(account));
+	}
+
+	/** As teacher1, from 我的消息 to the receiver picker with the unit opened. */
+	private void openReceiverTree() {
+		login("teacher1");
+		host.tap("我的消息");
+		assertTrue(host.waitForActivity(RecentContactActivity.class, 3000));
+		host.tap("recent_header_btn_right");
+		assertTrue(host.waitForActivity(SelectReceiveUserActivity.class, 3000));
+		seen("第一实验学校", 5000);
+		host.tap("第一实验学校");
 	}
 
 	private void newNotice(String account) {
