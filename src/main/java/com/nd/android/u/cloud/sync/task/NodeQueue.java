@@ -63,9 +63,10 @@ public class NodeQueue {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// A finished Thread cannot be restarted, so a TERMINATED worker is replaced with a new
-		// one.
-		switch (worker.getState()) {
+		// A finished Thread cannot be restarted, so a TERMINATED worker, or one that has seen
+		// the queue empty and is stopping, is replaced with a new one.
+		synchronized (this) {
+		switch (worker.stopped ? Thread.State.TERMINATED : worker.getState()) {
 		case NEW:
 			worker.start();
 			break;
@@ -75,6 +76,7 @@ public class NodeQueue {
 			break;
 		default:
 			break;
+		}
 		}
 	}
 	

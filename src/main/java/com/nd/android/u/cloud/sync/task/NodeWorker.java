@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * Processes tree nodes from NodeQueue until the queue drains or the session disconnects.
  */
 class NodeWorker extends Thread{
-	private volatile boolean stopped = false;
+	volatile boolean stopped = false;
 
 	//take a queue in outer class
 	final NodeQueue owner;
@@ -144,9 +144,12 @@ class NodeWorker extends Thread{
 				// Every processed item is collapsed afterwards, whatever the outcome.
 				if (currentItem != null)
 					currentItem.setExpanded(false);
-				// The pending queue is never null, so the size check alone decides this.
+				// The pending queue is never null, so the size check alone decides this. It is made
+				// under the queue's lock, where enqueue looks at stopped after putting a node.
+				synchronized (owner) {
 				if (owner.pending == null || owner.pending.size()==0)
 					stopped = true;
+				}
 				if (!Session.getInstance().isConnected()){
 					stopped = true;
 					
