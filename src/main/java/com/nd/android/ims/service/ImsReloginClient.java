@@ -268,8 +268,8 @@ public class ImsReloginClient extends MessageSendClientBase
             if ((timer != null) && (loseLineTask != null)) {
             	synchronized (loseLineTask) {
                     Log2.verbose("MessageSendClientSupport","loseLineTimer Status is Notify");
-                    // A notify wakes only a task that is already waiting; if it is not waiting,
-                    // the signal is lost.
+                    // A notify wakes only a task that is already waiting; one that is not yet
+                    // waiting reads sendReady, cleared here under the same lock, and does not park.
                     loseLineTask.notify();
                     sendReady = false;
                 }

@@ -25,9 +25,9 @@ class LoseLineTimerTask extends TimerTask
             if (network.sendCount>20) {
                 network.sendReady=true;
             }
-            if (network.sendReady||network.callback.isConnected())
+            synchronized (network.loseLineTask)
             {
-                synchronized (network.loseLineTask)
+                if (network.sendReady||network.callback.isConnected())
                 {
                     try
                     {

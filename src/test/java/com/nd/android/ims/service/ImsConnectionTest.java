@@ -1,6 +1,7 @@
 package com.nd.android.ims.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,34 @@ public class ImsConnectionTest {
 				return ReceiveMessageServiceBase.sender.channel != dead && online().call();
 			}
 		}));
+	}
+
+	@Test
+	public void reconnectTimerWokenBetweenItsCheckAndItsWaitDoesNotPark() throws Exception {
+		assertTrue(host.login("teacher1"));
+		assertTrue(waitUntil(20000, online()));
+		final MessageSender sender = ReceiveMessageServiceBase.sender;
+		assertTrue("the sync is over", waitUntil(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !sender.callback.isConnected();
+			}
+		}));
+		sender.sendReady = true;
+		Thread timer = new Thread(sender.loseLineTask);
+		synchronized (sender.loseLineTask) {
+			timer.start();
+			while (timer.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			// a failed send wakes the timer while it is on its way to wait
+			sender.wakeLoseLineTimer();
+		}
+		timer.join(3000);
+		boolean parked = timer.getState() == Thread.State.WAITING;
+		synchronized (sender.loseLineTask) {
+			sender.loseLineTask.notifyAll();
+		}
+		assertFalse("the wake is not lost", parked);
 	}
 
 	// ------------------------------------------------------------------ helpers
