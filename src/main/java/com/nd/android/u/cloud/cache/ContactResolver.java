@@ -93,15 +93,15 @@ public class ContactResolver {
 			targetInfo = null;
 		}
 
-		// For type 2 the result comes from findByType using the department id. The inner type 3
-		// check can never be true inside this branch.
+		// For type 2 the result comes from findByType using the department id, for type 3 from
+		// findByIds using the class id and class type.
 		if (target.getType() == 2) {
 
 			targetInfo = ChatSessionManager.getInstance().findByType(target.getDeptId());
+		}
 
-			if (target.getType() == 3) {
-				targetInfo = ChatSessionManager.getInstance().findByIds(target.getClassId(), target.getClassType());
-			}
+		if (target.getType() == 3) {
+			targetInfo = ChatSessionManager.getInstance().findByIds(target.getClassId(), target.getClassType());
 		}
 
 		resolvedCache.put(target, targetInfo);
