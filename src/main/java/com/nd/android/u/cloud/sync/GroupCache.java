@@ -52,6 +52,7 @@ public class GroupCache {
         group.setGroupId(id);
         group.setType(0);
         group.setGroupName(groupName);
+        group.setIntroduction(introduction);
         group.setCreatorId(ChatSessionManager.getInstance().getConversationId());
         group.setJoinPerm(joinPerm);
         FriendInfo admin = new FriendInfo();
