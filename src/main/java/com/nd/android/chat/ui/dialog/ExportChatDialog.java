@@ -93,12 +93,12 @@ public class ExportChatDialog extends AlertDialog.Builder{
 	
 	public void appendMessage(ChatMessage message,StringBuffer sb){
 	    sb.append(dateFormat.format(message.getDate())+" ");
-		// Lines from the current user are labeled "我"; every other line uses the name looked up by
-		// chatId.
+		// Lines from the current user are labeled "我"; every other line uses the name of its
+		// sender, whose uid the group record keeps in msgId.
 		if (message.getMsgId()== ChatSdk.userId) {
 			sb.append(" 我" + "\r\n");
 		} else {
-			sb.append(" " + TextResolverHolder.getInstance().resolveName(chatId) + "\r\n");
+			sb.append(" " + TextResolverHolder.getInstance().resolveName(message.getMsgId()) + "\r\n");
 		}
 		// Each entry takes a header line and a text line, both ending with CRLF.
 		sb.append(MessageFormatter.getText( MessageConverter.toMessageFromSession(message))+"\r\n");
