@@ -146,7 +146,7 @@ public class SelectUnitActivity extends HeaderActivity {
 			Intent intent = new Intent();
 			intent.putExtra("unittype", 1);
 			intent.putExtra("unitid", root.getUnitInfo().getUnitId());
-			intent.putExtra("unitname", root.getUnitInfo().getLevel());
+			intent.putExtra("unitname", root.getUnitInfo().getUnitName());
 			intent.setClass(this, UnitMessageActivity.class);
 			startActivity(intent);
 			finish();
