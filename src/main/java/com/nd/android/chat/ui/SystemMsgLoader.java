@@ -40,13 +40,25 @@ public class SystemMsgLoader extends BaseTask
 							activity.totalCount - taskcount, 10);
 			if (messages != null)
 			{
-				List records = MessageConverter.toRecords(messages);
-				activity.messages.addAll(0, records);
-				// offset holds the size of the last batch, and loadedCount grows by it.
-				activity.offset = messages.size();
-				activity.loadedCount += activity.offset;
+				records = MessageConverter.toRecords(messages);
 			}
 		}
 		return TaskStatus.OK;
+	}
+
+	// Built here, off the UI thread: the list the adapter draws changes only in onResult.
+	private List records;
+
+	@Override
+	protected void onResult(TaskStatus result)
+	{
+		if (records != null)
+		{
+			activity.messages.addAll(0, records);
+			// offset holds the size of the last batch, and loadedCount grows by it.
+			activity.offset = records.size();
+			activity.loadedCount += activity.offset;
+		}
+		super.onResult(result);
 	}
 }

@@ -35,15 +35,25 @@ public class AppMessageLoadMoreTask extends BaseTask {
 							activity.totalCount - pos, 10);
 
 			if (messageList != null) {
-				List result = MessageConverter.toRecordsReversed(messageList);
-				activity.messages.addAll(0, result);
-				// selectedIndex is the number of rows added, used to keep the previous top row in
-				// view.
-				activity.selectedIndex = messageList.size();
-				activity.loadedCount += activity.selectedIndex;
+				older = MessageConverter.toRecordsReversed(messageList);
 			}
 
 		}
 		return TaskStatus.OK;
+	}
+
+	// Built here, off the UI thread: the list the adapter draws changes only in onResult.
+	private List older;
+
+	@Override
+	protected void onResult(TaskStatus result) {
+		if (older != null) {
+			activity.messages.addAll(0, older);
+			// selectedIndex is the number of rows added, used to keep the previous top row in
+			// view.
+			activity.selectedIndex = older.size();
+			activity.loadedCount += activity.selectedIndex;
+		}
+		super.onResult(result);
 	}
 }
