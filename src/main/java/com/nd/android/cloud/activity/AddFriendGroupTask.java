@@ -32,7 +32,8 @@ class AddFriendGroupTask extends BaseTask {
 			tag.setTagId(id);
 			tag.setTagName(activity.name);
 			tag.setOwnerId(ChatSessionManager.getInstance().getConversationId());
-			activity.adapter.getGroups().add(tag);
+			// The adapter's list is changed only in onResult, on the UI thread.
+			added = tag;
 			ChatSessionManager.getInstance().getListCache().addGroup(tag);
 			return TaskStatus.OK;			
 		}
@@ -46,4 +47,13 @@ class AddFriendGroupTask extends BaseTask {
 			return TaskStatus.FAILED;
 		}
 	}	
+
+	private UserTag added;
+
+	@Override
+	protected void onResult(TaskStatus result) {
+		if (added != null)
+			activity.adapter.getGroups().add(added);
+		super.onResult(result);
+	}
 }

@@ -11,8 +11,8 @@ import com.nd.android.u.task.TaskStatus;
 import org.json.JSONException;
 
 /**
- * Background task that resolves the group id by name and adds the new tag to the adapter and the
- * shared cache.
+ * Background task that resolves the group id by name and adds the new tag to the shared cache,
+ * then, on the UI thread, to the adapter.
  */
 class ChangeFriendGroupTask2 extends BaseTask {
 	final ChangeFriendGroupActivity activity;
@@ -41,11 +41,19 @@ class ChangeFriendGroupTask2 extends BaseTask {
 		tag.setTagName(activity.groupName);
 		tag.setOwnerId(ChatSessionManager.getInstance()
 				.getConversationId());
-		// The adapter's list is changed on the worker thread and no notifyDataSetChanged is called
-		// here.
-		activity.groupAdapter.getItems().add(tag);
+		// The adapter's list is changed only in onResult, on the UI thread.
+		added = tag;
 		ChatSessionManager.getInstance()
 				.getListCache().addGroup(tag);
 		return TaskStatus.OK;
+	}
+
+	private UserTag added;
+
+	@Override
+	protected void onResult(TaskStatus result) {
+		if (added != null)
+			activity.groupAdapter.getItems().add(added);
+		super.onResult(result);
 	}
 }
