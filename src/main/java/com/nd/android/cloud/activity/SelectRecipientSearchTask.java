@@ -53,8 +53,8 @@ class SelectRecipientSearchTask extends BaseTask {
 				return TaskStatus.FAILED;
 			}
 
-			activity.recipients.addAll(friends);
-			activity.recipientAdapter.setItems(activity.recipients);
+			// Appended in onResult, on the UI thread, as the adapter draws this list.
+			more = friends;
 		} else {
 			// The first load ignores the search box and uses an empty pattern.
 			activity.recipients = CloudServiceLocator
@@ -71,5 +71,16 @@ class SelectRecipientSearchTask extends BaseTask {
 			Log.d("SelectRecipientActivity", "总数: " + activity.page);
 		}
 		return TaskStatus.OK;
+	}
+
+	private List more;
+
+	@Override
+	protected void onResult(TaskStatus result) {
+		if (more != null) {
+			activity.recipients.addAll(more);
+			activity.recipientAdapter.setItems(activity.recipients);
+		}
+		super.onResult(result);
 	}
 }
