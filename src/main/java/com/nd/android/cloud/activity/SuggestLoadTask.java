@@ -7,6 +7,8 @@ import com.nd.android.u.cloud.classes.SuggestSettings;
 import com.nd.rj.common.suggest.SuggestManager;
 import com.nd.rj.common.util.ProgressAsyncTask;
 
+import java.util.ArrayList;
+
 /**
  * Background task that loads suggestions into activity.suggestions, starting from
  * activity.lastUpdateTime.
@@ -25,11 +27,17 @@ class SuggestLoadTask extends ProgressAsyncTask {
 
     protected Integer sendSuggestion(Void... args) {
         return SuggestManager.getInstance(activity).loadSuggests(context, AppConfig.suggestProductId,
-                activity.lastUpdateTime, activity.suggestions, true);
+                activity.lastUpdateTime, loaded, true);
     }
+
+    // Loaded here, off the UI thread; activity.suggestions, which the adapter draws, is refilled
+    // in onSuccess.
+    private final ArrayList loaded = new ArrayList();
 
     @Override
     protected void onSuccess() {
+        activity.suggestions.clear();
+        activity.suggestions.addAll(loaded);
         activity.suggestAdapter.notifyDataSetChanged();
         // After a successful load the adapter is refreshed and the suggest setting is turned off.
         SuggestSettings.setSuggestEnabled(false);

@@ -5,8 +5,10 @@ import android.content.Context;
 import com.nd.rj.common.suggest.SuggestManager;
 import com.nd.rj.common.util.ProgressAsyncTask;
 
+import java.util.ArrayList;
+
 /**
- * Fills activity.items in the background, then refreshes the list.
+ * Loads the suggestions in the background, then fills activity.items and refreshes the list.
  */
 class LoadSuggestTask extends ProgressAsyncTask {
 	final UISubmitOpinionAty activity;
@@ -19,12 +21,15 @@ class LoadSuggestTask extends ProgressAsyncTask {
 	@Override
     protected Integer doInBackground(Void... arg0) {
 		SuggestManager mgr = SuggestManager.getInstance(activity);
-		// Writes into activity.items from a background thread. The adapter is only told of the
-		// change later, in onSuccess.
-		return mgr.loadSuggests(context5, activity.prodId, activity.userId, activity.items, true);
+		// Loads into a list of its own; activity.items, which the adapter draws, is refilled on
+		// the UI thread in onSuccess.
+		return mgr.loadSuggests(context5, activity.prodId, activity.userId, loaded, true);
     }
+	private final ArrayList loaded = new ArrayList();
 	@Override
 	protected void onSuccess() {
+		activity.items.clear();
+		activity.items.addAll(loaded);
 		activity.adapter.notifyDataSetChanged();
 	}
 }
