@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import com.nd.android.chat.ui.ScrawlActivity;
 import com.nd.android.chat.ui.SendImageActivity;
 import com.nd.android.chat.ui.SystemMsgListActivity;
 import com.nd.android.u.chat.audio.AudioRecorder;
+import com.nd.android.u.chat.util.StorageUtil;
 
 import standin.StandIn;
 
@@ -106,6 +108,14 @@ public class ChatScreensTest {
 		shows("张老师好", 5000);
 		assertTrue(host.texts().contains("teacher2"));
 		assertFalse(host.texts().contains("家长群消息"));
+		// the group's history exported: each line under its own sender's name
+		host.menu("聊天记录");
+		host.tap("chat_history_bt_exportrecord");
+		host.tap("确定");
+		shows("导出聊天记录成功!", 5000);
+		String export = new String(Files.readAllBytes(new File(StorageUtil.getExportDir(), "群(教研交流群).txt").toPath()), "UTF-8");
+		assertTrue(export, export.contains(" 我\r\n大家好") && export.contains(" teacher2\r\n张老师好"));
+		host.back();
 
 		host.back();
 		host.tap("部门群");
@@ -123,6 +133,9 @@ public class ChatScreensTest {
 		shows("好的", 5000);
 
 		host.back();
+		host.tap("部门群");
+		host.tap("最近联系群");
+		assertTrue("the class chat is among the recent groups, under its own name", host.texts().contains("一年级(1)班-老师"));
 		host.back();
 		host.tap("我的消息");
 		host.step("peer staff1 group 5001 下午开会");

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.nd.android.chat.ui.ChatActivity;
+import com.nd.android.cloud.bean.GroupInfo;
 import com.nd.android.cloud.activity.ChangeFriendGroupActivity;
 import com.nd.android.cloud.activity.CreateGroupActivity;
 import com.nd.android.cloud.activity.FriendConfigActivity;
@@ -186,6 +187,13 @@ public class ContactsJobTest {
 		host.tap("允许任何人加入该群");
 		host.tap("创建");
 		assertTrue(host.waitForActivity(SelectRecipientActivity.class, 5000));
+		String introduction = null;
+		for (Object o : CloudServiceLocator.getInstance().getRequestService().getGroupList(ChatSessionManager.getInstance().getConversationId())) {
+			if ("数学组".equals(((GroupInfo) o).getDisplayName())) {
+				introduction = ((GroupInfo) o).getIntroduction();
+			}
+		}
+		assertEquals("the new group is stored with its introduction", "数学老师交流", introduction);
 		host.type("local_search_edit", "stu");
 		host.pump(500);
 		host.tap("student1");
