@@ -37,6 +37,8 @@ public class MessageReceiveClient implements Runnable {
     private boolean suspended;
     private boolean stopped;
     private boolean running;
+    // A wake kept until the next waitForNotify takes it, so one given before the wait is not lost.
+    boolean woken;
     private ImsResultHandler commandHandler;
     private ImsEventHandler pushHandler;
     private Bundle dataBundle;
@@ -142,15 +144,18 @@ public class MessageReceiveClient implements Runnable {
     }
 
     /**
-     * Blocks on this instance's monitor; startReceiveThread notifies the same object to wake it.
-     * An interrupt only logs and returns.
+     * Blocks on this instance's monitor until startReceiveThread sets woken and notifies the same
+     * object; a wake given before the wait returns at once. An interrupt only logs and returns.
      */
     private void waitForNotify() {
         Log2.verbose("MessageReceiveClient", "MessageReceiveClient is wait");
 
         try {
             synchronized (this) {
-                this.wait();
+                while (!this.woken) {
+                    this.wait();
+                }
+                this.woken = false;
             }
         } catch (InterruptedException e) {
             Log2.error("MessageReceiveClient", "MessageReceiveClient is wait Exception");

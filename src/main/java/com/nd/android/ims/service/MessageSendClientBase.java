@@ -377,18 +377,15 @@ public class MessageSendClientBase {
             this.receiveClient.setSelector(this.selector);
             this.receiveClient.setSuspended(false);
             this.receiveClient.setStopped(false);
-            // A receive thread parked in waitForNotify is woken; a thread that has not started is
-            // started. A thread that is already running is left as it is.
-            if (this.receiveThread.getState() != null && this.receiveThread.getState() == Thread.State.WAITING) {
+            // A thread that has not started is started; any other is woken, and the wake is kept
+            // for one that is on its way to waitForNotify.
+            if (this.receiveThread.getState() != Thread.State.NEW) {
                 synchronized (this.receiveClient) {
                     Log2.verbose("MessageSendClientBase", "startReceiveThread  status is notify");
+                    this.receiveClient.woken = true;
                     this.receiveClient.notify();
                 }
             } else {
-                if (this.receiveThread.getState() != null && this.receiveThread.getState() == Thread.State.RUNNABLE) {
-                    return true;
-                }
-
                 Log2.verbose("MessageSendClientBase", "startReceiveThread status is start");
                 this.receiveThread.start();
             }
