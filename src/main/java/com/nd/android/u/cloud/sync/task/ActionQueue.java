@@ -143,12 +143,16 @@ public class ActionQueue {
 			e.printStackTrace();
 		}
 
-		Thread.State state = worker.getState();
+		// A worker that has seen the queue empty and is stopping counts as TERMINATED. The pending
+		// queue's lock is used, as the sync steps hold this queue's own for their whole run.
+		synchronized (pending) {
+		Thread.State state = worker.stopped ? Thread.State.TERMINATED : worker.getState();
 		if (Thread.State.NEW == state) {
 			worker.start();
 		} else if (Thread.State.TERMINATED == state) {
 			worker = new ActionWorker(this);
 			worker.start();
+		}
 		}
 	}
 

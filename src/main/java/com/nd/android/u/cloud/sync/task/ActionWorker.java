@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 class ActionWorker extends Thread {
 	int action;
 	boolean succeeded;
-	private volatile boolean stopped = false;
+	volatile boolean stopped = false;
 
 	//take a queue in outer class
 	final ActionQueue owner;
@@ -122,10 +122,13 @@ class ActionWorker extends Thread {
 				owner.reportFailure(action);
 			} finally {
 				// The worker stops as soon as the queue is empty after one action, so enqueue has
-				// to restart it.
+				// to restart it. The check is made under the pending queue's lock, where enqueue looks
+				// at stopped after putting an action.
 				owner.currentAction = -1;
+				synchronized (owner.pending) {
 				if (owner.pending.size() <= 0)
 					stopped = true;
+				}
 
 			}
 		}
