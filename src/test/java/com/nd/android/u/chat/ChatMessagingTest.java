@@ -10,6 +10,7 @@ import com.nd.android.host.Host;
 import com.nd.android.host.ImsWatcher;
 import com.nd.android.u.chat.db.DataManager;
 import com.nd.android.u.chat.group.MessageSender;
+import com.nd.android.u.chat.image.ImageCallback;
 import com.nd.android.u.chat.message.ImsMessage;
 import com.nd.android.u.chat.message.MediaPart;
 import com.nd.android.u.chat.message.MessageConverter;
@@ -17,15 +18,19 @@ import com.nd.android.u.chat.message.MessageParser;
 import com.nd.android.u.chat.message.MessageQueue;
 import com.nd.android.u.chat.model.ChatSession;
 import com.nd.android.u.chat.model.MessageTarget;
+import com.nd.android.u.chat.upload.ImageAction;
 import com.nd.android.u.chat.util.NetworkUtil;
 import com.nd.android.u.chat.util.StorageUtil;
+import com.nd.android.u.cloud.api.endpoint.FaceApi;
 import com.nd.android.u.session.Session;
 import com.nd.rj.common.login.LoginRepository;
 import com.nd.rj.common.login.db.UserDao;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -163,6 +168,28 @@ public class ChatMessagingTest {
 			assertEquals(sent, rows.get(0).getTitle());
 			assertEquals(picture.getMessageKey(), rows.get(0).getAvatar());
 		}
+	}
+
+	/** A picture whose download fails is reported as failed, and the pictures queued after it still load. */
+	@Test
+	public void failedPictureDownloadIsReportedAndTheNextStillLoads() throws Exception {
+		final Map<String, Bitmap> loaded = new HashMap<String, Bitmap>();
+		ImageCallback callback = new ImageCallback() {
+			public void onLoaded(String url, Bitmap bmp) {
+				loaded.put(url, bmp);
+			}
+		};
+		final String missing = ImageAction.getInstance().getDownloadUrl(PEER, "no-such-key");
+		final String face = FaceApi.buildFaceUrl(PEER);
+		ChatSdk.getDbHelper().requestImage(missing, callback);
+		ChatSdk.getDbHelper().requestImage(face, callback);
+		assertTrue(waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded.size() == 2;
+			}
+		}));
+		assertTrue(loaded.get(missing) == null && ChatSdk.getDbHelper().isFailed(missing));
+		assertTrue(loaded.get(face) != null);
 	}
 
 	@Test

@@ -33,11 +33,18 @@ class ImageLoaderThread extends Thread {
 				Bitmap bitmap = ImageManager.loadingBitmap;
 				
 				//从本地或网络取出这个图片
-				 bitmap = manager.cache.loadBitmap(manager.currentUrl);
+				try {
+					bitmap = manager.cache.loadBitmap(manager.currentUrl);
+				} catch (IOException e) {
+					bitmap = null;
+				} catch (HttpException e) {
+					bitmap = null;
+					e.printStackTrace();
+				}
 				
 				if (bitmap == null) {
-					// A null result is still sent to the handler, so callbacks receive a null
-					// bitmap.
+					// A null or failed load is still sent to the handler, so callbacks receive a
+					// null bitmap, and the loop goes on to the next url.
 					manager.failedUrls.add(manager.currentUrl);
 				}
 
@@ -55,15 +62,8 @@ class ImageLoaderThread extends Thread {
 				}
 			
 			}
-		} catch (IOException e) {
+		} catch (InterruptedException e){
 			manager.failedUrls.add(manager.currentUrl);
-		} 
-		catch (InterruptedException e){
-			manager.failedUrls.add(manager.currentUrl);
-		}
-		catch (HttpException e){
-			manager.failedUrls.add(manager.currentUrl);
-			e.printStackTrace();
 		}
 		finally {
 			if (manager.pendingQueue.size() <= 0) running = true;

@@ -177,6 +177,8 @@ public class ImageManager extends BitmapSaver implements DefaultBitmaps {
 				response = httpClient.execute(request);
 				
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					// Releases the client's one connection, which the next download needs.
+					request.abort();
 					throw new IOException("Non OK response: " + response.getStatusLine().getStatusCode());
 				}
 			} catch (ClientProtocolException e) {
