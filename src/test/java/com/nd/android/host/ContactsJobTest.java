@@ -188,12 +188,15 @@ public class ContactsJobTest {
 		host.tap("创建");
 		assertTrue(host.waitForActivity(SelectRecipientActivity.class, 5000));
 		String introduction = null;
-		for (Object o : CloudServiceLocator.getInstance().getRequestService().getGroupList(ChatSessionManager.getInstance().getConversationId())) {
+		long me = ChatSessionManager.getInstance().getConversationId(), gid = 0;
+		for (Object o : CloudServiceLocator.getInstance().getRequestService().getGroupList(me)) {
 			if ("数学组".equals(((GroupInfo) o).getDisplayName())) {
 				introduction = ((GroupInfo) o).getIntroduction();
+				gid = ((GroupInfo) o).getGroupId();
 			}
 		}
 		assertEquals("the new group is stored with its introduction", "数学老师交流", introduction);
+		assertTrue("no member row is stored as no one's", CloudServiceLocator.getInstance().getCacheService().getGroupContact(0, gid).isEmpty());
 		host.type("local_search_edit", "stu");
 		host.pump(500);
 		host.tap("student1");

@@ -57,6 +57,7 @@ public class GroupCache {
         group.setJoinPerm(joinPerm);
         FriendInfo admin = new FriendInfo();
         admin.setUid(ChatSessionManager.getInstance().getConversationId());
+        admin.setOwnerUid(ChatSessionManager.getInstance().getConversationId());
         // Member rows carry the group id in updateTime, the same field every other method here
         // uses to tie a member to its group.
         admin.setUpdateTime(id);
