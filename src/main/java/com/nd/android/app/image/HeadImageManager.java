@@ -219,17 +219,17 @@ public class HeadImageManager {
     }
 
     /**
-     * Drops both the gray and the non-gray variant of the image from loadedIds and the bitmap
-     * cache; setGray flips the same key object between the two.
+     * Drops the uid from loadedIds, which holds uids, and both the gray and the non-gray variant
+     * of the image from the bitmap cache; setGray flips the same key object between the two.
      */
     public void evictImage(long userId, String faceUrl) {
         HeadImage imageThumb = new HeadImage(userId, faceUrl, true);
-        if (this.loadedIds.contains(imageThumb))
-            this.loadedIds.remove(imageThumb);
+        if (this.loadedIds.contains(userId))
+            this.loadedIds.remove(userId);
         this.cache.recycleHeadBitmap(imageThumb);
         imageThumb.setGray(false);
-        if (this.loadedIds.contains(imageThumb))
-            this.loadedIds.remove(imageThumb);
+        if (this.loadedIds.contains(userId))
+            this.loadedIds.remove(userId);
         this.cache.recycleHeadBitmap(imageThumb);
     }
 
