@@ -99,10 +99,28 @@ public class ImsConnectionTest {
 	}
 
 	@Test
-	public void reconnectTimerWokenBetweenItsCheckAndItsWaitDoesNotPark() throws Exception {
+	public void receiveThreadAndReconnectTimerWokenOnTheirWayToWaitDoNotPark() throws Exception {
 		assertTrue(host.login("teacher1"));
 		assertTrue(waitUntil(20000, online()));
 		final MessageSender sender = ReceiveMessageServiceBase.sender;
+		final Thread reader = sender.receiveThread;
+		synchronized (sender.receiveClient) {
+			sender.receiveClient.setSuspended(true);
+			sender.selector.wakeup();
+			while (reader.getState() != Thread.State.BLOCKED) {
+				Thread.sleep(1);
+			}
+			// a reconnect restarts the reader while it is on its way to wait: it is woken, not started twice
+			assertTrue(sender.startReceiveThread());
+		}
+		final int before = DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2);
+		StandIn.peer("teacher2").sendChat("teacher1", "重连后的消息");
+		assertTrue("the reader's wake is not lost: it reads on", waitUntil(5000, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2) == before + 1;
+			}
+		}));
+
 		assertTrue("the sync is over", waitUntil(20000, new Callable<Boolean>() {
 			public Boolean call() {
 				return !sender.callback.isConnected();
@@ -124,30 +142,6 @@ public class ImsConnectionTest {
 			sender.loseLineTask.notifyAll();
 		}
 		assertFalse("the wake is not lost", parked);
-	}
-
-	@Test
-	public void receiveThreadWokenOnItsWayToWaitReadsOnAndIsNotStartedTwice() throws Exception {
-		assertTrue(host.login("teacher1"));
-		assertTrue(waitUntil(20000, online()));
-		final MessageSender sender = ReceiveMessageServiceBase.sender;
-		final Thread reader = sender.receiveThread;
-		synchronized (sender.receiveClient) {
-			sender.receiveClient.setSuspended(true);
-			sender.selector.wakeup();
-			while (reader.getState() != Thread.State.BLOCKED) {
-				Thread.sleep(1);
-			}
-			// a reconnect restarts the reader while it is on its way to wait
-			assertTrue(sender.startReceiveThread());
-		}
-		final int before = DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2);
-		StandIn.peer("teacher2").sendChat("teacher1", "重连后的消息");
-		assertTrue("the wake is not lost: the reader reads on", waitUntil(5000, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2) == before + 1;
-			}
-		}));
 	}
 
 	// ------------------------------------------------------------------ helpers
