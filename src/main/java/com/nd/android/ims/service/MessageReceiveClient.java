@@ -37,8 +37,10 @@ public class MessageReceiveClient implements Runnable {
     private boolean suspended;
     private boolean stopped;
     private boolean running;
-    // A wake kept until the next waitForNotify takes it, so one given before the wait is not lost.
-    boolean woken;
+    // Wakes given by startReceiveThread, and the count when the current read began: a wake given
+    // after that, even before the wait, is not lost.
+    volatile int wakes;
+    private int seen;
     private ImsResultHandler commandHandler;
     private ImsEventHandler pushHandler;
     private Bundle dataBundle;
@@ -144,18 +146,18 @@ public class MessageReceiveClient implements Runnable {
     }
 
     /**
-     * Blocks on this instance's monitor until startReceiveThread sets woken and notifies the same
-     * object; a wake given before the wait returns at once. An interrupt only logs and returns.
+     * Blocks on this instance's monitor until startReceiveThread counts a wake and notifies the
+     * same object; a wake given since the current read began returns at once. An interrupt only
+     * logs and returns.
      */
     private void waitForNotify() {
         Log2.verbose("MessageReceiveClient", "MessageReceiveClient is wait");
 
         try {
             synchronized (this) {
-                while (!this.woken) {
+                while (this.wakes == this.seen) {
                     this.wait();
                 }
-                this.woken = false;
             }
         } catch (InterruptedException e) {
             Log2.error("MessageReceiveClient", "MessageReceiveClient is wait Exception");
@@ -465,6 +467,7 @@ public class MessageReceiveClient implements Runnable {
     public void run() {
         while (this.running) {
             try {
+                this.seen = this.wakes;
                 int selected = this.selector.select();
 
                 // Pause until notified while suspended

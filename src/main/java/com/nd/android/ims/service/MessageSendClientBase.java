@@ -377,12 +377,12 @@ public class MessageSendClientBase {
             this.receiveClient.setSelector(this.selector);
             this.receiveClient.setSuspended(false);
             this.receiveClient.setStopped(false);
-            // A thread that has not started is started; any other is woken, and the wake is kept
+            // A thread that has not started is started; any other is woken, and the wake is counted
             // for one that is on its way to waitForNotify.
             if (this.receiveThread.getState() != Thread.State.NEW) {
                 synchronized (this.receiveClient) {
                     Log2.verbose("MessageSendClientBase", "startReceiveThread  status is notify");
-                    this.receiveClient.woken = true;
+                    this.receiveClient.wakes++;
                     this.receiveClient.notify();
                 }
             } else {
