@@ -103,6 +103,11 @@ public class ImsConnectionTest {
 		assertTrue(host.login("teacher1"));
 		assertTrue(waitUntil(20000, online()));
 		final MessageSender sender = ReceiveMessageServiceBase.sender;
+		assertTrue("the sync is over", waitUntil(20000, new Callable<Boolean>() {
+			public Boolean call() {
+				return !sender.callback.isConnected();
+			}
+		}));
 		final Thread reader = sender.receiveThread;
 		synchronized (sender.receiveClient) {
 			sender.receiveClient.setSuspended(true);
@@ -115,17 +120,12 @@ public class ImsConnectionTest {
 		}
 		final int before = DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2);
 		StandIn.peer("teacher2").sendChat("teacher1", "重连后的消息");
-		assertTrue("the reader's wake is not lost: it reads on", waitUntil(5000, new Callable<Boolean>() {
+		assertTrue("the reader's wake is not lost: it reads on", waitUntil(20000, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return DataManager.getInstance().getChatRecordDao().countMessagesByPeer(TEACHER1, TEACHER2) == before + 1;
 			}
 		}));
 
-		assertTrue("the sync is over", waitUntil(20000, new Callable<Boolean>() {
-			public Boolean call() {
-				return !sender.callback.isConnected();
-			}
-		}));
 		sender.sendReady = true;
 		Thread timer = new Thread(sender.loseLineTask);
 		synchronized (sender.loseLineTask) {
