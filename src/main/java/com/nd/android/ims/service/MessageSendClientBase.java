@@ -377,6 +377,10 @@ public class MessageSendClientBase {
             this.receiveClient.setSelector(this.selector);
             this.receiveClient.setSuspended(false);
             this.receiveClient.setStopped(false);
+            // A thread that has ended cannot be started again, so it is replaced by a new one.
+            if (this.receiveThread.getState() == Thread.State.TERMINATED) {
+                this.receiveThread = new Thread(this.receiveClient);
+            }
             // A thread that has not started is started; any other is woken, and the wake is counted
             // for one that is on its way to waitForNotify.
             if (this.receiveThread.getState() != Thread.State.NEW) {
